@@ -1,0 +1,118 @@
+package com.selvivo.browser.main;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.webkit.PermissionRequest;
+
+import com.selvivo.browser.R;
+import com.selvivo.browser.dialog.CommonDialog;
+import com.selvivo.browser.utils.UiUtils;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * One reusable dialog for web permission requests. It is built in the constructor and shown for
+ * each request by show().
+ */
+public class PermissionDialogController {
+    private Context context;
+    private CommonDialog dialog;
+    private PermissionRequest request;
+
+    public PermissionDialogController(Context context, boolean nightMode) {
+        this.context = context;
+        showDialog(nightMode);
+    }
+
+    private void showDialog(boolean nightMode) {
+        dialog = new CommonDialog(context, nightMode);
+        dialog.setRightButton(R.string.common_accept, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                respond(true);
+                UiUtils.dismissDialogSafely(dialog);
+            }
+        });
+        dialog.setLeftButton(R.string.common_decline, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                respond(false);
+                UiUtils.dismissDialogSafely(dialog);
+            }
+        });
+        dialog.applyTheme();
+    }
+
+    /**
+     * Must be called before either button can be used, because the button handlers read request.
+     */
+    public void show(PermissionRequest request) {
+        this.request = request;
+        buildResourceMessage();
+        UiUtils.showDialogSafely(dialog);
+    }
+
+    public void dismiss() {
+        UiUtils.dismissDialogSafely(dialog);
+    }
+
+    public final void dismissDialog() {
+        UiUtils.dismissDialogSafely(dialog);
+    }
+
+    /**
+     * Accepting grants every resource the page asked for, including any not named in the message.
+     */
+    @SuppressLint("NewApi")
+    private void respond(boolean always) {
+        dismiss();
+        if (always) {
+            request.grant(request.getResources());
+        } else {
+            request.deny();
+        }
+    }
+
+    /**
+     * PermissionRequest needs API 21, so callers must stay at that level or above.
+     */
+    @SuppressLint("NewApi")
+    private void buildResourceMessage() {
+        String[] resources = request.getResources();
+        Vector<String> vector = new Vector<String>();
+        for (String resource : resources) {
+            if (resource.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+                vector.add(context.getResources().getString(R.string.resource_video_capture));
+            } else if (resource.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+                vector.add(context.getResources().getString(R.string.resource_audio_capture));
+            } else if (resource.equals(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID)) {
+                vector.add(context.getResources().getString(R.string.resource_protected_media_id));
+            }
+        }
+        // With no recognised resource the method returns early, and the dialog keeps the title and
+        // message from any earlier show().
+        if (vector.isEmpty()) {
+            return;
+        }
+        // Only the first two labels are joined. For example, video capture, audio capture and
+        // protected media give the video and audio labels separated by ", ".
+        Enumeration<String> i = vector.elements();
+        StringBuilder sb = new StringBuilder();
+        if (i.hasMoreElements()) {
+            sb.append(i.nextElement());
+            if (i.hasMoreElements()) {
+                sb.append(", ");
+                sb.append(i.nextElement());
+            }
+        }
+        // Stays null when the request has no origin.
+        String message = null;
+        if (request.getOrigin() != null) {
+            message = context.getString(R.string.web_permission_desc, request.getOrigin().getHost(), sb.toString());
+        }
+        dialog.setTitle("");
+        dialog.setMessage(message);
+    }
+}

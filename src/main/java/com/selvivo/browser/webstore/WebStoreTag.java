@@ -1,0 +1,6 @@
+package com.selvivo.browser.webstore;
+
+public class WebStoreTag {
+    public String label;
+    public int level;
+}

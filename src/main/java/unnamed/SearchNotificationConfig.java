@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Context;
+
+public class SearchNotificationConfig extends BaseConfig {
+
+    private static SearchNotificationConfig instance;
+
+    private SearchNotificationConfig(Context context, String configName) {
+        super(context, configName);
+    }
+
+    /**
+     * Lazy singleton backed by "s_notify_global.prop". Only the first caller's context is used to
+     * create it.
+     */
+    public static SearchNotificationConfig getInstance(Context context) {
+        if (instance == null) {
+            synchronized (SearchNotificationConfig.class) {
+                instance = new SearchNotificationConfig(context, "s_notify_global.prop");
+            }
+        }
+        return instance;
+    }
+
+    public String getIconUrl() {
+        return getString("search_notification_icon_url", "");
+    }
+}
