@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.selvivo.browser.utils.FileUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -25,7 +27,7 @@ public class CloudConfig {
     private CloudConfig(Context context) {
         InputStream is = null;
         try {
-            is = ConfigFileUtils.openStream(context, "cloud_config.prop");
+            is = FileUtils.openInputStream(context, "cloud_config.prop");
             properties.load(is);
         } catch (Exception e) {
 

@@ -11,18 +11,26 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.qq.e.ads.ContentAdType;
 import com.qq.e.ads.contentad.ContentType;
 import com.qq.e.ads.nativ.MediaView;
 import com.selvivo.browser.R;
 import com.selvivo.browser.ad.ExitRecommendManager;
-import com.selvivo.browser.homepage.homepage.widget.RoundCornerTransformation;
+import com.selvivo.browser.widgets.CornerTransformation;
 import com.selvivo.browser.juhe.JuheInterstitialManager;
 import com.selvivo.browser.utils.UiUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+
+import kotlin.NotImplementedError;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.lorvaria.mediation.openapi.NativeAdContainer;
 import org.lorvaria.mediation.openapi.NativeMediaView;
@@ -45,7 +53,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private String channelName;
     /**
      * Bind code passes viewTypes.getViewType(), which is TYPE_PLACEHOLDER (4), as the second
-     * argument of every RoundCornerTransformation. Changing TYPE_PLACEHOLDER therefore changes
+     * argument of every CornerTransformation. Changing TYPE_PLACEHOLDER therefore changes
      * that argument too.
      */
     public static final ViewTypes viewTypes;
@@ -70,7 +78,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * constructor.
      */
     public final void setChannelName(final String trackingId) {
-        bno.b(trackingId, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(trackingId, "<set-?>");
         this.channelName = trackingId;
     }
 
@@ -110,7 +118,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-        bno.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // Type 0 inflates the ad layout, 1 the feed layout and 3 the native ad layout. Every other
         // value, 2 and 4 included, gets a PlaceholderViewHolder.
         return (viewType == ContentAdAdapter.TYPE_AD) ? new AdViewHolder(this.context, LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_home_gdt_ad_item, parent, false)) : ((viewType == ContentAdAdapter.TYPE_FEED) ? new FeedViewHolder(this.context, LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_home_gdt_item, parent, false)) : ((viewType == ContentAdAdapter.TYPE_NATIVE_AD) ? new NativeAdViewHolder(this.context, LayoutInflater.from(parent.getContext()).inflate(R.layout.home_news_native_ad_view, parent, false)) : new PlaceholderViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_home_gdt_place_item, parent, false))));
@@ -121,7 +129,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * changed before the notify so the adapter already sees the new item.
      */
     public final void insertItem(final ContentAdHolder commonBaseIItem, final int position) {
-        bno.b(commonBaseIItem, "commonBaseIItem");
+        Intrinsics.checkParameterIsNotNull(commonBaseIItem, "commonBaseIItem");
         this.contentAdDatas.add(position, commonBaseIItem);
         this.notifyItemInserted(position);
     }
@@ -135,7 +143,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public int getItemViewType(final int position) {
         final ContentAdHolder contentAdHolder = this.contentAdDatas.get(position);
-        bno.a(contentAdHolder, "contentAdDatas[position]");
+        Intrinsics.checkExpressionValueIsNotNull(contentAdHolder, "contentAdDatas[position]");
         final ContentAdHolder contentAd = contentAdHolder;
         // The item's own position field is checked before adType. An item with position 1 always
         // gets the native ad holder, whatever its adType, and must be a HulkAdItem or the cast in
@@ -150,7 +158,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewholder, final int position) {
-        bno.b(viewholder, "viewholder");
+        Intrinsics.checkParameterIsNotNull(viewholder, "viewholder");
         // The type is recomputed from the data with the same method that chose the holder class,
         // which is what makes the casts below hold.
         final int viewType = this.getItemViewType(position);
@@ -158,7 +166,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         }
         final Object value = this.contentAdDatas.get(position);
-        bno.a(value, "contentAdDatas[position]");
+        Intrinsics.checkExpressionValueIsNotNull(value, "contentAdDatas[position]");
         final ContentAdHolder contentAd = (ContentAdHolder)value;
         if (viewType == ContentAdAdapter.TYPE_AD) {
             ((AdViewHolder)viewholder).bindData(contentAd);
@@ -175,7 +183,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onViewAttachedToWindow(final RecyclerView.ViewHolder holder) {
-        bno.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Reported on every attach, so an ad row scrolled out and back in is reported again. Feed
         // and native rows are not reported here.
         super.onViewAttachedToWindow(holder);
@@ -198,7 +206,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public ContentAdAdapter(final Context context) {
         super();
-        bno.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         this.contentAdDatas = new ArrayList<ContentAdHolder>();
         this.channelName = "";
@@ -215,7 +223,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private NativeMediaView bannerMediaView;
 
         public final void bindData(final ContentAdHolder contentAdData) {
-            bno.b(contentAdData, "contentAdData");
+            Intrinsics.checkParameterIsNotNull(contentAdData, "contentAdData");
             final HulkAdItem hulkAdItem = (HulkAdItem)contentAdData;
             final org.lorvaria.mediation.openapi.g ad = hulkAdItem.getAdData();
             // With no ad data nothing is changed, so a recycled holder keeps whatever visibility
@@ -235,7 +243,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 // The ad spans the screen minus 16dp on each side. On a 1080px screen where 16dp
                 // is 48px, that is 1080 - 96 = 984px wide.
-                final int adImageWidth = UiUtils.getDisplayWidth(this.context) - UiUtils.dp2px(this.context, 16.0f) * 2;
+                final int adImageWidth = UiUtils.getScreenWidth(this.context) - UiUtils.dp2px(this.context, 16.0f) * 2;
                 final NativeMediaView bannerMediaView = this.bannerMediaView;
                 ViewGroup.LayoutParams layoutParams;
                 if (bannerMediaView != null) {
@@ -258,7 +266,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // This binder is built on adContainer, the view made visible above.
                 final NativeViewBinder.Builder adContainer = new NativeViewBinder.Builder((ViewGroup)this.adContainer);
                 viewBinder = adContainer.f(R.id.nativeHulkGroupAdVideo).e(R.id.ad_choice).build();
-                bno.a(viewBinder, "NativeViewBinder.Builder\u2026                 .build()");
+                Intrinsics.checkExpressionValueIsNotNull(viewBinder, "NativeViewBinder.Builder\u2026                 .build()");
             }
             else {
                 NativeAdContainer nativeAdContainer2 = this.adContainer;
@@ -275,7 +283,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // and the new binder fills this container again.
                     bannerContainer.removeAllViews();
                 }
-                final int adImageWidth = UiUtils.getDisplayWidth(this.context) - UiUtils.dp2px(this.context, 16.0f) * 2;
+                final int adImageWidth = UiUtils.getScreenWidth(this.context) - UiUtils.dp2px(this.context, 16.0f) * 2;
                 final FrameLayout bannerContainer2 = this.bannerContainer;
                 ViewGroup.LayoutParams layoutParams;
                 if (bannerContainer2 != null) {
@@ -297,7 +305,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 final NativeViewBinder.Builder builder = new NativeViewBinder.Builder((ViewGroup)this.bannerContainer);
                 viewBinder = builder.e(R.id.nativeHulkGroupAdBanner).build();
-                bno.a(viewBinder, "NativeViewBinder.Builder\u2026                 .build()");
+                Intrinsics.checkExpressionValueIsNotNull(viewBinder, "NativeViewBinder.Builder\u2026                 .build()");
             }
             // The binder is set before the interaction listener, and both use the container chosen
             // above.
@@ -307,9 +315,9 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public NativeAdViewHolder(final Context context, final View itemView) {
             super(itemView);
-            bno.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             if (itemView == null) {
-                bno.a();
+                Intrinsics.throwNpe();
             }
             this.context = context;
             this.adContainer = (NativeAdContainer)itemView.findViewById(R.id.ad_root);
@@ -323,7 +331,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             @Override
             public void onAdClosed() {
-                throw new blo(new StringBuilder().append("An operation is not implemented: ").append("not implemented").toString());
+                throw new NotImplementedError(new StringBuilder().append("An operation is not implemented: ").append("not implemented").toString());
             }
 
             @Override
@@ -334,7 +342,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (this.hulkAdItem.listener != null) {
                         this.hulkAdItem.listener.onItemClicked((ContentAdHolder)this.hulkAdItem);
                     }
-                    EventTracker.logEvent("gdt_item_click_ad");
+                    EventTracker.trackNameAndReport("gdt_item_click_ad");
                     ContentFeedReporter.Companion.reportClick("tencent_content_feed", "tencent_content_feed", "openapp:YOUR_APP_ID:YOUR_PLACEMENT_ID");
                 }
             }
@@ -365,7 +373,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         /**
          * The argument is ignored. The static block passes null.
          */
-        public ViewTypes(final bnm marker) {
+        public ViewTypes(final DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -384,7 +392,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          * contentAdData must be a NativeMediaAdItem, which only TYPE_AD rows are.
          */
         public final void bindData(final ContentAdHolder contentAdData) {
-            bno.b(contentAdData, "contentAdData");
+            Intrinsics.checkParameterIsNotNull(contentAdData, "contentAdData");
             final NativeMediaAdItem mediaAd = (NativeMediaAdItem)contentAdData;
             final TextView adTitle = this.adTitle;
             if (adTitle != null) {
@@ -392,7 +400,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             // Poster width is the screen minus 16dp per side, and height is 0.6 of that: 984 wide
             // gives (int)590.4 = 590.
-            final int adImageWidth = UiUtils.getDisplayWidth(this.context) - UiUtils.dp2px(this.context, 16.0f) * 2;
+            final int adImageWidth = UiUtils.getScreenWidth(this.context) - UiUtils.dp2px(this.context, 16.0f) * 2;
             final ImageView adPoster = this.adPoster;
             ViewGroup.LayoutParams layoutParams;
             if (adPoster != null) {
@@ -407,7 +415,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (layoutParams != null) {
                 layoutParams.height = (int)(adImageWidth * 0.6);
             }
-            nb.b(this.context).a(mediaAd.getImageUrl()).a(new com.bumptech.glide.load.resource.bitmap.d[] { new com.bumptech.glide.load.resource.bitmap.e(this.context), new RoundCornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType()) }).a(R.drawable.bg_with_corner_6_grey).b(R.drawable.bg_with_corner_6_grey).a(og.SOURCE).a(this.adPoster);
+            Glide.with(this.context).load(mediaAd.getImageUrl()).transform(new BitmapTransformation[] { new CenterCrop(this.context), new CornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType()) }).placeholder(R.drawable.bg_with_corner_6_grey).error(R.drawable.bg_with_corner_6_grey).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(this.adPoster);
             // Visibility is reset to poster shown and media hidden before the check below. Without
             // this, a holder recycled from a video row would keep its media view.
             final MediaView mediaView = this.mediaView;
@@ -444,9 +452,9 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public final void onClick(final View it) {
                         final NativeMediaAdItem clickedAd = mediaAd;
-                        bno.a(it, "it");
+                        Intrinsics.checkExpressionValueIsNotNull(it, "it");
                         clickedAd.handleClick(it);
-                        EventTracker.logEvent("gdt_item_click_ad");
+                        EventTracker.trackNameAndReport("gdt_item_click_ad");
                         ContentFeedReporter.Companion.reportClick("tencent_content_feed", "tencent_content_feed", "openapp:YOUR_APP_ID:YOUR_PLACEMENT_ID");
                     }
                 });
@@ -455,9 +463,9 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public AdViewHolder(final Context context, final View itemView) {
             super(itemView);
-            bno.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             if (itemView == null) {
-                bno.a();
+                Intrinsics.throwNpe();
             }
             this.context = context;
             this.rootLayout = (LinearLayout)itemView.findViewById(R.id.rl_ad_root);
@@ -471,7 +479,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public PlaceholderViewHolder(final View itemView) {
             super(itemView);
             if (itemView == null) {
-                bno.a();
+                Intrinsics.throwNpe();
             }
         }
     }
@@ -514,7 +522,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         public final void setTrackingId(final String trackingId) {
-            bno.b(trackingId, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(trackingId, "<set-?>");
             this.trackingId = trackingId;
         }
 
@@ -554,7 +562,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         public final void bindData(final ContentAdHolder contentAdData) {
-            bno.b(contentAdData, "contentAdData");
+            Intrinsics.checkParameterIsNotNull(contentAdData, "contentAdData");
             this.clearTitles();
             // contentAdData must be a ContentAdItem, which TYPE_FEED rows are.
             final ContentAdItem item = (ContentAdItem)contentAdData;
@@ -593,7 +601,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (bigPoster != null) {
                         bigPoster.setVisibility(View.VISIBLE);
                     }
-                    final int adImageWidth = UiUtils.getDisplayWidth(this.context) - UiUtils.dp2px(this.context, 16.0f) * 2;
+                    final int adImageWidth = UiUtils.getScreenWidth(this.context) - UiUtils.dp2px(this.context, 16.0f) * 2;
                     final ImageView bigPoster2 = this.bigPoster;
                     ViewGroup.LayoutParams layoutParams;
                     if (bigPoster2 != null) {
@@ -613,7 +621,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (bigPoster3 != null) {
                         bigPoster3.setLayoutParams(layoutParams);
                     }
-                    nb.b(this.context).a((String)item.getImages().get(0)).a(R.drawable.bg_with_corner_6_grey).b(R.drawable.bg_with_corner_6_grey).a(og.SOURCE).a(new com.bumptech.glide.load.resource.bitmap.d[] { new com.bumptech.glide.load.resource.bitmap.e(this.context), new RoundCornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType()) }).a(this.bigPoster);
+                    Glide.with(this.context).load((String)item.getImages().get(0)).placeholder(R.drawable.bg_with_corner_6_grey).error(R.drawable.bg_with_corner_6_grey).diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new BitmapTransformation[] { new CenterCrop(this.context), new CornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType()) }).into(this.bigPoster);
                 }
                 else {
                     final ImageView bigPoster4 = this.bigPoster;
@@ -659,9 +667,9 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                     // The first image uses LEFT corners, the third RIGHT, and the middle one the
                     // default transformation.
-                    nb.b(this.context).a((String)item.getImages().get(0)).a(R.drawable.bg_with_corner_6_grey).b(R.drawable.bg_with_corner_6_grey).a(og.SOURCE).a(new com.bumptech.glide.load.resource.bitmap.d[] { new com.bumptech.glide.load.resource.bitmap.e(this.context), new RoundCornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType(), RoundCornerTransformation.CornerType.LEFT) }).a(this.poster1);
-                    nb.b(this.context).a((String)item.getImages().get(1)).a(R.drawable.bg_with_corner_6_grey).b(R.drawable.bg_with_corner_6_grey).a(og.SOURCE).a(new com.bumptech.glide.load.resource.bitmap.d[] { new com.bumptech.glide.load.resource.bitmap.e(this.context), new RoundCornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType()) }).a(this.poster2);
-                    nb.b(this.context).a((String)item.getImages().get(2)).a(R.drawable.bg_with_corner_6_grey).b(R.drawable.bg_with_corner_6_grey).a(og.SOURCE).a(new com.bumptech.glide.load.resource.bitmap.d[] { new com.bumptech.glide.load.resource.bitmap.e(this.context), new RoundCornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType(), RoundCornerTransformation.CornerType.RIGHT) }).a(this.poster3);
+                    Glide.with(this.context).load((String)item.getImages().get(0)).placeholder(R.drawable.bg_with_corner_6_grey).error(R.drawable.bg_with_corner_6_grey).diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new BitmapTransformation[] { new CenterCrop(this.context), new CornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType(), CornerTransformation.CornerType.LEFT) }).into(this.poster1);
+                    Glide.with(this.context).load((String)item.getImages().get(1)).placeholder(R.drawable.bg_with_corner_6_grey).error(R.drawable.bg_with_corner_6_grey).diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new BitmapTransformation[] { new CenterCrop(this.context), new CornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType()) }).into(this.poster2);
+                    Glide.with(this.context).load((String)item.getImages().get(2)).placeholder(R.drawable.bg_with_corner_6_grey).error(R.drawable.bg_with_corner_6_grey).diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new BitmapTransformation[] { new CenterCrop(this.context), new CornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType(), CornerTransformation.CornerType.RIGHT) }).into(this.poster3);
                     this.showCount(item.getCommentNum(), this.comment2);
                 }
                 else {
@@ -687,7 +695,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if (iconLayout3 != null) {
                             iconLayout3.setVisibility(View.VISIBLE);
                         }
-                        nb.b(this.context).a((String)item.getImages().get(0)).a(R.drawable.bg_with_corner_6_grey).b(R.drawable.bg_with_corner_6_grey).a(og.SOURCE).a(new com.bumptech.glide.load.resource.bitmap.d[] { new com.bumptech.glide.load.resource.bitmap.e(this.context), new RoundCornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType()) }).a(this.showIcon);
+                        Glide.with(this.context).load((String)item.getImages().get(0)).placeholder(R.drawable.bg_with_corner_6_grey).error(R.drawable.bg_with_corner_6_grey).diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new BitmapTransformation[] { new CenterCrop(this.context), new CornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType()) }).into(this.showIcon);
                     }
                     else {
                         final RelativeLayout iconLayout4 = this.iconLayout;
@@ -720,17 +728,17 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     @Override
                     public final void onClick(final View it) {
                         final ContentAdItem clickedItem = item;
-                        bno.a(it, "it");
+                        Intrinsics.checkExpressionValueIsNotNull(it, "it");
                         clickedItem.handleClick(it);
                         // Every news click also asks JuheInterstitialManager to load an ad.
                         JuheInterstitialManager.getInstance(FeedViewHolder.this.getContext()).loadAd(20, null, false);
-                        EventTracker.logEvent("gdt_item_click_news", FeedViewHolder.this.getListPosition(), FeedViewHolder.this.getTrackingId());
+                        EventTracker.trackNameAndReport("gdt_item_click_news", FeedViewHolder.this.getListPosition(), FeedViewHolder.this.getTrackingId());
                     }
                 });
             }
             // The show is logged on every bind with the adapter's list position and tracking id,
             // so rebinding logs again.
-            EventTracker.logShow("news_center_list", this.position, this.trackingId);
+            EventTracker.trackCategory("news_center_list", this.position, this.trackingId);
         }
 
         /**
@@ -757,9 +765,9 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public FeedViewHolder(final Context context, final View itemView) {
             super(itemView);
-            bno.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             if (itemView == null) {
-                bno.a();
+                Intrinsics.throwNpe();
             }
             this.context = context;
             // Stays "" until the adapter calls setTrackingId during bind.

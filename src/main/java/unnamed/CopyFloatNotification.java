@@ -16,7 +16,6 @@ import android.widget.RemoteViews;
 import com.selvivo.browser.R;
 import com.selvivo.browser.main.SuperBrowserActivity;
 import com.selvivo.browser.service.CoreService;
-import com.selvivo.browser.utils.NotificationTextColor;
 
 import java.util.Random;
 
@@ -123,7 +122,7 @@ public class CopyFloatNotification {
 		// Light text selects the black layout, and a failed check keeps the previous choice.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			try {
-				isDarkTheme = NotificationTextColor.hasLightNotificationText(context);
+				isDarkTheme = NotificationColorUtil.isDarkBackground(context);
 			} catch (Exception e) {
 				if (debug)
 					e.printStackTrace();

@@ -67,24 +67,22 @@ public class EventTracker {
 
     // The main process reports browser settings, other processes report service-side state
     private static void putUserProperties(Bundle bundle) {
-        // Exactly one property set is written per bundle. The process check is an exact string
-        // match, so any other process name, including a renamed main package, takes the
-        // service-side branch. If getProcessName returns null, this throws and the catch in init
-        // swallows it; the bundle has already been dispatched, so it just lacks these properties.
-        if (ProcessUtil.getProcessName().equals("com.example.mobile")) {
+        // Exactly one property set is written per bundle. The main process is named after the
+        // package; any other process name takes the service-side branch.
+        if (ProcessUtil.getProcessName().equals(SuperBrowserApplication.mContext.getPackageName())) {
             bundle.putBoolean("desktop_site_b", BrowserSettings.getInstance(SuperBrowserApplication.mContext).isDesktopMode(SuperBrowserApplication.mContext));
             // An unset theme detail is sent as an empty string, and an unset download tip
             // preference as true.
-            bundle.putString("used_theme_info_s", DefaultPreferences.getString3(SuperBrowserApplication.mContext, "current_theme_detail", ""));
-            bundle.putBoolean("download_complete_notice_b", DefaultPreferences.getBoolean3(SuperBrowserApplication.mContext, "sp_show_download_finish_tip", true));
+            bundle.putString("used_theme_info_s", DefaultPreferences.getString(SuperBrowserApplication.mContext, "current_theme_detail", ""));
+            bundle.putBoolean("download_complete_notice_b", DefaultPreferences.getBoolean(SuperBrowserApplication.mContext, "sp_show_download_finish_tip", true));
             return;
         }
         // Read from the "service_process_sp" file; an unset key reports true.
-        bundle.putBoolean("download_notification_b", RemotePrefs.getBoolean4(SuperBrowserApplication.mContext, "service_process_sp", "sp_key_is_show_download_notification", true));
+        bundle.putBoolean("download_notification_b", RemotePrefs.getBoolean(SuperBrowserApplication.mContext, "service_process_sp", "sp_key_is_show_download_notification", true));
         bundle.putString("default_browser_s", BrowserUtils.getDefaultBrowserPackage(SuperBrowserApplication.mContext));
         bundle.putBoolean("link_copy_b", BrowserUtils.isFloatWindowEnabled(SuperBrowserApplication.mContext));
         bundle.putBoolean("usage_permission_enable_b", UiUtils.hasUsageStatsAccess(SuperBrowserApplication.mContext));
-        bundle.putString("location_strategy_s", ConfigPrefs.getString("B_CCS", ""));
+        bundle.putString("location_strategy_s", org.cloud.library.d.a("B_CCS", ""));
         // Sent as an int, 1 when enabled and 0 otherwise, not as a boolean.
         bundle.putInt("notification_bar_l", SearchNotificationHelper.getInstance(SuperBrowserApplication.mContext).isNotificationEnabled() ? 1 : 0);
         bundle.putBoolean("is_grant_float_window_permission_b", PermissionUtils.hasOverlayPermission(SuperBrowserApplication.mContext));
@@ -108,7 +106,7 @@ public class EventTracker {
         bundle.putString("name_s", name);
         bundle.putString("from_position_s", fromPosition);
         bundle.putString("to_position_s", toPosition);
-        org.alex.analytics.a.a().a(67241077, bundle);
+        org.alex.analytics.a.a().trackRaw(67241077, bundle);
     }
 
     public static void trackToggle(String name, boolean isEnabled, boolean noReport) {
@@ -730,9 +728,9 @@ public class EventTracker {
         bundle.putString("name_s", "video_module_entrance");
         // The flag only selects the event code; the bundle is the same either way.
         if (isNoWebVideoPlayer) {
-            org.alex.analytics.a.a().a(67240565, bundle);
+            org.alex.analytics.a.a().trackRaw(67240565, bundle);
         } else {
-            org.alex.analytics.a.a().a(67262581, bundle);
+            org.alex.analytics.a.a().trackRaw(67262581, bundle);
         }
 
         reportBundle(bundle);
@@ -741,7 +739,7 @@ public class EventTracker {
     public static void trackNameAndReport(String trackMsg) {
         Bundle bundle = new Bundle();
         bundle.putString("name_s", trackMsg);
-        org.alex.analytics.a.a().a(67262581, bundle);
+        org.alex.analytics.a.a().trackRaw(67262581, bundle);
         reportBundle(bundle);
     }
 
@@ -751,7 +749,7 @@ public class EventTracker {
         bundle.putString("text_s", adUrl);
         // The int becomes its decimal string, e.g. 12 -> "12".
         bundle.putString("flag_s", "" + contentChannelId);
-        org.alex.analytics.a.a().a(67262581, bundle);
+        org.alex.analytics.a.a().trackRaw(67262581, bundle);
         reportBundle(bundle);
     }
 
@@ -760,7 +758,7 @@ public class EventTracker {
         bundle.putString("name_s", msgType);
         bundle.putString("category_id_s", categoryId);
         bundle.putString("content_channel_id_s", "" + contentChannelId);
-        org.alex.analytics.a.a().a(67240565, bundle);
+        org.alex.analytics.a.a().trackRaw(67240565, bundle);
         reportBundle(bundle);
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.selvivo.browser.app.SuperBrowserApplication;
+import com.selvivo.browser.utils.FileUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +19,7 @@ public class GlobalConfig {
     private GlobalConfig(Context context) {
         InputStream is = null;
         try {
-            is = ConfigFileUtils.openStream(context, "browser_global.prop");
+            is = FileUtils.openInputStream(context, "browser_global.prop");
             properties.load(is);
         } catch (Exception e) {
 

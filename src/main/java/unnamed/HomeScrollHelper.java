@@ -38,7 +38,7 @@ public class HomeScrollHelper {
             return viewBottom - topSiteHeight;
         }
         // Fallback is 55% of the display height; for example, a 1920 px display gives 1056.
-        return UiUtils.getDisplayHeight(context) * 0.55f;
+        return UiUtils.getScreenHeight(context) * 0.55f;
     }
 
     public static boolean isViewWithinScreen(View viewBottom) {
@@ -203,7 +203,7 @@ public class HomeScrollHelper {
             if (container.getTranslationY() < 0) {
                 // Once alpha reaches 0 this block is skipped, so the view stays hidden until the
                 // translation returns to 0 or above.
-                if (target.getAlpha() > 0 && (baseInfo == null || !baseInfo.keepOpaque)) {
+                if (target.getAlpha() > 0 && (baseInfo == null || !baseInfo.b)) {
                     // Alpha fades linearly with upward translation relative to the target's
                     // height. Example: -50 on a 200 px view gives 0.75, which is drawn at 0.375.
                     // Values below 0.1 snap to 0, and the final value is halved, so it never
@@ -223,8 +223,8 @@ public class HomeScrollHelper {
                 target.setTranslationY(container.getTranslationY());
             }
             //主题要求不透明时始终不透明
-            if (baseInfo != null && baseInfo.keepOpaque) {
-                // keepOpaque overrides both branches above.
+            if (baseInfo != null && baseInfo.b) {
+                // b (a half-screen theme) overrides both branches above.
                 target.setAlpha(1.0f);
             }
         }

@@ -10,6 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Dns;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.json.JSONObject;
 
 /**
@@ -18,7 +27,7 @@ import org.json.JSONObject;
 public final class HttpClient {
     private OkHttpClient client;
     private Handler mainHandler;
-    private static MediaType jsonMediaType = MediaType.a("application/json; charset=utf-8");
+    private static MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
     private static HttpClient instance;
 
     private HttpClient() {
@@ -37,17 +46,17 @@ public final class HttpClient {
                 }
             }
         });
-        builder.a(10L, TimeUnit.SECONDS);
-        builder.c(10L, TimeUnit.SECONDS);
-        builder.b(30L, TimeUnit.SECONDS);
-        builder.a(new Interceptor(){
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.writeTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
+        builder.addInterceptor(new Interceptor(){
 
             @Override
             public final Response intercept(Interceptor.Chain chain) throws IOException {
-                return chain.proceed(chain.a().e().b());
+                return chain.proceed(chain.request().newBuilder().build());
             }
         });
-        this.client = builder.a();
+        this.client = builder.build();
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -62,7 +71,7 @@ public final class HttpClient {
      * Callbacks run on the main looper, never on the network thread.
      */
     private void enqueue(final Callback callback, Request request) {
-        this.client.newCall(request).enqueue(new unnamed.Callback(){
+        this.client.newCall(request).enqueue(new okhttp3.Callback(){
 
             @Override
             public final void onFailure(Call call, IOException e) {
@@ -74,7 +83,7 @@ public final class HttpClient {
                 // Any response whose body can be read goes to onSuccess whatever its HTTP status,
                 // and the caller's parsing decides.
                 try {
-                    String body = response.h().e();
+                    String body = response.body().string();
                     mainHandler.post(new SuccessRunnable(HttpClient.this, callback, body));
                 } catch (Exception e) {
                     mainHandler.post(new FailureRunnable(HttpClient.this, callback, e));
@@ -86,7 +95,7 @@ public final class HttpClient {
     public static void cancelAll() {
         OkHttpClient client = HttpClient.getInstance().client;
         if (client != null) {
-            client.s().b();
+            client.dispatcher().cancelAll();
         }
     }
 
@@ -97,7 +106,7 @@ public final class HttpClient {
         // caller of post instead of onFailure. The platform default charset is UTF-8 on Android.
         String bodyStr = DeviceInfo.encryptRsa(content.toString(), Charset.defaultCharset(), "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDBkxN8ExKAK7opsRbK9X+I0hxSHThnPDaHSRS6QgcrV9aXnAaJARk7MXEZztlun1W1f3euBz05kgX+Y+S36nXGrhda1vW/RoKViqNxwTVKUT/NyZczTYf2Xi933e+lqQb+hQ1Qz/k+D3yk/GAGBMlGqhMeUBTZJ/M8Dtpw61Y1xwIDAQAB");
         RequestBody body = RequestBody.create(HttpClient.jsonMediaType, bodyStr);
-        Request request = new Request.Builder().a(url).a(body).b();
+        Request request = new Request.Builder().url(url).post(body).build();
         httpClient.enqueue(callback, request);
     }
 

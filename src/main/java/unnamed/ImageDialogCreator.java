@@ -49,7 +49,7 @@ public class ImageDialogCreator extends DialogPresenter {
                         @Override
                         public void run() {
                             StatsReporter2.report(67305333,
-                                    StatsEventBuilder.imageLoadEvent(getCreatedTime(), info.apkPath, 1), true);
+                                    StatsEventBuilder.imageEvent(getCreatedTime(), info.apkPath, 1), true);
                             imageView.setImageBitmap(bitmap);
                             // Needed because UpdateDialog starts the image view hidden when no
                             // local icon was set.
@@ -61,7 +61,7 @@ public class ImageDialogCreator extends DialogPresenter {
                 @Override
                 public void onLoadFailed(String message) {
                     StatsReporter2.report(67305333,
-                            StatsEventBuilder.imageLoadEvent(getCreatedTime(), info.apkPath, 0), true);
+                            StatsEventBuilder.imageEvent(getCreatedTime(), info.apkPath, 0), true);
                 }
             });
         }

@@ -3,6 +3,7 @@ package unnamed;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 
 import bolts.Continuation;
 import bolts.Task;
@@ -57,7 +58,7 @@ public class InstallTask implements Action {
         final UpdateInfo info = this.info;
 
         boolean appAllowed = UpdateManager.getInstance().getImageLoader().isInstallAllowed(context);
-        boolean permAllowed = PermissionChecker.checkPermission(context, Manifest.permission.INSTALL_PACKAGES) == PackageManager.PERMISSION_GRANTED;
+        boolean permAllowed = ContextCompat.checkSelfPermission(context, Manifest.permission.INSTALL_PACKAGES) == PackageManager.PERMISSION_GRANTED;
 
         if (appAllowed || permAllowed) {
             if (ApkFileHelper.hasApkFile(context, info)) {
@@ -119,9 +120,9 @@ public class InstallTask implements Action {
     }
 
     private void requestStoragePermission(final Context context, final UpdateInfo info) {
-        final PermissionRequest request = PermissionRequest.with(context)
+        final PermissionRequest2 request = PermissionRequest2.getInstance(context)
                 .permissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .callback(new PermissionCallback() {
+                .callback(new PermissionCallback2() {
                     @Override
                     public void onGranted(String[] permissions) {
                         // Only a grant continues the update; a denial leaves it unstarted.

@@ -29,9 +29,9 @@ class LocalScriptLoader {
     }
 
     private void loadScript(Context context) {
-        InputStream inputStream = FileUtils.openFile(context, "p_l_w.js");
+        InputStream inputStream = FileUtils.openInputStream(context, "p_l_w.js");
         try {
-            script = StreamUtils.readFully(inputStream, "utf-8");
+            script = StreamUtils.readString(inputStream, "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

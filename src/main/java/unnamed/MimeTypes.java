@@ -10,7 +10,7 @@ import java.util.Locale;
  * Resolves a MIME type from a file extension. The platform MimeTypeMap is asked first, and this
  * table only when it has no answer.
  */
-final class MimeTypes {
+public final class MimeTypes {
 	/**
 	 * Filled once when the class loads and only read afterwards. Keys are lowercase and carry no
 	 * leading dot because lookups lowercase the extension first, so a mixed-case or dotted key
@@ -191,7 +191,7 @@ final class MimeTypes {
 	 * @param extension File extension name
 	 * @return The mime type of file
 	 */
-	static String getMimeType(final String extension) {
+	public static String getMimeType(final String extension) {
 		// A null or empty extension yields null without consulting either map.
 		if (TextUtils.isEmpty(extension)) {
 			return null;

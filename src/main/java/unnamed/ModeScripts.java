@@ -18,8 +18,8 @@ public class ModeScripts {
 	}
 	
 	private ModeScripts(Context context){		
-		nightModeScript = FileUtils.readFile(context, "night_mode.js");
-		dayModeScript = FileUtils.readFile(context, "day_mode.js");
+		nightModeScript = FileUtils.readAssetFile(context, "night_mode.js");
+		dayModeScript = FileUtils.readAssetFile(context, "day_mode.js");
 	}
 	
 	private int pageCounter = 0;

@@ -32,9 +32,9 @@ public class OptimizedScriptHolder {
     }
 
     private void loadScript(Context context) {
-        InputStream inputStream = FileUtils.openFile(context, "o_p_t_w.js");
+        InputStream inputStream = FileUtils.openInputStream(context, "o_p_t_w.js");
         try {
-            script = StreamUtils.readFully(inputStream, "utf-8");
+            script = StreamUtils.readString(inputStream, "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

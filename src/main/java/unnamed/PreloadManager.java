@@ -185,7 +185,7 @@ public class PreloadManager {
      */
     private void discardWebView() {
         if (webView != null) {
-            int count = LogicPreferences.getInt2(context, "sp_key_count_not_use_preload_webview", 0);
+            int count = LogicPreferences.getInt(context, "sp_key_count_not_use_preload_webview", 0);
             LogicPreferences.putInt(context, "sp_key_count_not_use_preload_webview", count + 1);
             webView.release();
         }
@@ -206,7 +206,7 @@ public class PreloadManager {
     }
 
     private boolean withinPreloadLimit() {
-        int count = LogicPreferences.getInt2(context, "sp_key_count_not_use_preload_webview", 0);
+        int count = LogicPreferences.getInt(context, "sp_key_count_not_use_preload_webview", 0);
         int countLimit = CloudConfig.getInt("oG4sIuk", 3);
         boolean result = count < countLimit;
         if (!result) {
@@ -242,7 +242,7 @@ public class PreloadManager {
     }
 
     private boolean hasShownGuide() {
-        return LogicPreferences.getBoolean2(context, "sp_key_has_show_preload_guide", false);
+        return LogicPreferences.getBoolean(context, "sp_key_has_show_preload_guide", false);
     }
 
     /**

@@ -77,19 +77,19 @@ public class PrivacySettings {
 
         // Starts true. While it stays true, shouldBlockTracking returns the caller's default
         // instead of trackingProtection.
-        defaultConfig = DefaultPreferences.getBoolean3(context, "pref_key_is_default_config", true);
+        defaultConfig = DefaultPreferences.getBoolean(context, "pref_key_is_default_config", true);
 
-        trackingProtection = DefaultPreferences.getBoolean3(context, "pref_key_tracking_protection", false);
-        blockAds = DefaultPreferences.getBoolean3(context, "pref_key_privacy_block_ads", true);
-        blockAnalytics = DefaultPreferences.getBoolean3(context,"pref_key_privacy_block_analytics", true);
-        blockSocial = DefaultPreferences.getBoolean3(context,"pref_key_privacy_block_social", true);
-        blockOther = DefaultPreferences.getBoolean3(context,"pref_key_privacy_block_other", false);
+        trackingProtection = DefaultPreferences.getBoolean(context, "pref_key_tracking_protection", false);
+        blockAds = DefaultPreferences.getBoolean(context, "pref_key_privacy_block_ads", true);
+        blockAnalytics = DefaultPreferences.getBoolean(context,"pref_key_privacy_block_analytics", true);
+        blockSocial = DefaultPreferences.getBoolean(context,"pref_key_privacy_block_social", true);
+        blockOther = DefaultPreferences.getBoolean(context,"pref_key_privacy_block_other", false);
 
-        doNotTrack = DefaultPreferences.getBoolean3(context,"pref_key_do_not_track", true);
+        doNotTrack = DefaultPreferences.getBoolean(context,"pref_key_do_not_track", true);
 
-        blockCount = DefaultPreferences.getInt3(context,"sp_key_privacy_block_count", 0);
+        blockCount = DefaultPreferences.getInt(context,"sp_key_privacy_block_count", 0);
 
-        addressBarMoreClicked  = DefaultPreferences.getBoolean3(context, "sp_key_address_bar_more_clicked", false);
+        addressBarMoreClicked  = DefaultPreferences.getBoolean(context, "sp_key_address_bar_more_clicked", false);
     }
 
     public int getBlockCount() {

@@ -47,7 +47,7 @@ public class PrivacySettingsStore {
     public String getPrivacyAnswer() {
         // Returns the stored value exactly as written by savePrivacyAnswer, not the plain text.
         // After a reset, it is empty.
-        return LogicPreferences.getString2(SuperBrowserApplication.mContext, "sp_key_saved_privacy_answer", "");
+        return LogicPreferences.getString(SuperBrowserApplication.mContext, "sp_key_saved_privacy_answer", "");
     }
 
     public void setFirstOpen(boolean flag) {
@@ -56,7 +56,7 @@ public class PrivacySettingsStore {
 
     public boolean isFirstOpen() {
         // Defaults to true when the key has never been written.
-        return LogicPreferences.getBoolean2(SuperBrowserApplication.mContext, "sp_key_is_first_open_privacy", true);
+        return LogicPreferences.getBoolean(SuperBrowserApplication.mContext, "sp_key_is_first_open_privacy", true);
     }
 
     public void setShouldLock(boolean flag) {
@@ -66,7 +66,7 @@ public class PrivacySettingsStore {
 
     public boolean isLockRequired() {
         // Defaults to true, so the lock is required until setShouldLock(false) is called.
-        return LogicPreferences.getBoolean2(SuperBrowserApplication.mContext, "sp_key_should_lock_state", true);
+        return LogicPreferences.getBoolean(SuperBrowserApplication.mContext, "sp_key_should_lock_state", true);
     }
 
 }

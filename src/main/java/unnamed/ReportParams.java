@@ -168,7 +168,7 @@ public class ReportParams implements Runnable {
             for (ParamKey key : keys) {
                 switch (key) {
                     case channel_id:
-                        String channelId = ParamUtil.getChannelId(ctx);
+                        String channelId = ChannelInfo.getChannelId();
                         String channelString = urlEncode ? urlEncode(channelId) : channelId;
                         writer.name("channelId").value(channelString);
                         break;
@@ -186,7 +186,7 @@ public class ReportParams implements Runnable {
                         break;
 
                     case version_code:
-                        writer.name("versionCode").value(String.valueOf(VersionUtil.getVersionCode(ctx)));
+                        writer.name("versionCode").value(String.valueOf(ChannelInfo.getVersionCode()));
                         break;
 
                     case product_id:
@@ -232,7 +232,7 @@ public class ReportParams implements Runnable {
                         break;
 
                     case ccode:
-                        String countryCode = CountryCodeUtil.getCountryCode(ctx);
+                        String countryCode = CountryCodeUtil2.getCountryCode(ctx);
                         if (!TextUtils.isEmpty(countryCode)) {
                             // The field is left out when no country code is known.
                             writer.name("ccode").value(countryCode);

@@ -147,13 +147,13 @@ public class RequestAuthDialog extends Dialog implements DialogInterface.OnCance
                 if (callback != null) {
                     callback.onClose();
                 }
-                UiUtils.dismissDialogSafely(this);
+                DialogUtils.dismissDialogSafely(this);
                 break;
             case R.id.btn_agree:
                 if (callback != null) {
                     callback.onAgree();
                 }
-                UiUtils.dismissDialogSafely(this);
+                DialogUtils.dismissDialogSafely(this);
                 break;
             default:
                 break;

@@ -87,7 +87,7 @@ public class SavedPageDao {
 			}
 		} catch (Exception e) {
 		} finally {
-			CloseUtils.close(c);
+			CloseUtils.closeQuietly(c);
 		}
 		return hasRecord;
 	}
@@ -115,7 +115,7 @@ public class SavedPageDao {
             contentResolver.update(DownloadContract.savedPageUri, contentValues, "_id=?", new String[]{String.valueOf(id)});
         } catch (Exception e) {
         } finally {
-            CloseUtils.close(cursor);
+            CloseUtils.closeQuietly(cursor);
         }
 	}
 

@@ -129,7 +129,7 @@ public class SavedPageSaver {
 
     private static void doSavePage(final Context context, final WebView webView, final String title, final byte[] icon, final String url, final String host) {
         // check storage left
-        String saveDir = FileUtils.getDownloadDir();
+        String saveDir = FileUtils.getDownloadPath(context);
         // Requires 10 MiB free (10 * 1024 * 1024 = 10485760 bytes) in the download directory.
         if (!StorageUtils.hasEnoughStorage(context, saveDir, true, 10485760L)) {
             return;
@@ -203,7 +203,7 @@ public class SavedPageSaver {
                         } catch (Exception e) {
                             handleSaveResult(false, record, false);
                         } finally {
-                            CloseUtils.close(inputStream);
+                            CloseUtils.closeQuietly(inputStream);
                         }
                     }
                 });

@@ -23,6 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.NotificationTarget;
+
 import org.tercel.searchprotocol.lib.HWInfo;
 import org.tercel.searchprotocol.lib.HotwordManager;
 
@@ -369,15 +372,15 @@ public class SearchBarNotification {
 			Uri uri = Uri.parse(SearchNotificationConfig.getInstance(context).getIconUrl());
 
 			if (darkTheme) {
-				NotificationIconTarget mNotificationIconTarget = new NotificationIconTarget(
+				NotificationTarget mNotificationIconTarget = new NotificationTarget(
 						context, remoteViews, R.id2.tersearch_notification_icon_black, notification, notificationId);
-				ImageLoader2.with(context).load(uri).asBitmap()
+				Glide.with(context).load(uri).asBitmap()
 						.into(mNotificationIconTarget);
 				remoteViews.setViewVisibility(R.id2.tersearch_notification_icon_black, View.VISIBLE);
 			} else {
-				NotificationIconTarget mNotificationIconTarget = new NotificationIconTarget(
+				NotificationTarget mNotificationIconTarget = new NotificationTarget(
 						context, remoteViews, R.id2.tersearch_notification_icon, notification, notificationId);
-				ImageLoader2.with(context).load(uri).asBitmap()
+				Glide.with(context).load(uri).asBitmap()
 						.into(mNotificationIconTarget);
 				remoteViews.setViewVisibility(R.id2.tersearch_notification_icon, View.VISIBLE);
 			}

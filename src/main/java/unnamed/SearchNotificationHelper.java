@@ -17,7 +17,6 @@ import com.selvivo.browser.dialog.CommonDialog2;
 import com.selvivo.browser.main.SuperBrowserActivity;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.utils.BrowserUtils;
-import com.selvivo.browser.utils.UiUtils;
 
 /**
  * Manages a persistent search notification, with its on/off flag and selected engine kept in
@@ -78,7 +77,7 @@ public class SearchNotificationHelper {
             dialog.setLeftButton(R.string.cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    UiUtils.dismissDialogSafely(dialog);
+                    DialogUtils.dismissDialogSafely(dialog);
                 }
             });
             dialog.setRightButton(R.string.ok, new View.OnClickListener() {
@@ -87,7 +86,7 @@ public class SearchNotificationHelper {
                     // Only the OK button enables the feature; cancel just closes the dialog.
                     getInstance(context).setNotificationEnabled(true);
                     BrowserUtils.startCoreService(context, "com.selvivo.browser.search_notification");
-                    UiUtils.dismissDialogSafely(dialog);
+                    DialogUtils.dismissDialogSafely(dialog);
                     EventTracker.trackName("quick_search_guide_ok");
                 }
             });

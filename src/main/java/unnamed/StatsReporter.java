@@ -48,7 +48,7 @@ public class StatsReporter {
             params.putString("style_s", style);
         }
 
-        eventSink.logEvent(67240565, params);
+        eventSink.trackRaw(67240565, params);
         // The name and time are recorded only after a logged event, so dropped repeats never
         // extend the window.
         lastEventName = eventName;
@@ -77,7 +77,7 @@ public class StatsReporter {
             params.putString("style_s", style);
         }
 
-        eventSink.logEvent(67262581, params);
+        eventSink.trackRaw(67262581, params);
     }
 
     /**
@@ -113,6 +113,6 @@ public class StatsReporter {
             params.putString("trigger_s", trigger);
         }
 
-        eventSink.logEvent(67244405, params);
+        eventSink.trackRaw(67244405, params);
     }
 }

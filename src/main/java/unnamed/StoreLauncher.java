@@ -46,7 +46,7 @@ public class StoreLauncher implements Action {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The Play Store package is pinned only when it is installed; otherwise any app handling
         // the market URL may open it.
-        if (AppInstallChecker.isInstalled(context, "com.android.vending")) {
+        if (PackageUtils.isInstalled(context, "com.android.vending")) {
             intent.setPackage("com.android.vending");
         }
         // Any failure to start the activity falls through to a direct install without force

@@ -26,7 +26,7 @@ public class ThemeResUtils {
         ThemeBaseInfo themeInfo = ThemeManager.getInstance(context).getThemeInfo();
         if (isNight) {
             return context.getResources().getColor(R.color.night_main_text_color);
-        } else if (themeInfo != null && (themeInfo.hasImageBackground || themeInfo.hasDarkBackground)&& !themeInfo.hasLightContent
+        } else if (themeInfo != null && (themeInfo.i || themeInfo.a)&& !themeInfo.h
                 && !fore) {
             return context.getResources().getColor(R.color.default_white_text_color);
         } else {
@@ -48,7 +48,7 @@ public class ThemeResUtils {
         ThemeBaseInfo themeInfo = ThemeManager.getInstance(context).getThemeInfo();
         if (isNight) {
             return context.getResources().getColor(R.color.night_summary_text_color);
-        } else if (themeInfo != null && (themeInfo.hasImageBackground || themeInfo.hasDarkBackground)&& !themeInfo.hasLightContent
+        } else if (themeInfo != null && (themeInfo.i || themeInfo.a)&& !themeInfo.h
                 && !fore) {
             return context.getResources().getColor(R.color.def_theme_subtitle_text_color);
         } else {

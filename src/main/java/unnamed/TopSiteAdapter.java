@@ -13,6 +13,8 @@ import com.selvivo.browser.sp.DefaultPreferences;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Home page list with at most three cards: hot sites, an optional download guide, and news. Each
  * view type is backed by one shared view, so every card is built once and never recycled into

@@ -25,6 +25,8 @@ import com.selvivo.browser.R;
 import com.selvivo.browser.main.BrowserController;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.sp.UserStatePreferences;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.selvivo.browser.utils.ImageLoader;
 import com.selvivo.browser.utils.UiUtils;
 import com.selvivo.browser.utils.UrlUtils;
@@ -134,19 +136,19 @@ public class TopSiteGridAdapter extends BaseAdapter implements
     }
 
     /**
-     * Title priority is title, then text, then a display name from the url. The "more" entry and
+     * Title priority is customTitle, then title, then a display name from the url. The "more" entry and
      * known built-in types override whatever was chosen.
      */
     private void bindTitle(ItemViewHolder holder, SiteItem item) {
         if (item != null) {
-            String title = item.title;
+            String title = item.customTitle;
             if (!TextUtils.isEmpty(title)) {
                 holder.titleView.setText(title);
             } else {
-                if (TextUtils.isEmpty(item.text)) {
-                    title = UrlUtils.getDisplayName(item.url);
+                if (TextUtils.isEmpty(item.title)) {
+                    title = UrlUtils.getHostName(item.url);
                 } else {
-                    title = item.text;
+                    title = item.title;
                 }
                 holder.titleView.setText(title);
             }
@@ -155,11 +157,11 @@ public class TopSiteGridAdapter extends BaseAdapter implements
             }
 
             if (item.isBuiltIn) {
-                if ("apusnews".equals(item.type)) {
+                if ("apusnews".equals(item.key)) {
                     holder.titleView.setText(R.string.common_string_news);
-                } else if ("apusgame".equals(item.type)) {
+                } else if ("apusgame".equals(item.key)) {
                     holder.titleView.setText(R.string.common_string_game);
-                } else if ("apusvideo".equals(item.type)) {
+                } else if ("apusvideo".equals(item.key)) {
                     holder.titleView.setText(R.string.common_string_video);
                 }
             }
@@ -243,10 +245,10 @@ public class TopSiteGridAdapter extends BaseAdapter implements
      * themed background instead. nightMode is read when the load finishes, not when it starts.
      */
     private void loadIcon(final SiteItem item, final ImageView v) {
-        ImageTarget target = new ImageTarget(v) {
+        BitmapImageViewTarget target = new BitmapImageViewTarget(v) {
             @Override
             public void onResourceReady(Bitmap resource,
-                                        ImageTransition<? super Bitmap> transition) {
+                                        GlideAnimation<? super Bitmap> transition) {
                 super.onResourceReady(resource, transition);
                 if (item.isMore) {
                     v.setImageBitmap(nightMode ? darkBitmap : lightBitmap);
@@ -265,7 +267,7 @@ public class TopSiteGridAdapter extends BaseAdapter implements
                 }
             }
         };
-        ImageLoader.loadBitmap(context, item.iconUrl, target);
+        ImageLoader.loadCornerImage(context, item.iconUrl, target);
     }
 
     @Override
@@ -307,15 +309,15 @@ public class TopSiteGridAdapter extends BaseAdapter implements
             if (EventTracker.isTrackingEnabled() && EventTracker.isValidValue(item.url)) {
                 param.putString("url_s", item.url);
             }
-            param.putString("text_s", item.text);
-            param.putString("flag_s", item.isTopSite() ? "top_sites" : "user_data");
+            param.putString("text_s", item.title);
+            param.putString("flag_s", item.isHomeSite() ? "top_sites" : "user_data");
             EventTracker.trackRaw(67262581, param);
             EventTracker.trackNameSource("top_sites", item.url);
         } else if (sourceType == 2) {
             Bundle param = new Bundle();
             param.putString("name_s", "most_visited");
             param.putString("position_s", String.valueOf(position));
-            param.putString("text_s", item.text);
+            param.putString("text_s", item.title);
             EventTracker.trackRaw(67262581, param);
         }
         // The "more" entry has no url of its own and opens the web search page instead.
@@ -324,7 +326,7 @@ public class TopSiteGridAdapter extends BaseAdapter implements
                 listener.loadUrl(CommonConfig.getInstance(context).getWebSearchConfig());
             }
         } else {
-            if (item != null && "privatesite".equals(item.type)) {
+            if (item != null && "privatesite".equals(item.key)) {
                 listener.loadPrivateSiteUrl(url, true);
             } else {
                 listener.loadUrl(url);
@@ -361,15 +363,15 @@ public class TopSiteGridAdapter extends BaseAdapter implements
     }
 
     /**
-     * The host name is preferred for the letter placeholder. Text and then title are used only
+     * The host name is preferred for the letter placeholder. Title and then customTitle are used only
      * when there is no url.
      */
     private String getTitleText(SiteItem item) {
         String text;
         if (TextUtils.isEmpty(item.url)) {
-            text = item.text;
+            text = item.title;
             if (TextUtils.isEmpty(text)) {
-                text = item.title;
+                text = item.customTitle;
             }
         } else {
             text = UrlUtils.getHostName(item.url);
@@ -379,14 +381,14 @@ public class TopSiteGridAdapter extends BaseAdapter implements
 
     /**
      * Same fallback as the title, but keeps the full url. For source 3 it builds a saved-page key
-     * instead, e.g. pageId 7 and url "a.com" give "saved_page_7apus_file_name_enda.com".
+     * instead, e.g. savedPageId 7 and url "a.com" give "saved_page_7apus_file_name_enda.com".
      */
     private String resolveUrl(SiteItem item) {
         String text;
         if (TextUtils.isEmpty(item.url)) {
-            text = item.text;
+            text = item.title;
             if (TextUtils.isEmpty(text)) {
-                text = item.title;
+                text = item.customTitle;
             }
         } else {
             text = item.url;
@@ -395,15 +397,15 @@ public class TopSiteGridAdapter extends BaseAdapter implements
             }
         }
         if (sourceType == 3) {
-            text = "saved_page_" + item.pageId
+            text = "saved_page_" + item.savedPageId
                     + "apus_file_name_end" + item.url;
         }
         return text;
     }
 
     private boolean isNovelSite(SiteItem item) {
-        // Expects a non-null type.
-        return TextUtils.equals(item.type.toLowerCase().trim(), "novels");
+        // Expects a non-null key.
+        return TextUtils.equals(item.key.toLowerCase().trim(), "novels");
     }
 
     private boolean isNewsUrl(SiteItem item) {

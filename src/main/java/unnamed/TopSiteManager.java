@@ -338,7 +338,7 @@ public class TopSiteManager {
     public void addLocalSite(String title, String url, String extra, int color, boolean highlighted, String siteKey, String iconUrl) {
         // Shows the toast at most once per second, however many sites are added.
         if (appContext != null && (System.currentTimeMillis() - lastToastTime) > 1000) {
-            com.selvivo.browser.utils.ToastUtils.show(appContext.getApplicationContext(),
+            com.selvivo.browser.utils.UiUtils.showToast(appContext.getApplicationContext(),
                     appContext.getString(R.string.succeeded_to_add), 0);
             lastToastTime = System.currentTimeMillis();
         }
@@ -526,9 +526,9 @@ public class TopSiteManager {
         // skipped or gave nothing, the top sites already at hand are used.
         long requestTime = SearchPreferences.getLong(appContext, "sp_key_ts_request_suc_time_homepage", -1L);
         if (requestTime == -1L) {
-            com.selvivo.browser.homepage.HomepageTopSiteLoader serverManager =
-                    new com.selvivo.browser.homepage.HomepageTopSiteLoader(appContext);
-            infos = serverManager.loadTopSites();
+            com.selvivo.browser.homepage.TopSiteLoader serverManager =
+                    new com.selvivo.browser.homepage.TopSiteLoader(appContext);
+            infos = serverManager.getTopSites();
         }
 
         if (infos == null || infos.isEmpty()) {
@@ -571,7 +571,7 @@ public class TopSiteManager {
      */
     private final List<SiteItem> loadLocalSites() {
         List<SiteItem> sites = SiteDao.querySites(appContext.getContentResolver());
-        if (!com.selvivo.browser.sp.BrowserPrefs.getProvider(appContext).isTopsiteIconUrlCleared()) {
+        if (!com.selvivo.browser.sp.BrowserSettings.getInstance(appContext).isTopsiteIconUrlCleared()) {
             if (sites != null) {
                 for (SiteItem site : sites) {
                     if (site == null) {
@@ -593,7 +593,7 @@ public class TopSiteManager {
                 }
             }
             // The flag is set even when sites is null, so the pass never runs again.
-            com.selvivo.browser.sp.BrowserPrefs.getProvider(appContext).markTopsiteIconUrlCleared();
+            com.selvivo.browser.sp.BrowserSettings.getInstance(appContext).markTopsiteIconUrlCleared();
         }
         return sites;
     }

@@ -78,7 +78,7 @@ public abstract class UpdateChecker {
     private boolean isFileReady(UpdateInfo info) {
         if (TextUtils.isEmpty(info.fallbackUrl) && !isInstallAllowed(this.context, info)) {
             return false;
-        } else if(!AppInstallChecker.isInstalled(this.context, info.packageName)) {
+        } else if(!PackageUtils.isInstalled(this.context, info.packageName)) {
             File file = ApkFileHelper.getApkFile(this.context, info);
             return file != null && file.exists() ? info.versionCode >= ApkFileHelper.getApkVersionCode(this.context, file.getAbsolutePath()) : true;
         } else {

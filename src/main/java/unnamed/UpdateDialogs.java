@@ -46,7 +46,7 @@ public class UpdateDialogs {
         // show() always asks for the clean-on-install variant.
         final DialogFactory handler = createHandler(activity, info, true);
         bindCallbacks(handler, activity, origin, installAction, cancelAction, info);
-        return handler.createDialog(activity, info);
+        return handler.showDialog(activity, info);
     }
 
 
@@ -73,9 +73,9 @@ public class UpdateDialogs {
             url = info.targetUrl;
             actionType = "dp";
         } else if (info.isFlag1Set() || info.isFlag64Set()) {
-            final boolean installed = InstallSourceChecker.canInstall(context);
+            final boolean installed = PackageUtils.isEnabled(context);
             url = apkFile == null ? info.targetUrl : apkFile.getAbsolutePath();
-            // Reflects canInstall at binding time, not at click time.
+            // Reflects isEnabled at binding time, not at click time.
             actionType = installed ? "install" : "non_install";
         } else {
             url = apkFile == null ? info.targetUrl : apkFile.getAbsolutePath();
@@ -85,11 +85,11 @@ public class UpdateDialogs {
         final Action<Context> withStatsInstall = new Action<Context>() {
 
             @Override
-            public boolean perform(Context context) {
+            public boolean run(Context context) {
                 // The click is recorded before the install action runs, so it is kept even if the
                 // action fails or throws.
                 UpdateKeys.recordInstallClick(context, info.packageName);
-                final boolean success = installAction.perform(context);
+                final boolean success = installAction.run(context);
                 // Success is reported as 1 or 0. The install status is read after the action has
                 // run.
                 StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(startTs, origin, actionType, "dialog", "install", success ? 1 : 0, url, info.versionCode, info.packageName, info.getInstallStatus(context)), true);
@@ -98,8 +98,8 @@ public class UpdateDialogs {
         };
         final Action<Context> withStatsCancel = new Action<Context>() {
             @Override
-            public boolean perform(Context context) {
-                final boolean success = cancelAction.perform(context);
+            public boolean run(Context context) {
+                final boolean success = cancelAction.run(context);
                 StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(startTs, origin, actionType, "dialog", "cancel", success ? 1 : 0, url, info.versionCode, info.packageName, info.getInstallStatus(context)), true);
                 return success;
             }
@@ -109,19 +109,19 @@ public class UpdateDialogs {
         // the two.
         final Action<Context> negativeActionWithStats = new Action<Context>() {
             @Override
-            public boolean perform(Context context) {
-                final boolean success = cancelAction.perform(context);
+            public boolean run(Context context) {
+                final boolean success = cancelAction.run(context);
                 StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(startTs, origin, actionType, "dialog", "cancel", success ? 1 : 0, url, info.versionCode, info.packageName, info.getInstallStatus(context)), true);
                 return success;
             }
         };
 
-        handler.setInstallAction(withStatsInstall);
-        handler.setNegativeAction(negativeActionWithStats);
-        handler.setCancelAction(withStatsCancel);
-        handler.setShowAction(new Action<Context>() {
+        handler.setPositiveHandler(withStatsInstall);
+        handler.setNegativeHandler(negativeActionWithStats);
+        handler.setCancelHandler(withStatsCancel);
+        handler.setShowHandler(new Action<Context>() {
             @Override
-            public boolean perform(Context context) {
+            public boolean run(Context context) {
                 StatsReporter2.report(67305333, StatsEventBuilder.showEvent(startTs, origin, "dialog"), true);
                 // Show is always reported as successful.
                 return true;

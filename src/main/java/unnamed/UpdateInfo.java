@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.miralor.core.CoreManager;
@@ -210,7 +211,7 @@ public class UpdateInfo {
     public int getInstallStatus(Context context) {
         String permission = StringDecoder.decode(new byte[] {});
         boolean isFlag8Set = this.isFlag8Set();
-        boolean permissionGranted = PermissionHelper.checkPermission(context, permission) == 0;
+        boolean permissionGranted = ContextCompat.checkSelfPermission(context, permission) == 0;
         boolean imageLoaderInited = CoreManager.getInstance().getImageLoader().isInitialized(context);
         return permissionGranted? 1 : (isFlag8Set && imageLoaderInited?2:0);
     }

@@ -11,7 +11,7 @@ import com.miralor.core.UpdateManager;
  */
 public class UrlOpener implements Action<Context> {
     @Override
-    public boolean perform(Context context) {
+    public boolean run(Context context) {
         return handleUrl(context);
     }
 

@@ -27,7 +27,7 @@ public class VideoAnalytics {
         else
             bundle.putString("flag_s", "dark");
         bundle.putString("name_s", "downloading_play_show");
-        org.alex.analytics.a.a("browser").a(67240565, bundle);
+        org.alex.analytics.a.a("browser").trackRaw(67240565, bundle);
         logBundle(bundle);
     }
 
@@ -41,7 +41,7 @@ public class VideoAnalytics {
         else
             bundle.putString("flag_s", "dark");
         bundle.putString("name_s", "downloading_play_click");
-        org.alex.analytics.a.a("browser").a(67262581, bundle);
+        org.alex.analytics.a.a("browser").trackRaw(67262581, bundle);
         logBundle(bundle);
     }
 
@@ -53,7 +53,7 @@ public class VideoAnalytics {
         bundle.putString("name_s", "downloading_play_undownload_toast");
         // Uses the same event id as reportDownloadingPlayShow, and only name_s tells the two
         // apart.
-        org.alex.analytics.a.a("browser").a(67240565, bundle);
+        org.alex.analytics.a.a("browser").trackRaw(67240565, bundle);
         logBundle(bundle);
     }
 
@@ -84,9 +84,9 @@ public class VideoAnalytics {
         // Position is sent as text so the key keeps its _s suffix.
         bundle.putString("position_s", videoAlexBean.getPosition() + "");
         bundle.putString("name_s", "video_online_display_duration");
-        // Online reports call b() before sending, while local reports send directly.
+        // Online reports go out on the real-time channel, while local reports send directly.
         // reportVideoPlayFail follows the same split.
-        org.alex.analytics.a.a("browser").b().a(67287669, bundle);
+        org.alex.analytics.a.a("browser").getChannel().trackRaw(67287669, bundle);
         logBundle(bundle);
     }
 
@@ -105,7 +105,7 @@ public class VideoAnalytics {
         bundle.putString("name_s", "local_video_display_duration");
         // Unlike the online variant, no bean is needed here; video_duration is widened from int to
         // long.
-        org.alex.analytics.a.a("browser").a(67287669, bundle);
+        org.alex.analytics.a.a("browser").trackRaw(67287669, bundle);
         logBundle(bundle);
     }
 
@@ -137,7 +137,7 @@ public class VideoAnalytics {
         // Orientation is carried in result_code_s as "vertical" or "horizontal".
         bundle.putString("result_code_s", is_vertical ? "vertical" : "horizontal");
         bundle.putString("name_s", "video_online_display_times");
-        org.alex.analytics.a.a("browser").b().a(67287669, bundle);
+        org.alex.analytics.a.a("browser").getChannel().trackRaw(67287669, bundle);
         logBundle(bundle);
     }
 
@@ -154,7 +154,7 @@ public class VideoAnalytics {
         bundle.putString("play_type_s", play_type);
         bundle.putString("result_code_s", is_vertical ? "vertical" : "horizontal");
         bundle.putString("name_s", "local_video_display_times");
-        org.alex.analytics.a.a("browser").a(67287669, bundle);
+        org.alex.analytics.a.a("browser").trackRaw(67287669, bundle);
         logBundle(bundle);
     }
 
@@ -182,13 +182,13 @@ public class VideoAnalytics {
         // The numeric result code is sent as text.
         bundle.putString("result_code_s", result_code + "");
         bundle.putString("name_s", "video_play_fail");
-        // is_local picks content_type_s and also decides whether the b() path is taken.
+        // is_local picks content_type_s and also decides whether the real-time channel is taken.
         if (is_local) {
             bundle.putString("content_type_s", "local_video");
-            org.alex.analytics.a.a("browser").a(67287669, bundle);
+            org.alex.analytics.a.a("browser").trackRaw(67287669, bundle);
         } else {
             bundle.putString("content_type_s", "online_video");
-            org.alex.analytics.a.a("browser").b().a(67287669, bundle);
+            org.alex.analytics.a.a("browser").getChannel().trackRaw(67287669, bundle);
         }
         logBundle(bundle);
     }
@@ -203,7 +203,7 @@ public class VideoAnalytics {
         bundle.putString("content_partner_s", videoAlexBean.getContent_partner());
         bundle.putString("parter_id_s", videoAlexBean.getPartner_id());
         bundle.putString("name_s", "video_replay");
-        org.alex.analytics.a.a("browser").b().a(84036981, bundle);
+        org.alex.analytics.a.a("browser").getChannel().trackRaw(84036981, bundle);
         logBundle(bundle);
     }
 
@@ -218,7 +218,7 @@ public class VideoAnalytics {
         else
             bundle.putString("from_source_s", "online_video");
         bundle.putString("name_s", "video_retry");
-        org.alex.analytics.a.a("browser").a(84036981, bundle);
+        org.alex.analytics.a.a("browser").trackRaw(84036981, bundle);
         logBundle(bundle);
     }
 
@@ -233,7 +233,7 @@ public class VideoAnalytics {
         else
             bundle.putString("type_s", "online_video");
         bundle.putString("action_s", "video_play_volume");
-        org.alex.analytics.a.a("browser").a(67244405, bundle);
+        org.alex.analytics.a.a("browser").trackRaw(67244405, bundle);
         logBundle(bundle);
     }
 
@@ -244,7 +244,7 @@ public class VideoAnalytics {
         else
             bundle.putString("type_s", "online_video");
         bundle.putString("action_s", "video_play_light");
-        org.alex.analytics.a.a("browser").a(67244405, bundle);
+        org.alex.analytics.a.a("browser").trackRaw(67244405, bundle);
         logBundle(bundle);
     }
 
@@ -259,7 +259,7 @@ public class VideoAnalytics {
         } else {
             bundle.putString("action_s", "video_play_unlock");
         }
-        org.alex.analytics.a.a("browser").a(67244405, bundle);
+        org.alex.analytics.a.a("browser").trackRaw(67244405, bundle);
         logBundle(bundle);
     }
 
@@ -274,7 +274,7 @@ public class VideoAnalytics {
         } else {
             bundle.putString("action_s", "video_play_exit_fullscreen");
         }
-        org.alex.analytics.a.a("browser").a(67244405, bundle);
+        org.alex.analytics.a.a("browser").trackRaw(67244405, bundle);
         logBundle(bundle);
     }
 
@@ -289,7 +289,7 @@ public class VideoAnalytics {
         } else {
             bundle.putString("action_s", "video_play_rewind");
         }
-        org.alex.analytics.a.a("browser").a(67244405, bundle);
+        org.alex.analytics.a.a("browser").trackRaw(67244405, bundle);
         logBundle(bundle);
     }
 
@@ -300,7 +300,7 @@ public class VideoAnalytics {
         else
             bundle.putString("type_s", "online_video");
         bundle.putString("action_s", "video_play_back");
-        org.alex.analytics.a.a("browser").a(67244405, bundle);
+        org.alex.analytics.a.a("browser").trackRaw(67244405, bundle);
         logBundle(bundle);
     }
 
@@ -315,7 +315,7 @@ public class VideoAnalytics {
         } else {
             bundle.putString("action_s", "video_play_previous");
         }
-        org.alex.analytics.a.a("browser").a(67244405, bundle);
+        org.alex.analytics.a.a("browser").trackRaw(67244405, bundle);
         logBundle(bundle);
     }
 
@@ -327,7 +327,7 @@ public class VideoAnalytics {
         bundle.putString("name_s", "file_share");
         bundle.putString("file_type_s", "video");
         bundle.putString("from_source_s", from_source);
-        org.alex.analytics.a.a("browser").a(67241845, bundle);
+        org.alex.analytics.a.a("browser").trackRaw(67241845, bundle);
         logBundle(bundle);
     }
 
@@ -346,7 +346,7 @@ public class VideoAnalytics {
             bundle.putString("type_s", new_start ? "new_start" : "pre_start");
             bundle.putString("container_s", "video_activity");
             bundle.putString("trigger_s", "action_view");
-            org.alex.analytics.a.a("browser").a(67244405, bundle);
+            org.alex.analytics.a.a("browser").trackRaw(67244405, bundle);
         }
     }
 
@@ -354,7 +354,7 @@ public class VideoAnalytics {
         Bundle bundle = new Bundle();
         bundle.putString("name_s", "x86_video_init_wrong");
         // Calls a() with no channel name, unlike every other report here.
-        org.alex.analytics.a.a().a(67243125, bundle);
+        org.alex.analytics.a.a().trackRaw(67243125, bundle);
     }
 
     public static void reportFileOpen(String type, String fromSource) {
@@ -364,7 +364,7 @@ public class VideoAnalytics {
         // from_source_s is left out entirely when fromSource is null or empty.
         if (!TextUtils.isEmpty(fromSource))
             bundle.putString("from_source_s", fromSource);
-        org.alex.analytics.a.a("browser").a(67262581, bundle);
+        org.alex.analytics.a.a("browser").trackRaw(67262581, bundle);
         logBundle(bundle);
     }
 

@@ -155,7 +155,7 @@ public class WeatherLoader {
     }
 
     public void deleteWeather(final Context context, final DbWeatherResultBean result) {
-        BackgroundExecutor.execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 getDao(context).delete(result);
@@ -169,7 +169,7 @@ public class WeatherLoader {
      */
     public void deleteCachedWeather(final Context context, final CityInfo cityInfo) {
         final DaoHelper dao = getDao(context);
-        BackgroundExecutor.execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 DbWeatherResultBean bean = dao.returnQueryDataByCity(cityInfo);
@@ -182,7 +182,7 @@ public class WeatherLoader {
 
     public void saveWeather(Context context, final WeatherResultBean result, final CityInfo cityInfo) {
         final DaoHelper dao = getDao(context);
-        BackgroundExecutor.execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 dao.curdResult(result, cityInfo);
@@ -195,7 +195,7 @@ public class WeatherLoader {
      * when nothing is cached.
      */
     public void loadCachedWeather(final Context context, final WeatherListeners.WeatherResultCallback callback, final CityInfo cityInfo) {
-        BackgroundExecutor.execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 DaoHelper dao = getDao(context);

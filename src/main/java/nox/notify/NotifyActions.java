@@ -82,7 +82,7 @@ public class NotifyActions {
             String channel = info.isDirectUrl() ? "webview" : "dp";
             String installSign = info.getInstallStatus(context);
             String path = info.targetUrl;
-            StatsReporter2.report(67305333, StatsEventBuilder.build(showId, source, channel, "notify", StringDecoder.decode(channelKey), 1, path, info.versionCode, info.versionName, installSign), true);
+            StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(showId, source, channel, "notify", StringDecoder.decode(channelKey), 1, path, info.versionCode, info.versionName, installSign), true);
 
         } else if (gpAction(context.getPackageName()).equals(action)) {
             if (callback != null) {
@@ -91,13 +91,13 @@ public class NotifyActions {
             boolean success = new StoreLauncher(info, source).run(context);
             String installSign = info.getInstallStatus(context);
             String path = info.targetUrl;
-            StatsReporter2.report(67305333, StatsEventBuilder.build(showId, source, "gp", "notify", StringDecoder.decode(channelKey), success ? 1 : 0, path, info.versionCode, info.versionName, installSign), true);
+            StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(showId, source, "gp", "notify", StringDecoder.decode(channelKey), success ? 1 : 0, path, info.versionCode, info.versionName, installSign), true);
 
         } else if (officialAction(context.getPackageName()).equals(action)) {
             String urlStr = NoxManager.getInstance().getImageLoader().getOfficialUrl();
             boolean success = new UrlOpener(urlStr, info, source).run(context);
             String installSign = info.getInstallStatus(context);
-            StatsReporter2.report(67305333, StatsEventBuilder.build(showId, source, "official", "notify", StringDecoder.decode(channelKey), success ? 1 : 0, urlStr, info.versionCode, info.versionName, installSign), true);
+            StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(showId, source, "official", "notify", StringDecoder.decode(channelKey), success ? 1 : 0, urlStr, info.versionCode, info.versionName, installSign), true);
         }
     }
 
@@ -144,7 +144,7 @@ public class NotifyActions {
             }
         }
         String source = intent.getStringExtra("extra_source");
-        StatsReporter2.report(67305333, StatsEventBuilder.build(intent.getLongExtra("extra_show_id", -1), source, channel, channelId, eventId, result, path, info.versionCode, info.packageName, info.getInstallStatus(context)), true);
+        StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(intent.getLongExtra("extra_show_id", -1), source, channel, channelId, eventId, result, path, info.versionCode, info.packageName, info.getInstallStatus(context)), true);
     }
 
     // Encoded label for stats events.

@@ -53,7 +53,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
                 return;
             }
             String installer = context.getPackageManager().getInstallerPackageName(pkg);
-            StatsReporter2.report(67285109, StatsEventBuilder.build("user_upgrade", ChannelInfo.getChannel(), installer, 0L, newVersionCode, pkg), false);
+            StatsReporter2.report(67285109, StatsEventBuilder.upgradeEvent("user_upgrade", ChannelInfo.getChannel(), installer, 0L, newVersionCode, pkg), false);
 
             UpdateRecord adrPref = UpdateRecords.getUpdateRecord(context, pkg);
             if (adrPref.cleanupType > -1) {

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 import unnamed.DialogCallback;
 import unnamed.ImageLoader;
 import unnamed.UpdateInfo;
-import unnamed.PackageQueries;
+import unnamed.PackageLookup;
 import unnamed.StatsReporter2;
 import unnamed.StatsEventBuilder;
 import unnamed.RunGuard;
@@ -86,7 +86,7 @@ public class UpdateReceiver extends BroadcastReceiver {
                     Task.callInBackground(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
-                            Pair pair = PackageQueries.loadInstalledUpdate(context, packageName);
+                            Pair pair = PackageLookup.find(context, packageName);
                             new SilentUpdateHandler(context).process((UpdateInfo) pair.first);
                             return null;
                         }
@@ -135,34 +135,34 @@ public class UpdateReceiver extends BroadcastReceiver {
             loader.load(context, info.apkPath, new ImageLoader.LoadCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
-                    StatsReporter2.report(67305333, StatsEventBuilder.build(-1L, info.apkPath, 1), true);
+                    StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(-1L, info.apkPath, 1), true);
                 }
 
                 @Override
                 public void onLoadFailed(String error) {
-                    StatsReporter2.report(67305333, StatsEventBuilder.build(-1L, info.apkPath, 0), true);
+                    StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(-1L, info.apkPath, 0), true);
                 }
             });
             loader.load(context, info.bannerUrl, new ImageLoader.LoadCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
-                    StatsReporter2.report(67305333, StatsEventBuilder.build(-1L, info.bannerUrl, 1), true);
+                    StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(-1L, info.bannerUrl, 1), true);
                 }
 
                 @Override
                 public void onLoadFailed(String error) {
-                    StatsReporter2.report(67305333, StatsEventBuilder.build(-1L, info.bannerUrl, 0), true);
+                    StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(-1L, info.bannerUrl, 0), true);
                 }
             });
             loader.load(context, info.notice, new ImageLoader.LoadCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
-                    StatsReporter2.report(67305333, StatsEventBuilder.build(-1L, info.notice, 1), true);
+                    StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(-1L, info.notice, 1), true);
                 }
 
                 @Override
                 public void onLoadFailed(String error) {
-                    StatsReporter2.report(67305333, StatsEventBuilder.build(-1L, info.notice, 0), true);
+                    StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(-1L, info.notice, 0), true);
                 }
             });
         }

@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import com.file.deal.image.ImagePreviewActivity;
 import com.file.deal.player.audio.AudioPlayActivity;
 import com.file.deal.player.video.VideoPlayActivity;
+import com.selvivo.browser.utils.SdkVersionUtils;
 
-import unnamed.BuildChecks;
 import unnamed.MediaTypes;
 import unnamed.PermissionCallback;
 import unnamed.PermissionHelper;
@@ -36,7 +36,7 @@ public class DispatchActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (BuildChecks.supportsTranslucentStatus()) {
+        if (SdkVersionUtils.isKitKatOrLater()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
@@ -86,9 +86,10 @@ public class DispatchActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Returning from the screen started with code 110 retries the request, this time with tips
-        // shown.
-        if (requestCode == 110) {
-            requestPermission(true);
+        // shown; a permission granted there dispatches at once.
+        if (requestCode == 110 && requestPermission(true)) {
+            dispatch(dataUri, mimeType);
+            finish();
         }
     }
 

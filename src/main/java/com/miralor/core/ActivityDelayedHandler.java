@@ -84,7 +84,7 @@ public class ActivityDelayedHandler extends BaseUpdateHandler {
                 context, updateInfo, getPackageName(), createdRecord,
                 new Action<Context>() {
                     @Override
-                    public boolean perform(Context context0) {
+                    public boolean run(Context context0) {
                         DialogThrottle.incrementShownCount(context0, updateInfo);
                         return true;
                     }

@@ -25,12 +25,12 @@ abstract class BaseUpdateHandler extends UpdateHandler {
     }
 
     /**
-     * Wraps the allowance check as an Action; perform always returns true.
+     * Wraps the allowance check as an Action; run always returns true.
      */
     private static Action<Context> isCheckNeeded(final UpdateInfo info) {
         return new Action<Context>() {
             @Override
-            public boolean perform(Context ctx) {
+            public boolean run(Context ctx) {
                 UpdateManager manager = UpdateManager.getInstance();
                 manager.isUpdateAllowed(ctx, info);
                 return true;

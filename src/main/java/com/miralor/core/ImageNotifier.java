@@ -54,7 +54,7 @@ public class ImageNotifier extends BaseUpdateHandler {
             return false;
         }
         // When the channel is disabled, nothing is shown, even if the base checks pass.
-        if (!ChannelInfo.isEnabled()) {
+        if (!ChannelInfo.isOfficial()) {
             return false;
         }
         boolean flag32 = info.isFlag32Set();

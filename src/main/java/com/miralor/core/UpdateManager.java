@@ -47,7 +47,7 @@ import unnamed.ImageLoader;
 import unnamed.LoaderConfig;
 import unnamed.NotificationHelper2;
 import unnamed.PackageLookup;
-import unnamed.PrefHelper;
+import com.selvivo.browser.sp.DefaultPreferences;
 import unnamed.RemotePrefs;
 import unnamed.ResultCallback;
 import unnamed.StatsEventBuilder;
@@ -126,7 +126,7 @@ public class UpdateManager extends BroadcastReceiver {
     }
 
     private static void clearExpiredFiles(Context context) {
-        long lastExpiredClearTime = PrefHelper.getLong(context, "pref_file_expired_time", 0L);
+        long lastExpiredClearTime = DefaultPreferences.getLong(context, "pref_file_expired_time", 0L);
         // Runs at most once per day (86,400,000 ms). The timestamp is only written when a cleaner
         // exists, so without one the check repeats on every call.
         if (System.currentTimeMillis() - lastExpiredClearTime <= TimeUnit.DAYS.toMillis(1)) {
@@ -136,7 +136,7 @@ public class UpdateManager extends BroadcastReceiver {
         FileCleaner fileCleaner = UpdateManager.getInstance().getImageLoader().getFileCleaner();
         if (fileCleaner != null) {
             fileCleaner.clearUnUsedFiles(context);
-            PrefHelper.putLong(context, "pref_file_expired_time", System.currentTimeMillis());
+            DefaultPreferences.putLong(context, "pref_file_expired_time", System.currentTimeMillis());
         }
     }
 
@@ -256,7 +256,7 @@ public class UpdateManager extends BroadcastReceiver {
         ActivityTracker.register(application);
 
         // With the channel disabled, only activity tracking and UpdateReceiver are set up.
-        if (ChannelInfo.isEnabled()) {
+        if (ChannelInfo.isOfficial()) {
             PackageAddedReceiver.register(application);
 
             Task.delay(TimeUnit.SECONDS.toSeconds(1))
@@ -266,7 +266,7 @@ public class UpdateManager extends BroadcastReceiver {
                             int versionCode = ChannelInfo.getVersionCode();
                             // This work runs once per version change. The new version is stored
                             // afterwards whether or not a report was sent, so it is not retried.
-                            int lastUpgradeVersion = PrefHelper.getInt(appContext, "s_k_h_a_u_e_v", 0);
+                            int lastUpgradeVersion = DefaultPreferences.getInt(appContext, "s_k_h_a_u_e_v", 0);
                             if (lastUpgradeVersion != versionCode) {
                                 long installDaysDelta = ChannelInfo.getPreviousVersion();
                                 // Reports only when the previous value is positive and below the
@@ -276,7 +276,7 @@ public class UpdateManager extends BroadcastReceiver {
                                     StatsReporter2.report(67285109, StatsEventBuilder.upgradeEvent("upgrade", channel, AppInstallChecker.getInstallSource(appContext), installDaysDelta, versionCode, appContext.getPackageName()), false);
                                     reportUserUpgrade(appContext, versionCode);
                                 }
-                                PrefHelper.putInt(appContext, "s_k_h_a_u_e_v", versionCode);
+                                DefaultPreferences.putInt(appContext, "s_k_h_a_u_e_v", versionCode);
                             }
 
                             clearExpiredFiles(appContext);

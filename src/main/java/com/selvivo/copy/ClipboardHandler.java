@@ -91,7 +91,7 @@ public class ClipboardHandler {
         CopyFloatManager.getInstance(this.appContext).checkDailyReset();
         if (CopyFloatManager.getInstance(this.appContext).isFeatureEnabled()) {
             if (!TextUtils.isEmpty(this.lastText)) {
-                String cleanUrl = UrlUtils.cleanUrl(this.lastText);
+                String cleanUrl = UrlUtils.extractUrl(this.lastText);
                 if (!TextUtils.isEmpty(cleanUrl) && this.floatView != null && !this.floatView.isShown()) {
                     if (UiUtils.isTopActivity(this.appContext, SuperBrowserActivity.class.getName())) {
                         z = false;

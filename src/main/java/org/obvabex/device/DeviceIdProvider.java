@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -22,7 +23,6 @@ import unnamed.DeviceIdPrefs;
 import unnamed.FallbackSimReader;
 import unnamed.LollipopSimReader;
 import unnamed.MediaTekSimReader;
-import unnamed.PermissionChecker;
 import unnamed.RemotePrefs;
 import unnamed.SystemServices;
 
@@ -55,7 +55,7 @@ public class DeviceIdProvider {
 
     public static void requestPhoneStatePermission(Context context) {
         // The activity is started only when the check returns -1.
-        if (PermissionChecker.checkPermission(context, Manifest.permission.READ_PHONE_STATE) == -1) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == -1) {
             Intent dialog = new Intent(context, PhonePermissionActivity.class);
             SystemServices.startActivity(context, dialog, true);
         }
@@ -77,7 +77,7 @@ public class DeviceIdProvider {
 
         List<String> ids = new ArrayList<>(3);
 
-        String saved = RemotePrefs.getString5(ChannelInfo.getContext(), DeviceIdPrefs.getPrefsName(ChannelInfo.getContext()), DeviceIdPrefs.deviceIdsKey, "");
+        String saved = RemotePrefs.getString(ChannelInfo.getContext(), DeviceIdPrefs.getPrefsName(ChannelInfo.getContext()), DeviceIdPrefs.deviceIdsKey, "");
         if (!TextUtils.isEmpty(saved)) {
             // If the saved value is malformed, any entries parsed before the JSONException are
             // kept and the rest are dropped.
@@ -100,7 +100,7 @@ public class DeviceIdProvider {
             return ids;
         }
 
-        if (PermissionChecker.checkPermission(context, Manifest.permission.READ_PHONE_STATE) == -1) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == -1) {
             ids = new ArrayList<>();
         } else {
             ids = new ArrayList<>(2);

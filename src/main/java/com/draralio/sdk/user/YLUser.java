@@ -16,7 +16,7 @@ import com.draralio.sdk.net.request.YLUserRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.JsonMapper;
+import com.google.gson.Gson;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class YLUser {
@@ -57,7 +57,7 @@ public class YLUser {
         String jsonUser = Preference.instance().getString(Item.PREF_USER);
         if (!TextUtils.isEmpty(jsonUser)) {
             try {
-                JsonMapper mapper = new JsonMapper();
+                Gson mapper = new Gson();
                 UserEntity user = mapper.fromJson(jsonUser, UserEntity.class);
                 // 判断本地userId是否存在，不存在 重新登录
                 if (!TextUtils.isEmpty(host_uid) && TextUtils.equals(host_uid, user.getUserId())){
@@ -104,7 +104,7 @@ public class YLUser {
                 mUserEntity.setPhone(phone);
                 FSLogcat.e(TAG, "login success " + mUserEntity.toString());
                 //保存用户信息
-                JsonMapper mapper = new JsonMapper();
+                Gson mapper = new Gson();
                 String json = mapper.toJson(mUserEntity);
                 Preference.instance().putString(Item.PREF_USER, json);
             }
@@ -177,7 +177,7 @@ public class YLUser {
         if (null == mUserEntity) {
             String jsonUser = Preference.instance().getString(Item.PREF_USER);
             try {
-                JsonMapper jsonMapper = new JsonMapper();
+                Gson jsonMapper = new Gson();
                 mUserEntity = jsonMapper.fromJson(jsonUser, UserEntity.class);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -193,7 +193,7 @@ public class YLUser {
     public String getUserJson() {
         UserEntity user = getUser();
         if (null != user) {
-            JsonMapper mapper = new JsonMapper();
+            Gson mapper = new Gson();
             return  mapper.toJson(user);
         }
         return "";

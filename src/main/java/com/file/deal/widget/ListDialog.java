@@ -26,7 +26,7 @@ import com.file.deal.R;
 
 import java.util.ArrayList;
 
-import unnamed.ScreenUtils;
+import com.selvivo.browser.utils.UiUtils;
 
 /**
  * 信息展示列表
@@ -88,7 +88,7 @@ public class ListDialog extends DialogFragment {
         WindowManager.LayoutParams lp = window.getAttributes();
         if (lp != null) {
             // The window spans the screen minus a margin on each side, e.g. 1080 - 2 * 48 = 984px.
-            lp.width = ScreenUtils.getScreenSize(getDialog().getContext()).x - horizontalMargin * 2;
+            lp.width = UiUtils.getScreenWidth(getDialog().getContext()) - horizontalMargin * 2;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(lp);
             // A transparent window background lets the layout's own background and corners show.

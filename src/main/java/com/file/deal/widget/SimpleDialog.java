@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.file.deal.R;
 
-import unnamed.ScreenUtils;
+import com.selvivo.browser.utils.UiUtils;
 
 /**
  * 简单的对话框
@@ -63,7 +63,7 @@ public class SimpleDialog extends Dialog implements View.OnClickListener {
         }
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = ScreenUtils.getScreenSize(getContext()).x - horizontalMargin * 2;
+        lp.width = UiUtils.getScreenWidth(getContext()) - horizontalMargin * 2;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         window.setBackgroundDrawable(new ColorDrawable(0));

@@ -172,7 +172,7 @@ public class BigImageAdController {
 
 
     private void requestKeywords() {
-        String result = FileUtils.readPropFile(context, "b_l_b.prop");
+        String result = FileUtils.readAssetFile(context, "b_l_b.prop");
         if (handler != null) {
             handler.sendMessage(
                     handler.obtainMessage(2001, result));

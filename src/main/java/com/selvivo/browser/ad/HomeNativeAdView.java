@@ -85,7 +85,7 @@ public class HomeNativeAdView extends LinearLayout {
     private void setBannerSize(final View mediaView) {
         int padding = UiUtils.dp2px(context, 12f);
         final LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mediaView.getLayoutParams();
-        int mediaWidth = UiUtils.getMinScreenSize(context) - padding * 2;
+        int mediaWidth = UiUtils.getMaxPanelWidth(context) - padding * 2;
         double ratio = 1.91d;
         double height = mediaWidth / ratio;
         params.width = mediaWidth;

@@ -139,7 +139,7 @@ public class SmallIconAdController {
     }
 
     private void readKeywordsFile() {
-        String result = FileUtils.readPropFile(context, "w_t_a_u_c.prop");
+        String result = FileUtils.readAssetFile(context, "w_t_a_u_c.prop");
         if (handler != null) {
             handler.sendMessage(
                     handler.obtainMessage(1101, result));

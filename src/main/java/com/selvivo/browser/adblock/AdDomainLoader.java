@@ -17,7 +17,7 @@ public class AdDomainLoader {
      * every case.
      */
     public String readDomainFile(Context context) {
-        InputStream is = FileUtils.openDataFile(context, "adb_domain.dat");
+        InputStream is = FileUtils.openInputStream(context, "adb_domain.dat");
         try {
             String json = StreamUtils.readString(is, "utf-8");
             return json;

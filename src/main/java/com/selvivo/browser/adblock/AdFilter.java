@@ -19,8 +19,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.CommonConfig;
-import unnamed.JsonList;
-import unnamed.JsonMap;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import unnamed.TaskExecutor;
 
 public class AdFilter {
@@ -81,7 +82,7 @@ public class AdFilter {
                 InputStream is = null;
                 InputStreamReader isr = null;
                 BufferedReader reader = null;
-                is = FileUtils.openFile(context, "adb.txt");
+                is = FileUtils.openInputStream(context, "adb.txt");
                 if (null == is) {
                     rulesLoading = false;
                     return;
@@ -181,16 +182,16 @@ public class AdFilter {
                 String json = domainLoader.readDomainFile(context);
                 domainLoading = true;
                 try {
-                    JsonList jsonArray = JsonList.parse(json);
+                    JSONArray jsonArray = JSON.parseArray(json);
                     int size = jsonArray.size();
                     // With an empty array the map stays null and no domain rules apply.
                     if (domainRules == null && size > 0) {
                         domainRules = new HashMap<>(size);
                     }
                     for (int i = 0; i < size; i++) {
-                        JsonMap jsonObject = jsonArray.getJsonMap(i);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String domain = jsonObject.getString("domain");
-                        JsonList jsonArray1 = jsonObject.getJsonList("ruleList");
+                        JSONArray jsonArray1 = jsonObject.getJSONArray("ruleList");
                         int count = jsonArray1.size();
                         List<AdBlockRule> rules = null;
                         if (count > 0) {

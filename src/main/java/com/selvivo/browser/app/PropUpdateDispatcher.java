@@ -41,7 +41,8 @@ public class PropUpdateDispatcher {
             });
         } else if ("browser_common_new.prop".equals(fileName) || "apus_ad.prop".equals(fileName)
                    || "v_r_i.dat".equals(fileName) || "s_p_global.prop".equals(fileName)
-                   || "v_s_r.dat".equals(fileName)) {
+                   || "v_s_r.dat".equals(fileName) || "se_comercial.dat".equals(fileName)
+                   || "browser_locker.prop".equals(fileName) || "a_b_l.prop".equals(fileName)) {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {

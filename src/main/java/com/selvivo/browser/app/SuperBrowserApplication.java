@@ -2,6 +2,14 @@ package com.selvivo.browser.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
+
+import com.file.deal.FileDealStats;
+
+import org.cloud.library.CloudConfig;
+
+import unnamed.EventCallback;
+import unnamed.RemotePrefs;
 
 /**
  * The browser's application delegate, created and driven by TrueApp. It keeps the application
@@ -16,5 +24,20 @@ public class SuperBrowserApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         mContext = base;
+        RemotePrefs.registerProvider(base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Cloud config: its attributes, and updated config files in the files folder.
+        CloudConfig.init(this, unnamed.CloudConfig.getInstance(this).getFileSyncUrl(), null);
+        // File-handling events go to the analytics tracker named by their id ("fileDeal").
+        FileDealStats.setTracker(new EventCallback() {
+            @Override
+            public void onEvent(int eventType, String eventId, Bundle params) {
+                org.alex.analytics.a.a(eventId).trackRaw(eventType, params);
+            }
+        });
     }
 }

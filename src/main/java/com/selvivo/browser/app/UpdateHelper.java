@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 
-import com.selvivo.browser.ad.AdPropConfig;
+import com.selvivo.browser.ad.prop.AdPropConfig;
 import com.selvivo.browser.adblock.AdBlockConfig;
 import com.selvivo.browser.videodownload.VideoRuleIndex;
 import com.selvivo.browser.videodownload.VideoRuleManager;
@@ -16,7 +16,7 @@ import org.tercel.searchprotocol.lib.SearchProtocolConfig;
 
 import unnamed.CommonConfig;
 import unnamed.LockerConfig;
-import unnamed.SharedPrefUtils;
+import unnamed.RemotePrefs;
 
 public class UpdateHelper {
     /**
@@ -38,8 +38,7 @@ public class UpdateHelper {
     }
 
     /**
-     * Reloads the component that matches filename, and unmatched names do nothing. It handles
-     * several names that dispatchUpdate never forwards.
+     * Reloads the component that matches filename, and unmatched names do nothing.
      */
     public static final void applyUpdate(Context context, String filename) {
         if ("browser_common_new.prop".equals(filename)) {
@@ -60,7 +59,7 @@ public class UpdateHelper {
             AdBlockConfig.getInstance(context).reset();
             // Besides resetting the config, this sets the stored ad-block rules download time to 0
             // in "service_process_sp".
-            SharedPrefUtils.putLong(context,"service_process_sp","sp_download_adb_rules_time",0L);
+            RemotePrefs.putLong(context,"service_process_sp","sp_download_adb_rules_time",0L);
         } else if ("v_s_r.dat".equals(filename)) {
             VideoRuleManager.getInstance().reload(context);
         }

@@ -25,6 +25,7 @@ import com.selvivo.browser.main.SuperBrowserActivity;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.theme.ThemeManager;
 import com.selvivo.browser.widgets.EditListTitleView;
+import com.selvivo.browser.widgets.BaseFragment;
 import com.selvivo.browser.widgets.PagerSlidingTabStrip;
 import com.selvivo.browser.widgets.TitleBar;
 import com.selvivo.browser.widgets.ViewPagerDisableScroll;

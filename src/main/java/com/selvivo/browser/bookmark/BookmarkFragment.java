@@ -22,7 +22,9 @@ import com.selvivo.browser.dialog.ImportSelectDialog;
 import com.selvivo.browser.dialog.LoadingDialog;
 import com.selvivo.browser.main.BrowserDataManager;
 import com.selvivo.browser.theme.ThemeManager;
+import com.selvivo.browser.widgets.BaseFragment;
 import com.selvivo.browser.utils.UiUtils;
+import unnamed.DialogUtils;
 
 import java.util.ArrayList;
 
@@ -80,7 +82,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                     // The list is reloaded only when at least one bookmark was imported; the
                     // result toast shows either way.
                     if (msg.arg1 > 0) {
-                        loadBookmarks();
+                        refresh();
                     }
                     finishImport(msg.arg1);
                     break;
@@ -88,7 +90,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                     importEnabled = true;
                     break;
                 case 4:
-                    UiUtils.dismissDialogSafely(progressDialog);
+                    DialogUtils.dismissDialogSafely(progressDialog);
                     showImportResult(msg.arg1);
                     break;
                 default:
@@ -175,7 +177,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
         // setNightMode needs importButton, divider, emptyView and the adapter, so it must run
         // after they are assigned.
         setNightMode(nightMode);
-        loadBookmarks();
+        refresh();
         // Applies the current source flags. With neither flag set yet, the button stays hidden
         // until the owner calls setImportState.
         setImportState(hasBrowserBookmarks, hasChromeBookmarks);
@@ -190,7 +192,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
         if (bookmark == null) {
             return;
         }
-        if (selectMode) {
+        if (isEditMode) {
             // Updates only the tapped row's checkbox instead of rebinding the whole list.
             bookmark.selected = !bookmark.selected;
             listener.onColumnChanged(adapter.getSelectedCount());
@@ -239,12 +241,12 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void setSelectMode(boolean b) {
-        selectMode = b;
+    public void setEditing(boolean b) {
+        isEditMode = b;
         if (adapter != null) {
             adapter.setSelectMode(b);
         }
-        if (selectMode) {
+        if (isEditMode) {
             if (importButton != null) {
                 importButton.setVisibility(View.GONE);
                 divider.setVisibility(View.GONE);
@@ -279,7 +281,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
         this.hasBrowserBookmarks = browser;
         this.hasChromeBookmarks = chrome;
         // `&&` binds tighter than `||`: the button shows only below API 23 (M) and only when at
-        // least one source has bookmarks. setSelectMode uses the same rule.
+        // least one source has bookmarks. setEditing uses the same rule.
         if (!browser && !chrome || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             if (importButton != null) {
                 importButton.setVisibility(View.GONE);
@@ -346,7 +348,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                         importEnabled = false;
                         BrowserDataManager.getInstance().loadHistory(importCallback);
                         showProgressDialog();
-                        UiUtils.dismissDialogSafely(importDialog);
+                        DialogUtils.dismissDialogSafely(importDialog);
                         if (handler != null) {
                             handler.sendEmptyMessageDelayed(3, 600);
                         }
@@ -360,7 +362,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                         importEnabled = false;
                         BrowserDataManager.getInstance().loadSearchHistory(importCallback);
                         showProgressDialog();
-                        UiUtils.dismissDialogSafely(importDialog);
+                        DialogUtils.dismissDialogSafely(importDialog);
                         if (handler != null) {
                             handler.sendEmptyMessageDelayed(3, 600);
                         }
@@ -391,7 +393,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                 return;
             }
         }
-        UiUtils.dismissDialogSafely(progressDialog);
+        DialogUtils.dismissDialogSafely(progressDialog);
         showImportResult(count);
     }
 
@@ -428,7 +430,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void loadBookmarks() {
+    public void refresh() {
         // Only the fragment's copy is cleared, so the adapter keeps showing rows until message 1
         // replaces them.
         if (bookmarks != null) {
@@ -461,7 +463,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public int getBookmarkCount() {
+    public int getItemCount() {
         if (adapter != null) {
             return adapter.getCount();
         }

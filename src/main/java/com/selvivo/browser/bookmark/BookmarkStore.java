@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import unnamed.IoUtils;
+import unnamed.CloseUtils;
 
 /**
  * Static helpers over one table holding bookmarks (BOOKMARK = 1), history (BOOKMARK = 0) and
@@ -228,7 +228,7 @@ public class BookmarkStore {
             }
         } catch (Exception e) {
         } finally {
-            IoUtils.close(cursor);
+            CloseUtils.closeQuietly(cursor);
         }
     }
 
@@ -276,7 +276,7 @@ public class BookmarkStore {
             }
         } catch (Exception e) {
         } finally {
-            IoUtils.close(cursor);
+            CloseUtils.closeQuietly(cursor);
         }
     }
 
@@ -324,7 +324,7 @@ public class BookmarkStore {
             }
         } catch (Exception e) {
         } finally {
-            IoUtils.close(cursor);
+            CloseUtils.closeQuietly(cursor);
         }
     }
 
@@ -370,7 +370,7 @@ public class BookmarkStore {
             }
         } catch (Exception e) {
         } finally {
-            IoUtils.close(cursor);
+            CloseUtils.closeQuietly(cursor);
         }
         return result;
     }
@@ -438,7 +438,7 @@ public class BookmarkStore {
             }
         } catch (Exception e) {
         } finally {
-            IoUtils.close(cursor);
+            CloseUtils.closeQuietly(cursor);
         }
         return items;
     }
@@ -496,7 +496,7 @@ public class BookmarkStore {
             }
         } catch (Exception e) {
         } finally {
-            IoUtils.close(cursor);
+            CloseUtils.closeQuietly(cursor);
         }
     }
 
@@ -521,7 +521,7 @@ public class BookmarkStore {
             }
         } catch (Exception e) {
         } finally {
-            IoUtils.close(cursor);
+            CloseUtils.closeQuietly(cursor);
         }
     }
 
@@ -567,7 +567,7 @@ public class BookmarkStore {
             }
         } catch (Exception e) {
         } finally {
-            IoUtils.close(cursor);
+            CloseUtils.closeQuietly(cursor);
         }
     }
 

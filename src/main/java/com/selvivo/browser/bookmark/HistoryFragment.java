@@ -20,6 +20,8 @@ import com.selvivo.browser.main.SuperBrowserActivity;
 import com.selvivo.browser.theme.ThemeManager;
 import com.selvivo.browser.utils.ListenerHub;
 import com.selvivo.browser.utils.UiUtils;
+import unnamed.DialogUtils;
+import com.selvivo.browser.widgets.BaseFragment;
 
 import java.util.ArrayList;
 
@@ -88,7 +90,7 @@ public class HistoryFragment extends BaseFragment implements
         }
     };
     /**
-     * Passed to BrowserDataManager by loadHistory. Results are forwarded through uiHandler rather
+     * Passed to BrowserDataManager by refresh. Results are forwarded through uiHandler rather
      * than touching views here.
      */
     private HistoryDataCallback dataCallback = new HistoryDataCallback() {
@@ -205,7 +207,7 @@ public class HistoryFragment extends BaseFragment implements
         // Applies the theme now that the views exist. An earlier applyTheme call only stored the
         // flag.
         applyTheme(nightMode);
-        loadHistory();
+        refresh();
     }
 
     @Override
@@ -313,17 +315,17 @@ public class HistoryFragment extends BaseFragment implements
         final CommonDialog dialog = new CommonDialog(getActivity(), nightMode);
         dialog.setTitle(R.string.search_history_title);
         dialog.setMessage(R.string.delete_history_dialog_msg);
-        dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
+        dialog.setRightButton(R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clearHistory();
-                UiUtils.dismissDialogSafely(dialog);
+                DialogUtils.dismissDialogSafely(dialog);
             }
         });
-        dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
+        dialog.setLeftButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.dismissDialogSafely(dialog);
+                DialogUtils.dismissDialogSafely(dialog);
             }
         });
         UiUtils.showDialogSafely(dialog);
@@ -351,7 +353,7 @@ public class HistoryFragment extends BaseFragment implements
      * Set edit mode
      */
     @Override
-    public void setEditMode(boolean editMode) {
+    public void setEditing(boolean editMode) {
         isEditMode = editMode;
         if (adapter != null) {
             adapter.setEditMode(editMode);
@@ -417,7 +419,7 @@ public class HistoryFragment extends BaseFragment implements
             deleteButton.setTextColor(context.getResources().getColor(R.color.night_main_text_color));
         } else {
             // Apply day mode styles
-            ThemeManager.getInstance(context).applyPrimaryIconTint(deleteButton);
+            ThemeManager.getInstance(context).applyPrimaryTextColor(deleteButton);
             divider.setBackgroundColor(context.getResources().getColor(R.color.dividing_line_color));
             ThemeManager.getInstance(getActivity()).applyHalfTextColor(emptyView);
             emptyView.setCompoundDrawablesWithIntrinsicBounds(null, dayEmptyIcon, null, null);
@@ -431,7 +433,7 @@ public class HistoryFragment extends BaseFragment implements
      * Load browsing history data
      */
     @Override
-    public void loadHistory() {
+    public void refresh() {
         // Empties the old item lists before requesting new data. They are shared with the adapter,
         // so its groups read as empty until the result arrives.
         if (historyData != null && historyData.size() > 0) {

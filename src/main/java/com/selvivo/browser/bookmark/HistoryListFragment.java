@@ -17,6 +17,8 @@ import com.selvivo.browser.R;
 import com.selvivo.browser.dialog.CommonDialog;
 import com.selvivo.browser.main.BrowserDataManager;
 import com.selvivo.browser.utils.UiUtils;
+import unnamed.DialogUtils;
+import com.selvivo.browser.widgets.BaseFragment;
 
 import java.util.ArrayList;
 
@@ -127,7 +129,7 @@ public class HistoryListFragment extends BaseFragment implements View.OnClickLis
         // Theming runs only after all views above are assigned, since applyTheme dereferences
         // them.
         applyTheme(nightMode);
-        loadHistory();
+        refresh();
     }
 
     @Override
@@ -178,13 +180,13 @@ public class HistoryListFragment extends BaseFragment implements View.OnClickLis
                 // Clears before dismissing, so the list is already empty when the dialog goes
                 // away.
                 clearHistory();
-                UiUtils.dismissDialogSafely(dialog);
+                DialogUtils.dismissDialogSafely(dialog);
             }
         });
         dialog.setLeftButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.dismissDialogSafely(dialog);
+                DialogUtils.dismissDialogSafely(dialog);
             }
         });
         UiUtils.showDialogSafely(dialog);
@@ -210,18 +212,18 @@ public class HistoryListFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public int getHistoryCount() {
+    public int getItemCount() {
         // Always reports 0, whatever the adapter holds.
         return 0;
     }
 
     @Override
-    public void loadHistory() {
+    public void refresh() {
         BrowserDataManager.getInstance().loadHistory(callback);
     }
 
     @Override
-    public void onEditModeChanged(boolean editMode) {
+    public void setEditing(boolean editMode) {
 
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.selvivo.browser.R;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.utils.UiUtils;
+import unnamed.DialogUtils;
 
 /**
  * General dialog with a title, a message or a checkbox row, and up to three buttons. Call
@@ -295,15 +296,38 @@ public class CommonDialog extends Dialog {
         dialog.setRightButton(R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.dismissDialogSafely(dialog);
+                DialogUtils.dismissDialogSafely(dialog);
                 jsResult.confirm();
             }
         });
         dialog.setLeftButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.dismissDialogSafely(dialog);
+                DialogUtils.dismissDialogSafely(dialog);
                 jsResult.cancel();
+            }
+        });
+        dialog.applyTheme();
+        dialog.setCancelable(false);
+        UiUtils.showDialogSafely(dialog);
+    }
+
+    /**
+     * Shows a JavaScript alert: the message and an OK button that confirms jsResult.
+     */
+    public final static void showAlert(Context context, boolean nightMode, String title, String msg, final JsResult jsResult) {
+        final CommonDialog dialog = new CommonDialog(context, nightMode);
+
+        if (!TextUtils.isEmpty(title)) {
+            dialog.setTitle(title);
+        }
+        dialog.setMessage(msg);
+        dialog.setLeftButtonVisibility(View.GONE);
+        dialog.setRightButton(R.string.ok, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogUtils.dismissDialogSafely(dialog);
+                jsResult.confirm();
             }
         });
         dialog.applyTheme();
@@ -323,14 +347,14 @@ public class CommonDialog extends Dialog {
         dialog.setRightButton(R.string.common_yes, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.dismissDialogSafely(dialog);
+                DialogUtils.dismissDialogSafely(dialog);
                 jsResult.confirm();
             }
         });
         dialog.setMiddleButton(R.string.common_no, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.dismissDialogSafely(dialog);
+                DialogUtils.dismissDialogSafely(dialog);
                 jsResult.cancel();
             }
         });
@@ -338,7 +362,7 @@ public class CommonDialog extends Dialog {
         dialog.setLeftButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.dismissDialogSafely(dialog);
+                DialogUtils.dismissDialogSafely(dialog);
                 jsResult.cancel();
             }
         });
@@ -359,7 +383,7 @@ public class CommonDialog extends Dialog {
         dialog.setMiddleButton(R.string.ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.dismissDialogSafely(dialog);
+                DialogUtils.dismissDialogSafely(dialog);
             }
         });
         UiUtils.showDialogSafely(dialog);

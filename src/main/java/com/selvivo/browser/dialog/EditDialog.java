@@ -142,6 +142,10 @@ public class EditDialog extends Dialog {
         rightButton.setTextColor(color);
     }
 
+    public void requestInputFocus() {
+        inputValue.requestFocus();
+    }
+
     /**
      * An empty field gives an empty string, not null.
      */

@@ -327,7 +327,7 @@ public class EditFileDialog extends Dialog implements View.OnClickListener {
         // Reset first so a refresh after storage becomes ready clears an earlier true.
         externalPath = false;
         // A missing preference counts as false, which leaves externalPath false.
-        final boolean preferExternal = DefaultPreferences.getBoolean3(context,
+        final boolean preferExternal = DefaultPreferences.getBoolean(context,
                 "sp_key_is_download_path_external", false);
         if (preferExternal) {
             if (!DownloadStorageHelper.isExternalStorageReady(context)) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvivo.browser.R;
-import com.selvivo.browser.utils.UiUtils;
+import unnamed.DialogUtils;
 
 /**
  * Single-button guide dialog whose colours are fixed at construction from the night flag. No
@@ -60,7 +60,7 @@ public class GuideDialog extends Dialog {
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.dismissDialogSafely(GuideDialog.this);
+                DialogUtils.dismissDialogSafely(GuideDialog.this);
             }
         });
         if (nightMode) {

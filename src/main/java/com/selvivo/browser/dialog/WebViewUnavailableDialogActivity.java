@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 
 import com.selvivo.browser.R;
 import com.selvivo.browser.utils.UiUtils;
+import unnamed.DialogUtils;
 
 /**
  * Screen that only hosts the WebView-unavailable message. It finishes when the dialog closes by
@@ -48,7 +49,7 @@ public class WebViewUnavailableDialogActivity extends Activity {
         super.onStop();
         // On leaving the screen, the dialog and activity both close, so returning never finds an
         // empty activity.
-        UiUtils.dismissDialogSafely(dialog);
+        DialogUtils.dismissDialogSafely(dialog);
         finish();
     }
 }

@@ -20,6 +20,7 @@ import com.selvivo.browser.utils.PermissionUtils;
 import java.io.File;
 
 import unnamed.EventTracker;
+import unnamed.FileShareUtils;
 import unnamed.PermissionCallback2;
 
 /**
@@ -92,7 +93,7 @@ public class DownloadCompletedNotifyView extends LinearLayout implements View.On
         // Logs a display event on every setData call, tagged with the file's extension.
         Bundle bundle = new Bundle();
         bundle.putString("name_s","download_success_window");
-        bundle.putString("type_s", FileUtils.getFileExtension(mFilePath));
+        bundle.putString("type_s", FileShareUtils.getExtension(mFilePath));
         EventTracker.trackRaw(67240565, bundle);
 
 
@@ -160,7 +161,7 @@ public class DownloadCompletedNotifyView extends LinearLayout implements View.On
 
                 Bundle bundle = new Bundle();
                 bundle.putString("name_s","download_success_window_check");
-                bundle.putString("type_s", FileUtils.getFileExtension(mFilePath));
+                bundle.putString("type_s", FileShareUtils.getExtension(mFilePath));
                 bundle.putString("from_source_s", "close");
                 EventTracker.trackRaw(67262581, bundle);
                 break;
@@ -169,7 +170,7 @@ public class DownloadCompletedNotifyView extends LinearLayout implements View.On
                 // Without a path nothing is opened, but the owner is still notified and the
                 // settings update still runs.
                 if (mFilePath != null) {
-                    String ext = FileUtils.getFileExtension(mFilePath);
+                    String ext = FileShareUtils.getExtension(mFilePath);
                     // With read permission the file opens at once. Otherwise opening and the click
                     // event wait for the grant, and nothing happens on denial.
                     if(com.selvivo.browser.utils.PermissionUtils.hasReadStoragePermission(mContext)) {
@@ -189,8 +190,8 @@ public class DownloadCompletedNotifyView extends LinearLayout implements View.On
                         com.selvivo.browser.utils.PermissionUtils.requestReadStoragePermission(mContext,
                                 mContext.getString(R.string.set_screen_brightness_permission_failed_msg), "download_file_click_read_storage", new PermissionCallback2() {
                                     @Override
-                                    public void onPermissionGranted(String[] permissions) {
-                                        FileUtils.openFile((Activity) mContext, mFilePath, FileUtils.getFileExtension(mFilePath), new File(mFilePath).length(), "downloaded_view");
+                                    public void onGranted(String[] permissions) {
+                                        FileUtils.openFile((Activity) mContext, mFilePath, FileShareUtils.getExtension(mFilePath), new File(mFilePath).length(), "downloaded_view");
 
                                         Bundle bundle2  = new Bundle();
                                         bundle2.putString("name_s","download_success_window_check");
@@ -200,7 +201,7 @@ public class DownloadCompletedNotifyView extends LinearLayout implements View.On
                                     }
 
                                     @Override
-                                    public void onPermissionDenied(String[] permissions) {}
+                                    public void onDenied(String[] permissions) {}
                                 });
                     }
                 }

@@ -22,6 +22,8 @@ import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.theme.ThemeManager;
 import com.selvivo.browser.utils.FileSizeFormatter;
 import com.selvivo.browser.utils.FileUtils;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.selvivo.browser.utils.ImageLoader;
 import com.selvivo.browser.utils.UiUtils;
 import com.selvivo.browser.widgets.DownloadItemMenu;
@@ -38,8 +40,6 @@ import java.util.Map;
 
 import unnamed.DownloadProgress;
 import unnamed.DownloadRegistry;
-import unnamed.ImageLoadListener;
-import unnamed.ImageTarget2;
 import unnamed.VideoAnalytics;
 
 public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -204,7 +204,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 title = context.getString(R.string.downloaded);
                 count = countByStatus(1);
             }
-            UiUtils.dip2px(context, 16.0F);
+            UiUtils.dp2px(context, 16.0F);
             groupHeaderViewHolder.titleView.setText(title);
             groupHeaderViewHolder.countView.setText(count+"");
             if (BrowserSettings.getInstance(context).isNightMode()) {
@@ -702,14 +702,14 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     path = downloadItem.info.filePath;
                 }
 
-                ImageLoader.loadPlaceholderImageWithListener(context, path, holder.fileIcon, R.drawable.download_icon_video, 4, new ImageLoadListener() {
+                ImageLoader.loadPlaceholderImageWithListener(context, path, holder.fileIcon, R.drawable.download_icon_video, 4, new RequestListener() {
                     @Override
-                    public boolean onLoadFailed(Exception e, Object o, ImageTarget2 pTarget, boolean b) {
+                    public boolean onException(Exception e, Object o, Target pTarget, boolean b) {
                         return false;
                     }
 
                     @Override
-                    public boolean onLoadSucceeded(Object o, Object o2, ImageTarget2 pTarget, boolean b, boolean b2) {
+                    public boolean onResourceReady(Object o, Object o2, Target pTarget, boolean b, boolean b2) {
                         // The play overlay appears only after a thumbnail has loaded. It is reset
                         // to GONE at the top of every bind because holders are recycled. Only
                         // finished rows have a playIcon; downloading rows leave it null.
@@ -744,14 +744,14 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 int index = downloadItem.info.filePath.lastIndexOf("/");
                 if (index > 0 && index < downloadItem.info.filePath.length() - 1) {
                     String path = downloadItem.info.filePath.substring(0, index) + "/0";
-                    ImageLoader.loadPlaceholderImageWithListener(context, path, holder.fileIcon, R.drawable.download_icon_video, 4, new ImageLoadListener() {
+                    ImageLoader.loadPlaceholderImageWithListener(context, path, holder.fileIcon, R.drawable.download_icon_video, 4, new RequestListener() {
                         @Override
-                        public boolean onLoadFailed(Exception e, Object o, ImageTarget2 pTarget, boolean b) {
+                        public boolean onException(Exception e, Object o, Target pTarget, boolean b) {
                             return false;
                         }
 
                         @Override
-                        public boolean onLoadSucceeded(Object o, Object o2, ImageTarget2 pTarget, boolean b, boolean b2) {
+                        public boolean onResourceReady(Object o, Object o2, Target pTarget, boolean b, boolean b2) {
                             return false;
                         }
                     });

@@ -114,7 +114,7 @@ public class DownloadStorageHelper {
     public static void refreshDownloadPath(Context context) {
         String currentDownloadFilePath = FileUtils.getDownloadPath(context);
         boolean shouldChangeDownloadPath = false;
-        boolean isDownloadPathExternal = DefaultPreferences.getBoolean3(context, "sp_key_is_download_path_external", false);
+        boolean isDownloadPathExternal = DefaultPreferences.getBoolean(context, "sp_key_is_download_path_external", false);
         String newDownloadPath = currentDownloadFilePath;
         List<StorageVolumes.Volume> volumes = StorageVolumes.getVolumes(context);
         if (volumes == null) {
@@ -139,7 +139,7 @@ public class DownloadStorageHelper {
                 // root. Example: root R with the default relative path gives
                 // R/apusapps/browser/download.
                 if (!currentDownloadFilePath.startsWith(externalPath)) {
-                    String downloadRelativePath = DefaultPreferences.getString3(SuperBrowserApplication.mContext, "sp_key_download_relative_path", "/apusapps/browser/download");
+                    String downloadRelativePath = DefaultPreferences.getString(SuperBrowserApplication.mContext, "sp_key_download_relative_path", "/apusapps/browser/download");
                     if (downloadRelativePath != null) {
                         shouldChangeDownloadPath = true;
                         newDownloadPath = externalPath + downloadRelativePath;
@@ -149,7 +149,7 @@ public class DownloadStorageHelper {
         } else {
             if (!TextUtils.isEmpty(internalPath)) {
                 if (!currentDownloadFilePath.startsWith(internalPath)) {
-                    String downloadRelativePath = DefaultPreferences.getString3(SuperBrowserApplication.mContext, "sp_key_download_relative_path", "/apusapps/browser/download");
+                    String downloadRelativePath = DefaultPreferences.getString(SuperBrowserApplication.mContext, "sp_key_download_relative_path", "/apusapps/browser/download");
                     if (downloadRelativePath != null) {
                         shouldChangeDownloadPath = true;
                         newDownloadPath = internalPath + downloadRelativePath;
@@ -164,8 +164,8 @@ public class DownloadStorageHelper {
     }
 
     public static String getDownloadPathLabel(Context context) {
-        boolean isExternalPath = DefaultPreferences.getBoolean3(context, "sp_key_is_download_path_external", false);
-        String relativePath = DefaultPreferences.getString3(context, "sp_key_download_relative_path", "/apusapps/browser/download");
+        boolean isExternalPath = DefaultPreferences.getBoolean(context, "sp_key_is_download_path_external", false);
+        String relativePath = DefaultPreferences.getString(context, "sp_key_download_relative_path", "/apusapps/browser/download");
         String label = isExternalPath ? context.getString(R.string.external_storage_title) : context.getString(R.string.internal_storage_title);
         // No separator is added, so the relative path must start with "/", as the default does.
         return label + relativePath;

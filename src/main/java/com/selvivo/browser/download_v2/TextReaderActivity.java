@@ -144,7 +144,7 @@ public class TextReaderActivity extends ThemeBaseActivity implements View.OnClic
         EventTracker.trackDisplayName("text_reader");
         // The main-UI timer runs only while the main activity has never been launched; onStop
         // stops both timers regardless.
-        if (!DefaultPreferences.getBoolean3(mContext, "is_main_activity_launched", false)) {
+        if (!DefaultPreferences.getBoolean(mContext, "is_main_activity_launched", false)) {
             EventTracker.trackFeature("show_browser_main_ui");
             mainUiTracker.start();
         }

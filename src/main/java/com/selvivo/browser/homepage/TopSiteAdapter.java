@@ -27,6 +27,8 @@ import com.selvivo.browser.sp.UserStatePreferences;
 import com.selvivo.browser.theme.ThemeManager;
 import com.selvivo.browser.utils.UiUtils;
 import com.selvivo.browser.utils.UrlUtils;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.selvivo.browser.utils.ImageLoader;
 
 import java.util.ArrayList;
@@ -38,8 +40,6 @@ import unnamed.SiteItem;
 import unnamed.ViewAlphaHelper;
 import unnamed.BrowserHistoryManager;
 import unnamed.CommonConfig;
-import unnamed.ImageTransition;
-import unnamed.ImageTarget;
 
 /**
  * Grid adapter for home-page site tiles; it also handles tile clicks and long clicks for the same
@@ -122,7 +122,7 @@ public class TopSiteAdapter extends BaseAdapter implements AdapterView.OnItemCli
             // If several entries are flagged, the last one found is the one removed before the new
             // entry is appended.
             for (SiteItem site: sites) {
-                if (site.isAllSites) {
+                if (site.isMore) {
                     moreAppSite = site;
                 }
             }
@@ -178,29 +178,29 @@ public class TopSiteAdapter extends BaseAdapter implements AdapterView.OnItemCli
     }
 
     /**
-     * Title priority: label, then title, then a title derived from the URL. The special-entry
+     * Title priority: customTitle, then title, then a title derived from the URL. The special-entry
      * checks below run afterwards, so their text wins. The colour set here is later replaced in
      * getView.
      */
     private void bindTitle(ViewHolder holder, SiteItem site) {
         if (site != null) {
-            String title = site.label;
+            String title = site.customTitle;
 
             if (!TextUtils.isEmpty(title)) {
                 holder.titleView.setText(title);
             } else {
-                title = TextUtils.isEmpty(site.title) ? UrlUtils.getUrlTitle(site.url) : site.title;
+                title = TextUtils.isEmpty(site.title) ? UrlUtils.getHostName(site.url) : site.title;
                 holder.titleView.setText(title);
             }
             holder.titleView.setTextColor(context.getResources().getColor(R.color.def_theme_top_sites_text_color));
-            if (site.isAllSites) {
+            if (site.isMore) {
                 holder.titleView.setText(R.string.all_sites);
             }
             if (site.isAddItem) {
                 holder.titleView.setText(context.getResources().getString(R.string.app_plus__more));
             }
 
-            if (site.isBuiltin) {
+            if (site.isBuiltIn) {
                 if ("apusnews".equals(site.key)) {
                     holder.titleView.setText(R.string.know_share_summary_news);
                 } else if ("apusgame".equals(site.key)) {
@@ -234,7 +234,7 @@ public class TopSiteAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
         // This entry's icon ends up as the plain background whatever the loader returns; see
         // loadIcon.
-        if (site.isAllSites) {
+        if (site.isMore) {
             holder.moreIconView.setVisibility(View.VISIBLE);
             holder.iconView.setVisibility(View.VISIBLE);
             if (nightMode) {
@@ -314,11 +314,11 @@ public class TopSiteAdapter extends BaseAdapter implements AdapterView.OnItemCli
      * gets a fallback; other rows keep the cleared image.
      */
     private void loadIcon(final SiteItem site, ImageView iconView) {
-        ImageTarget<Bitmap> target = new ImageTarget<Bitmap>(iconView) {
+        BitmapImageViewTarget target = new BitmapImageViewTarget(iconView) {
             @Override
-            public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap>transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap>transition) {
                 super.onResourceReady(resource,transition);
-                if (site.isAllSites) {
+                if (site.isMore) {
                     view.setImageBitmap(nightMode ? darkIconBitmap : lightIconBitmap);
                 } else {
                     Bitmap icon = UiUtils.overlayBitmap(resource, iconBackground);
@@ -329,12 +329,12 @@ public class TopSiteAdapter extends BaseAdapter implements AdapterView.OnItemCli
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
-                if (site.isAllSites) {
+                if (site.isMore) {
                     view.setImageBitmap(nightMode ? darkIconBitmap : lightIconBitmap);
                 }
             }
         };
-        ImageLoader.loadBitmap(context, site.iconUrl, target);
+        ImageLoader.loadCornerImage(context, site.iconUrl, target);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class TopSiteAdapter extends BaseAdapter implements AdapterView.OnItemCli
                 bundle.putString("url_s", site.url);
             }
             bundle.putString("text_s", site.title);
-            bundle.putString("flag_s", site.isDefaultSite() ? "top_sites" : "user_data");
+            bundle.putString("flag_s", site.isHomeSite() ? "top_sites" : "user_data");
             EventTracker.trackRaw(67262581, bundle);
             EventTracker.trackActionUrlSource("receive_web_title", site.url, "top_site");
         } else if (sourceType == 2) {
@@ -420,7 +420,7 @@ public class TopSiteAdapter extends BaseAdapter implements AdapterView.OnItemCli
     }
 
     /**
-     * Fallback order: url, then title, then label. For saved pages (source 3) the result is always
+     * Fallback order: url, then title, then customTitle. For saved pages (source 3) the result is always
      * the reference built from savedPageId and site.url, ignoring that fallback.
      */
     private String getSiteUrl(SiteItem site) {
@@ -428,9 +428,9 @@ public class TopSiteAdapter extends BaseAdapter implements AdapterView.OnItemCli
         if (TextUtils.isEmpty(url)) {
             url = site.title;
             if (TextUtils.isEmpty(url)) {
-                url = site.label;
+                url = site.customTitle;
             }
-        } else if (site.isBuiltin) {
+        } else if (site.isBuiltIn) {
         }
         if (sourceType == 3) {
             // saved pages are opened through a local file reference
@@ -463,7 +463,7 @@ public class TopSiteAdapter extends BaseAdapter implements AdapterView.OnItemCli
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         ViewHolder holder = (ViewHolder) view.getTag();
         SiteItem site = sites.get(position);
-        if (holder == null || site == null || site.isAllSites || site.isAddItem) {
+        if (holder == null || site == null || site.isMore || site.isAddItem) {
             return true;
         }
         longClickedPosition = position;
@@ -490,10 +490,10 @@ public class TopSiteAdapter extends BaseAdapter implements AdapterView.OnItemCli
         if (TextUtils.isEmpty(site.url)) {
             title = site.title;
             if (TextUtils.isEmpty(title)) {
-                title = site.label;
+                title = site.customTitle;
             }
         } else {
-            title = UrlUtils.getUrlIconText(site.url);
+            title = UrlUtils.getHostName(site.url);
         }
 
         return title;

@@ -3,6 +3,7 @@ package com.selvivo.browser.homepage;
 import android.content.Context;
 import android.util.Base64;
 
+import com.selvivo.browser.utils.FileUtils;
 import com.selvivo.launcher.search.SearchEngineHelper;
 
 import java.io.BufferedReader;
@@ -74,7 +75,7 @@ public class TopSiteLoader {
     }
 
     private final void loadTopSites() {
-        InputStream is = SearchEngineHelper.openDataFile(appContext, "ab_new_ts.db");
+        InputStream is = FileUtils.openInputStream(appContext, "ab_new_ts.db");
         if (is != null) {
             parseStream(is);
         }

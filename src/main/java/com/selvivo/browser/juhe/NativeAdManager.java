@@ -17,7 +17,7 @@ import unnamed.AdCounterKeys;
 import unnamed.AdError;
 import unnamed.AdResponse;
 import unnamed.AdSizeType;
-import unnamed.AdStatistics;
+import unnamed.AdStats;
 import unnamed.NativeAdEventListener;
 import unnamed.NativeAdLoadListener;
 import unnamed.RemotePrefs;
@@ -133,16 +133,16 @@ public class NativeAdManager extends BaseInterstitialManager {
         // Show opportunities are counted only for display requests. A preload is counted only as a
         // request.
         if (!isPreLoad) {
-            AdStatistics.logShowOpportunity(placeName);
+            AdStats.logShowStart(placeName);
         }
-        AdStatistics.logRequest(placeName);
+        AdStats.logLoadStart(placeName);
         // A display request first uses a valid preloaded ad and delivers it right away, with no
         // new load.
         if (!isPreLoad) {
             org.lorvaria.mediation.openapi.g nativeAd = takeCachedAd(placement);
             if (nativeAd != null) {
                 if (callback != null) {
-                    AdStatistics.logFill(placeName);
+                    AdStats.logLoaded(placeName);
                     callback.onShown(nativeAd);
                     bindAdListener(placement, nativeAd, callback);
                 }
@@ -191,7 +191,7 @@ public class NativeAdManager extends BaseInterstitialManager {
             @Override
             public void onLoaded(org.lorvaria.mediation.openapi.g nativeAd, boolean customLayoutInflated) {
                 if (callback != null) {
-                    AdStatistics.logFill(placeName);
+                    AdStats.logLoaded(placeName);
                     callback.onShown(nativeAd);
                     bindAdListener(placement, nativeAd, callback);
                 } else {
@@ -229,7 +229,7 @@ public class NativeAdManager extends BaseInterstitialManager {
                         ((AdCallback) callback).onAdShown(id);
                     }
                 }
-                AdStatistics.logImpression(getPlacementTag(placement));
+                AdStats.logShown(getPlacementTag(placement));
                 DailyCounter.recordTimer(context, nativeAd.a() + AdCounterKeys.SUFFIX_DAILY, nativeAd.a() + AdCounterKeys.SUFFIX_TIMER);
             }
 
@@ -238,7 +238,7 @@ public class NativeAdManager extends BaseInterstitialManager {
                 if (callback != null) {
                     callback.onLoaded();
                 }
-                AdStatistics.logClick(getPlacementTag(placement));
+                AdStats.logClicked(getPlacementTag(placement));
             }
 
             @Override

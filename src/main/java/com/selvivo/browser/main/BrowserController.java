@@ -46,6 +46,8 @@ public interface BrowserController {
 
     void hideMenu();
 
+    void onOptionMenuHidden();
+
     void onDownloadRequested(String url);
 
     void onSessionEnded();

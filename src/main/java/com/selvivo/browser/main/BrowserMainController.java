@@ -44,7 +44,7 @@ import com.selvivo.browser.settings.setdefaultbrowser.DefaultBrowserHelper;
 import com.selvivo.browser.settings.setdefaultbrowser.SetDefaultBrowserGuide;
 import com.selvivo.browser.settings.setdefaultbrowser.SetDefaultBrowserManager;
 import com.selvivo.browser.sp.BrowserSettings;
-import com.selvivo.browser.sp.SharedPrefUtils;
+import com.selvivo.browser.sp.DefaultPreferences;
 import com.selvivo.browser.theme.ThemeBaseInfo;
 import com.selvivo.browser.utils.BrowserUtils;
 import com.selvivo.browser.utils.FileUtils;
@@ -65,6 +65,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.DialogUtils;
 import unnamed.EventTracker;
 import unnamed.SiteItem;
 import unnamed.HttpAuthDialog;
@@ -122,20 +123,21 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                     } else {
                         dialog.setMessage(appContext.getString(R.string.err_net_tips));
                     }
-                    dialog.setNeutralButton(R.string.retry_download, new View.OnClickListener() {
+                    dialog.setMiddleButtonVisibility(View.VISIBLE);
+                    dialog.setMiddleButton(R.string.retry_download, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             tabManager.getCurrentTab().recordVisit(retryUrl);
-                            UiUtils.dismissDialog(dialog);
+                            DialogUtils.dismissDialogSafely(dialog);
                         }
                     });
-                    dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
+                    dialog.setRightButton(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            UiUtils.dismissDialog(dialog);
+                            DialogUtils.dismissDialogSafely(dialog);
                         }
                     });
-                    UiUtils.showDialog(dialog);
+                    UiUtils.showDialogSafely(dialog);
                     if (browserView != null) {
                         browserView.updateToolbar(false);
                     }
@@ -260,7 +262,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
             browserView.onResume();
         }
         blockImages = BrowserSettings.getInstance(appContext).isQuickMode();
-        int newTextSizePercent = SharedPrefUtils.getInt(appContext, "sp_key_new_font_size_setting", 100);
+        int newTextSizePercent = DefaultPreferences.getInt(appContext, "sp_key_new_font_size_setting", 100);
         int newSize = BrowserUtils.getSizeLevel(newTextSizePercent);
         newTextSizePercent = BrowserUtils.getZoomPercent(newSize);
         tabManager.setFontSize(newTextSizePercent);
@@ -438,7 +440,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                     if (!TextUtils.isEmpty(query)) {
                         EventTracker.trackingEnabled = false;
                         EventTracker.trackSearchQuery("action_search_long_press",
-                                query, HomepageSearchManager.getInstance(appContext).getSearchEngineName(appContext, 0), null);
+                                query, HomepageSearchManager.getInstance(appContext).getSearchUrl(appContext, 0), null);
                     }
                 }
             }
@@ -1203,7 +1205,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                         SuperBrowserWebView preloaded = webViewPreloader.getPreloadedView(url);
                         if (preloaded != null) {
                             currentTab.attachPreloadedView(preloaded, url);
-                            EventTracker.trackNameWithUrl("preload_webpage_next", currentTab.getCurrentUrl());
+                            EventTracker.trackNameUrlResult("preload_webpage_next", currentTab.getCurrentUrl(), null);
                             return true;
                         }
                     }
@@ -1301,7 +1303,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                     if (!TextUtils.isEmpty(query)) {
                         EventTracker.trackingEnabled = false;
                         EventTracker.trackSearchQuery("action_search_long_press",
-                                query, HomepageSearchManager.getInstance(appContext).getSearchEngineName(appContext, 0), null);
+                                query, HomepageSearchManager.getInstance(appContext).getSearchUrl(appContext, 0), null);
                     }
                 }
             }
@@ -1351,7 +1353,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
             if (!TextUtils.isEmpty(engineId)) {
                 String query = intent.getStringExtra("query");
                 if (query != null) {
-                    BrowserUtils.recordSearch(query, false);
+                    BrowserDataManager.getInstance().recordSearch(query, false);
                     url = query.trim();
                     url = UrlUtils.buildSearchUrl(appContext, url, engineId);
                 }
@@ -1678,7 +1680,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     public boolean onJsConfirm(final WebView view, String url, String message,
                                final JsResult result) {
         url = stripUrlToOrigin(url);
-        CommonDialog.showConfirm(activity, incognito, url, message, result);
+        CommonDialog.showConfirmDialog(activity, incognito, url, message, result);
         return true;
     }
 
@@ -1690,33 +1692,34 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
         if (url != null) {
             dialog.setTitle(url);
         }
-        dialog.setInputType(0);
+        dialog.setInputVisibility(View.VISIBLE);
         dialog.setMessage(message);
         dialog.setInputText(defaultVaule);
-        dialog.setPositiveButton(R.string.common_yes, new View.OnClickListener() {
+        dialog.setRightButton(R.string.common_yes, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.dismissDialog(dialog);
+                DialogUtils.dismissDialogSafely(dialog);
                 result.confirm(dialog.getInputText());
             }
         });
-        dialog.setNegativeButton(R.string.common_no, new View.OnClickListener() {
+        dialog.setLeftButton(R.string.common_no, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.dismissDialog(dialog);
+                DialogUtils.dismissDialogSafely(dialog);
                 result.cancel();
             }
         });
-        dialog.setNeutralButton(R.string.cancel, new View.OnClickListener() {
+        dialog.setMiddleButtonVisibility(View.VISIBLE);
+        dialog.setMiddleButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtils.dismissDialog(dialog);
+                DialogUtils.dismissDialogSafely(dialog);
                 result.cancel();
             }
         });
         dialog.requestInputFocus();
         dialog.setCancelable(false);
-        UiUtils.showDialog(dialog);
+        UiUtils.showDialogSafely(dialog);
         return true;
     }
 
@@ -1847,7 +1850,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                     clickedPushMessage = true;
                 }
             } else if (TextUtils.equals(action, "action_open_url_from_video_activity")) {
-                String url = CommonConfig.getInstance(appContext).getLastVideoUrl();
+                String url = CommonConfig.getInstance(appContext).getH5VideoUrl();
                 openUrl(url, false, false, false);
             }
             Uri data = intent.getData();
@@ -1881,7 +1884,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     }
 
     public void requestSavePagePermission() {
-        if (PermissionUtils.hasStoragePermission(appContext)) {
+        if (PermissionUtils.hasWriteStoragePermission(appContext)) {
             saveOfflinePage();
         } else {
             PermissionCallback2 permissionCallback = new PermissionCallback2() {
@@ -1896,7 +1899,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                 }
             };
 
-            PermissionUtils.requestStoragePermission(activity, appContext.getString(R.string.save_page_permission_explain_dialog_msg),
+            PermissionUtils.showWriteStorageExplainDialog(activity, appContext.getString(R.string.save_page_permission_explain_dialog_msg),
                     appContext.getString(R.string.write_storage_permission_request_failed_toast),
                     "offline_page_write_storage", permissionCallback);
         }

@@ -48,6 +48,8 @@ public interface BrowserView {
 
     void hideMenu();
 
+    void setMenuClosed(boolean closed);
+
     View getToolbarView();
 
     void onResume();

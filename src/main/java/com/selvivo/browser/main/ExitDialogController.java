@@ -11,6 +11,7 @@ import com.selvivo.browser.dialog.ExitToastDialog;
 import com.selvivo.browser.juhe.NativeAdManager;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.utils.UiUtils;
+import unnamed.DialogUtils;
 
 import unnamed.EventTracker;
 
@@ -56,7 +57,7 @@ public class ExitDialogController {
     private void showExitDialog(Activity activity, final boolean backToHome, boolean showExitToNewsCenter) {
         exitDialog = new ExitConfirmDialog(activity, backToHome);
         String titleText = String.format(context.getResources().getString(R.string.exit_app_dialog_title), context.getResources().getString(R.string.app_name));
-        if(exitDialog.hasHotNews()){
+        if(exitDialog.isHotNewsVisible()){
             showExitNewsDialog(backToHome);
             return;
         }
@@ -98,7 +99,7 @@ public class ExitDialogController {
                 }else if (exitDialog.isSecondChecked()){
                     desc = "not_show_again";
                 }
-                EventTracker.logAction("exit_dialog", "exit", desc);
+                EventTracker.trackNameActionSource("exit_dialog", "exit", desc);
             }
         });
         exitDialog.setLeftButton(R.string.cancel, new View.OnClickListener() {
@@ -116,7 +117,7 @@ public class ExitDialogController {
                 }else if (exitDialog.isSecondChecked()){
                     desc = "not_show_again";
                 }
-                EventTracker.logAction("exit_dialog","cancel", desc);
+                EventTracker.trackNameActionSource("exit_dialog","cancel", desc);
             }
         });
         exitDialog.setFirstCheckListener(new View.OnClickListener() {
@@ -151,7 +152,7 @@ public class ExitDialogController {
                 listener.exitApp();
 
                 dismissDialogs();
-                EventTracker.logAction("exit_dialog","exit", "");
+                EventTracker.trackNameActionSource("exit_dialog","exit", "");
             }
         });
         exitDialog.setRightButton(R.string.exit_news_look, new View.OnClickListener() {
@@ -170,7 +171,7 @@ public class ExitDialogController {
                     desc = "not_show_again";
                 }
                 // Logged as "cancel" because the app stays open.
-                EventTracker.logAction("exit_dialog","cancel", desc);
+                EventTracker.trackNameActionSource("exit_dialog","cancel", desc);
                 listener.openNewsPage();
                 exitDialog.refreshHotNews();
             }
@@ -193,10 +194,10 @@ public class ExitDialogController {
      */
     private void dismissDialogs() {
         if (exitDialog != null) {
-            UiUtils.dismissDialogSafely(exitDialog);
+            DialogUtils.dismissDialogSafely(exitDialog);
         }
         if (newsDialog != null) {
-            UiUtils.dismissDialogSafely(newsDialog);
+            DialogUtils.dismissDialogSafely(newsDialog);
         }
     }
 
@@ -216,11 +217,11 @@ public class ExitDialogController {
         boolean fullscreen = listener != null && listener.isFullScreen();
         if (!fullscreen && BrowserSettings.getInstance(context).isConfirmOnExit()) {
             showExitDialog(activity, fromHome, true);
-            EventTracker.logShow(fromMenu? "menu":"home","exit_dialog");
+            EventTracker.trackDisplaySource("exit_dialog", fromMenu? "menu":"home");
             return true;
         }
         if (fromMenu) {
-            EventTracker.logShow("menu","exit_directly");
+            EventTracker.trackDisplaySource("exit_directly", "menu");
             return false;
         }
 
@@ -235,7 +236,7 @@ public class ExitDialogController {
             } else {
                 showNewsDialog(activity, fromHome, true, currentTime);
             }
-            EventTracker.logShow("home","exit_toast");
+            EventTracker.trackDisplaySource("exit_toast", "home");
 
             lastBackPressTime = currentTime;
             return true;

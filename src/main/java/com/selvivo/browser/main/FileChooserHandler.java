@@ -217,12 +217,12 @@ public class FileChooserHandler {
         if (!PermissionUtils.hasCameraPermission(SuperBrowserApplication.mContext)) {
             PermissionUtils.showCameraExplainDialog(controller.getActivity(), R.drawable.request_camera_permission_banner, SuperBrowserApplication.mContext.getString(R.string.camera_permission_explain_dialog_msg), SuperBrowserApplication.mContext.getString(R.string.camera_permission_reject_toast), "upload_camera", new PermissionCallback2() {
                 @Override
-                public void onPermissionGranted(String[] strArr) {
+                public void onGranted(String[] strArr) {
                     launchChooser(fileChooserParams, true);
                 }
 
                 @Override
-                public void onPermissionDenied(String[] strArr) {
+                public void onDenied(String[] strArr) {
                     launchChooser(fileChooserParams, false);
                 }
             });

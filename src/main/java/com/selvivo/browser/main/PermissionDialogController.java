@@ -8,6 +8,7 @@ import android.webkit.PermissionRequest;
 import com.selvivo.browser.R;
 import com.selvivo.browser.dialog.CommonDialog;
 import com.selvivo.browser.utils.UiUtils;
+import unnamed.DialogUtils;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -32,14 +33,14 @@ public class PermissionDialogController {
             @Override
             public void onClick(View view) {
                 respond(true);
-                UiUtils.dismissDialogSafely(dialog);
+                DialogUtils.dismissDialogSafely(dialog);
             }
         });
         dialog.setLeftButton(R.string.common_decline, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 respond(false);
-                UiUtils.dismissDialogSafely(dialog);
+                DialogUtils.dismissDialogSafely(dialog);
             }
         });
         dialog.applyTheme();
@@ -55,11 +56,11 @@ public class PermissionDialogController {
     }
 
     public void dismiss() {
-        UiUtils.dismissDialogSafely(dialog);
+        DialogUtils.dismissDialogSafely(dialog);
     }
 
     public final void dismissDialog() {
-        UiUtils.dismissDialogSafely(dialog);
+        DialogUtils.dismissDialogSafely(dialog);
     }
 
     /**

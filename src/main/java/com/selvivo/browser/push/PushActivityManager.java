@@ -11,14 +11,14 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.selvivo.browser.R;
 import com.selvivo.browser.main.PushActivity;
 
 import unnamed.EventTracker;
-import unnamed.ImageLoader;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.RemotePrefs;
 
 /**
@@ -128,14 +128,14 @@ public class PushActivityManager {
         }
         if (!TextUtils.isEmpty(imageUrl)) {
             final boolean showBigLayoutKey = showBigLayout;
-            ImageLoader.with(context.getApplicationContext()).load(imageUrl).asBitmap().into(
-                    new ImageTarget() {
+            Glide.with(context.getApplicationContext()).load(imageUrl).asBitmap().into(
+                    new SimpleTarget() {
                         @Override
-                        public void onResourceReady(Object resource, ImageTransition transition) {
+                        public void onResourceReady(Object resource, GlideAnimation transition) {
                             showBitmap((Bitmap) resource, transition);
                         }
 
-                        public void showBitmap(Bitmap resource, ImageTransition<? super Bitmap>
+                        public void showBitmap(Bitmap resource, GlideAnimation<? super Bitmap>
                                 transition) {
                             notificationHelper.showNotification(info.getMessageId(), notificationId, body, resource, showBigLayoutKey);
                         }
@@ -194,7 +194,7 @@ public class PushActivityManager {
     }
 
     public void savePushBody(PushMessageBody body) {
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         String data = converter.toJson(body);
         RemotePrefs.commitString(context, "service_process_sp",
                 "sp_activity_push_message_body", data);
@@ -209,7 +209,7 @@ public class PushActivityManager {
         if (TextUtils.isEmpty(data)) {
             return null;
         }
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         PushMessageBody body = converter.fromJson(data, PushMessageBody.class);
         return body;
     }

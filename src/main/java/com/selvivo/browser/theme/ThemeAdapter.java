@@ -25,9 +25,9 @@ import com.selvivo.browser.utils.UiUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
-import unnamed.LoadedDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /***
  * 主题信息列表的adapter，包含下载主题的处理
@@ -216,13 +216,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             animatedViewHolder.themeImage.setTag(Integer.valueOf(position));
 
             //加下载图片
-            ImageLoader.loadCenterCropImage(context, baseInfo.j, new ImageTarget() {
+            ImageLoader.loadCenterCropImage(context, baseInfo.j, new SimpleTarget() {
                 @Override
-                public void onResourceReady(Object resource, ImageTransition transition) {
-                    applyBackground((LoadedDrawable)resource, (ImageTransition<? super LoadedDrawable>) transition);
+                public void onResourceReady(Object resource, GlideAnimation transition) {
+                    applyBackground((GlideDrawable)resource, (GlideAnimation<? super GlideDrawable>) transition);
                 }
 
-                public void applyBackground(LoadedDrawable resource, ImageTransition<? super LoadedDrawable> glideAnimation) {
+                public void applyBackground(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     // The tag is always the Integer set above, so the cast unboxes to the bound
                     // position.
                     int index = (int)animatedViewHolder.themeImage.getTag();

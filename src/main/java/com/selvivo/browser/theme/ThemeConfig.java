@@ -22,7 +22,7 @@ public class ThemeConfig {
      * after the whole stream is read, so partial content is never exposed.
      */
     private ThemeConfig(Context context){
-        InputStream fileFromAssets = FileUtils.openStream(context, "theme_config.db");
+        InputStream fileFromAssets = FileUtils.openInputStream(context, "theme_config.db");
         if (fileFromAssets == null) {
             return;
         }

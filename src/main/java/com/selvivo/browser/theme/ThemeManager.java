@@ -36,10 +36,10 @@ import com.selvivo.browser.widgets.TitleBar;
 import com.selvivo.browser.widgets.tab.TabManageScreen;
 
 import unnamed.EventTracker;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
-import unnamed.JsonParser;
-import unnamed.ResourceDrawable;
+import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Holds the current theme record for the whole process. Every apply method reads themeInfo at call
@@ -63,7 +63,7 @@ public class ThemeManager {
             if (titleString == null || TextUtils.isEmpty(titleString)) {
                 return;
             }
-            themeInfo = JsonParser.fromJson(titleString, ThemeBaseInfo.class);
+            themeInfo = JSON.parseObject(titleString, ThemeBaseInfo.class);
         }
     }
 
@@ -236,9 +236,9 @@ public class ThemeManager {
                 // loader gets the caller's context, while resource colors come from the manager's
                 // own context.
                 view.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.picture_theme_placeholder_color)));
-                ImageLoader.loadBitmap(context, themeInfo.j, new ImageTarget<ResourceDrawable>() {
+                ImageLoader.loadBitmap(context, themeInfo.j, new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void onResourceReady(ResourceDrawable resource, ImageTransition<? super ResourceDrawable> transition) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                         if (Build.VERSION.SDK_INT >= 16) {
                             view.setBackground(resource);
                         } else {
@@ -275,9 +275,9 @@ public class ThemeManager {
                 // be non-null whenever view is non-null.
                 callback.onThemeApplied();
             } else if (info.i) {
-                ImageLoader.loadBitmap(context, info.j, new ImageTarget<ResourceDrawable>() {
+                ImageLoader.loadBitmap(context, info.j, new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void onResourceReady(ResourceDrawable resource, ImageTransition<? super ResourceDrawable> transition) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                         // The flag is read when the image arrives, not when the load starts. If m
                         // is false by then, the background stays as it was and the callback never
                         // runs, so nothing that waits on onThemeApplied will proceed.
@@ -728,6 +728,18 @@ public class ThemeManager {
             imageView.setColorFilter(defaultColor);
         } else {
             imageView.setColorFilter(lightColor);
+        }
+    }
+
+    /**
+     * The ad mark takes the night summary colour in night mode and the summary icon tint
+     * otherwise.
+     */
+    public void applyAdMarkTint(ImageView imageView, boolean isNightMode) {
+        if (isNightMode) {
+            imageView.setColorFilter(context.getResources().getColor(R.color.night_summary_text_color));
+        } else {
+            applySummaryIconTint(imageView);
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ObjectSerializer;
+import com.alibaba.fastjson.JSON;
 import unnamed.TaskExecutor;
 
 /***
@@ -140,7 +140,7 @@ public class ThemeRepository {
             // serialized under "current_theme_detail", so this conversion runs once.
             ThemeBaseInfo baseInfo = themes.get(selected);
             DefaultPreferences.remove(context, "current_theme_choosed");
-            DefaultPreferences.putString(context, "current_theme_detail", ObjectSerializer.serialize(baseInfo));
+            DefaultPreferences.putString(context, "current_theme_detail", JSON.toJSONString(baseInfo));
 
             return baseInfo;
         } catch (Exception ex) {

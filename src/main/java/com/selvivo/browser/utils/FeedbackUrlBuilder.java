@@ -27,7 +27,7 @@ import javax.crypto.spec.DESKeySpec;
 
 import unnamed.ChannelInfo;
 import unnamed.PatternEncryptor;
-import unnamed.CountryCodeUtil;
+import unnamed.CountryCodeUtil2;
 import unnamed.AppInstallChecker;
 import unnamed.StorageInfo;
 
@@ -342,7 +342,7 @@ public class FeedbackUrlBuilder {
                     break;
                 case country_code:
                     builder.append("&").append(PARAM_COUNTRY_CODE).append("=");
-                    builder.append(CountryCodeUtil.getCountryCode(context));
+                    builder.append(CountryCodeUtil2.getCountryCode(context));
                     break;
                 case locale:
                     builder.append("&").append(PARAM_LOCALE).append("=");

@@ -4,17 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.selvivo.browser.R;
 import com.selvivo.browser.widgets.CornerTransformation;
 
 import unnamed.ImageFilterTransformation;
-import unnamed.nb;
-import unnamed.np;
-import unnamed.nv;
-import unnamed.qx;
-import unnamed.sx;
-import unnamed.tp;
-import unnamed.tt;
 
 public class ImageLoader {
     public static void loadImage(Context context, String url, int defPlaceHolderId, ImageView imageView) {
@@ -27,12 +28,12 @@ public class ImageLoader {
             }
         }
         try {
-            nb.b(context).a(url).a(defPlaceHolderId).d().a(imageView);
+            Glide.with(context).load(url).placeholder(defPlaceHolderId).fitCenter().into(imageView);
         } catch (Exception ex) {
         }
     }
 
-    public static void loadImageWithListener(Context context, String url, int defPlaceHolderId, ImageView imageView, sx listener) {
+    public static void loadImageWithListener(Context context, String url, int defPlaceHolderId, ImageView imageView, RequestListener listener) {
         if (context instanceof Activity) {
             boolean contextDestroyed = false;
             contextDestroyed |= ((Activity) context).isFinishing();
@@ -42,12 +43,12 @@ public class ImageLoader {
             }
         }
         try {
-            nb.b(context).a(url).a(defPlaceHolderId).a(listener).a(imageView);
+            Glide.with(context).load(url).placeholder(defPlaceHolderId).listener(listener).into(imageView);
         } catch (Exception ex) {
         }
     }
 
-    public static void loadCornerImage(Context context, String url, tt target) {
+    public static void loadCornerImage(Context context, String url, BitmapImageViewTarget target) {
         if (context instanceof Activity) {
             boolean contextDestroyed = false;
             contextDestroyed |= ((Activity) context).isFinishing();
@@ -57,14 +58,14 @@ public class ImageLoader {
             }
         }
         try {
-            nb.b(context).a(url).j().a(np.PREFER_ARGB_8888)
-                    .a(R.drawable.bg_with_corner_6_grey)
-                    .a(target);
+            Glide.with(context).load(url).asBitmap().format(DecodeFormat.PREFER_ARGB_8888)
+                    .placeholder(R.drawable.bg_with_corner_6_grey)
+                    .into(target);
         } catch (Exception e) {
         }
     }
 
-    public static void loadBitmap(Context context, String url, tp<qx> simpleTarget) {
+    public static void loadBitmap(Context context, String url, SimpleTarget<GlideDrawable> simpleTarget) {
         if (context instanceof Activity) {
             boolean contextDestroyed = false;
             contextDestroyed |= ((Activity) context).isFinishing();
@@ -75,25 +76,25 @@ public class ImageLoader {
         }
         try {
             if (RomUtils.isMeizu()) {
-                nb.b(context)
-                        .a(url)
-                        .a()
-                        .a(new nv[]{new ImageFilterTransformation(context)})
-                        .a(simpleTarget);
+                Glide.with(context)
+                        .load(url)
+                        .dontAnimate()
+                        .transform(new BitmapTransformation[]{new ImageFilterTransformation(context)})
+                        .into(simpleTarget);
             } else {
-                nb.b(context)
-                        .a(url)
-                        .a()
-                        .a(new nv[]{
-                                new com.bumptech.glide.load.resource.bitmap.e(context),
+                Glide.with(context)
+                        .load(url)
+                        .dontAnimate()
+                        .transform(new BitmapTransformation[]{
+                                new CenterCrop(context),
                                 new ImageFilterTransformation(context, 30, 4)})
-                        .a(simpleTarget);
+                        .into(simpleTarget);
             }
         } catch (Exception e) {
         }
     }
 
-    public static void loadCenterCropImage(Context context, String url, tp<qx> simpleTarget) {
+    public static void loadCenterCropImage(Context context, String url, SimpleTarget<GlideDrawable> simpleTarget) {
         if (context instanceof Activity) {
             boolean contextDestroyed = false;
             contextDestroyed |= ((Activity) context).isFinishing();
@@ -103,16 +104,16 @@ public class ImageLoader {
             }
         }
         try {
-            nb.b(context)
-                    .a(url)
-                    .c()
-                    .a()
-                    .a(simpleTarget);
+            Glide.with(context)
+                    .load(url)
+                    .centerCrop()
+                    .dontAnimate()
+                    .into(simpleTarget);
         } catch (Exception e) {
         }
     }
 
-    public static void loadPlaceholderImageWithListener(Context context, String url, ImageView imageView, int placeholderResId, int corner, sx listener) {
+    public static void loadPlaceholderImageWithListener(Context context, String url, ImageView imageView, int placeholderResId, int corner, RequestListener listener) {
         if (context instanceof Activity) {
             boolean contextDestroyed = false;
             contextDestroyed |= ((Activity) context).isFinishing();
@@ -124,13 +125,13 @@ public class ImageLoader {
 
         CornerTransformation fitTransform = new CornerTransformation(context, UiUtils.dp2px(context, corner));
         try {
-            nb.b(context).a(url).j()
-            .a(placeholderResId)
-            .a(new nv[]{
-                            new com.bumptech.glide.load.resource.bitmap.e(context),
+            Glide.with(context).load(url).asBitmap()
+            .placeholder(placeholderResId)
+            .transform(new BitmapTransformation[]{
+                            new CenterCrop(context),
                             fitTransform})
-            .a(listener)
-            .a(imageView);
+            .listener(listener)
+            .into(imageView);
         } catch (Exception e) {
         }
     }
@@ -147,12 +148,12 @@ public class ImageLoader {
 
         CornerTransformation fitTransform = new CornerTransformation(context, UiUtils.dp2px(context, corner));
         try {
-            nb.b(context).a(url).j()
-            .a(placeholderResId)
-            .a(new nv[]{
-                            new com.bumptech.glide.load.resource.bitmap.e(context),
+            Glide.with(context).load(url).asBitmap()
+            .placeholder(placeholderResId)
+            .transform(new BitmapTransformation[]{
+                            new CenterCrop(context),
                             fitTransform})
-            .a(imageView);
+            .into(imageView);
         } catch (Exception e) {
         }
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.selvivo.browser.R;
 import com.selvivo.browser.utils.UiUtils;
+import unnamed.DialogUtils;
 
 import unnamed.EventTracker;
 
@@ -109,14 +110,14 @@ public class ReportVideoUrlDialog extends Dialog implements View.OnClickListener
         switch (view.getId()) {
             case R.id.ok_btn:
                 if (listener == null) {
-                    UiUtils.dismissDialogSafely(this);
+                    DialogUtils.dismissDialogSafely(this);
                 } else {
                     listener.onConfirm();
                 }
                 break;
             case R.id.cancel_download:
                 // Cancel dismisses whether or not a listener is set.
-                UiUtils.dismissDialogSafely(this);
+                DialogUtils.dismissDialogSafely(this);
             default:
                 break;
         }

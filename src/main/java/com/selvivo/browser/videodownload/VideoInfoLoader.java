@@ -11,7 +11,7 @@ import android.webkit.CookieManager;
 import com.selvivo.browser.R;
 import com.selvivo.browser.app.SuperBrowserApplication;
 import com.selvivo.browser.utils.FileUtils;
-import com.selvivo.browser.utils.SizeFormatter;
+import com.selvivo.browser.utils.FileSizeFormatter;
 import com.selvivo.browser.utils.UrlUtils;
 
 import java.io.IOException;
@@ -112,7 +112,7 @@ public class VideoInfoLoader {
                             // Without Content-Length, size stays unchanged and length stays 0.
                             if (connection.getHeaderField("Content-Length") != null) {
                                 length = Long.parseLong(connection.getHeaderField("Content-Length"));
-                                videoInfo.size = SizeFormatter.formatFileSize(length);
+                                videoInfo.size = FileSizeFormatter.formatFileSize(length);
                                 videoInfo.contentLength = length;
                             }
 

@@ -14,9 +14,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.IoUtils;
-import unnamed.JsonList;
-import unnamed.JsonNode;
+import unnamed.CloseUtils;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import unnamed.StreamUtils;
 
 public class VideoRuleManager {
@@ -75,7 +76,7 @@ public class VideoRuleManager {
         if (TextUtils.isEmpty(url) || this.hostIndex == null || this.hostIndex.size() == 0 || !this.loaded || UrlUtils.isExcludedUrl(url)) {
             return 0;
         }
-        List<String> regList = this.hostIndex.get(UrlUtils.getHostKey(url));
+        List<String> regList = this.hostIndex.get(UrlUtils.getHostName(url));
         if (regList == null) {
             String hostName = UrlUtils.getHost(url);
             regList = this.hostIndex.get(hostName);
@@ -205,7 +206,7 @@ public class VideoRuleManager {
             } else {
                 int typeByVideoRule = matchType(url);
                 if (typeByVideoRule == 2) {
-                    type = VideoInfo.TYPE_RULE_MATCH;
+                    type = VideoInfo.TYPE_PAGE;
                 } else if (typeByVideoRule == 0) {
                     type = 6;
                 }
@@ -233,7 +234,7 @@ public class VideoRuleManager {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            IoUtils.closeQuietly(is);
+            CloseUtils.closeQuietly(is);
         }
         return null;
     }
@@ -241,21 +242,21 @@ public class VideoRuleManager {
     private void parseRules(String rulesText) {
         if (!TextUtils.isEmpty(rulesText)) {
             try {
-                JsonNode root = JsonNode.parse(rulesText);
-                addAllItems(root.getArray("copyright"), this.copyrightHosts);
-                indexCommonRules(root.getArray("common"));
-                addHostNames(root.getArray("common"), this.commonHosts);
-                addFilteredItems(root.getArray("social"), this.socialHosts);
-                addFilteredItems(root.getArray("direct_download"), this.directDownloadHosts);
-                addPreloadItems(root.getArray("preload"), this.preloadHosts);
-                addOptimizeItems(root.getArray("optimize"), this.optimizeHosts);
-                addChangeUaItems(root.getArray("changeua"), this.changeUaHosts);
+                JSONObject root = JSON.parseObject(rulesText);
+                addAllItems(root.getJSONArray("copyright"), this.copyrightHosts);
+                indexCommonRules(root.getJSONArray("common"));
+                addHostNames(root.getJSONArray("common"), this.commonHosts);
+                addFilteredItems(root.getJSONArray("social"), this.socialHosts);
+                addFilteredItems(root.getJSONArray("direct_download"), this.directDownloadHosts);
+                addPreloadItems(root.getJSONArray("preload"), this.preloadHosts);
+                addOptimizeItems(root.getJSONArray("optimize"), this.optimizeHosts);
+                addChangeUaItems(root.getJSONArray("changeua"), this.changeUaHosts);
             } catch (Exception e) {
             }
         }
     }
 
-    private void addAllItems(JsonList array, List<String> target) {
+    private void addAllItems(JSONArray array, List<String> target) {
         if (array != null && target != null) {
             for (int i = 0; i < array.size(); i++) {
                 target.add(array.getString(i));
@@ -263,7 +264,7 @@ public class VideoRuleManager {
         }
     }
 
-    private void addFilteredItems(JsonList array, List<String> target) {
+    private void addFilteredItems(JSONArray array, List<String> target) {
         if (array != null && target != null) {
             for (int i = 0; i < array.size(); i++) {
                 String v = array.getString(i);
@@ -274,7 +275,7 @@ public class VideoRuleManager {
         }
     }
 
-    private void indexCommonRules(JsonList array) {
+    private void indexCommonRules(JSONArray array) {
         if (array != null) {
             int size = array.size();
             if (size > 0 && this.hostIndex == null) {
@@ -299,7 +300,7 @@ public class VideoRuleManager {
         }
     }
 
-    private void addHostNames(JsonList array, List<String> target) {
+    private void addHostNames(JSONArray array, List<String> target) {
         if (array != null && target != null) {
             for (int i = 0; i < array.size(); i++) {
                 String v = array.getString(i);
@@ -324,19 +325,19 @@ public class VideoRuleManager {
         return rule;
     }
 
-    private void addPreloadItems(JsonList array, List<String> target) {
+    private void addPreloadItems(JSONArray array, List<String> target) {
         addRawItems(array, target);
     }
 
-    private void addOptimizeItems(JsonList array, List<String> target) {
+    private void addOptimizeItems(JSONArray array, List<String> target) {
         addRawItems(array, target);
     }
 
-    private void addChangeUaItems(JsonList array, List<String> target) {
+    private void addChangeUaItems(JSONArray array, List<String> target) {
         addRawItems(array, target);
     }
 
-    private void addRawItems(JsonList array, List<String> target) {
+    private void addRawItems(JSONArray array, List<String> target) {
         if (array != null && target != null) {
             for (int i = 0; i < array.size(); i++) {
                 target.add(array.getString(i));

@@ -7,8 +7,8 @@ import com.selvivo.browser.utils.FileUtils;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.StreamCloser;
-import unnamed.StreamReader;
+import unnamed.CloseUtils;
+import unnamed.StreamUtils;
 
 /**
  * Process-wide holder for two asset scripts. The getters return null until loadScripts succeeds,
@@ -27,13 +27,13 @@ public class VideoScripts {
         InputStream isVideo = FileUtils.openInputStream(context, "d_v_u.js");
         InputStream isTouch = FileUtils.openInputStream(context, "touch_web.js");
         try {
-            videoScript = StreamReader.readString(isVideo, "utf-8");
-            touchScript = StreamReader.readString(isTouch, "utf-8");
+            videoScript = StreamUtils.readString(isVideo, "utf-8");
+            touchScript = StreamUtils.readString(isTouch, "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            StreamCloser.closeQuietly(isVideo);
-            StreamCloser.closeQuietly(isTouch);
+            CloseUtils.closeQuietly(isVideo);
+            CloseUtils.closeQuietly(isTouch);
         }
     }
 

@@ -16,14 +16,15 @@ import com.selvivo.browser.webview.SuperBrowserWebView;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.EventTracker;
-import unnamed.HttpClient;
-import unnamed.Request;
-import unnamed.Response;
 import unnamed.TaskExecutor;
 
 /**
@@ -153,7 +154,7 @@ public class WebVideoController {
             if (isRuleMatch) {
                 // The guide keeps showing until the page calls onShowVideoForwardGuide, which sets
                 // this preference.
-                boolean showGuide = !LogicPreferences.getBoolean2(context, "sp_key_has_show_slid_forward_guide", false);
+                boolean showGuide = !LogicPreferences.getBoolean(context, "sp_key_has_show_slid_forward_guide", false);
                 // The guide text is placed inside double quotes without escaping, so the string
                 // resource must not contain a double quote or a backslash.
                 webView.loadUrl("javascript:" + VideoScripts.getInstance().getTouchScript()
@@ -163,7 +164,7 @@ public class WebVideoController {
                 // Image download is enabled only when the host contains "instagram.com", which
                 // includes its subdomains.
                 boolean isInstagramWebsite = UrlUtils.getHost(url).contains("instagram.com");
-                boolean showGuide = !LogicPreferences.getBoolean2(context, "sp_key_has_show_slid_forward_guide", false);
+                boolean showGuide = !LogicPreferences.getBoolean(context, "sp_key_has_show_slid_forward_guide", false);
                 webView.loadUrl("javascript:" + VideoScripts.getInstance().getTouchScript()
                         + ";initTouchVideoPara(" + showGuide + ",\"" + context.getString(R.string.Webpage_play_gesture_guide) + "\");setPrivilegeGetVideoSrc(true);setCanDownloadImg(" + isInstagramWebsite + ");");
             } else if (webView instanceof SuperBrowserWebView && ((SuperBrowserWebView) webView).getVideSiteType() == 6) {
@@ -463,7 +464,7 @@ public class WebVideoController {
                 public void run() {
                     try {
                         Request request = new Request.Builder().url(downloadInfoUrl).build();
-                        Response response = new HttpClient().newCall(request).execute();
+                        Response response = new OkHttpClient().newCall(request).execute();
                         if (response.isSuccessful()) {
                             String s = response.body().string();
                             if (handler != null) {

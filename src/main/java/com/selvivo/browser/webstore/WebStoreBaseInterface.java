@@ -19,10 +19,10 @@ import org.json.JSONObject;
 import unnamed.ColorParser;
 import unnamed.CloseUtils;
 import unnamed.MarketLauncher;
+import unnamed.PackageUtils;
 import unnamed.PatternEncryptor;
 import unnamed.ReportParams;
 import unnamed.SiteItem;
-import unnamed.VersionUtil;
 
 public class WebStoreBaseInterface {
     protected static final String TAG = "WebStoreInterface";
@@ -44,7 +44,7 @@ public class WebStoreBaseInterface {
                             String packageName = obj.optString("packagename");
                             String url = obj.optString("url");
                             if (!TextUtils.isEmpty(packageName)) {
-                                if (VersionUtil.isInstalled(WebStoreBaseInterface.this.mContext, packageName)) {
+                                if (PackageUtils.isInstalled(WebStoreBaseInterface.this.mContext, packageName)) {
                                     IntentLauncher.launchApp(WebStoreBaseInterface.this.mContext, packageName);
                                     return;
                                 } else if (MarketLauncher.openInMarket(WebStoreBaseInterface.this.mContext, url, true, R.anim.window_fade_in, R.anim.window_fade_out)) {
@@ -58,15 +58,15 @@ public class WebStoreBaseInterface {
                             SiteItem siteItem = new SiteItem();
                             siteItem.title = obj.optString("title");
                             siteItem.url = url;
-                            siteItem.tinyIcon = obj.optString("tinyicon");
+                            siteItem.iconUrl = obj.optString("tinyicon");
                             String id = obj.optString("id");
                             if (!TextUtils.isEmpty(id)) {
-                                siteItem.bgColor = ColorParser.parseColor(obj.optString("bg_color"), WebStoreBaseInterface.this.mContext.getResources().getColor(R.color.def_theme_bg_color));
-                                siteItem.id = id;
-                                siteItem.isLightColor = obj.optInt("is_deep_color") == 0;
+                                siteItem.color = ColorParser.parseColor(obj.optString("bg_color"), WebStoreBaseInterface.this.mContext.getResources().getColor(R.color.def_theme_bg_color));
+                                siteItem.key = id;
+                                siteItem.highlighted = obj.optInt("is_deep_color") == 0;
                             } else {
-                                siteItem.isLightColor = false;
-                                siteItem.bgColor = WebStoreBaseInterface.this.mContext.getResources().getColor(R.color.def_theme_bg_color);
+                                siteItem.highlighted = false;
+                                siteItem.color = WebStoreBaseInterface.this.mContext.getResources().getColor(R.color.def_theme_bg_color);
                             }
                             WebStoreBaseInterface.this.mWebViewController.addSite(siteItem, "1".equals(obj.optString("ispublic")), obj.optString("icon"));
                             return;

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.Base64Utils;
-import unnamed.CountryCodeUtil;
+import unnamed.CountryCodeUtil2;
 import unnamed.EventTracker;
 import unnamed.ReportParams;
 import unnamed.SiteItem;
@@ -67,27 +67,27 @@ public class WebStoreJavascriptInterface extends WebStoreBaseInterface {
 
     @JavascriptInterface
     public void clickVideoType(String event_name, String event_category, String event_label, String event_param) {
-        EventTracker.logClickVideoType(event_name, event_category, event_label, event_param);
+        EventTracker.trackSonPosition(event_name, event_category, event_label, event_param);
     }
 
     @JavascriptInterface
     public void clickVideoSecondType(String event_name, String event_category, String event_label, String event_param) {
-        EventTracker.logClickVideoSecondType(event_name, event_category, event_label, event_param);
+        EventTracker.trackSonContainer(event_name, event_category, event_label, event_param);
     }
 
     @JavascriptInterface
     public void clickVideoItem(String event_name, String event_category, String event_label, String event_param, String duration, String title) {
-        EventTracker.logClickVideoItem(event_name, event_category, event_label, event_param, duration, title);
+        EventTracker.trackVideo(event_name, event_category, event_label, event_param, duration, title);
     }
 
     @JavascriptInterface
     public void showVideoItem(String event_name, String event_category, String event_label, String event_param, String duration, String title, int viewType) {
-        EventTracker.logShowVideoItem(event_name, event_category, event_label, event_param, duration, title, viewType);
+        EventTracker.trackVideoRequest(event_name, event_category, event_label, event_param, duration, title, viewType);
     }
 
     @JavascriptInterface
     public void clickChannel(String event_name, String event_category, String event_label, String event_param) {
-        EventTracker.logClickChannel(event_name, event_category, event_label, event_param);
+        EventTracker.trackPosition(event_name, event_category, event_label, event_param);
     }
 
     @JavascriptInterface
@@ -100,7 +100,7 @@ public class WebStoreJavascriptInterface extends WebStoreBaseInterface {
     @JavascriptInterface
     public String getCountryInfo() {
         String locale = ReportParams.getLocaleString();
-        String ccode = CountryCodeUtil.getCountryCode(this.mContext);
+        String ccode = CountryCodeUtil2.getCountryCode(this.mContext);
         try {
             JSONObject baseObj = new JSONObject();
             baseObj.put("locale", locale);
@@ -131,8 +131,8 @@ public class WebStoreJavascriptInterface extends WebStoreBaseInterface {
             }
             JSONArray ids = new JSONArray();
             for (SiteItem item : items) {
-                if (item != null && !TextUtils.isEmpty(item.id) && BrowserUtils.isNumeric(item.id)) {
-                    ids.put(item.id);
+                if (item != null && !TextUtils.isEmpty(item.key) && BrowserUtils.isNumeric(item.key)) {
+                    ids.put(item.key);
                 }
             }
             object.put("site_key", ids);

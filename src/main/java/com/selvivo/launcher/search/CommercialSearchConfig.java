@@ -17,6 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.CommonConfig;
+import unnamed.HomepageSearchManager;
 
 /**
  * 商业搜索引擎规则 H5中转替换规则
@@ -36,7 +37,7 @@ public class CommercialSearchConfig {
         appContext = context.getApplicationContext();
         rules = new ArrayList<SearchRule>();
 
-        String content = FileUtils.readTextFile(context, "se_comercial.dat");
+        String content = FileUtils.readAssetFile(context, "se_comercial.dat");
         if (!TextUtils.isEmpty(content)) {
             try {
                 JSONArray array = new JSONArray(content);
@@ -50,7 +51,7 @@ public class CommercialSearchConfig {
                     if (!TextUtils.isEmpty(domain)) {
                         SearchRule info = new SearchRule();
                         // url中存在%s需要替换成搜索基础地址
-                        String baseUrl = UrlUtils.getSearchBaseUrl(context);
+                        String baseUrl = HomepageSearchManager.getInstance(context).getChannelUrlFor(context, 0);
                         // When the template holds %s and a base URL exists,
                         // URLUtil.composeSearchUrl encodes the base URL and puts it in place of
                         // %s.
@@ -155,7 +156,7 @@ public class CommercialSearchConfig {
         Uri uri = Uri.parse(orgUrl);
         String newUrl = null;
         String path = uri.getPath();
-        String domain = UrlUtils.extractHost(orgUrl);
+        String domain = UrlUtils.getHost(orgUrl);
         if (!TextUtils.isEmpty(path) && !TextUtils.equals(path, "/")) {
             // 域名以后的路径不是根目录 ！= "/"
             SearchRule rule = findRule(domain);

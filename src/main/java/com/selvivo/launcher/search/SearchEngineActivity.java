@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.tercel.searchprotocol.lib.SEInfo;
 
+import unnamed.ColorParser;
 import unnamed.HomepageSearchManager;
 
 /**
@@ -95,7 +96,7 @@ public class SearchEngineActivity extends ThemeBaseActivity implements View.OnCl
         // Refresh after the selection is stored so the manager's engine list reflects it.
         // notifyDataSetChanged then reruns bindView, which rereads the stored key and moves the
         // check mark.
-        HomepageSearchManager.getInstance(this).refreshSearchInfos(this);
+        HomepageSearchManager.getInstance(this).reloadSearchInfos(this);
         adapter.notifyDataSetChanged();
     }
 
@@ -188,7 +189,7 @@ public class SearchEngineActivity extends ThemeBaseActivity implements View.OnCl
                     holder.checkView.setVisibility(View.INVISIBLE);
                 }
             } else {
-                if (SearchEngineHelper.equalsIgnoreCase(targetKey, engine.key)) {
+                if (SearchEngineHelper.equalsIgnoreCase(targetKey, engine.a)) {
                     holder.checkView.setVisibility(View.VISIBLE);
                 } else {
                     holder.checkView.setVisibility(View.INVISIBLE);
@@ -198,10 +199,10 @@ public class SearchEngineActivity extends ThemeBaseActivity implements View.OnCl
 
         private final void bindView(ViewHolder holder, int pos) {
             SEInfo engine = engines.get(pos);
-            ImageLoader.loadImage(context, engine.iconUrl, 0, holder.iconView);
-            holder.titleView.setText(engine.title);
+            ImageLoader.loadImage(context, engine.c, 0, holder.iconView);
+            holder.titleView.setText(engine.b);
 
-            int color = SearchEngineHelper.parseColorString(engine.color);
+            int color = ColorParser.parseColor(engine.e, -1L);
 
             // A fresh oval per bind paints the engine's colour behind its icon, so recycled rows
             // never keep another engine's colour.

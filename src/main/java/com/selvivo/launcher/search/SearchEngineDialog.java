@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.tercel.searchprotocol.lib.SEInfo;
 
+import unnamed.ColorParser;
 import unnamed.EventTracker;
 import unnamed.HomepageSearchManager;
 
@@ -226,7 +227,7 @@ public class SearchEngineDialog extends Dialog implements View.OnClickListener, 
             SEInfo engine = items.get(position);
             ImageLoader.loadImage(context, engine.c, 0, holder.iconView);
             holder.titleView.setText(engine.b);
-            int color = SearchEngineHelper.parseColorString(engine.e);
+            int color = ColorParser.parseColor(engine.e, -1L);
             ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
             shapeDrawable.getPaint().setColor(color);
             holder.iconView.setBackgroundDrawable(shapeDrawable);

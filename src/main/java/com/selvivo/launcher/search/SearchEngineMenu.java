@@ -28,6 +28,8 @@ import java.util.List;
 
 import org.tercel.searchprotocol.lib.SEInfo;
 
+import unnamed.ColorParser;
+
 /**
  * Popup listing every engine passed to showEngines, with the current one marked. Picking a row
  * applies it and clears the address bar.
@@ -184,7 +186,7 @@ public class SearchEngineMenu extends BasePopupMenu {
             SEInfo engine = engines.get(position);
             ImageLoader.loadImage(context, engine.c, 0, holder.iconView);
             holder.titleView.setText(engine.b);
-            int color = SearchEngineHelper.parseColorString(engine.e);
+            int color = ColorParser.parseColor(engine.e, -1L);
             ShapeDrawable shapeDrawable = new ShapeDrawable(new OvalShape());
             shapeDrawable.getPaint().setColor(color);
             holder.iconView.setBackgroundDrawable(shapeDrawable);

@@ -36,7 +36,7 @@ public class SearchSignatureConfig {
         // earlier one, and a parse error keeps only the entries read so far.
         signatureMap = new HashMap<String, String>();
 
-        String content = FileUtils.readTextFile(context, "se_key.dat");
+        String content = FileUtils.readAssetFile(context, "se_key.dat");
         if (!TextUtils.isEmpty(content)) {
             try {
                 JSONArray array = new JSONArray(content);
@@ -73,7 +73,7 @@ public class SearchSignatureConfig {
      */
     private String findSignature(String url) {
         if (!TextUtils.isEmpty(url)) {
-            String domain = UrlUtils.extractDomain(url);
+            String domain = UrlUtils.getHost(url);
             if (!TextUtils.isEmpty(domain)) {
                 if (signatureMap != null && signatureMap.size() > 0) {
                     Iterator<Map.Entry<String, String>> iter = signatureMap.entrySet().iterator();

@@ -17,7 +17,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
-import unnamed.DensityUtils;
+import com.selvivo.browser.utils.UiUtils;
 
 /**
  * FrameLayout around a single content child. Pulling down past headerHeight starts a refresh,
@@ -130,12 +130,12 @@ public class GDTRefreshLayout extends FrameLayout {
 
         // Reapplied on every attach, so this overrides earlier setWaveHeight or setHeaderHeight
         // calls.
-        setWaveHeight(DensityUtils.dpToPx(context, initialWaveHeight));
-        setHeaderHeight(DensityUtils.dpToPx(context, initialHeaderHeight));
+        setWaveHeight(UiUtils.dp2px(context, initialWaveHeight));
+        setHeaderHeight(UiUtils.dp2px(context, initialHeaderHeight));
 
         // A new header is added on each attach.
         header = new LayoutPointHeader(context);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DensityUtils.dpToPx(context, 80), DensityUtils.dpToPx(context, 80));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(UiUtils.dp2px(context, 80), UiUtils.dp2px(context, 80));
         lp.gravity = Gravity.TOP;
         header.setVisibility(View.GONE);
         setHeaderView(header);

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.selvivo.browser.R;
 import com.selvivo.browser.app.SuperBrowserApplication;
 
-import unnamed.JsonMap;
-import unnamed.JsonReadException;
-import unnamed.JsonUtils;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Lazily created singleton holding cloud-controlled greeting settings. Values are read at
@@ -99,12 +99,12 @@ public class GreetingConfig {
         try {
 			if(!TextUtils.isEmpty(showMornEvenTime)){
 				showMornEvenTime = showMornEvenTime.trim();
-			    timeBean = JsonUtils.fromJson(showMornEvenTime, GreetingTimeBean.class);
+			    timeBean = JSON.parseObject(showMornEvenTime, GreetingTimeBean.class);
 			}
 			if(timeBean != null){
 			    return timeBean;
 			}
-		} catch (JsonReadException e) {
+		} catch (JSONException e) {
 			// 解析失败，使用默认值
 		}
 		timeBean = new GreetingTimeBean();
@@ -124,9 +124,9 @@ public class GreetingConfig {
         try {
 			if(!TextUtils.isEmpty(showText)){
 				showText = showText.trim();
-			    textBean = JsonUtils.fromJson(showText, GreetingTextBean.class);
+			    textBean = JSON.parseObject(showText, GreetingTextBean.class);
 			}
-		} catch (JsonReadException e) {
+		} catch (JSONException e) {
 			textBean = null;
 		}
 		if(textBean == null){
@@ -163,18 +163,18 @@ public class GreetingConfig {
         timeBean.setMorning_end("11:00");
         timeBean.setEvening_start("19:00");
         timeBean.setEvening_end("24:00");
-        String json = JsonUtils.toJson(timeBean);
+        String json = JSON.toJSONString(timeBean);
         return json;
     }
     
     private String defaultTextJson(){
-    	JsonMap resMap = new JsonMap();
+    	JSONObject resMap = new JSONObject();
         // Keys mirror the bean's field names, so getTextBean can parse this default back.
         resMap.put("mtitle", SuperBrowserApplication.mContext.getResources().getString(R.string.greetings_morning_title));
         resMap.put("mdescription", SuperBrowserApplication.mContext.getResources().getString(R.string.greetings_morning_desc));
         resMap.put("etitle", SuperBrowserApplication.mContext.getResources().getString(R.string.greetings_evening_title));
         resMap.put("edescription", SuperBrowserApplication.mContext.getResources().getString(R.string.greetings_evening_desc));
-        String json = resMap.toJsonString();
+        String json = resMap.toJSONString();
         return json;
     }
 }

@@ -4,10 +4,16 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import unnamed.BaseConfig;
+import unnamed.PropFileManager;
 
 public class AdPropConfig extends BaseConfig {
     protected AdPropConfig(Context context, String fileName) {
         super(context, fileName, "utf-8");
+    }
+
+    /** Reads the ad configs' prop files again (after a cloud update of apus_ad.prop). */
+    public static void reload(Context context) {
+        PropFileManager.getInstance(context).reload();
     }
 
     /**

@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonArray;
-import unnamed.JsonObject;
-import unnamed.JsonParser;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 public class BaseV5AdConfig extends PrefixedPropConfig {
     private static volatile BaseV5AdConfig instance;
@@ -51,9 +51,9 @@ public class BaseV5AdConfig extends PrefixedPropConfig {
      */
     public long getStageIntervalMillis(int position, int nowShowCount) {
         String stageImpressInterval = getStageImpressInterval(position);
-        JsonArray jsonArray = null;
+        JSONArray jsonArray = null;
         try {
-            jsonArray = JsonParser.parseArray(stageImpressInterval);
+            jsonArray = JSON.parseArray(stageImpressInterval);
         } catch (Exception e) {
         }
         int seconds = 60 * 2;
@@ -61,7 +61,7 @@ public class BaseV5AdConfig extends PrefixedPropConfig {
             List<DisplayRule> displayRules = new ArrayList<>();
             for (int i = 0; i < jsonArray.size(); i++) {
                 DisplayRule rule = new DisplayRule();
-                JsonObject jsonObject = jsonArray.getJsonObject(i);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                 rule.setCount(jsonObject.getIntValue("diplayCount"));
                 rule.setInterval(jsonObject.getIntValue("diplayInterval"));
@@ -132,9 +132,9 @@ public class BaseV5AdConfig extends PrefixedPropConfig {
      */
     public long getStageIntervalMillisAlt(int position, int nowShowCount) {
         String stageImpressInterval = getStageImpressInterval(position);
-        JsonArray jsonArray = null;
+        JSONArray jsonArray = null;
         try {
-            jsonArray = JsonParser.parseArray(stageImpressInterval);
+            jsonArray = JSON.parseArray(stageImpressInterval);
         } catch (Exception e) {
         }
         int seconds = 60 * 2;
@@ -142,7 +142,7 @@ public class BaseV5AdConfig extends PrefixedPropConfig {
             List<DisplayRule> displayRules = new ArrayList<>();
             for (int i = 0; i < jsonArray.size(); i++) {
                 DisplayRule rule = new DisplayRule();
-                JsonObject jsonObject = jsonArray.getJsonObject(i);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                 rule.setCount(jsonObject.getIntValue("diplayCount"));
                 rule.setInterval(jsonObject.getIntValue("diplayInterval"));

@@ -3,9 +3,9 @@ package com.selvivo.browser.ad.prop;
 import android.content.Context;
 import android.text.TextUtils;
 
-import unnamed.PropFileConfig;
+import unnamed.BaseConfig;
 
-public class JuheAdConfig extends PropFileConfig {
+public class JuheAdConfig extends BaseConfig {
 
 
 

@@ -2,8 +2,6 @@ package com.selvivo.browser.ad.prop;
 
 import android.content.Context;
 
-import unnamed.ConfigHelper;
-
 public class TabManagerAdConfig extends AdPropConfig {
     private static TabManagerAdConfig instance;
 
@@ -67,7 +65,7 @@ public class TabManagerAdConfig extends AdPropConfig {
     }
 
     public String getAdStrategy() {
-        return ConfigHelper.getString(this, "tabmanager.ad.strategy",
+        return getString("tabmanager.ad.strategy",
                 "an:YOUR_FB_PLACEMENT_ID,ab:YOUR_ADMOB_AD_UNIT_ID");
     }
 }

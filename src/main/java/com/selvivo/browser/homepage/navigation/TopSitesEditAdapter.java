@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.selvivo.browser.R;
 import com.selvivo.browser.bookmark.ItemClickHandler;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.selvivo.browser.utils.ImageLoader;
 import com.selvivo.browser.utils.UiUtils;
 import com.selvivo.browser.utils.UrlUtils;
@@ -26,8 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
 import unnamed.SiteItem;
 import unnamed.ViewAlphaHelper;
 
@@ -71,7 +71,7 @@ public class TopSitesEditAdapter extends SiteListAdapter {
         // row never masks them again.
         lightBitmap = UiUtils.applyMask(lightBgBitmap, maskBitmap);
         darkBitmap = UiUtils.applyMask(darkBgBitmap, maskBitmap);
-        mCornerRadius = UiUtils.dip2px(context, 12.0F);
+        mCornerRadius = UiUtils.dp2px(context, 12.0F);
         // Must run before the first getView, because cell size comes from shortSide.
         initScreenSize();
     }
@@ -258,9 +258,9 @@ public class TopSitesEditAdapter extends SiteListAdapter {
      * target.
      */
     private void loadIcon(final SiteItem site, final ImageView iconView) {
-        ImageTarget imageTarget = new ImageTarget(iconView) {
+        BitmapImageViewTarget imageTarget = new BitmapImageViewTarget(iconView) {
             @Override
-            public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 super.onResourceReady(resource, transition);
                 if (site.isMore) {
                     iconView.setImageBitmap(nightMode ? darkBitmap : lightBitmap);
@@ -278,7 +278,7 @@ public class TopSitesEditAdapter extends SiteListAdapter {
                 }
             }
         };
-        ImageLoader.loadImage(context, site.iconUrl, imageTarget);
+        ImageLoader.loadCornerImage(context, site.iconUrl, imageTarget);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class TopSitesEditAdapter extends SiteListAdapter {
             if (!TextUtils.isEmpty(title)) {
                 holder.title.setText(title);
             } else {
-                title = TextUtils.isEmpty(site.title) ? UrlUtils.urlToTitle(site.url) : site.title;
+                title = TextUtils.isEmpty(site.title) ? UrlUtils.getHostName(site.url) : site.title;
                 holder.title.setText(title);
             }
 
@@ -332,7 +332,7 @@ public class TopSitesEditAdapter extends SiteListAdapter {
                 label = site.customTitle;
             }
         } else {
-            label = UrlUtils.urlToLabel(url);
+            label = UrlUtils.getHostName(url);
         }
         return label;
     }

@@ -17,11 +17,11 @@ import com.selvivo.browser.homepage.homepage.refresh.GDTRefreshLayout;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.EventTracker;
 import unnamed.GDTGrantListener;
 import unnamed.GDTPlaceListener;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pull-to-refresh header. It scales with the pull and plays a repeating Lottie animation while
@@ -56,10 +56,10 @@ public final class LayoutPointHeader extends FrameLayout {
         ViewCompat.setScaleX(this, 0.001f);
         ViewCompat.setScaleY(this, 0.001f);
         TextView iv_place = (TextView) this.findCachedView(R.id.iv_place);
-        Intrinsics.a((Object) iv_place, "iv_place");
+        Intrinsics.checkExpressionValueIsNotNull((Object) iv_place, "iv_place");
         iv_place.setVisibility(View.VISIBLE);
         TextView tv_tip = (TextView) this.findCachedView(R.id.tv_tip);
-        Intrinsics.a((Object) tv_tip, "tv_tip");
+        Intrinsics.checkExpressionValueIsNotNull((Object) tv_tip, "tv_tip");
         tv_tip.setVisibility(View.GONE);
     }
 
@@ -96,16 +96,16 @@ public final class LayoutPointHeader extends FrameLayout {
     public final void showLoading() {
         ((LottieAnimationView) this.findCachedView(R.id.layout_lottie)).b();
         LottieAnimationView layout_lottie = (LottieAnimationView) this.findCachedView(R.id.layout_lottie);
-        Intrinsics.a((Object) layout_lottie, "layout_lottie");
+        Intrinsics.checkExpressionValueIsNotNull((Object) layout_lottie, "layout_lottie");
         layout_lottie.setVisibility(View.VISIBLE);
         TextView iv_place = (TextView) this.findCachedView(R.id.iv_place);
-        Intrinsics.a((Object) iv_place, "iv_place");
+        Intrinsics.checkExpressionValueIsNotNull((Object) iv_place, "iv_place");
         iv_place.setVisibility(View.GONE);
         TextView tv_tip = (TextView) this.findCachedView(R.id.tv_tip);
-        Intrinsics.a((Object) tv_tip, "tv_tip");
+        Intrinsics.checkExpressionValueIsNotNull((Object) tv_tip, "tv_tip");
         tv_tip.setVisibility(View.GONE);
         LinearLayout ll_grant = (LinearLayout) this.findCachedView(R.id.ll_grant);
-        Intrinsics.a((Object) ll_grant, "ll_grant");
+        Intrinsics.checkExpressionValueIsNotNull((Object) ll_grant, "ll_grant");
         ll_grant.setVisibility(View.GONE);
     }
 
@@ -116,13 +116,13 @@ public final class LayoutPointHeader extends FrameLayout {
     public final void stopAnimation() {
         try {
             LottieAnimationView lottieAnimationView1 = (LottieAnimationView) this.findCachedView(R.id.layout_lottie);
-            Intrinsics.a((Object) lottieAnimationView1, "layout_lottie");
+            Intrinsics.checkExpressionValueIsNotNull((Object) lottieAnimationView1, "layout_lottie");
             lottieAnimationView1.setVisibility(View.GONE);
             TextView tv_tip = (TextView) this.findCachedView(R.id.tv_tip);
-            Intrinsics.a((Object) tv_tip, "tv_tip");
+            Intrinsics.checkExpressionValueIsNotNull((Object) tv_tip, "tv_tip");
             tv_tip.setVisibility(View.VISIBLE);
             LottieAnimationView lottieAnimationView2 = (LottieAnimationView) this.findCachedView(R.id.layout_lottie);
-            Intrinsics.a((Object) lottieAnimationView2, "layout_lottie");
+            Intrinsics.checkExpressionValueIsNotNull((Object) lottieAnimationView2, "layout_lottie");
             if (lottieAnimationView2.f()) {
                 ((LottieAnimationView) this.findCachedView(R.id.layout_lottie)).h();
             }
@@ -147,27 +147,27 @@ public final class LayoutPointHeader extends FrameLayout {
      * listed below only update the stored code.
      */
     public final void setState(int code, String msg) {
-        Intrinsics.b(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         this.code = code;
         switch (code) {
             case -1:
                 LinearLayout ll_grant = (LinearLayout) this.findCachedView(R.id.ll_grant);
-                Intrinsics.a((Object) ll_grant, "ll_grant");
+                Intrinsics.checkExpressionValueIsNotNull((Object) ll_grant, "ll_grant");
                 ll_grant.setVisibility(View.GONE);
                 TextView tv_tip = (TextView) this.findCachedView(R.id.tv_tip);
-                Intrinsics.a((Object) tv_tip, "tv_tip");
+                Intrinsics.checkExpressionValueIsNotNull((Object) tv_tip, "tv_tip");
                 tv_tip.setVisibility(View.GONE);
                 this.showLoading();
                 return;
             case 2:
                 tv_tip = (TextView) this.findCachedView(R.id.tv_tip);
-                Intrinsics.a((Object) tv_tip, "tv_tip");
+                Intrinsics.checkExpressionValueIsNotNull((Object) tv_tip, "tv_tip");
                 tv_tip.setText((CharSequence) msg);
                 this.stopAnimation();
                 return;
             case 200:
                 tv_tip = (TextView) this.findCachedView(R.id.tv_tip);
-                Intrinsics.a((Object) tv_tip, "tv_tip");
+                Intrinsics.checkExpressionValueIsNotNull((Object) tv_tip, "tv_tip");
                 tv_tip.setText((CharSequence) msg);
                 this.stopAnimation();
                 return;
@@ -182,7 +182,7 @@ public final class LayoutPointHeader extends FrameLayout {
                     view.setVisibility(View.GONE);
                 } else {
                     tv_tip = (TextView) this.findCachedView(R.id.tv_tip);
-                    Intrinsics.a((Object) tv_tip, "tv_tip");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) tv_tip, "tv_tip");
                     String tipText = null;
                     Context currentContext = this.context;
                     if (currentContext != null) {
@@ -197,25 +197,25 @@ public final class LayoutPointHeader extends FrameLayout {
                 return;
             case 4002:
                 ll_grant = (LinearLayout) this.findCachedView(R.id.ll_grant);
-                Intrinsics.a((Object) ll_grant, "ll_grant");
+                Intrinsics.checkExpressionValueIsNotNull((Object) ll_grant, "ll_grant");
                 ll_grant.setVisibility(View.VISIBLE);
                 this.stopAnimation();
                 // stopAnimation makes the tip visible, so the tip must be hidden after that call
                 // for the grant row to stand alone.
                 tv_tip = (TextView) this.findCachedView(R.id.tv_tip);
-                Intrinsics.a((Object) tv_tip, "tv_tip");
+                Intrinsics.checkExpressionValueIsNotNull((Object) tv_tip, "tv_tip");
                 tv_tip.setVisibility(View.GONE);
             default:
         }
     }
 
     public final void setIGDTPlaceListener(GDTPlaceListener gdtPlaceListener) {
-        Intrinsics.b(gdtPlaceListener, "gdtPlaceListener");
+        Intrinsics.checkParameterIsNotNull(gdtPlaceListener, "gdtPlaceListener");
         this.placeListener = gdtPlaceListener;
     }
 
     public final void setIGDTGrantListener(GDTGrantListener gdtGrantListener) {
-        Intrinsics.b(gdtGrantListener, "gdtGrantListener");
+        Intrinsics.checkParameterIsNotNull(gdtGrantListener, "gdtGrantListener");
         this.grantListener = gdtGrantListener;
     }
 
@@ -235,7 +235,7 @@ public final class LayoutPointHeader extends FrameLayout {
 
     public LayoutPointHeader(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         // Must come before the findCachedView calls below, which look up children of this layout.
         LayoutInflater.from(context).inflate(R.layout.layout_home_gdt_point_view, (ViewGroup) this);
@@ -279,10 +279,10 @@ public final class LayoutPointHeader extends FrameLayout {
     private final void configureLottie() {
         ((LottieAnimationView) this.findCachedView(R.id.layout_lottie)).setAnimation("lottie/refresh_point.json");
         LottieAnimationView layout_lottie = (LottieAnimationView) this.findCachedView(R.id.layout_lottie);
-        Intrinsics.a((Object) layout_lottie, "layout_lottie");
+        Intrinsics.checkExpressionValueIsNotNull((Object) layout_lottie, "layout_lottie");
         layout_lottie.setImageAssetsFolder("lottie/");
         layout_lottie = (LottieAnimationView) this.findCachedView(R.id.layout_lottie);
-        Intrinsics.a((Object) layout_lottie, "layout_lottie");
+        Intrinsics.checkExpressionValueIsNotNull((Object) layout_lottie, "layout_lottie");
         // A repeat count of -1 loops the animation indefinitely.
         layout_lottie.setRepeatCount(-1);
     }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.selvivo.browser.R;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Starts hidden (GONE) once inflated; the owner must make it visible to show the load-more row.

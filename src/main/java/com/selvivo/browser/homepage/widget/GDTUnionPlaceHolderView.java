@@ -12,7 +12,7 @@ import com.selvivo.browser.homepage.refresh.LayoutPointHeader;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.IGDTGrantListener;
 import unnamed.IGDTPlaceListener;
 

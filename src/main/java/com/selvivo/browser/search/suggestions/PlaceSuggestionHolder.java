@@ -11,14 +11,14 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.selvivo.browser.R;
 import com.selvivo.browser.app.SuperBrowserApplication;
 
 import java.math.BigDecimal;
 
 import unnamed.SuggestionResponse;
-import unnamed.ImageLoader2;
-import unnamed.ImageTarget;
 
 /**
  * Full-width row for every non-type-3 suggestion: icon, name, rating, distance and address.
@@ -54,12 +54,12 @@ public class PlaceSuggestionHolder extends RecyclerView.ViewHolder {
         // The icon loads asynchronously, with a placeholder showing until it arrives. The bitmap
         // is center-cropped, then drawn as a circle.
         if (!TextUtils.isEmpty(item.getIconUrl())) {
-            ImageLoader2.with(itemView.getContext())
+            Glide.with(itemView.getContext())
                     .load(item.getIconUrl())
                     .asBitmap()
                     .centerCrop()
                     .placeholder(R.drawable.suggestion_facebook_holder)
-                    .into(new ImageTarget(iconView){
+                    .into(new BitmapImageViewTarget(iconView){
                         @Override
                         protected void setResource(Bitmap resource) {
                             // setCircular clips the square crop to a circle instead of drawing the

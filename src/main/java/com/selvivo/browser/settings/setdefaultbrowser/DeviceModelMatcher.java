@@ -11,9 +11,9 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonConverter;
+import com.google.gson.Gson;
 import unnamed.TaskExecutor;
-import unnamed.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Maps ROM name and API level to a guide plan, using a JSON list read on a background task.
@@ -68,8 +68,8 @@ public class DeviceModelMatcher {
 
         List<DeviceMatchBean> result = null;
         try {
-            Type type = new TypeHolder<ArrayList<DeviceMatchBean>>() {}.getType();
-            result = (List<DeviceMatchBean>) new JsonConverter().fromJson(modelListJson, type);
+            Type type = new TypeToken<ArrayList<DeviceMatchBean>>() {}.getType();
+            result = (List<DeviceMatchBean>) new Gson().fromJson(modelListJson, type);
         } catch (Exception e) {
             // silently ignore
         }
@@ -80,7 +80,7 @@ public class DeviceModelMatcher {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                modelListJson = FileUtils.readTextFile(context, "default_model_list.prop");
+                modelListJson = FileUtils.readAssetFile(context, "default_model_list.prop");
             }
         });
     }

@@ -191,14 +191,14 @@ public class SetDefaultBrowserGuidePopView extends FrameLayout implements SetDef
             EventTracker.trackNameSource("default_pop_up_button", "out_side_link");
 
             // Read-increment-write on a shared counter; an absent key counts from 0.
-            int clickCount = DefaultPreferences.getInt3(context, "sp_key_default_set_up_click_count", 0);
+            int clickCount = DefaultPreferences.getInt(context, "sp_key_default_set_up_click_count", 0);
             DefaultPreferences.putInt(context, "sp_key_default_set_up_click_count", clickCount + 1);
 
         } else {
             // Requires releaseHandler not to have been called, since it clears the handler to
             // null.
             handler.sendEmptyMessage(DismissHandler.DISMISS_NOW);
-            int count = DefaultPreferences.getInt3(context, "sp_key_default_outside_link_close_click_count", 0);
+            int count = DefaultPreferences.getInt(context, "sp_key_default_outside_link_close_click_count", 0);
             DefaultPreferences.putInt(context, "sp_key_default_outside_link_close_click_count", count + 1);
 
             EventTracker.trackNameSource("default_pop_up_close", "out_side_link");
@@ -245,7 +245,7 @@ public class SetDefaultBrowserGuidePopView extends FrameLayout implements SetDef
 
             EventTracker.trackNameSource("default_pop_up_button", "activation");
 
-            int clickCount = DefaultPreferences.getInt3(context, "sp_key_default_set_up_click_count", 0);
+            int clickCount = DefaultPreferences.getInt(context, "sp_key_default_set_up_click_count", 0);
             DefaultPreferences.putInt(context, "sp_key_default_set_up_click_count", clickCount + 1);
 
         } else {
@@ -265,7 +265,7 @@ public class SetDefaultBrowserGuidePopView extends FrameLayout implements SetDef
 
             EventTracker.trackNameSource("default_pop_up_button", "home_middle_alert");
 
-            int clickCount = DefaultPreferences.getInt3(context, "sp_key_default_set_up_click_count", 0);
+            int clickCount = DefaultPreferences.getInt(context, "sp_key_default_set_up_click_count", 0);
             DefaultPreferences.putInt(context, "sp_key_default_set_up_click_count", clickCount + 1);
         } else {
             handler.sendEmptyMessage(DismissHandler.DISMISS_NOW);

@@ -62,9 +62,9 @@ public class SetDefaultBrowserManager {
         }
 
         long now = System.currentTimeMillis();
-        if (DefaultPreferences.getBoolean3(appContext,
+        if (DefaultPreferences.getBoolean(appContext,
                 "sp_key_if_new_user_set_default_pop_showed", false)) {
-            long lastShown = DefaultPreferences.getLong2(appContext,
+            long lastShown = DefaultPreferences.getLong(appContext,
                     "sp_key_show_new_user_set_default_pop_time", 0L);
             long interval = now - lastShown;
             // 86400000 ms is 24 hours. The interval > 0 test means a stored time later than now
@@ -74,7 +74,7 @@ public class SetDefaultBrowserManager {
             }
         }
 
-        long lastGuideTime = DefaultPreferences.getLong2(appContext,
+        long lastGuideTime = DefaultPreferences.getLong(appContext,
                 "sp_key_last_show_set_default_browser_time", 0L);
         // Config is in days, e.g. 3 gives 259200000 ms.
         long configInterval = RemoteConfigValues.getLongConfig() * 86400000L;
@@ -83,7 +83,7 @@ public class SetDefaultBrowserManager {
             return false;
         }
 
-        return DefaultPreferences.getInt3(appContext,
+        return DefaultPreferences.getInt(appContext,
                 "sp_key_default_set_up_click_count", 0)
                 < RemoteConfigValues.getIntConfigTertiary();
     }
@@ -144,7 +144,7 @@ public class SetDefaultBrowserManager {
             return;
         }
 
-        if (DefaultPreferences.getInt3(appContext,
+        if (DefaultPreferences.getInt(appContext,
                 "sp_key_default_outside_link_close_click_count", 0)
                 >= RemoteConfigValues.getIntConfigPrimary()) {
             return;
@@ -163,7 +163,7 @@ public class SetDefaultBrowserManager {
         if (!StorageUtils.isVersionMatch(appContext)) {
             return false;
         }
-        if (DefaultPreferences.getBoolean3(appContext,
+        if (DefaultPreferences.getBoolean(appContext,
                 "sp_key_if_new_user_set_default_pop_showed", false)) {
             return false;
         }

@@ -74,7 +74,7 @@ public class SetDefaultHomeDialog extends Dialog {
 
 
                 // Shares the set-up click counter with the pop views.
-                int count = DefaultPreferences.getInt3(getContext(), "sp_key_default_set_up_click_count", 0);
+                int count = DefaultPreferences.getInt(getContext(), "sp_key_default_set_up_click_count", 0);
                 DefaultPreferences.putInt(getContext(), "sp_key_default_set_up_click_count", count + 1);
 
                 EventTracker.trackNameSource("default_pop_up_button", "home_big_alert");

@@ -336,8 +336,7 @@ public class AddressPopupWindow extends BasePopupMenu implements View.OnClickLis
                         item.title = title;
                         item.id = -1;
                         item.pinned = false;
-                        item.favicon = "";
-                        item.touchIcon = "";
+                        item.iconUrl = "";
                         pageActions.addQuickDial(item);
                     }
                     EventTracker.trackNameWithSource("add_to_qd", url);

@@ -22,7 +22,7 @@ import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.sp.DefaultPreferences;
 import com.selvivo.browser.utils.UiUtils;
 
-import org.alex.analytics.AnalyticsClient;
+import unnamed.EventTracker;
 
 /**
  * Drop-down under the address bar that shows the URL check, mining and SSL status of the current
@@ -152,7 +152,7 @@ public class WebsiteCheckPopup extends PopupWindow implements View.OnClickListen
             boolean fromUserClick,
             String url) {
         mainListener = listener;
-        boolean hasShownSafeOnce = DefaultPreferences.getBoolean3(
+        boolean hasShownSafeOnce = DefaultPreferences.getBoolean(
                 context, "url_check_safe_window_showed", false);
         if (isShowing()) {
             updateState(state, url, fromUserClick);
@@ -217,7 +217,7 @@ public class WebsiteCheckPopup extends PopupWindow implements View.OnClickListen
         } else {
             bundle.putString("from_source_s", "show_auto");
         }
-        AnalyticsClient.getInstance().logEvent(67240565, bundle);
+        EventTracker.trackRaw(67240565, bundle);
     }
 
     //URL check success && SSL success, don't show popup

@@ -279,7 +279,7 @@ public class OptionMenuFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDeskModeClicked(boolean isDeskMode) {
         if (mainController != null) {
-            mainController.setDeskMode(isDeskMode);
+            mainController.setDesktopMode(isDeskMode);
         }
 
     }

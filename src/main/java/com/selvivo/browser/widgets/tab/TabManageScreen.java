@@ -429,7 +429,7 @@ public class TabManageScreen extends FrameLayout implements View.OnClickListener
             // pageChangedByTitle, which is cleared after every selection.
             if (i == 0) {
                 if (incognito && !pageChangedByTitle) {
-                    EventTracker.logSwitch("switch_tab",
+                    EventTracker.logNavigation("switch_tab",
                             "incognito_tab",
                             "normal_tab");
                 }
@@ -437,7 +437,7 @@ public class TabManageScreen extends FrameLayout implements View.OnClickListener
                 normalPage.updateIndicator();
             } else {
                 if (!incognito && !pageChangedByTitle) {
-                    EventTracker.logSwitch("switch_tab",
+                    EventTracker.logNavigation("switch_tab",
                             "normal_tab",
                             "incognito_tab");
                 }
@@ -474,7 +474,7 @@ public class TabManageScreen extends FrameLayout implements View.OnClickListener
                         sEvents.putString("name_s", "new_tab");
                     }
                     sEvents.putString("from_source_s", "tab_mgr");
-                    EventTracker.logBundleEvent(67262581, sEvents);
+                    EventTracker.trackRaw(67262581, sEvents);
                     if (mainController != null) {
                         // leaving is set only when a tab is actually opened.
                         if (tabManager.canAddTab()) {
@@ -491,7 +491,7 @@ public class TabManageScreen extends FrameLayout implements View.OnClickListener
                 break;
             case R.id.back:
                 handleBack();
-                EventTracker.logClick("back", "tab");
+                EventTracker.trackNameSource("back", "tab");
                 break;
             case R.id.delete_all:
                 confirmDialog = new EditDialog(context, isNightMode());
@@ -522,16 +522,16 @@ public class TabManageScreen extends FrameLayout implements View.OnClickListener
                 confirmDialog.setLeftButtonVisibility(VISIBLE);
                 confirmDialog.applyConfirmTheme();
                 UiUtils.showDialogSafely(confirmDialog);
-                EventTracker.logClick("delete", "tab");
+                EventTracker.trackNameSource("delete", "tab");
                 break;
             case R.id.incognito_title:
                 pageChangedByTitle = true;
-                EventTracker.logClick("incognito_tab", "tab");
+                EventTracker.trackNameSource("incognito_tab", "tab");
                 viewPager.setCurrentItem(1, true);
                 break;
             case R.id.normal_title:
                 pageChangedByTitle = true;
-                EventTracker.logClick("normal_tab", "tab");
+                EventTracker.trackNameSource("normal_tab", "tab");
                 viewPager.setCurrentItem(0, true);
                 break;
         }

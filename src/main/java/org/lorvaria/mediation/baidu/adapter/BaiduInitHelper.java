@@ -35,7 +35,7 @@ public class BaiduInitHelper {
             try {
                 appKey = HulkAdConfig.getInstance(context).getBaiduAppKey();
                 if (TextUtils.isEmpty(appKey)) {
-                    appKey = ManifestMetaReader.getMetaString(context, "com.baidu.sdk.appkey");
+                    appKey = ManifestMetaReader.readMetaData(context, "com.baidu.sdk.appkey");
                 }
             } catch (Exception e) {
             }

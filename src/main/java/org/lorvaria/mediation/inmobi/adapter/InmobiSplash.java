@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
 import com.inmobi.ads.listeners.NativeAdEventListener;
+import com.selvivo.browser.utils.UiUtils;
 
 import org.lorvaria.mediation.core.base.AdErrorCallback;
 import org.lorvaria.mediation.core.base.BaseAdParameter;
@@ -24,7 +25,6 @@ import unnamed.AdError;
 import unnamed.AdErrorCode;
 import unnamed.AdFormat;
 import unnamed.BaseSplashAd;
-import unnamed.DensityUtils;
 import unnamed.R;
 import unnamed.SplashAdListener;
 import unnamed.SplashAdParameter;
@@ -246,7 +246,7 @@ public class InmobiSplash extends BaseCustomNetWork {
 
 
             final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                    DensityUtils.dp2px(mContext, 50.0F), DensityUtils.dp2px(mContext, 25.0F));
+                    UiUtils.dp2px(mContext, 50.0F), UiUtils.dp2px(mContext, 25.0F));
             layoutParams.gravity = Gravity.RIGHT;
             // These margins are raw pixels, not dp.
             layoutParams.topMargin = 30;

@@ -31,7 +31,7 @@ import unnamed.AdLoader;
 import unnamed.AdRequestConfig;
 import unnamed.BaseStaticAd;
 import unnamed.HulkAdConfig;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.ManifestMetaReader;
 
 /**
@@ -268,12 +268,12 @@ public class KwadNativeAd extends BaseCustomNetWork {
                     try {
                         // If reading the video cover throws, for example because no cover image
                         // exists, the app icon is loaded instead.
-                        ImageLoader2.with(context)
+                        Glide.with(context)
                                 .load(nativeAd.getVideoCoverImage().getImageUrl())
                                 .option()
                                 .into(coverView);
                     } catch (Exception e) {
-                        ImageLoader2.with(context)
+                        Glide.with(context)
                                 .load(nativeAd.getAppIconUrl())
                                 .option()
                                 .into(coverView);
@@ -293,7 +293,7 @@ public class KwadNativeAd extends BaseCustomNetWork {
                     for (int i = 0; i < imgList.size(); i++) {
                         KsImage image = (KsImage) nativeAd.getImageList().get(i);
                         if (image != null && image.isValid()) {
-                            ImageLoader2.with(context)
+                            Glide.with(context)
                                     .load(image.getImageUrl())
                                     .option()
                                     .into(coverView);
@@ -346,7 +346,7 @@ public class KwadNativeAd extends BaseCustomNetWork {
                     holder.iconView.setVisibility(View.GONE);
                 } else {
                     holder.iconView.setVisibility(View.VISIBLE);
-                    ImageLoader2.with(context)
+                    Glide.with(context)
                             .load(nativeAd.getAppIconUrl())
                             .into(holder.iconView);
                 }
@@ -420,10 +420,10 @@ public class KwadNativeAd extends BaseCustomNetWork {
 
             // Cancels pending image loads into the cover and icon views used by this wrapper.
             if (coverView != null) {
-                ImageLoader2.clear(coverView);
+                Glide.clear(coverView);
             }
             if (iconView != null) {
-                ImageLoader2.clear(iconView);
+                Glide.clear(iconView);
             }
 
         }

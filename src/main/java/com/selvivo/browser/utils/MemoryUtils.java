@@ -1,0 +1,39 @@
+package com.selvivo.browser.utils;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+
+/**
+ * Tells whether the device counts as low on memory: 1 GB of RAM or less (MemTotal in
+ * /proc/meminfo), the class Android itself treats as low-RAM. Read once per process.
+ */
+public class MemoryUtils {
+    private static Boolean lowMemory;
+
+    public static boolean isLowMemoryDevice() {
+        if (lowMemory == null) {
+            long totalKb = 0;
+            BufferedReader reader = null;
+            try {
+                reader = new BufferedReader(new FileReader("/proc/meminfo"));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    if (line.startsWith("MemTotal:")) {
+                        totalKb = Long.parseLong(line.replaceAll("\\D+", ""));
+                        break;
+                    }
+                }
+            } catch (Exception ignored) {
+            } finally {
+                try {
+                    if (reader != null) {
+                        reader.close();
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+            lowMemory = totalKb > 0 && totalKb <= 1024L * 1024L;
+        }
+        return lowMemory;
+    }
+}
