@@ -210,6 +210,20 @@ public class PageSnapshotter {
         return info.bitmap;
     }
 
+    /**
+     * How many snapshot bitmaps are held (one per orientation and height kind).
+     */
+    public int getThumbnailCount() {
+        int count = 0;
+        for (SnapshotInfo info : new SnapshotInfo[]{portraitSnapshot, portraitFullSnapshot,
+                landscapeSnapshot, landscapeFullSnapshot}) {
+            if (info != null && info.bitmap != null) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     public int getBottomOffset() {
         return bottomOffset;
     }

@@ -109,7 +109,7 @@ public  class PrivacyBookmarkFragment extends Fragment {
 
         // Results come back through the handler's message queue, so they are handled only after
         // this method has returned and the views exist.
-        BrowserDataManager.getInstance().queryBookmarks(bookmarkCallback);
+        BrowserDataManager.getInstance().queueQueryBookmarks(bookmarkCallback);
 
         // Two tinted copies of the empty icon are made. Only the one matching night mode is
         // attached.

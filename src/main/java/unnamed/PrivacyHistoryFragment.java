@@ -83,7 +83,7 @@ public class PrivacyHistoryFragment extends Fragment {
 
     private HistoryFragment.HistoryDataCallback historyCallback = new HistoryFragment.HistoryDataCallback() {
         @Override
-        public void onHistoryLoaded(ArrayList<String> titles, ArrayList<ArrayList<HistoryItem>> childs) {
+        public void onDataLoaded(ArrayList<String> titles, ArrayList<ArrayList<HistoryItem>> childs) {
             // These fields may be written on the loading thread and are read later by the handler.
             groupTitles = titles;
             children = childs;
@@ -132,7 +132,7 @@ public class PrivacyHistoryFragment extends Fragment {
             }
         });
 
-        BrowserDataManager.getInstance().loadHistory(historyCallback);
+        BrowserDataManager.getInstance().queueLoadHistoryGroups(historyCallback);
 
         emptyIconDefault = getResources().getDrawable(R.drawable.empty_list_icon);
         emptyIconDefault.setColorFilter(getResources().getColor(R.color.def_theme_main_text_color), android.graphics.PorterDuff.Mode.MULTIPLY);

@@ -327,7 +327,7 @@ public class TopSiteGridAdapter extends BaseAdapter implements
             }
         } else {
             if (item != null && "privatesite".equals(item.key)) {
-                listener.loadPrivateSiteUrl(url, true);
+                listener.loadUrl(url, true);
             } else {
                 listener.loadUrl(url);
             }

@@ -1,12 +1,10 @@
 package unnamed;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-
-import com.selvivo.copy.CopyFloatManager;
-import com.selvivo.copy.CopyFloatPrefs;
+import android.os.Looper;
 
 import org.cloud.library.CloudConfig;
 import org.junit.Test;
@@ -21,21 +19,24 @@ import java.io.File;
 public class CloudConfigUpdateTest {
 
     @Test
-    public void updatedPropFileOverridesTheShippedOne() throws Exception {
+    public void updatedPropFileReachesItsConfigThroughTheAppsUpdatePath() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        CopyFloatManager manager = CopyFloatManager.getInstance(app);
-        manager.resetPrefs();
-        // The shipped s_copy_float.prop shows the copy notification.
-        assertTrue(manager.shouldShowNotify());
+        CommonConfig.getInstance(app).reload();
+        // The shipped browser_common_new.prop has no web-search page.
+        assertEquals("", CommonConfig.getInstance(app).getWebSearchConfig());
         try {
-            CloudConfig.updateFile(app, "s_copy_float.prop",
-                    new ByteArrayInputStream("show_copy_notify=0\n".getBytes("UTF-8")));
-            // What UpdateHelper.applyUpdate does for this file.
-            manager.resetPrefs();
-            assertFalse(manager.shouldShowNotify());
+            // The SDK stores the new file and announces it; the app's listener (set at start)
+            // hands it to PropUpdateDispatcher, which reloads the config through ProcessProvider.
+            CloudConfig.updateFile(app, "browser_common_new.prop",
+                    new ByteArrayInputStream("w_s=http://127.0.0.1/search\n".getBytes("UTF-8")));
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < 100 && "".equals(CommonConfig.getInstance(app).getWebSearchConfig()); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("http://127.0.0.1/search", CommonConfig.getInstance(app).getWebSearchConfig());
         } finally {
-            new File(app.getFilesDir(), "s_copy_float.prop").delete();
-            CopyFloatPrefs.getInstance(app).reset(app);
+            new File(app.getFilesDir(), "browser_common_new.prop").delete();
+            CommonConfig.getInstance(app).reload();
         }
     }
 }

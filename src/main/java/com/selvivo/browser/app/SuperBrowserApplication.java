@@ -9,6 +9,7 @@ import com.file.deal.FileDealStats;
 import org.cloud.library.CloudConfig;
 
 import unnamed.EventCallback;
+import unnamed.EventTracker;
 import unnamed.RemotePrefs;
 
 /**
@@ -30,8 +31,18 @@ public class SuperBrowserApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Cloud config: its attributes, and updated config files in the files folder.
-        CloudConfig.init(this, unnamed.CloudConfig.getInstance(this).getFileSyncUrl(), null);
+        // Cloud config: its attributes, and updated config files in the files folder, each
+        // handed to the component that reloads it.
+        CloudConfig.init(this, unnamed.CloudConfig.getInstance(this).getFileSyncUrl(),
+                new CloudConfig.FileUpdateListener() {
+                    @Override
+                    public void onFileUpdated(String fileName) {
+                        PropUpdateDispatcher.dispatchUpdate(fileName);
+                        PropUpdateDispatcher.dispatchPrivacy(fileName);
+                    }
+                });
+        // Analytics: the SDK's set-up and the hook that adds the user properties to each event.
+        EventTracker.init(this);
         // File-handling events go to the analytics tracker named by their id ("fileDeal").
         FileDealStats.setTracker(new EventCallback() {
             @Override
@@ -39,5 +50,7 @@ public class SuperBrowserApplication extends Application {
                 org.alex.analytics.a.a(eventId).trackRaw(eventType, params);
             }
         });
+        // Adds up how long the news centre shows (MainTabController posts its visibility).
+        com.selvivo.browser.main.NewsCenterTimer.getInstance().register();
     }
 }

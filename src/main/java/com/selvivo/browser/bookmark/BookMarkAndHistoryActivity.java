@@ -42,7 +42,7 @@ import unnamed.TopSiteManager;
  * deleting several items. trackTab, onEmptyState and the fragment lists all rely on this index
  * order.
  */
-public class BookMarkAndHistoryActivity extends ThemeBaseActivity implements View.OnClickListener, BookmarkHistoryListener {
+public class BookMarkAndHistoryActivity extends ThemeBaseActivity implements View.OnClickListener, HistoryActionListener {
 
     private ViewPagerDisableScroll viewPager;
     private BookmarkFragment bookmarkFragment;

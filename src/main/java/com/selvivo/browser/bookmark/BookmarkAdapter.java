@@ -136,11 +136,11 @@ public class BookmarkAdapter extends BaseAdapter {
             return;
         }
         Bitmap bmp = null;
-        if (item.iconData != null) {
+        if (item.favicon != null) {
             // Catching Throwable also catches decode errors such as OutOfMemoryError. Any failure
             // falls back to the theme's default icon.
             try {
-                bmp = BitmapFactory.decodeByteArray(item.iconData, 0, item.iconData.length);
+                bmp = BitmapFactory.decodeByteArray(item.favicon, 0, item.favicon.length);
             } catch (Throwable e) {
             }
         }
@@ -170,7 +170,7 @@ public class BookmarkAdapter extends BaseAdapter {
         if (selectMode) {
             holder.more.setVisibility(View.INVISIBLE);
             holder.select.setVisibility(View.VISIBLE);
-            if (item.selected) {
+            if (item.checked) {
                 holder.select.setImageResource(R.drawable.checkbox_on);
                 if (nightMode) {
                     holder.select.setColorFilter(context.getResources().getColor(R.color.blue_text_color), PorterDuff.Mode.MULTIPLY);
@@ -236,7 +236,7 @@ public class BookmarkAdapter extends BaseAdapter {
             return;
         }
         for (BookmarkItem item : bookmarks) {
-            item.selected = select;
+            item.checked = select;
         }
         notifyDataSetChanged();
     }
@@ -250,7 +250,7 @@ public class BookmarkAdapter extends BaseAdapter {
         // Selected items with a null url are kept.
         for (int i = (bookmarks.size() - 1); i >= 0; i--) {
             item = bookmarks.get(i);
-            if (item.selected && item.url != null) {
+            if (item.checked && item.url != null) {
                 BrowserDataManager.getInstance().queueBookmarkDelete(item.url);
                 bookmarks.remove(item);
                 if (listener != null) {
@@ -268,7 +268,7 @@ public class BookmarkAdapter extends BaseAdapter {
         }
         int count = 0;
         for (BookmarkItem item : bookmarks) {
-            if (item.selected) {
+            if (item.checked) {
                 ++count;
             }
         }
@@ -299,17 +299,17 @@ public class BookmarkAdapter extends BaseAdapter {
 
             @Override
             public void onShare() {
-                startEditActivity();
+                editItem();
             }
 
             @Override
             public void onFavorite() {
-                addToShortcut();
+                startEditActivity();
             }
 
             @Override
             public void onShortcut() {
-                editItem();
+                addToShortcut();
             }
 
             @Override
@@ -331,9 +331,9 @@ public class BookmarkAdapter extends BaseAdapter {
         BookmarkItem item = getBookmark(selectedPosition);
         if (item != null) {
 
-            if (item.iconData != null) {
+            if (item.favicon != null) {
                 BrowserDataManager.getInstance().queueBookmarkUpdate(item.url, item.title,
-                        BitmapFactory.decodeByteArray(item.iconData, 0, item.iconData.length), true);
+                        BitmapFactory.decodeByteArray(item.favicon, 0, item.favicon.length), true);
             } else {
                 BrowserDataManager.getInstance().queueBookmarkUpdate(item.url, item.title,
                         null, true);

@@ -194,11 +194,11 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
         }
         if (isEditMode) {
             // Updates only the tapped row's checkbox instead of rebinding the whole list.
-            bookmark.selected = !bookmark.selected;
+            bookmark.checked = !bookmark.checked;
             listener.onColumnChanged(adapter.getSelectedCount());
             View v = view.findViewById(R.id.select);
             if (v instanceof ImageView) {
-                if (bookmark.selected) {
+                if (bookmark.checked) {
                     ((ImageView) v).setImageResource(R.drawable.checkbox_on);
                     if (nightMode) {
                         ((ImageView) v).setColorFilter(context.getResources().getColor(R.color.blue_text_color), PorterDuff.Mode.MULTIPLY);
@@ -210,14 +210,14 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                     ThemeManager.getInstance(context).applyIconTint((ImageView) v);
                 }
             }
-            if (bookmark.selected) { // item was just selected: check whether all items are selected now
+            if (bookmark.checked) { // item was just selected: check whether all items are selected now
                 // A null or empty list reports "not all selected".
                 if (bookmarks == null || bookmarks.isEmpty()) {
                     listener.onEditModeChanged(false);
                    return;
                 }
                 for (BookmarkItem item : bookmarks) {
-                    if (!item.selected) {
+                    if (!item.checked) {
                         listener.onEditModeChanged(false);
                         return; // Item not selected, return
                     }
@@ -306,15 +306,16 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
         // Taps are ignored until message 3 arrives 600 ms later. This does not wait for the import
         // to finish.
         importEnabled = false;
-        // Both sources open a chooser. With only the browser source, loadSearchHistory runs;
-        // otherwise loadHistory runs. These calls match the dialog's browser and Chrome buttons.
+        // Both sources open a chooser. With only the browser source, queueImportBookmarks runs;
+        // otherwise queueImportChromeBookmarks runs. These calls match the dialog's browser and
+        // Chrome buttons.
         if (hasBrowserBookmarks && hasChromeBookmarks) {
             showImportDialog();
         } else if (hasBrowserBookmarks) {
-            BrowserDataManager.getInstance().loadSearchHistory(importCallback);
+            BrowserDataManager.getInstance().queueImportBookmarks(importCallback);
             showProgressDialog();
         } else {
-            BrowserDataManager.getInstance().loadHistory(importCallback);
+            BrowserDataManager.getInstance().queueImportChromeBookmarks(importCallback);
             showProgressDialog();
         }
         if (handler != null) {
@@ -346,7 +347,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                 public void onClick(View v) {
                     if (importEnabled) {
                         importEnabled = false;
-                        BrowserDataManager.getInstance().loadHistory(importCallback);
+                        BrowserDataManager.getInstance().queueImportChromeBookmarks(importCallback);
                         showProgressDialog();
                         DialogUtils.dismissDialogSafely(importDialog);
                         if (handler != null) {
@@ -360,7 +361,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
                 public void onClick(View v) {
                     if (importEnabled) {
                         importEnabled = false;
-                        BrowserDataManager.getInstance().loadSearchHistory(importCallback);
+                        BrowserDataManager.getInstance().queueImportBookmarks(importCallback);
                         showProgressDialog();
                         DialogUtils.dismissDialogSafely(importDialog);
                         if (handler != null) {
@@ -436,7 +437,7 @@ public class BookmarkFragment extends BaseFragment implements View.OnClickListen
         if (bookmarks != null) {
             bookmarks.clear();
         }
-        BrowserDataManager.getInstance().notifyBookmarkState(bookmarkCallback);
+        BrowserDataManager.getInstance().queueQueryBookmarks(bookmarkCallback);
     }
 
     public void setNightMode(boolean b) {

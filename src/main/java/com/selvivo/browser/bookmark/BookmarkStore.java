@@ -379,7 +379,7 @@ public class BookmarkStore {
         try {
             ContentValues values = new ContentValues();
             values.put(Columns.Bookmarks.VISITS, 0);
-            cr.delete(bookmarksUri, Columns.Bookmarks.URL + "=?", new String[]{url});
+            cr.update(bookmarksUri, values, Columns.Bookmarks.URL + "=?", new String[]{url});
         } catch (Exception e) {
         }
     }

@@ -56,7 +56,7 @@ public class ChromeBookmarks {
      * The listener is called once with the source row count, which also counts rows skipped for
      * lacking a URL. It is 0 when every query failed or returned nothing.
      */
-    public static void importBookmarks(ContentResolver cr, BookmarkImporter.OnImportProgressListener listener) {
+    public static void importBookmarks(ContentResolver cr, BookmarkFragment.OnImportProgressListener listener) {
         Cursor cursor = null;
         int visibleCount = 0;
         try {
@@ -146,7 +146,7 @@ public class ChromeBookmarks {
      * Same flow as importBookmarks, but it tries three provider URIs in order, all filtered to
      * BOOKMARK = 1. It reports source type 2.
      */
-    public static void importChromeBookmarks(ContentResolver cr, BookmarkImporter.OnImportProgressListener listener) {
+    public static void importChromeBookmarks(ContentResolver cr, BookmarkFragment.OnImportProgressListener listener) {
         Cursor cursor = null;
         int visibleCount = 0;
         try {

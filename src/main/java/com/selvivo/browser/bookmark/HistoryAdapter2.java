@@ -101,10 +101,10 @@ public class HistoryAdapter2 extends BaseAdapter {
         HistoryEntry item = getItemAt(position);
         if (item != null) {
             Bitmap iconBmp = null;
-            if (item.icon != null) {
+            if (item.favicon != null) {
                 // Favicon bytes are decoded on every bind. Bytes that fail to decode give null and
                 // fall back to the default icon.
-                iconBmp = BitmapFactory.decodeByteArray(item.icon, 0, item.icon.length);
+                iconBmp = BitmapFactory.decodeByteArray(item.favicon, 0, item.favicon.length);
             }
             bindIcon(holder.iconView, iconBmp);
             holder.titleView.setText(item.title);

@@ -445,7 +445,7 @@ public class HistoryFragment extends BaseFragment implements
             historyData.clear();
         }
         // The result comes back through dataCallback and uiHandler.
-        BrowserDataManager.getInstance().notifyBookmarkState(dataCallback);
+        BrowserDataManager.getInstance().queueLoadHistoryGroups(dataCallback);
     }
 
     /**

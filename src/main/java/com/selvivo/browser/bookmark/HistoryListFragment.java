@@ -219,7 +219,7 @@ public class HistoryListFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void refresh() {
-        BrowserDataManager.getInstance().loadHistory(callback);
+        BrowserDataManager.getInstance().queueLoadHistory(callback);
     }
 
     @Override

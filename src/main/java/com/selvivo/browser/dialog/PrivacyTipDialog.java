@@ -97,7 +97,8 @@ public class PrivacyTipDialog extends Dialog
 
     /**
      * Builds the intro text with two tappable links. The policy link opens PrivacyActivity with 1,
-     * the agreement link with 2, and both are drawn in a fixed blue without underline.
+     * the agreement link with 2, each with its page address from the cloud config, and both are
+     * drawn in a fixed blue without underline.
      */
     private void setupPrivacySpan(TextView view) {
         SpanUtils.a(view)
@@ -106,8 +107,7 @@ public class PrivacyTipDialog extends Dialog
                 .a(new ClickableSpan() {
                     @Override public void onClick(@NonNull View widget) {
                         String url = "http://privacy-api.example/policy/uri?packageName=com.shenyou.mobile&countryCode=ALL&languageCode=zh_CN&type=7&versionCode=18";
-                        org.cloud.library.d.a("jHURjkf", url);
-                        PrivacyActivity.start(activity,1);
+                        PrivacyActivity.start(activity, 1, org.cloud.library.d.a("jHURjkf", url));
                     }
                     @Override public void updateDrawState(@NonNull TextPaint ds) {
                         ds.setColor(Color.parseColor("#FF05A7F2"));
@@ -119,8 +119,7 @@ public class PrivacyTipDialog extends Dialog
                 .a(new ClickableSpan() {
                     @Override public void onClick(@NonNull View widget) {
                         String url = "http://privacy-api.example/policy/uri?packageName=com.shenyou.mobile&countryCode=ALL&languageCode=zh_CN&type=9&versionCode=18";
-                        org.cloud.library.d.a("jHgvIyC", url);
-                        PrivacyActivity.start(activity,2);
+                        PrivacyActivity.start(activity, 2, org.cloud.library.d.a("jHgvIyC", url));
                     }
                     @Override public void updateDrawState(@NonNull TextPaint ds) {
                         ds.setColor(Color.parseColor("#FF05A7F2"));

@@ -405,13 +405,13 @@ public class TopSiteAdapter extends BaseAdapter implements AdapterView.OnItemCli
             if (context != null && context instanceof Activity && homeListener != null && site.isAddItem) {
                 url = CommonConfig.getInstance(context).getWebSearchConfig();
                 BrowserHistoryManager.getInstance().recordUrl(url);
-                homeListener.openUrl(url);
+                homeListener.loadUrl(url);
             }
             return;
         }
         if (homeListener != null) {
             BrowserHistoryManager.getInstance().recordUrl(url);
-            homeListener.openUrl(url);
+            homeListener.loadUrl(url);
         }
         // Runs whether or not homeListener is set, and receives the site key as the name.
         if (clickListener != null && site != null) {

@@ -13,7 +13,7 @@ import com.selvivo.browser.ad.prop.BaseV5AdConfig;
 import com.selvivo.browser.ad.prop.JuheAdConfig;
 import com.selvivo.browser.utils.DailyCounter;
 
-import unnamed.AdCounterKeys;
+import unnamed.AdPrefKeys;
 import unnamed.AdError;
 import unnamed.AdResponse;
 import unnamed.AdSizeType;
@@ -65,6 +65,13 @@ public class NativeAdManager extends BaseInterstitialManager {
         if (isCacheValid(nativeAd))
             return nativeAd;
         return null;
+    }
+
+    /**
+     * Whether a valid preloaded ad waits for the placement; unlike takeCachedAd it stays cached.
+     */
+    public boolean isAdReady(int placement) {
+        return isCacheValid(cachedAds.get(getPlacementId(placement)));
     }
 
     public void removeCachedAd(int placement) {
@@ -230,7 +237,7 @@ public class NativeAdManager extends BaseInterstitialManager {
                     }
                 }
                 AdStats.logShown(getPlacementTag(placement));
-                DailyCounter.recordTimer(context, nativeAd.a() + AdCounterKeys.SUFFIX_DAILY, nativeAd.a() + AdCounterKeys.SUFFIX_TIMER);
+                DailyCounter.recordTimer(context, nativeAd.a() + AdPrefKeys.COUNT_SUFFIX, nativeAd.a() + AdPrefKeys.TIME_SUFFIX);
             }
 
             @Override
@@ -338,10 +345,10 @@ public class NativeAdManager extends BaseInterstitialManager {
         if (!enabled) return false;
         int maxNum = config.getMaxShowNum(placement);
         if (maxNum == 0) return false;
-        int showCount = DailyCounter.getDailyCount(context, placementId + AdCounterKeys.SUFFIX_DAILY);
+        int showCount = DailyCounter.getDailyCount(context, placementId + AdPrefKeys.COUNT_SUFFIX);
         if (showCount >= maxNum) return false;
         long intervalMillis = BaseV5AdConfig.getInstance(context).getImpressInterval(placement);
-        long lastImpTime = RemotePrefs.getLong(context, "bro_main_timer", placementId + AdCounterKeys.SUFFIX_TIMER, 0L);
+        long lastImpTime = RemotePrefs.getLong(context, "bro_main_timer", placementId + AdPrefKeys.TIME_SUFFIX, 0L);
         return Math.abs(System.currentTimeMillis() - lastImpTime) >= intervalMillis;
     }
 
@@ -354,12 +361,12 @@ public class NativeAdManager extends BaseInterstitialManager {
         if (!enabled) return false;
         int maxNum = config.getMaxShowNum(placement);
         if (maxNum == 0) return false;
-        int showCount = DailyCounter.getDailyCount(context, placementId + AdCounterKeys.SUFFIX_DAILY);
+        int showCount = DailyCounter.getDailyCount(context, placementId + AdPrefKeys.COUNT_SUFFIX);
         if (showCount >= maxNum) return false;
         // The interval depends on today's show count, so the required gap can change as shows
         // accumulate.
         long intervalMillis = BaseV5AdConfig.getInstance(context).getStageIntervalMillis(placement, showCount);
-        long lastImpTime = RemotePrefs.getLong(context, "bro_main_timer", placementId + AdCounterKeys.SUFFIX_TIMER, 0L);
+        long lastImpTime = RemotePrefs.getLong(context, "bro_main_timer", placementId + AdPrefKeys.TIME_SUFFIX, 0L);
         return Math.abs(System.currentTimeMillis() - lastImpTime) >= intervalMillis;
     }
 

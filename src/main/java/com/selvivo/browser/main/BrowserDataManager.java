@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -36,13 +35,13 @@ import com.selvivo.browser.sp.UserStatePreferences;
 import com.selvivo.browser.utils.FileUtils;
 import com.selvivo.browser.utils.UiUtils;
 import com.selvivo.browser.utils.UrlUtils;
+import com.selvivo.launcher.search.SearchSignatureConfig;
 
 import java.util.ArrayList;
 
 import unnamed.CloseUtils;
 import unnamed.EventTracker;
 import unnamed.SearchDataDao;
-import unnamed.SearchEngineResolver;
 import unnamed.SearchRecord;
 
 @SuppressLint("NewApi")
@@ -343,10 +342,10 @@ public class BrowserDataManager {
     public void recordSearch(String url, boolean flag) {
         try {
             String domain = UrlUtils.getHost(url);
-            SearchEngineResolver resolver = SearchEngineResolver.getInstance(mContext);
-            String queryParam = resolver.getQueryKey(domain);
+            SearchSignatureConfig resolver = SearchSignatureConfig.getInstance(mContext);
+            String queryParam = resolver.findSignature(url);
             if (!TextUtils.isEmpty(queryParam)) {
-                String keyword = Uri.parse(url).getQueryParameter(queryParam);
+                String keyword = resolver.extractParam(url);
                 if (!TextUtils.isEmpty(keyword)) {
                     // The first search tracked while trackingEnabled is false is labelled
                     // native_search, and the flag is set. Every later one is labelled web_search
@@ -391,10 +390,10 @@ public class BrowserDataManager {
     public void reportSearchFromHistory(String url) {
         try {
             String domain = UrlUtils.getHost(url);
-            SearchEngineResolver resolver = SearchEngineResolver.getInstance(mContext);
-            String param = resolver.getQueryKey(domain);
+            SearchSignatureConfig resolver = SearchSignatureConfig.getInstance(mContext);
+            String param = resolver.findSignature(url);
             if (!TextUtils.isEmpty(param)) {
-                String kw = Uri.parse(url).getQueryParameter(param);
+                String kw = resolver.extractParam(url);
                 if (!TextUtils.isEmpty(kw)) {
                     EventTracker.trackFeature("search_all_from_updatehistory");
                 }
@@ -732,7 +731,7 @@ public class BrowserDataManager {
     private
     void setBookmarkedState(String url, int state) {
         if (state == 1) {
-            BookmarkStore.addBookmark(mContext.getContentResolver(), url);
+            BookmarkStore.saveBookmark(mContext.getContentResolver(), url);
             UiUtils.showToast(mContext, mContext.getText(R.string.add_to_bookmark_toast), Toast.LENGTH_SHORT);
         } else {
             BookmarkStore.removeBookmark(mContext.getContentResolver(), url);
@@ -865,7 +864,7 @@ public class BrowserDataManager {
         }
         
         if (callback != null) {
-            callback.onHistoryGroupsLoaded(titles, groups);
+            callback.onDataLoaded(titles, groups);
         }
     }
 
@@ -882,7 +881,7 @@ public class BrowserDataManager {
             if (c != null && c.getCount() > 0) {
                 int urlIdx = c.getColumnIndex("url");
                 int titleIdx = c.getColumnIndex("title");
-                // The touchicon_url column fills the entry's label. Column names are the store's
+                // The touchicon_url column fills the entry's extra. Column names are the store's
                 // own, including "visite".
                 int labelIdx = c.getColumnIndex("touchicon_url");
                 int visitIdx = c.getColumnIndex("visite");
@@ -893,7 +892,7 @@ public class BrowserDataManager {
                     HistoryEntry entry = new HistoryEntry();
                     entry.url = c.getString(urlIdx);
                     entry.title = c.getString(titleIdx);
-                    entry.label = c.getString(labelIdx);
+                    entry.extra = c.getString(labelIdx);
                     entry.visitCount = c.getInt(visitIdx);
                     entry.favicon = c.getBlob(faviconIdx);
                     results.add(entry);
@@ -910,7 +909,7 @@ public class BrowserDataManager {
         }
         
         if (callback != null) {
-            callback.onHistoryEntriesLoaded(results);
+            callback.onHistoryLoaded(results);
         }
     }
     

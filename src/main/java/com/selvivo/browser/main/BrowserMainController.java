@@ -234,7 +234,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     public void setBrowserView(BrowserView browser) {
         browserView = browser;
         if (tabManager != null) {
-            tabManager.setBrowserView(browser);
+            tabManager.setCallback(browser);
         }
         if (downloadController != null) {
             downloadController.setBrowserView(browser);
@@ -244,7 +244,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     public void setTabZoom(int zoom) {
         MainTabController mainTab = tabManager.getCurrentTab();
         if (mainTab != null) {
-            mainTab.setTextZoom(zoom);
+            mainTab.setTextSize(zoom);
         }
     }
 
@@ -265,7 +265,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
         int newTextSizePercent = DefaultPreferences.getInt(appContext, "sp_key_new_font_size_setting", 100);
         int newSize = BrowserUtils.getSizeLevel(newTextSizePercent);
         newTextSizePercent = BrowserUtils.getZoomPercent(newSize);
-        tabManager.setFontSize(newTextSizePercent);
+        tabManager.setAllTabsZoom(newTextSizePercent);
         tabManager.onResume();
         DownloadController downloadController = this.downloadController;
         if (downloadController != null) {
@@ -332,16 +332,16 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
             }
         }
         if (fileChooser != null) {
-            if (!fileChooser.isHandled()) {
-                fileChooser.onResult(Activity.RESULT_CANCELED, null);
+            if (!fileChooser.isCompleted()) {
+                fileChooser.onFileResult(Activity.RESULT_CANCELED, null);
                 fileChooser = null;
             }
         }
         if (webViewPreloader != null) {
-            webViewPreloader.destroy();
+            webViewPreloader.onPageLeft();
         }
         if (null != browserView) {
-            browserView.onDestroy();
+            browserView.destroyView();
         }
         if (null != tabManager) {
             tabManager.onDestroy();
@@ -375,11 +375,11 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     void handleLaunchIntent(Bundle savedInstanceState, Intent startupIntent) {
         boolean isRecreate = sessionManager != null ? sessionManager.isRecreated() : false;
         String url = resolveSearchUrl(startupIntent);
-        openFromPushNotify = startupIntent.getBooleanExtra("extra_open_from_push_notify", false);
         openedFromApp = false;
         linkFromOutside = false;
         boolean greetingClickAd = false;
         if (null != startupIntent) {
+            openFromPushNotify = startupIntent.getBooleanExtra("extra_open_from_push_notify", false);
             String fromSource = startupIntent.getStringExtra("start_from_source_ad");
             if (!TextUtils.isEmpty(fromSource) && fromSource.equals("greetingad")) {
                 greetingClickAd = true;
@@ -405,7 +405,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     }
 
     void restoreState(final Bundle savedState) {
-        long id = tabManager.getSavedSessionId(savedState, false);
+        long id = tabManager.findRestoreTabId(savedState, false);
         if (id != -1) {
             if ((browserView != null && browserView.isHomePageShowing() && !browserView.isNewsCenterShowing()
                     && tabManager.getTabCount() == 1) || hasPendingUrl) {
@@ -480,11 +480,11 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
         if (tabManager != null) {
             if (newTab) {
                 MainTabController tab = tabManager
-                        .openTab(null, url, false, true, false, incognito, appid);
+                        .createTab(null, url, false, true, false, incognito, appid);
                 return tab != null;
             } else {
                 MainTabController tab = tabManager
-                        .openTab(null, url, true, false, false, incognito, appid);
+                        .createTab(null, url, true, false, false, incognito, appid);
                 return tab != null;
             }
         }
@@ -534,7 +534,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                 // 如果依然没有执行返回操作，执行退出APP操作
                 if (!consumed) {
                     if (exitHelper != null) {
-                        consumed = exitHelper.showExitDialog(activity, incognito, false);
+                        consumed = exitHelper.handleExit(activity, incognito, false);
                     }
                 }
                 break;
@@ -561,9 +561,9 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
 
     private void initPreloader() {
         webViewPreloader = new PreloadManager(appContext);
-        webViewPreloader.setPreloadCallback(new PreloadManager.PreloadCallback() {
+        webViewPreloader.setCallback(new PreloadManager.PreloadCallback() {
             @Override
-            public void onForward() {
+            public void onPreloadTriggered() {
                 if (browserView != null) {
                     browserView.onPreloadForward();
                 }
@@ -574,13 +574,13 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
             }
 
             @Override
-            public void onBack() {
+            public void onGuideShown() {
                 if (browserView != null) {
                     browserView.onPreloadBack();
                 }
             }
         });
-        webViewPreloader.setPreloadProvider(new PreloadManager.PreloadProvider() {
+        webViewPreloader.setProvider(new PreloadManager.PreloadProvider() {
             @Override
             public SuperBrowserWebView createWebView() {
                 SuperBrowserWebView webView = new SuperBrowserWebView(activity);
@@ -590,7 +590,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
             }
 
             @Override
-            public boolean isTextOnly() {
+            public boolean canPreload() {
                 MainTabController tab = tabManager.getCurrentTab();
                 if (tab != null) {
                     return tab.isTextOnly();
@@ -599,9 +599,9 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
             }
 
             @Override
-            public boolean isSecure() {
+            public boolean isLoading() {
                 MainTabController tab = tabManager.getCurrentTab();
-                return tab == null ? false : tab.isSecure();
+                return tab == null ? false : tab.isLoading();
             }
         });
     }
@@ -778,9 +778,9 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     }
 
     @Override
-    public void onPageFinished(SuperBrowserWebView view, String url) {
+    public void onPageFinished(SuperBrowserWebView view, String url, Bitmap icon) {
         if (browserView != null) {
-            browserView.onPageFinished(view, url);
+            browserView.onPageLoaded(view, url);
         }
         if (blockImages) {
             if (view != null) {
@@ -794,7 +794,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+    public boolean shouldOverrideUrl(WebView view, String url) {
         boolean handled = false;
         final MainTabController scancodetab = tabManager.getCurrentTab();
 
@@ -879,7 +879,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     }
 
     @Override
-    public void onReceivedIcon(SuperBrowserWebView view, Bitmap icon) {
+    public void onFaviconChanged(SuperBrowserWebView view, Bitmap icon) {
         saveFavicon(view, icon);
     }
 
@@ -903,7 +903,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                 return true;
             } else if (url.startsWith("ASuperWebPage://")) {
                 if (webViewPreloader != null) {
-                    webViewPreloader.handlePreloadUrl(url);
+                    webViewPreloader.onJsMessage(url);
                     return true;
                 }
             }
@@ -977,7 +977,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                         startingLoad,
                         empty,
                         secure,
-                        tabManager == null ? 1 : tabManager.countTabs(view.isIncognito()),
+                        tabManager == null ? 1 : tabManager.getTabCount(view.isIncognito()),
                         addTab);
             }
         }
@@ -993,7 +993,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
 
     @Override
     public boolean onLongClick(View v, WebView.HitTestResult testResult) {
-        return browserView != null && browserView.onLongClick(v, testResult);
+        return browserView != null && browserView.onLongPress(v, testResult);
     }
 
     public void showTabsOverview() {
@@ -1023,7 +1023,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
 
     public void notifyTabsChanged() {
         if (browserView != null) {
-            browserView.showTabs();
+            browserView.showTabList();
         }
     }
 
@@ -1202,9 +1202,9 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                         && !currentTab.hasError()) {
                     lastLoadTime = time;
                     if (webViewPreloader != null) {
-                        SuperBrowserWebView preloaded = webViewPreloader.getPreloadedView(url);
+                        SuperBrowserWebView preloaded = webViewPreloader.takeWebView(url);
                         if (preloaded != null) {
-                            currentTab.attachPreloadedView(preloaded, url);
+                            currentTab.attachView(preloaded, url);
                             EventTracker.trackNameUrlResult("preload_webpage_next", currentTab.getCurrentUrl(), null);
                             return true;
                         }
@@ -1353,9 +1353,9 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
             if (!TextUtils.isEmpty(engineId)) {
                 String query = intent.getStringExtra("query");
                 if (query != null) {
-                    BrowserDataManager.getInstance().recordSearch(query, false);
                     url = query.trim();
                     url = UrlUtils.buildSearchUrl(appContext, url, engineId);
+                    BrowserDataManager.getInstance().recordSearch(url, false);
                 }
             }
         }
@@ -1386,7 +1386,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     @Override
     public void onPageLoaded(WebView view, String urlOriginal) {
         if (browserView != null) {
-            browserView.onPageFinished(view, urlOriginal);
+            browserView.onPageLoaded(view, urlOriginal);
         }
     }
 
@@ -1433,11 +1433,11 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
 
     public void setBookmarked(String url, boolean bookmarked) {
         BrowserDataManager.getInstance().setBookmarked(url, bookmarked);
-        updateBookmarkState(url, bookmarked);
+        onResult(url, bookmarked);
     }
 
     @Override
-    public void updateBookmarkState(String url, boolean isInLibrary) {
+    public void onResult(String url, boolean isInLibrary) {
         if (tabManager != null) {
             boolean browser = tabManager.updateTabsForUrl(url, isInLibrary);
             if (browser) {
@@ -1500,13 +1500,13 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                 break;
             case 4102:
                 if (fileChooser != null) {
-                    fileChooser.onResult(resultCode, data);
+                    fileChooser.onFileResult(resultCode, data);
                 }
                 break;
             case 4103:
                 FileChooserHandler fileChooserHandler = fileChooser;
                 if (fileChooserHandler != null) {
-                    fileChooserHandler.onResultMultiple(resultCode, data);
+                    fileChooserHandler.onFilesResult(resultCode, data);
                 }
                 break;
             case 4104:
@@ -1527,7 +1527,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     }
 
     @Override
-    public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+    public void onHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
         String username = null;
         String password = null;
         boolean reuseHttpAuthUsernamePassword = handler.useHttpAuthUsernamePassword();
@@ -1604,8 +1604,8 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback,
-                                                   String url) {
+    public void onGeolocationPermission(String origin, GeolocationPermissions.Callback callback,
+                                        String url) {
         if (browserView != null) {
             browserView.showGeolocationPrompt(origin, callback, url);
         }
@@ -1644,7 +1644,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     @Override
     public void recycleWebView(@NonNull SuperBrowserWebView browserWebView) {
         if (webViewPreloader != null) {
-            webViewPreloader.addWebView(browserWebView);
+            webViewPreloader.tryPreload(browserWebView);
         }
     }
 
@@ -1653,7 +1653,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
         if (webViewPreloader == null) {
             return null;
         }
-        return webViewPreloader.takeWebView();
+        return webViewPreloader.takeDefaultWebView();
     }
 
     private String stripUrlToOrigin(String url) {
@@ -1764,7 +1764,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     }
 
     @Override
-    public void showFileChooser(ValueCallback<Uri[]> uploadFile, WebChromeClient.FileChooserParams fileChooserParams) {
+    public void onShowFileChooser(ValueCallback<Uri[]> uploadFile, WebChromeClient.FileChooserParams fileChooserParams) {
         fileChooser = new FileChooserHandler(this);
         fileChooser.showFileChooser(uploadFile, fileChooserParams);
     }
@@ -1772,13 +1772,13 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     @Override
     public void addBookmark(String url, String title, Bitmap icon) {
         BrowserDataManager.getInstance().queueBookmarkAdd(url, title, icon, activity);
-        updateBookmarkState(url, true);
+        onResult(url, true);
     }
 
     @Override
     public void exitBrowser() {
         if (activity != null && exitHelper != null) {
-            boolean needShowDialog = exitHelper.showExitDialog(activity, incognito, true);
+            boolean needShowDialog = exitHelper.handleExit(activity, incognito, true);
             if (!needShowDialog) {
                 finishing = true;
                 activity.finish();
@@ -1955,22 +1955,22 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     }
 
     @Override
-    public void addSite(SiteItem siteItem, boolean addIfNonExisting, String from) {
+    public void addTab(SiteItem siteItem, boolean addIfNonExisting, String from) {
         if (browserView != null) {
-            browserView.addSite(siteItem, addIfNonExisting, from);
+            browserView.addTab(siteItem, addIfNonExisting, from);
         }
     }
 
     public void openSiteItem(SiteItem siteItem) {
         if (browserView != null) {
-            browserView.addSite(siteItem, false, "");
+            browserView.addTab(siteItem, false, "");
         }
     }
 
     @Override
-    public List<SiteItem> getSiteItems() {
+    public List<SiteItem> getTabs() {
         if (browserView != null) {
-            return browserView.getSiteItems();
+            return browserView.getTabs();
         } else {
             return null;
         }
@@ -1982,7 +1982,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     }
 
     @Override
-    public void finishBrowser() {
+    public void exitApp() {
         finishing = true;
         if (activity != null) {
             activity.finish();
@@ -2021,10 +2021,10 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     }
 
     @Override
-    public void updateSites(List<SiteItem> retToadd, List<SiteItem> retToRemove, boolean isRecovery,
-                            boolean showPrompt) {
+    public void updateTabs(List<SiteItem> retToadd, List<SiteItem> retToRemove, boolean isRecovery,
+                           boolean showPrompt) {
         if (browserView != null) {
-            browserView.updateSites(retToadd, retToRemove, isRecovery, showPrompt);
+            browserView.updateTabs(retToadd, retToRemove, isRecovery, showPrompt);
         }
     }
 
@@ -2045,7 +2045,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     @Override
     public void updatePageProgress(String url, int progress) {
         if (browserView != null) {
-            browserView.updatePageProgress(url, progress);
+            browserView.onProgressUpdated(url, progress);
         }
     }
 
@@ -2132,7 +2132,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     public void showSetDefaultGuide() {
         SetDefaultBrowserGuide guide = setDefaultHelper;
         if (guide != null) {
-            guide.show("home_page_set_default_guide");
+            guide.onHomePageGuide("home_page_set_default_guide");
         }
     }
 
@@ -2142,7 +2142,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
             if (setDefaultPending && setDefaultFirst) {
                 setDefaultFirst = false;
             } else {
-                guide.update(setDefaultPending);
+                guide.onFocusChanged(setDefaultPending);
                 setDefaultPending = false;
                 setDefaultFirst = true;
             }
@@ -2152,6 +2152,58 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     public void showInputDialog() {
         if (null != browserView) {
             browserView.showInputDialog();
+        }
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return BrowserSettings.getInstance(appContext).isFullscreenMode();
+    }
+
+    @Override
+    public void openNewsPage() {
+        if (browserView != null) {
+            browserView.setCeilingMode(true);
+        }
+    }
+
+    @Override
+    public BrowserController getController() {
+        return this;
+    }
+
+    @Override
+    public void onTopSiteLongClicked(int position, int screenY) {
+        if (browserView != null) {
+            browserView.onTopSiteLongClicked(position, screenY);
+        }
+    }
+
+    @Override
+    public void showSetDefaultDialog(String title, int type) {
+        if (browserView != null) {
+            browserView.showSetDefaultDialog(title, type);
+        }
+    }
+
+    @Override
+    public void closeVideoPanel() {
+        if (browserView != null) {
+            browserView.closeVideoPanel();
+        }
+    }
+
+    @Override
+    public void appendToSearchBox(String text) {
+        if (browserView != null) {
+            browserView.setSearchText(text);
+        }
+    }
+
+    @Override
+    public void handleWebsiteCheckAction(int action, Bundle extras) {
+        if (browserView != null) {
+            browserView.handleWebsiteCheckAction(action, extras);
         }
     }
 }

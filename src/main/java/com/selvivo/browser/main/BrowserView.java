@@ -3,6 +3,7 @@ package com.selvivo.browser.main;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,35 +19,43 @@ import java.util.List;
 import unnamed.SiteItem;
 
 /**
- * View side of the main browser screen, driven by the controllers in this package. Every
- * implementing class must provide all of these methods, so a method added here must be added to
- * each implementation.
+ * View side of the main browser screen, driven by the controllers in this package. An
+ * implementing class must provide the abstract methods; those with a default body have no caller.
  */
 public interface BrowserView {
 
     void showTabList();
 
-    void hideTabList();
+    default void hideTabList() {
+    }
 
-    void openNewTab();
+    default void openNewTab() {
+    }
 
-    void closeCurrentTab();
+    default void closeCurrentTab() {
+    }
 
-    void goBack();
+    default void goBack() {
+    }
 
-    void goForward();
+    default void goForward() {
+    }
 
-    void reloadPage();
+    default void reloadPage() {
+    }
 
     List<SiteItem> getTabs();
 
-    void stopLoading();
+    default void stopLoading() {
+    }
 
-    void openHomePage();
+    default void openHomePage() {
+    }
 
-    void showMenu();
+    boolean showMenu();
 
-    void hideMenu();
+    default void hideMenu() {
+    }
 
     void setMenuClosed(boolean closed);
 
@@ -64,42 +73,59 @@ public interface BrowserView {
 
     void destroyView();
 
-    TabController getPageManager();
-    void onActivityStart();
-    void onActivityStop();
+    default TabController getPageManager() {
+        return null;
+    }
+    default void onActivityStart() {
+    }
+    default void onActivityStop() {
+    }
 
-    int getTabCount();
+    default int getTabCount() {
+        return 0;
+    }
 
-    void clearCache();
+    default void clearCache() {
+    }
 
-    void exitFullScreen();
+    default void exitFullScreen() {
+    }
 
-    void enterFullScreen();
+    default void enterFullScreen() {
+    }
 
     Bitmap captureThumbnail(MainPageController.ViewType fromViewType, boolean isFullPage);
 
-    String getChannelLabel(Context context, int channel);
+    default String getChannelLabel(Context context, int channel) {
+        return null;
+    }
 
-    void refreshUi();
+    default void refreshUi() {
+    }
 
     void setProgress(int progress);
 
     void onScrollChanged(int left, int top);
 
-    void onLayoutChanged(int left, int top, int right, int bottom);
+    default void onLayoutChanged(int left, int top, int right, int bottom) {
+    }
 
     /**
      * Takes the same arguments as Activity.onActivityResult, where data can be null.
      */
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void setTabVisibility(int tabCount, boolean xigua);
+    default void setTabVisibility(int tabCount, boolean xigua) {
+    }
 
-    void showSearchEngines(Context context, List<SearchEngineDetector.AvailableSEInfo> availableSEInfoList);
+    default void showSearchEngines(Context context, List<SearchEngineDetector.AvailableSEInfo> availableSEInfoList) {
+    }
 
-    void setFavicon(Bitmap bitmap, int id, boolean isTab);
+    default void setFavicon(Bitmap bitmap, int id, boolean isTab) {
+    }
 
-    void onTouch(MotionEvent e);
+    default void onTouch(MotionEvent e) {
+    }
 
     void showCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback);
 
@@ -107,24 +133,30 @@ public interface BrowserView {
 
     void addTab(SiteItem siteItem, boolean createNew, String inputCode);
 
-    void setViewType(MainPageController.ViewType viewType);
+    default void setViewType(MainPageController.ViewType viewType) {
+    }
 
     void setCurrentTab(MainTabController mainTabController, boolean fromReload, boolean fromClose);
 
     void onProgressChanged(SuperBrowserWebView webView, int progress);
 
-    void onTitleChanged(SuperBrowserWebView webView, String url);
+    default void onTitleChanged(SuperBrowserWebView webView, String url) {
+    }
 
     /**
      * The unnamed flags are positional, so callers and implementations must agree on their order.
      */
-    void onPageStarted(SuperBrowserWebView webView, boolean b1, boolean b2, boolean b3, int i, boolean b4);
+    default void onPageStarted(SuperBrowserWebView webView, boolean b1, boolean b2, boolean b3, int i, boolean b4) {
+    }
 
-    void showMessage(String msg);
+    default void showMessage(String msg) {
+    }
 
-    void onTitleUpdated(String title, int id);
+    default void onTitleUpdated(String title, int id) {
+    }
 
-    void onFaviconReceived(String url, Bitmap bitmap);
+    default void onFaviconReceived(String url, Bitmap bitmap) {
+    }
 
     /**
      * The callback is WebView's geolocation callback. It needs an invoke(origin, allow, retain)
@@ -132,13 +164,17 @@ public interface BrowserView {
      */
     void showGeolocationPrompt(String origin, GeolocationPermissions.Callback callback, String url);
 
-    void onUrlChanged(String url, String contentSecurityPolicy);
+    default void onUrlChanged(String url, String contentSecurityPolicy) {
+    }
 
-    void onDownloadFinished(String url, String originUrl, int year, long size, int id);
+    default void onDownloadFinished(String url, String originUrl, int year, long size, int id) {
+    }
 
-    void setLoadingState(String url, boolean showPb);
+    default void setLoadingState(String url, boolean showPb) {
+    }
 
-    void onLoadFinished(String url, boolean b, boolean state);
+    default void onLoadFinished(String url, boolean b, boolean state) {
+    }
 
     /**
      * BrowserController.updateTabs has the same parameter types with different names for the
@@ -153,139 +189,352 @@ public interface BrowserView {
      */
     boolean onLongPress(View view, WebView.HitTestResult hitTestResult);
 
-    boolean hasPendingAction();
+    default boolean hasPendingAction() {
+        return false;
+    }
 
-    boolean shouldInterceptBack();
+    default boolean shouldInterceptBack() {
+        return false;
+    }
 
-    void prepareView();
+    default void prepareView() {
+    }
 
-    void clearSession();
+    default void clearSession() {
+    }
 
-    void saveInstanceState();
+    default void saveInstanceState() {
+    }
 
-    void restoreInstanceState();
+    default void restoreInstanceState() {
+    }
 
-    void onBackPressed();
+    boolean onBackPressed();
 
-    void hideKeyboard();
+    default void hideKeyboard() {
+    }
 
-    void showKeyboard();
+    default void showKeyboard() {
+    }
 
-    void onWindowFocus();
+    default void onWindowFocus() {
+    }
 
-    void onConfigChanged();
+    default void onConfigChanged() {
+    }
 
-    void hideToolbar();
+    default void hideToolbar() {
+    }
 
-    void setToolbarHeight(int height);
+    default void setToolbarHeight(int height) {
+    }
 
-    void loadUrl(String toString);
+    default void loadUrl(String toString) {
+    }
 
     void onProgressUpdated(String url, int progress);
 
     void setDesktopMode(boolean useDesktopUa);
 
-    void showToolbar();
+    default void showToolbar() {
+    }
 
     void setTabCount(int size);
 
-    void showUrl(String requestUrl);
+    default void showUrl(String requestUrl) {
+    }
 
-    void setReadingMode(boolean mIsReadingMode);
+    default void setReadingMode(boolean mIsReadingMode) {
+    }
 
-    void updateSnapshot();
+    default void updateSnapshot() {
+    }
 
-    void setZoom(int textZoom);
+    default void setZoom(int textZoom) {
+    }
 
-    void setIcon(String icon);
+    default void setIcon(String icon) {
+    }
 
-    void setPinned(boolean xigua);
+    default void setPinned(boolean xigua) {
+    }
 
-    void dismissPopup();
+    default void dismissPopup() {
+    }
 
-    void setTextSize(int size);
+    default void setTextSize(int size) {
+    }
 
-    void setTitle(String title);
+    default void setTitle(String title) {
+    }
 
-    void setLocked(boolean locked);
+    default void setLocked(boolean locked) {
+    }
 
-    void setSearchKeyword(@NonNull String searchKeyword);
+    default void setSearchKeyword(@NonNull String searchKeyword) {
+    }
 
-    void setFullscreen(boolean isFullScreen);
+    default void setFullscreen(boolean isFullScreen) {
+    }
 
-    boolean isDisplayed();
+    default boolean isDisplayed() {
+        return false;
+    }
 
-    void updateHint();
+    default void updateHint() {
+    }
 
-    void showPopup(String tab);
+    default void showPopup(String tab) {
+    }
 
-    void setAdShown(boolean adDisplayed);
+    default void setAdShown(boolean adDisplayed) {
+    }
 
-    void clearHintState();
+    default void clearHintState() {
+    }
 
-    void onMenuAction(String action);
+    default void onMenuAction(String action) {
+    }
 
-    void onMenuActionFlag(boolean action);
+    default void onMenuActionFlag(boolean action) {
+    }
 
-    void refreshDisplay();
+    default void refreshDisplay() {
+    }
 
-    void onDisplayChanged(String displayFlag);
+    default void onDisplayChanged(String displayFlag) {
+    }
 
-    void onDisplayFlag(boolean displayFlag);
+    default void onDisplayFlag(boolean displayFlag) {
+    }
 
-    void showIndicator(String flag);
+    default void showIndicator(String flag) {
+    }
 
-    void showIndicatorFlag(boolean flag);
+    default void showIndicatorFlag(boolean flag) {
+    }
 
-    boolean isTranslating();
+    default boolean isTranslating() {
+        return false;
+    }
 
-    void hideIndicator();
+    default void hideIndicator() {
+    }
 
-    void onPageSwitched(String discoverFlag);
+    default void onPageSwitched(String discoverFlag) {
+    }
 
-    void onPageSwitchedFlag(boolean flag);
+    default void onPageSwitchedFlag(boolean flag) {
+    }
 
-    void clearBookmarkState();
+    default void clearBookmarkState() {
+    }
 
-    void setBookmarkState(boolean isBookmark);
+    default void setBookmarkState(boolean isBookmark) {
+    }
 
-    void refreshLoading();
+    default void refreshLoading() {
+    }
 
-    void onLoadingChanged(boolean isLoading);
+    default void onLoadingChanged(boolean isLoading) {
+    }
 
-    void resetNavigation();
+    default void resetNavigation() {
+    }
 
-    void setNavigationEnabled(boolean useDesktopUa);
+    default void setNavigationEnabled(boolean useDesktopUa) {
+    }
 
-    void setSearchEnabled(boolean b);
+    default void setSearchEnabled(boolean b) {
+    }
 
-    boolean isBlockedByAd();
+    default boolean isBlockedByAd() {
+        return false;
+    }
 
-    void refreshStatus();
+    default void refreshStatus() {
+    }
 
-    void setUiVisible(boolean fullscreen);
+    default void setUiVisible(boolean fullscreen) {
+    }
 
-    void updateStatus();
+    default void updateStatus() {
+    }
 
-    void setUiLocked(boolean locked);
+    default void setUiLocked(boolean locked) {
+    }
 
-    void resetHint();
+    default void resetHint() {
+    }
 
-    void setSmartMode(boolean showStatusBar);
+    default void setSmartMode(boolean showStatusBar) {
+    }
 
-    void notifyMenuChanged();
+    default void notifyMenuChanged() {
+    }
 
-    boolean isVisibleState();
+    default boolean isVisibleState() {
+        return false;
+    }
 
-    Bitmap getIconBitmap();
+    default Bitmap getIconBitmap() {
+        return null;
+    }
 
-    View getContentView();
+    default View getContentView() {
+        return null;
+    }
 
-    void onContentLoaded();
+    default void onContentLoaded() {
+    }
 
-    boolean isContentLoading();
+    default boolean isContentLoading() {
+        return false;
+    }
 
-    boolean isShowing();
+    default boolean isShowing() {
+        return false;
+    }
 
-    void refreshContent();
+    default void refreshContent() {
+    }
+
+    // Called by BrowserMainController and the tab, home and menu views.
+
+    void exitHomePage();
+
+    int getCurrentViewType();
+
+    Bitmap getDefaultVideoPoster();
+
+    View getVideoLoadingProgressView();
+
+    /**
+     * The search URL template (with "%s" for the query) of the chosen engine for the given view
+     * type; "" when there is none.
+     */
+    String getSearchEngineUrl(Context context, int viewType);
+
+    boolean isCustomViewShowing();
+
+    void hideCustomView();
+
+    void hideToolbar(boolean hide);
+
+    boolean isHomePageShowing();
+
+    boolean isNewsCenterShowing();
+
+    void markTabFromExternal(int index);
+
+    void onAllTabsClosed();
+
+    void onCloseWindow();
+
+    void onHistoryRecorded(String url, String title);
+
+    void onKeyLongPress();
+
+    void onLinkClicked();
+
+    void onMenuKey();
+
+    void onNewTabOpened();
+
+    void onPageStarted(String url, Bitmap favicon);
+
+    void onPreloadBack();
+
+    void onPreloadForward();
+
+    void onPrepareMenu();
+
+    void onReceivedUrl(String url);
+
+    void onSavePageFinished();
+
+    void onSearchEngineSelected(String engineId);
+
+    void onTabClosed();
+
+    void onTabCountChanged();
+
+    void onTabSwitched();
+
+    void onTabStateChanged(boolean ceiling);
+
+    void onUrlEntered(String url);
+
+    void openSearch(String url);
+
+    void openTabsView(MainPageController.ViewType fromViewType);
+
+    void openNewTab(boolean incognito);
+
+    void performToolbarAction();
+
+    void playVideo(String url);
+
+    void refresh();
+
+    void refreshDownloads();
+
+    void refreshHomePage();
+
+    void refreshNavigation();
+
+    void refreshTabs();
+
+    void resetPageState();
+
+    void setCeilingMode(boolean ceiling);
+
+    void setIncognitoStatus(boolean incognito);
+
+    void setInPageSearch(boolean inPageSearch);
+
+    void setPrivateTabCount(int count);
+
+    void setSearchSource(String source);
+
+    void setSearchText(String text);
+
+    void showInputDialog();
+
+    void showNativeAd();
+
+    void showOnlineTheme();
+
+    void showPageCount(String pageTitle, int pageCount);
+
+    void showSearchKeyword(String keyword);
+
+    void showSearchPage(String url, boolean incognito, boolean newTab);
+
+    void showTabPreview(Bitmap thumbnail, int index, boolean incognito);
+
+    void updateHomeState();
+
+    /**
+     * Flags in BrowserMainController's order: loading, incognito, secure; then the tab count and
+     * whether a tab was added.
+     */
+    void updateNavigationState(SuperBrowserWebView view, boolean startingLoad, boolean incognito,
+                               boolean secure, int tabCount, boolean addTab);
+
+    void updateTitle(String title, boolean updateHistory);
+
+    void updateToolbar(boolean animate);
+
+    void updateUrl(String url);
+
+    void onDownloadGuideClicked();
+
+    void closeVideoPanel();
+
+    void onTopSiteLongClicked(int position, int screenY);
+
+    void showSetDefaultDialog(String title, int type);
+
+    void handleWebsiteCheckAction(int action, Bundle extras);
 }

@@ -19,7 +19,8 @@ import java.util.List;
 import unnamed.SiteItem;
 
 /**
- * Receives WebView and WebChromeClient events for the browser tabs.
+ * Receives WebView and WebChromeClient events for the browser tabs. Methods with a default body
+ * have no implementation of their own; BrowserMainController implements the others.
  */
 public interface BrowserWebChromeListener {
 
@@ -40,25 +41,30 @@ public interface BrowserWebChromeListener {
 
     void addTab(SiteItem siteItem, boolean createNew, String inputCode);
 
-    void onWebViewCreated(@NonNull SuperBrowserWebView webView);
+    default void onWebViewCreated(@NonNull SuperBrowserWebView webView) {
+    }
 
     void onProgressChanged(SuperBrowserWebView view, int newProgress, boolean sourceIsDesktop);
 
     void onFaviconChanged(SuperBrowserWebView view, Bitmap icon);
 
-    void onPageStarted(SuperBrowserWebView webView, String s);
+    default void onPageStarted(SuperBrowserWebView webView, String s) {
+    }
 
     void onPageFinished(SuperBrowserWebView webView, String url, Bitmap icon);
 
-    void onPageSaved(SuperBrowserWebView webView, String url, String title, boolean star);
+    default void onPageSaved(SuperBrowserWebView webView, String url, String title, boolean star) {
+    }
 
-    void setSecureState(SuperBrowserWebView view, boolean isHttps);
+    default void setSecureState(SuperBrowserWebView view, boolean isHttps) {
+    }
 
-    void onPageLoadStateChanged(SuperBrowserWebView webView, boolean b1, boolean b2, boolean b3, boolean b4);
+    default void onPageLoadStateChanged(SuperBrowserWebView webView, boolean b1, boolean b2, boolean b3, boolean b4) {
+    }
 
-    void onGeolocationPermission(String url, GeolocationPermissions.Callback callback, String desc);
+    void onGeolocationPermission(String origin, GeolocationPermissions.Callback callback, String url);
 
-    void onDownloadStart(String tabTitle, String url, String isAmp, String suggestedFilename, long contentLength);
+    void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength);
 
     boolean onLongClick(View v, WebView.HitTestResult result);
 
@@ -75,45 +81,138 @@ public interface BrowserWebChromeListener {
 
     boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result);
 
-    void onSystemUiChanged(int systemUiVisibility);
+    default void onSystemUiChanged(int systemUiVisibility) {
+    }
 
-    void onReceivedTitle(WebView view, String title);
+    default void onReceivedTitle(WebView view, String title) {
+    }
 
-    void onPageUrlChanged(SuperBrowserWebView view, String title);
+    default void onPageUrlChanged(SuperBrowserWebView view, String title) {
+    }
 
-    void onTabUrlUpdated(String title, int arrowVisibility);
+    default void onTabUrlUpdated(String title, int arrowVisibility) {
+    }
 
     boolean onJsConfirm(WebView webView, String url, String message, JsResult result);
 
-    void onBrowserStateChanged(int newState);
+    default void onBrowserStateChanged(int newState) {
+    }
 
-    void setLoadingVisible(boolean b);
+    default void setLoadingVisible(boolean b) {
+    }
 
-    boolean onJsBeforeUnload(WebView webView, String title, String url, JsResult jsResult);
+    boolean onJsBeforeUnload(WebView webView, String url, String message, JsResult jsResult);
 
-    void onUrlLoading(@NonNull String url);
+    default void onUrlLoading(@NonNull String url) {
+    }
 
-    boolean isBlockedScheme(@NonNull String url);
+    default boolean isBlockedScheme(@NonNull String url) {
+        return false;
+    }
 
-    void onUrlLoaded(String url);
+    default void onUrlLoaded(String url) {
+    }
 
-    void hideCustomView();
+    default void hideCustomView() {
+    }
 
-    void onCustomViewRemoved();
+    default void onCustomViewRemoved() {
+    }
 
-    void onPageSwitched();
+    default void onPageSwitched() {
+    }
 
-    Bitmap getDefaultIcon();
+    default Bitmap getDefaultIcon() {
+        return null;
+    }
 
-    View getCustomView();
+    default View getCustomView() {
+        return null;
+    }
 
     MainTabController getPageManager();
 
     List<SiteItem> getTabs();
 
-    void onResumed();
+    default void onResumed() {
+    }
 
-    void onDetach();
+    default void onDetach() {
+    }
 
-    SuperBrowserWebView getWebView();
+    default SuperBrowserWebView getWebView() {
+        return null;
+    }
+
+    // Called by the tabs' WebViews and their clients; implemented by BrowserMainController.
+
+    /**
+     * WebViewClient.onPageStarted.
+     */
+    void onPageStarted(SuperBrowserWebView view, String url, Bitmap favicon);
+
+    /**
+     * WebChromeClient.onReceivedTitle with the page URL; updateHistory false records the visit
+     * and title in history.
+     */
+    void onReceivedTitle(SuperBrowserWebView view, String url, String title, boolean updateHistory);
+
+    /**
+     * WebViewClient.doUpdateVisitedHistory.
+     */
+    void onHistoryUrlChanged(SuperBrowserWebView view, String url);
+
+    void onHideCustomView();
+
+    Bitmap getDefaultVideoPoster();
+
+    View getVideoLoadingProgressView();
+
+    void onCloseWindow();
+
+    void onPageLoaded(WebView view, String url);
+
+    /**
+     * True when the URL is one of the app's own schemes ("ASuperVideo://", "ASuperWebPage://").
+     */
+    boolean handleSpecialUrl(String url);
+
+    void updateNavigationState(SuperBrowserWebView view, boolean startingLoad, boolean incognito,
+                               boolean secure, boolean addTab);
+
+    void releaseWebView(SuperBrowserWebView view, boolean reuse);
+
+    void recycleWebView(@NonNull SuperBrowserWebView view);
+
+    SuperBrowserWebView obtainWebView();
+
+    void checkEmptyHistory();
+
+    void onScrollChanged(int oldY, int newY);
+
+    void hideToolbar(boolean hide);
+
+    void updatePageProgress(String url, int progress);
+
+    void onSavePageFinished();
+
+    void updateTitle(String title);
+
+    void updateUrl(String url);
+
+    void setProgress(int progress);
+
+    void onReceivedUrl(String url);
+
+    void showPageCount(String pageTitle, int pageCount);
+
+    void setInPageSearch(boolean inPageSearch);
+
+    void addBookmark(String url, String title, Bitmap icon);
+
+    void updateBookmark(String url, String title, Bitmap favicon);
+
+    boolean isCurrentTabResumed();
+
+    BrowserController getController();
 }

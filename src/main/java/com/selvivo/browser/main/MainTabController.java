@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.selvivo.browser.ad.prop.AdPropManager;
-import com.selvivo.browser.juhe.JuheAdLoader;
+import com.selvivo.browser.ad.prop.BaseV5AdConfig;
+import com.selvivo.browser.juhe.JuheInterstitialManager;
 import com.selvivo.browser.utils.BrowserUtils;
 import com.selvivo.browser.utils.UrlUtils;
 import com.selvivo.browser.webview.SuperBrowserWebView;
@@ -56,9 +56,8 @@ public class MainTabController {
         this.context = context;
         initWebViewPool(context, incognito);
         fromExternal = external;
-        // This value becomes the modulus in recordVisit and must be nonzero there, or the modulo
-        // throws ArithmeticException.
-        adFrequency = AdPropManager.getInstance(this.context).getWebpageInterval(10);
+        // This value becomes the modulus in recordVisit; 0 never requests a fresh ad.
+        adFrequency = BaseV5AdConfig.getInstance(this.context).getWebpageInterval(10);
     }
 
     public void setListener(Callbacks.IntCallback listener) {
@@ -76,10 +75,10 @@ public class MainTabController {
         // before the assignment below because they compare against the old value.
         if (ceilingMode == 0 && mode == 1) {
             EventTracker.trackTriple("news_center", "normal", "ceiling");
-            EventBus.getDefault().post(new BrowserEvents.VisibleChangeEvent(true));
+            EventBus.getDefault().post(new NewsCenterTimer.VisibleChangeEvent(true));
         } else if (ceilingMode == 1 && mode == 0) {
             EventTracker.trackTriple("news_center", "ceiling", "normal");
-            EventBus.getDefault().post(new BrowserEvents.VisibleChangeEvent(false));
+            EventBus.getDefault().post(new NewsCenterTimer.VisibleChangeEvent(false));
         }
         ceilingMode = mode;
         // The listener is notified even when the mode did not change.
@@ -166,7 +165,7 @@ public class MainTabController {
     void updateThumbnail() {
         // Snapshots are taken only between resume() and pause().
         if (resumed) {
-            thumbnailManager.updateThumbnail(isEmptyUrl());
+            thumbnailManager.capture(isEmptyUrl());
         }
     }
 
@@ -263,10 +262,10 @@ public class MainTabController {
         if (firstTime && !UrlUtils.isBlankPage(url)) {
             loadedUrls.add(url);
             // every adFrequency-th distinct page requests a fresh ad
-            if (loadedUrls.size() % adFrequency == 0) {
-                JuheAdLoader.getInstance(context).loadAd(10, null, false);
+            if (adFrequency > 0 && loadedUrls.size() % adFrequency == 0) {
+                JuheInterstitialManager.getInstance(context).loadAd(10, null, false);
             } else {
-                JuheAdLoader.getInstance(context).showAd(10);
+                JuheInterstitialManager.getInstance(context).showAd(10);
             }
         }
         // The pool is told about the URL on every call, repeat or not, before the current view
@@ -338,6 +337,32 @@ public class MainTabController {
         return webView != null && webView.hasPendingNavigation();
     }
 
+    /**
+     * True when the page came over a secure connection (the padlock).
+     */
+    public boolean isNavigationLocked() {
+        return isSecure();
+    }
+
+    public boolean hasError() {
+        SuperBrowserWebView webView = getCurrentView();
+        return webView != null && webView.hasError();
+    }
+
+    public boolean isRedirecting() {
+        SuperBrowserWebView webView = getCurrentView();
+        return webView != null && webView.isRedirecting();
+    }
+
+    /**
+     * Pauses the tab's page while the tabs overview shows, leaving its resumed state as it is.
+     */
+    public void suspend() {
+        if (webViewPool != null) {
+            webViewPool.onPause();
+        }
+    }
+
     public boolean isIncognito() {
         return webViewPool != null && webViewPool.isIncognito();
     }
@@ -372,7 +397,7 @@ public class MainTabController {
     }
 
     public Bitmap getThumbnail() {
-        return thumbnailManager != null ? thumbnailManager.getThumbnail() : null;
+        return thumbnailManager != null ? thumbnailManager.getSnapshotBitmap() : null;
     }
 
     public int getProgress() {

@@ -331,8 +331,8 @@ public class TabController implements Callbacks.IntCallback {
 		if (tab == null)
 			return false;
 
-		// Registers this controller so the tab's state changes reach onStateChanged.
-		tab.setCallback(this);
+		// Registers this controller so the tab's state changes reach onResult.
+		tab.setListener(this);
 		
 		MainTabController current = getCurrentTab();
 
@@ -364,7 +364,7 @@ public class TabController implements Callbacks.IntCallback {
 				Log.d(TAG, "setCurrentTab,,,,,222 ");
 			}
 
-			callback.onCurrentTabChanged(tab, false, saveinbg);
+			callback.setCurrentTab(tab, false, saveinbg);
 		}
 		updateUi(); 
 		return true;
@@ -538,11 +538,13 @@ public class TabController implements Callbacks.IntCallback {
 				}
 			} else {
 
-				// Built directly, so maxTabs is not checked and no controller or main UI is set on
-				// these tabs.
+				// Built directly, so maxTabs is not checked.
 				MainTabController tab = new MainTabController(context, bundle,
 						bundle.getBoolean("incognito"),
 						controller != null? controller.isNightMode() : false, false);
+				tab.setController(controller);
+				tab.setMainUI(callback);
+				tab.initFromBundle(bundle, true);
 				tabMap.put(id, tab);
 				// The list is chosen by isInReadingMode, not by the bundle's "incognito" flag.
 				if (tab.isInReadingMode()) {
@@ -581,7 +583,7 @@ public class TabController implements Callbacks.IntCallback {
 	 */
 	public Bitmap getHomePageSnapshot(boolean recreate) {
 		if (callback != null)
-			return callback.getPageSnapshot(MainPageController.ViewType.HOME_PAGE_VIEW, recreate);
+			return callback.captureThumbnail(MainPageController.ViewType.HOME_PAGE_VIEW, recreate);
 		return null;
 	}
 
@@ -592,7 +594,7 @@ public class TabController implements Callbacks.IntCallback {
 	 */
 	public Bitmap getErrorPageSnapshot() {
 		if (callback != null)
-			return callback.getPageSnapshot(MainPageController.ViewType.ERROR_PAGE_VIEW, false);
+			return callback.captureThumbnail(MainPageController.ViewType.ERROR_PAGE_VIEW, false);
 		return null;
 	}
 
@@ -635,13 +637,13 @@ public class TabController implements Callbacks.IntCallback {
 		if (controller != null) {
 			MainTabController tab = getCurrentTab();
 			if (tab != null) {
-				// The back state comes from hasPendingNavigation.
-				boolean canGoBack = tab.hasPendingNavigation();
-				boolean canGoForward = tab.canGoForward();
+				// The flags go in the controller's order: loading, incognito, secure.
+				boolean loading = tab.hasPendingNavigation();
+				boolean incognito = tab.isIncognito();
 				boolean isNavigationLocked = tab.isNavigationLocked();
 				if (tab.getCurrentView() != null) {
-					controller.updateNavigationState(tab.getCurrentView(), canGoBack,
-							canGoForward, isNavigationLocked, true);
+					controller.updateNavigationState(tab.getCurrentView(), loading,
+							incognito, isNavigationLocked, true);
 				}
 			}
 		}
@@ -860,11 +862,44 @@ public class TabController implements Callbacks.IntCallback {
 	}
 
 	@Override
-	public void onStateChanged(int msg) {
+	public void onResult(int msg) {
 		updateUi(); 
 		// No null check here, so callback must be set before any tab reports a state change. msg 1
 		// maps to true.
 		callback.onTabStateChanged(msg == 1);
+	}
+
+	/**
+	 * Gives every tab's page the night or day background.
+	 */
+	public void setNightMode(boolean nightMode) {
+		int color = context.getResources().getColor(nightMode ? R.color.night_main_bg_color
+				: R.color.def_theme_bg_color);
+		for (MainTabController tab : getAllTabs()) {
+			if (tab.getCurrentView() != null) {
+				tab.getCurrentView().setBackgroundColor(color);
+			}
+		}
+	}
+
+	public void onResume() {
+		MainTabController tab = getCurrentTab();
+		if (tab != null) {
+			tab.resume();
+		}
+	}
+
+	public void onDestroy() {
+		closeAllTabs();
+	}
+
+	/**
+	 * True when the current tab shows a web game ("http://webgame..." page).
+	 */
+	public boolean isWebGameShowing() {
+		MainTabController tab = getCurrentTab();
+		String url = tab == null ? null : tab.getCurrentUrl();
+		return url != null && url.startsWith("http://webgame");
 	}
 
 	private void ensureLoaded() { 

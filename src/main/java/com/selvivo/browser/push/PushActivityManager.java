@@ -158,8 +158,8 @@ public class PushActivityManager {
         // The counter advances before an image load finishes. The callbacks already captured the
         // earlier value, so they still post under it.
         RemotePrefs.commitInt(context, "browser_push", "sp_key_push_content_notification_id", notificationId + 1);
-        EventTracker.trackPushMessage(info.getMessageId(), "show_push_notification", body.getType() + "",
-                body.getTrackingLabel(), body.getTrackingValue());
+        EventTracker.trackPushMessage(info.getMessageId(), "show_push_notification", body.getMessageType() + "",
+                body.getSubType(), body.getSourceId());
     }
 
     private void startPushActivity(PushActivityInfo info) {

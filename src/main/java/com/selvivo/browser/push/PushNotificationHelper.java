@@ -81,7 +81,7 @@ public class PushNotificationHelper {
      */
     public void showNotification(String messageId, int notificationId, PushMessageBody body, Bitmap icon, boolean showBigLayout) {
         try {
-            int type = body.getType();
+            int type = body.getMessageType();
             String title = body.getTitle();
             String content = body.getContent();
             NotificationCompatHolder.NotificationBuilder builder = new NotificationCompatHolder.NotificationBuilder(context, "notification_push");

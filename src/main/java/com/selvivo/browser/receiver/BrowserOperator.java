@@ -103,8 +103,8 @@ public class BrowserOperator extends BroadcastReceiver {
             // these two extras.
             PushMessageBody body = (PushMessageBody) intent.getParcelableExtra("extra_push_message_body");
             String messageId = intent.getStringExtra("extra_message_id");
-            EventTracker.trackPushMessage(messageId, "disappear_push_notification", body.getType() + "",
-                    body.getTrackingLabel(), body.getTrackingValue());
+            EventTracker.trackPushMessage(messageId, "disappear_push_notification", body.getMessageType() + "",
+                    body.getSubType(), body.getSourceId());
         }
     }
 

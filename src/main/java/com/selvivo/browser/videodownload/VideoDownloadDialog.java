@@ -476,8 +476,8 @@ public class VideoDownloadDialog extends Dialog implements View.OnClickListener 
                 }
                 String referer = "";
                 // The referer is the current tab's url when a tab exists, and empty otherwise.
-                if (mainController.getPageManager() != null && mainController.getPageManager().getCurrentTab() != null) {
-                    referer = mainController.getPageManager().getCurrentTab().getUrl();
+                if (mainController.getTabController() != null && mainController.getTabController().getCurrentTab() != null) {
+                    referer = mainController.getTabController().getCurrentTab().getCurrentUrl();
                 }
                 controller.download(selectedVideo.url, "", "", "",
                         videotype, 0L, referer, selectedVideo.title, false);

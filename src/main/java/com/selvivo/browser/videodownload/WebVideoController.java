@@ -225,8 +225,8 @@ public class WebVideoController {
         if (handler != null) {
             handler.removeMessages(1);
         }
-        String method = com.selvivo.browser.webview.JsCallParser.getMethodName(message);
-        List<String> args = com.selvivo.browser.webview.JsCallParser.getArguments(message);
+        String method = com.selvivo.browser.webview.JsMessageParser.getMethodName(message);
+        List<String> args = com.selvivo.browser.webview.JsMessageParser.getParams(message);
         if (method != null) {
             if (TextUtils.equals(method, "getVideoInfoFromJs")) {
                 if (args != null && args.size() > 0) {

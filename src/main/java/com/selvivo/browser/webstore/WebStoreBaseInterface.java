@@ -68,7 +68,7 @@ public class WebStoreBaseInterface {
                                 siteItem.highlighted = false;
                                 siteItem.color = WebStoreBaseInterface.this.mContext.getResources().getColor(R.color.def_theme_bg_color);
                             }
-                            WebStoreBaseInterface.this.mWebViewController.addSite(siteItem, "1".equals(obj.optString("ispublic")), obj.optString("icon"));
+                            WebStoreBaseInterface.this.mWebViewController.addTab(siteItem, "1".equals(obj.optString("ispublic")), obj.optString("icon"));
                             return;
                         }
                         UiUtils.showToast(WebStoreBaseInterface.this.mContext.getApplicationContext(), WebStoreBaseInterface.this.mContext.getString(R.string.failed_to_add), 0);

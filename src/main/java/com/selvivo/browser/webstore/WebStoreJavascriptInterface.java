@@ -119,7 +119,7 @@ public class WebStoreJavascriptInterface extends WebStoreBaseInterface {
         if (this.mWebViewController == null) {
             return "";
         }
-        List<SiteItem> items = this.mWebViewController.getSiteItems();
+        List<SiteItem> items = this.mWebViewController.getTabs();
         if (items == null) {
             return "";
         }

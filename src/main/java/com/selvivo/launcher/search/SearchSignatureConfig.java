@@ -71,7 +71,7 @@ public class SearchSignatureConfig {
      * Matches when the URL's domain contains a map key as a substring. If several keys fit,
      * HashMap order decides which one wins.
      */
-    private String findSignature(String url) {
+    public String findSignature(String url) {
         if (!TextUtils.isEmpty(url)) {
             String domain = UrlUtils.getHost(url);
             if (!TextUtils.isEmpty(domain)) {

@@ -49,6 +49,7 @@ public class SetDefaultBrowserGuide {
         this.activity = activity;
         appContext = activity.getApplicationContext();
         handler = new GuideHandler(this);
+        DeviceModelMatcher.loadModelList(appContext);
     }
 
     public void onDefaultSwitch(boolean isChecked) {

@@ -2,6 +2,7 @@ package com.selvivo.browser.settings.setdefaultbrowser;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -122,7 +123,11 @@ class SetDefaultGuideFloatView extends FrameLayout implements View.OnClickListen
         }  catch (Exception e) {
             e.printStackTrace();
         }
+        showStep(requestBundle);
+    }
 
+    /** Shows the step that the request names (SetDefaultBrowserActivity shows it in its window). */
+    void showStep(Bundle requestBundle) {
         if (requestBundle != null) {
             // guide_type 1 shows the default-browser step, 2 the clear step and 3 the system-list
             // step. The chosen step fades in over 500 ms. An absent from_source reads as 0.
@@ -156,16 +161,16 @@ class SetDefaultGuideFloatView extends FrameLayout implements View.OnClickListen
             showAnimator.setDuration(500);
             showAnimator.start();
         }
-
-
     }
 
     /**
-     * delay is not used; removal is immediate. Errors from removing a view that is not attached
-     * are ignored, so repeated calls do not throw.
+     * delay is not used; removal is immediate (in SetDefaultBrowserActivity the activity ends).
+     * Errors from removing a view that is not attached are ignored, so repeated calls do not throw.
      */
     public void dismiss(int delay) {
-        if (ToastCompat.isLegacyToastRom()) {
+        if (context instanceof Activity) {
+            ((Activity) context).finish();
+        } else if (ToastCompat.isLegacyToastRom()) {
 
             ToastCompat.hideToast();
         } else {

@@ -337,7 +337,7 @@ public class AddressPopupWindow extends BasePopupMenu implements View.OnClickLis
                         item.id = -1;
                         item.pinned = false;
                         item.iconUrl = "";
-                        pageActions.addQuickDial(item);
+                        pageActions.openSiteItem(item);
                     }
                     EventTracker.trackNameWithSource("add_to_qd", url);
                 }

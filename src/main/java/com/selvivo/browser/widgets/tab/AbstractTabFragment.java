@@ -504,7 +504,7 @@ public abstract class AbstractTabFragment extends Fragment {
 
     private TabCardAdapter.TabCardListener adapterListener = new TabCardAdapter.TabCardListener() {
         @Override
-        public void onTabClick(int position) {
+        public void onTabSelected(int position) {
             // A click on the card that is already fully visible opens it at once. Any other card
             // is only scrolled into view.
             if (position != -1) {
@@ -521,17 +521,17 @@ public abstract class AbstractTabFragment extends Fragment {
         }
 
         @Override
-        public Bitmap getHomeThumbnail(boolean isIncognito) {
+        public Bitmap getHomePageThumbnail(boolean isIncognito) {
             return dataSource.getHomePageSnapshot(isIncognito);
         }
 
         @Override
-        public Bitmap getErrorThumbnail() {
+        public Bitmap getErrorPageThumbnail() {
             return dataSource.getErrorPageSnapshot();
         }
 
         @Override
-        public boolean isNightMode() {
+        public boolean isNightTheme() {
             if (tabManageScreen != null) {
                 return tabManageScreen.isNightMode();
             }
@@ -539,12 +539,12 @@ public abstract class AbstractTabFragment extends Fragment {
         }
 
         @Override
-        public g getNativeAd() {
+        public g getTabAd() {
             return adController;
         }
 
         @Override
-        public int getCardMode() {
+        public int getCardLayoutType() {
             if (tabManageScreen != null) {
                 return tabManageScreen.getOrientation();
             }
@@ -552,7 +552,7 @@ public abstract class AbstractTabFragment extends Fragment {
         }
 
         @Override
-        public void onAdShown(int position, View view) {
+        public void onCardBound(int position, View view) {
             updatePadding(position, view);
         }
     };

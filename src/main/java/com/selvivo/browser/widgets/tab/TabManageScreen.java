@@ -178,9 +178,9 @@ public class TabManageScreen extends FrameLayout implements View.OnClickListener
 
     public void refreshTab(int position) {
         if (incognito) {
-            incognitoPage.refreshTab(position);
+            incognitoPage.notifyTabChanged(position);
         } else {
-            normalPage.refreshTab(position);
+            normalPage.notifyTabChanged(position);
         }
     }
 
@@ -239,14 +239,14 @@ public class TabManageScreen extends FrameLayout implements View.OnClickListener
      * label alone.
      */
     public void updateTitleCounts() {
-        int normalCounts = tabManager.countTabs(false);
+        int normalCounts = tabManager.getTabCount(false);
         if (normalCounts > 0) {
             normalTitle.setText(context.getString(R.string.add_normal_tabs) + " " + normalCounts);
         } else {
             normalTitle.setText(context.getString(R.string.add_normal_tabs));
         }
 
-        int incognitoCounts = tabManager.countTabs(true);
+        int incognitoCounts = tabManager.getTabCount(true);
         if (incognitoCounts > 0) {
             incognitoTitle.setText(context.getString(R.string.incognito_btn_text) + " " + incognitoCounts);
         } else {

@@ -1,0 +1,911 @@
+package com.selvivo.browser.main;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.FragmentManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selvivo.browser.R;
+import com.selvivo.browser.bookmark.BookMarkAndHistoryActivity;
+import com.selvivo.browser.sp.BrowserSettings;
+import com.selvivo.browser.utils.UiUtils;
+import com.selvivo.browser.utils.UrlUtils;
+import com.selvivo.browser.webview.SuperBrowserWebView;
+import com.selvivo.browser.webview.SuperWebViewPool;
+import com.selvivo.browser.widgets.addressbar.BrowserAddressBar;
+import com.selvivo.browser.widgets.optionmenu.OptionMenuFragment;
+import com.selvivo.browser.widgets.tab.TabManageScreen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.HomepageSearchManager;
+import unnamed.SiteItem;
+
+/**
+ * The view side of the main browser screen (the only BrowserView): the address bar on top, the
+ * page area hosting the current tab's WebView with the home page over it while the tab is blank,
+ * a toolbar with back, forward, the tab count (which opens the tab overview) and the option
+ * menu, and the tab overview and the menu themselves once asked for. Also sets the static screen metrics that the tab and snapshot
+ * code read.
+ */
+public class MainPageController implements BrowserView, View.OnClickListener {
+    public static int screenWidth;
+    public static int screenHeight;
+    /** Width of a page thumbnail (tab card). */
+    public static int smallScreenWidth;
+    public static int statusBarHeight;
+    public static int searchBarHeight;
+    /** Height of a page thumbnail; PageSnapshotter updates it with each capture. */
+    public static int extraBottomOffset;
+
+    /** What a snapshot shows. */
+    public enum ViewType {
+        HOME_PAGE_VIEW, ERROR_PAGE_VIEW
+    }
+
+    private final Activity activity;
+    private final BrowserMainController controller;
+    private final View root;
+    private final BrowserAddressBar addressBar;
+    private final ProgressBar progressBar;
+    private final FrameLayout pageContainer;
+    private final View homePage;
+    private final View toolbar;
+    private final TextView backButton;
+    private final TextView forwardButton;
+    private final TextView tabCountView;
+    private final View menuButton;
+    private final FrameLayout customViewContainer;
+    private TabManageScreen tabScreen;
+    private OptionMenuFragment menuFragment;
+    private boolean menuShowing;
+    private boolean nightMode;
+    private View customView;
+    private WebChromeClient.CustomViewCallback customViewCallback;
+    private Bitmap homeSnapshot;
+    private int tabCount = 1;
+    private int privateTabCount;
+
+    private final Runnable syncTask = new Runnable() {
+        @Override
+        public void run() {
+            syncPage();
+        }
+    };
+
+    public MainPageController(Activity activity, BrowserMainController controller) {
+        this.activity = activity;
+        this.controller = controller;
+        initScreenMetrics(activity);
+        activity.setContentView(R.layout.main_page);
+        root = activity.findViewById(R.id.main_root);
+        addressBar = (BrowserAddressBar) activity.findViewById(R.id.address_bar);
+        progressBar = (ProgressBar) activity.findViewById(R.id.page_progress);
+        pageContainer = (FrameLayout) activity.findViewById(R.id.page_container);
+        homePage = activity.findViewById(R.id.home_page);
+        toolbar = activity.findViewById(R.id.toolbar);
+        backButton = (TextView) activity.findViewById(R.id.toolbar_back);
+        forwardButton = (TextView) activity.findViewById(R.id.toolbar_forward);
+        tabCountView = (TextView) activity.findViewById(R.id.toolbar_tabs);
+        menuButton = activity.findViewById(R.id.toolbar_menu);
+        customViewContainer = (FrameLayout) activity.findViewById(R.id.custom_view_container);
+        addressBar.setUrlListener(new ValueCallback<String>() {
+            @Override
+            public void onReceiveValue(String text) {
+                MainPageController.this.controller.loadUrl(text);
+            }
+        });
+        backButton.setOnClickListener(this);
+        forwardButton.setOnClickListener(this);
+        tabCountView.setOnClickListener(this);
+        menuButton.setOnClickListener(this);
+        setNightMode(controller.isNightMode());
+    }
+
+    /**
+     * Thumbnails are two thirds of the shorter screen side wide and keep the page area's aspect.
+     */
+    private static void initScreenMetrics(Context context) {
+        screenWidth = UiUtils.getScreenWidth(context);
+        screenHeight = UiUtils.getScreenHeight(context);
+        statusBarHeight = UiUtils.getStatusBarHeight(context);
+        searchBarHeight = context.getResources().getDimensionPixelSize(R.dimen.search_bar_height);
+        smallScreenWidth = Math.min(screenWidth, screenHeight) * 2 / 3;
+        if (screenWidth > 0) {
+            extraBottomOffset = (screenHeight - statusBarHeight - searchBarHeight)
+                    * smallScreenWidth / screenWidth;
+        }
+    }
+
+    private TabController tabs() {
+        return controller.getTabController();
+    }
+
+    private MainTabController currentTab() {
+        TabController tabController = tabs();
+        return tabController == null ? null : tabController.getCurrentTab();
+    }
+
+    /**
+     * Puts the current tab's WebView in the page area, drops any other, shows the home page while
+     * the tab is blank and brings the address bar and toolbar up to date.
+     */
+    private void syncPage() {
+        MainTabController tab = currentTab();
+        SuperBrowserWebView view = tab == null ? null : tab.getCurrentView();
+        if (view != null && view.getParent() != pageContainer) {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            pageContainer.addView(view, 0, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        for (int i = pageContainer.getChildCount() - 1; i >= 0; i--) {
+            View child = pageContainer.getChildAt(i);
+            if (child != homePage && child != view) {
+                pageContainer.removeViewAt(i);
+            }
+        }
+        boolean empty = tab == null || tab.isEmptyUrl();
+        homePage.setVisibility(empty ? View.VISIBLE : View.GONE);
+        if (!addressBar.isEditing()) {
+            if (empty) {
+                addressBar.setUrl("", false, false);
+            } else {
+                addressBar.setUrl(tab.getCurrentUrl(), false, false);
+                addressBar.setTitle(tab.getPageTitle());
+            }
+        }
+        refreshNavigation();
+    }
+
+    private void showProgress(int progress) {
+        progressBar.setProgress(progress);
+        progressBar.setVisibility(progress > 0 && progress < 100 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == backButton) {
+            onBackPressed();
+        } else if (v == forwardButton) {
+            MainTabController tab = currentTab();
+            SuperBrowserWebView view = tab == null ? null : tab.getCurrentView();
+            if (view != null && view.canGoForward()) {
+                view.goForward();
+            }
+        } else if (v == tabCountView) {
+            controller.showTabsOverview();
+        } else if (v == menuButton) {
+            onMenuKey();
+        }
+    }
+
+    // Page area and navigation
+
+    @Override
+    public View getToolbarView() {
+        return pageContainer;
+    }
+
+    @Override
+    public void setCurrentTab(MainTabController mainTabController, boolean fromReload, boolean inBackground) {
+        if (!inBackground) {
+            syncPage();
+        }
+    }
+
+    @Override
+    public void onUrlEntered(String url) {
+        if (!addressBar.isEditing()) {
+            addressBar.setUrl(url, false, false);
+        }
+        // The page is loaded after this call returns.
+        pageContainer.post(syncTask);
+    }
+
+    @Override
+    public void onPageStarted(String url, Bitmap favicon) {
+        homePage.setVisibility(UrlUtils.isBlankPage(url) ? View.VISIBLE : View.GONE);
+        if (!addressBar.isEditing()) {
+            addressBar.setUrl(UrlUtils.isBlankPage(url) ? "" : url, false, false);
+        }
+    }
+
+    @Override
+    public void onPageLoaded(WebView view, String url) {
+        showProgress(100);
+        syncPage();
+    }
+
+    @Override
+    public void resetPageState() {
+        showProgress(0);
+    }
+
+    @Override
+    public void updateUrl(String url) {
+        if (!addressBar.isEditing()) {
+            addressBar.setUrl(UrlUtils.isBlankPage(url) ? "" : url, false, false);
+        }
+    }
+
+    @Override
+    public void onReceivedUrl(String url) {
+        updateUrl(url);
+    }
+
+    @Override
+    public void updateTitle(String title, boolean updateHistory) {
+        MainTabController tab = currentTab();
+        if (tab != null && !tab.isEmptyUrl()) {
+            addressBar.setTitle(title);
+        }
+    }
+
+    @Override
+    public void showSearchKeyword(String keyword) {
+        addressBar.setTitle(keyword);
+    }
+
+    @Override
+    public void setProgress(int progress) {
+        showProgress(progress);
+    }
+
+    @Override
+    public void onProgressChanged(SuperBrowserWebView webView, int progress) {
+        showProgress(progress);
+    }
+
+    @Override
+    public void onProgressUpdated(String url, int progress) {
+        showProgress(progress);
+    }
+
+    @Override
+    public void updateNavigationState(SuperBrowserWebView view, boolean startingLoad, boolean incognito,
+                                      boolean secure, int tabCount, boolean addTab) {
+        if (startingLoad && progressBar.getVisibility() != View.VISIBLE) {
+            showProgress(1);
+        } else if (!startingLoad) {
+            showProgress(100);
+        }
+        if (incognito) {
+            privateTabCount = tabCount;
+        } else {
+            this.tabCount = tabCount;
+        }
+        syncPage();
+    }
+
+    @Override
+    public void refreshNavigation() {
+        MainTabController tab = currentTab();
+        SuperWebViewPool pool = tab == null ? null : tab.getWebViewPool();
+        SuperBrowserWebView view = tab == null ? null : tab.getCurrentView();
+        backButton.setEnabled(tab != null && !tab.isEmptyUrl());
+        forwardButton.setEnabled(view != null && view.canGoForward());
+        boolean incognito = pool != null && pool.isIncognito();
+        tabCountView.setText(String.valueOf(incognito ? privateTabCount : tabCount));
+    }
+
+    @Override
+    public void updateToolbar(boolean animate) {
+        refreshNavigation();
+    }
+
+    @Override
+    public void hideToolbar(boolean hide) {
+        toolbar.setVisibility(hide ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void setTabCount(int size) {
+        tabCount = size;
+        refreshNavigation();
+    }
+
+    @Override
+    public void setPrivateTabCount(int count) {
+        privateTabCount = count;
+        refreshNavigation();
+    }
+
+    @Override
+    public void onTabCountChanged() {
+        syncPage();
+    }
+
+    @Override
+    public void onNewTabOpened() {
+        syncPage();
+    }
+
+    @Override
+    public void onTabClosed() {
+        syncPage();
+    }
+
+    @Override
+    public void onTabSwitched() {
+        syncPage();
+    }
+
+    @Override
+    public void onAllTabsClosed() {
+        syncPage();
+    }
+
+    @Override
+    public void onPreloadForward() {
+        syncPage();
+    }
+
+    @Override
+    public void onPreloadBack() {
+        syncPage();
+    }
+
+    @Override
+    public void refresh() {
+        syncPage();
+    }
+
+    @Override
+    public void onTabStateChanged(boolean ceiling) {
+        refreshNavigation();
+    }
+
+    /**
+     * Back leaves a full-screen video or the editing address bar, then goes back in the page, and
+     * from a page with no history back to the home page. At the home page it is not handled.
+     */
+    @Override
+    public boolean onBackPressed() {
+        if (isCustomViewShowing()) {
+            hideCustomView();
+            return true;
+        }
+        if (isTabScreenShowing()) {
+            tabScreen.handleBack();
+            return true;
+        }
+        if (menuShowing) {
+            menuFragment.hideMenu();
+            return true;
+        }
+        if (addressBar.isEditing()) {
+            addressBar.setEditing(false);
+            return true;
+        }
+        MainTabController tab = currentTab();
+        if (tab == null || tab.isEmptyUrl()) {
+            return false;
+        }
+        SuperWebViewPool pool = tab.getWebViewPool();
+        if (pool != null && pool.canGoBack()) {
+            pool.goBack();
+        } else {
+            controller.loadUrl("file:///android_asset/blank.html");
+        }
+        pageContainer.post(syncTask);
+        return true;
+    }
+
+    @Override
+    public void onCloseWindow() {
+        TabController tabController = tabs();
+        MainTabController tab = currentTab();
+        if (tabController == null || tab == null) {
+            return;
+        }
+        boolean incognito = tab.isIncognito();
+        if (tabController.getTabCount(incognito) > 1) {
+            tabController.closeTab(tabController.getTabIndex(tab), incognito);
+        } else {
+            controller.loadUrl("file:///android_asset/blank.html");
+        }
+        syncPage();
+    }
+
+    // Home page
+
+    @Override
+    public boolean isHomePageShowing() {
+        return homePage.getVisibility() == View.VISIBLE;
+    }
+
+    /** The plain home page has no news centre. */
+    @Override
+    public boolean isNewsCenterShowing() {
+        return false;
+    }
+
+    @Override
+    public void exitHomePage() {
+        homePage.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void refreshHomePage() {
+        syncPage();
+    }
+
+    @Override
+    public void updateHomeState() {
+        syncPage();
+    }
+
+    /**
+     * The home page shows no sites, so it has none to list or update.
+     */
+    @Override
+    public List<SiteItem> getTabs() {
+        return new ArrayList<SiteItem>();
+    }
+
+    @Override
+    public void addTab(SiteItem siteItem, boolean createNew, String inputCode) {
+    }
+
+    @Override
+    public void updateTabs(List<SiteItem> tabs, List<SiteItem> newTabs, boolean safe, boolean reverse) {
+    }
+
+    @Override
+    public void onHistoryRecorded(String url, String title) {
+    }
+
+    /** The plain home page has no pinned news feed. */
+    @Override
+    public void setCeilingMode(boolean ceiling) {
+    }
+
+    /**
+     * A picture of the home page, thumbnail-sized, for the tab cards; kept until recreate asks for
+     * a new one. There is no error page view, so that picture is null.
+     */
+    @Override
+    public Bitmap captureThumbnail(ViewType fromViewType, boolean recreate) {
+        if (fromViewType != ViewType.HOME_PAGE_VIEW || homePage.getWidth() == 0) {
+            return null;
+        }
+        if (homeSnapshot == null || recreate) {
+            float scale = smallScreenWidth / (float) homePage.getWidth();
+            int height = Math.max(1, (int) (homePage.getHeight() * scale));
+            homeSnapshot = Bitmap.createBitmap(smallScreenWidth, height, Bitmap.Config.RGB_565);
+            Canvas canvas = new Canvas(homeSnapshot);
+            canvas.scale(scale, scale);
+            homePage.draw(canvas);
+        }
+        return homeSnapshot;
+    }
+
+    // Search and address bar
+
+    @Override
+    public String getSearchEngineUrl(Context context, int viewType) {
+        String url = HomepageSearchManager.getInstance(context).getChannelUrlFor(context, viewType);
+        return url == null ? "" : url;
+    }
+
+    /**
+     * The address bar searches in the engine's first channel (web).
+     */
+    @Override
+    public int getCurrentViewType() {
+        return 0;
+    }
+
+    @Override
+    public void openSearch(String url) {
+        addressBar.setUrl(url, true, true);
+    }
+
+    @Override
+    public void showSearchPage(String url, boolean incognito, boolean newTab) {
+        if (newTab && tabs() != null) {
+            tabs().newBlankTab(false, incognito);
+        }
+        addressBar.setUrl(url, true, true);
+    }
+
+    /**
+     * Text for the search box: while editing it replaces what is typed, otherwise it is shown.
+     */
+    @Override
+    public void setSearchText(String text) {
+        if (addressBar.isEditing()) {
+            addressBar.setUrl(text, true, false);
+        } else {
+            addressBar.setTitle(text);
+        }
+    }
+
+    /** The search source only tags analytics events of the search page. */
+    @Override
+    public void setSearchSource(String source) {
+    }
+
+    @Override
+    public void onSearchEngineSelected(String engineId) {
+        addressBar.onSearchEngineChanged();
+    }
+
+    @Override
+    public void showInputDialog() {
+        addressBar.setEditing(true);
+    }
+
+    // Full-screen video
+
+    @Override
+    public boolean isCustomViewShowing() {
+        return customView != null;
+    }
+
+    @Override
+    public void showCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
+        customView = view;
+        this.customViewCallback = customViewCallback;
+        customViewContainer.addView(view, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        customViewContainer.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideCustomView() {
+        if (customView == null) {
+            return;
+        }
+        customViewContainer.removeView(customView);
+        customViewContainer.setVisibility(View.GONE);
+        customView = null;
+        if (customViewCallback != null) {
+            customViewCallback.onCustomViewHidden();
+            customViewCallback = null;
+        }
+    }
+
+    /** As WebChromeClient: the WebView's own poster. */
+    @Override
+    public Bitmap getDefaultVideoPoster() {
+        return null;
+    }
+
+    /** As WebChromeClient: the WebView's own loading view. */
+    @Override
+    public View getVideoLoadingProgressView() {
+        return null;
+    }
+
+    // Prompts
+
+    @Override
+    public void showGeolocationPrompt(final String origin, final GeolocationPermissions.Callback callback,
+                                      String url) {
+        String host = UrlUtils.getHost(origin);
+        String message = activity.getString(R.string.web_permission_desc,
+                TextUtils.isEmpty(host) ? origin : host, activity.getString(R.string.main_resource_location));
+        new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(R.string.common_accept, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton(R.string.common_decline, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .setCancelable(false)
+                .show();
+    }
+
+    @Override
+    public void onSavePageFinished() {
+        UiUtils.showToast(activity, activity.getString(R.string.main_page_saved_toast), Toast.LENGTH_SHORT);
+    }
+
+    // Other screens
+
+    @Override
+    public void showBookmarks() {
+        activity.startActivityForResult(new Intent(activity, BookMarkAndHistoryActivity.class)
+                .putExtra("pageIndex", 0), 4097);
+    }
+
+    @Override
+    public void showHistory() {
+        activity.startActivityForResult(new Intent(activity, BookMarkAndHistoryActivity.class)
+                .putExtra("pageIndex", 1), 4097);
+    }
+
+    @Override
+    public void setDesktopMode(boolean useDesktopUa) {
+        MainTabController tab = currentTab();
+        if (tab != null) {
+            tab.setDesktopMode(useDesktopUa);
+            tab.reload();
+        }
+    }
+
+    @Override
+    public void setNightMode(boolean nightMode) {
+        this.nightMode = nightMode;
+        if (tabScreen != null) {
+            tabScreen.setNightMode(nightMode);
+        }
+        int bg = activity.getResources().getColor(nightMode ? R.color.night_main_bg_color
+                : R.color.def_theme_bg_color);
+        int text = activity.getResources().getColor(nightMode ? R.color.night_main_text_color
+                : R.color.def_theme_main_text_color);
+        root.setBackgroundColor(bg);
+        homePage.setBackgroundColor(bg);
+        toolbar.setBackgroundColor(activity.getResources().getColor(nightMode ? R.color.night_main_bg_color
+                : R.color.def_theme_secondary_bg_color));
+        backButton.setTextColor(text);
+        forwardButton.setTextColor(text);
+        tabCountView.setTextColor(text);
+    }
+
+    // Tab overview
+
+    private boolean isTabScreenShowing() {
+        return tabScreen != null && tabScreen.getVisibility() == View.VISIBLE;
+    }
+
+    private void hideTabScreen() {
+        if (tabScreen != null) {
+            tabScreen.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Shows the overview of the tabs, built on first use.
+     */
+    @Override
+    public void showTabList() {
+        if (tabs() == null || currentTab() == null) {
+            return;
+        }
+        if (tabScreen == null) {
+            tabScreen = (TabManageScreen) activity.getLayoutInflater()
+                    .inflate(R.layout.tab_manage_screen, (ViewGroup) root, false);
+            ((ViewGroup) root).addView(tabScreen);
+            tabScreen.attachController(this, tabs());
+            tabScreen.setNightMode(nightMode);
+        }
+        addressBar.setEditing(false);
+        tabScreen.setVisibility(View.VISIBLE);
+        tabScreen.refreshAllPages();
+    }
+
+    /**
+     * The overview opened from the home page shows a fresh picture of it.
+     */
+    @Override
+    public void openTabsView(ViewType fromViewType) {
+        if (fromViewType == ViewType.HOME_PAGE_VIEW) {
+            captureThumbnail(fromViewType, true);
+        }
+        showTabList();
+    }
+
+    @Override
+    public void refreshTabs() {
+        if (isTabScreenShowing()) {
+            tabScreen.refreshAllPages();
+        }
+    }
+
+    /**
+     * A card was chosen: its tab becomes the current one and the overview closes.
+     */
+    @Override
+    public void showTabPreview(Bitmap thumbnail, int index, boolean incognito) {
+        hideTabScreen();
+        if (tabs() != null) {
+            tabs().switchToTab(index, incognito, false);
+        }
+        syncPage();
+    }
+
+    @Override
+    public void openNewTab(boolean incognito) {
+        hideTabScreen();
+        if (tabs() != null) {
+            tabs().newBlankTab(false, incognito);
+        }
+        syncPage();
+    }
+
+    /**
+     * The overview's list of this mode is empty: a blank tab of the mode is opened.
+     */
+    @Override
+    public void setIncognitoStatus(boolean incognito) {
+        if (tabs() != null && tabs().getTabCount(incognito) == 0) {
+            openNewTab(incognito);
+        } else {
+            hideTabScreen();
+            syncPage();
+        }
+    }
+
+    /** The cards carry no mark for tabs opened from other apps. */
+    @Override
+    public void markTabFromExternal(int index) {
+    }
+
+    // Option menu
+
+    /**
+     * Shows the option menu over the screen, built on first use.
+     */
+    @Override
+    public boolean showMenu() {
+        FragmentManager fragments = activity.getFragmentManager();
+        if (menuFragment == null) {
+            menuFragment = new OptionMenuFragment();
+            menuFragment.setUiController(controller);
+            menuFragment.setNightMode(nightMode);
+            menuFragment.setDeskMode(BrowserSettings.getInstance(activity).isDesktopMode(activity));
+            fragments.beginTransaction().add(R.id.menu_container, menuFragment).commitAllowingStateLoss();
+        } else {
+            fragments.beginTransaction().show(menuFragment).commitAllowingStateLoss();
+        }
+        menuShowing = true;
+        return true;
+    }
+
+    /** The menu key opens the menu, or closes it when it is open. */
+    @Override
+    public void onMenuKey() {
+        if (menuShowing) {
+            menuFragment.hideMenu();
+        } else {
+            showMenu();
+        }
+    }
+
+    @Override
+    public void onPrepareMenu() {
+        addressBar.setEditing(false);
+    }
+
+    @Override
+    public void setMenuClosed(boolean closed) {
+        menuShowing = !closed;
+    }
+
+    // Parts the plain main screen does not have: find in page, downloads list, video panel, ads,
+    // themes, top sites, set-default prompts. Their calls change nothing.
+
+    @Override
+    public void showDownloads() {
+    }
+
+    @Override
+    public void refreshDownloads() {
+    }
+
+    @Override
+    public void setInPageSearch(boolean inPageSearch) {
+    }
+
+    @Override
+    public void showPageCount(String pageTitle, int pageCount) {
+    }
+
+    @Override
+    public void playVideo(String url) {
+    }
+
+    @Override
+    public void closeVideoPanel() {
+    }
+
+    @Override
+    public void showNativeAd() {
+    }
+
+    @Override
+    public void showOnlineTheme() {
+    }
+
+    @Override
+    public void onDownloadGuideClicked() {
+    }
+
+    @Override
+    public void onTopSiteLongClicked(int position, int screenY) {
+    }
+
+    @Override
+    public void showSetDefaultDialog(String title, int type) {
+    }
+
+    @Override
+    public void performToolbarAction() {
+    }
+
+    /** The bars keep their place while the page scrolls. */
+    @Override
+    public void onScrollChanged(int left, int top) {
+    }
+
+    /** The WebView's own long-press handling applies. */
+    @Override
+    public boolean onLongPress(View view, WebView.HitTestResult hitTestResult) {
+        return false;
+    }
+
+    @Override
+    public void onKeyLongPress() {
+    }
+
+    @Override
+    public void onLinkClicked() {
+    }
+
+    /**
+     * Action 4 is the website check popup's "close this page".
+     */
+    @Override
+    public void handleWebsiteCheckAction(int action, Bundle extras) {
+        if (action == 4) {
+            onCloseWindow();
+        }
+    }
+
+    // Lifecycle
+
+    @Override
+    public void onResume() {
+        addressBar.onSearchEngineChanged();
+        syncPage();
+    }
+
+    @Override
+    public void onPause() {
+        addressBar.setEditing(false);
+    }
+
+    @Override
+    public void destroyView() {
+        pageContainer.removeCallbacks(syncTask);
+        hideCustomView();
+        for (int i = pageContainer.getChildCount() - 1; i >= 0; i--) {
+            if (pageContainer.getChildAt(i) != homePage) {
+                pageContainer.removeViewAt(i);
+            }
+        }
+    }
+
+    /** The view starts no activity for these results. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}

@@ -1,0 +1,129 @@
+package com.selvivo.browser.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+
+import com.selvivo.browser.sp.BrowserSettings;
+import com.selvivo.browser.widgets.optionmenu.OptionMenuFragment;
+
+/**
+ * The main browser screen (the launcher): builds BrowserMainController and its view,
+ * MainPageController, joins them, hands over the launch intent and saved state, and forwards the
+ * lifecycle, new intents, keys and results to the controller. Hosts the option menu's choices.
+ */
+public class SuperBrowserActivity extends Activity implements OptionMenuFragment.MenuHost {
+    /**
+     * The search channel a pending search should use; BrowserMainController resets it to -1 when
+     * a URL is entered.
+     */
+    public static int pendingViewType = -1;
+
+    private BrowserMainController controller;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The third argument is the night-mode flag (BrowserMainController keeps it in "incognito").
+        controller = new BrowserMainController(this, Boolean.TRUE,
+                BrowserSettings.getInstance(this).isNightMode());
+        controller.setBrowserView(new MainPageController(this, controller));
+        controller.handleLaunchIntent(savedInstanceState, getIntent());
+        controller.restoreState(savedInstanceState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        controller.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        controller.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        controller.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        controller.onStop();
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        controller.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        controller.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        controller.saveState(outState);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return controller.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onMenuOpened(int featureId, Menu menu) {
+        return controller.onMenuOpened(featureId, menu);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        controller.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean isVisible) {
+    }
+
+    @Override
+    public void onMenuClosed() {
+    }
+
+    @Override
+    public void onNightModeChanged(boolean isNightMode) {
+        controller.toggleNightMode();
+    }
+
+    /** The menu has already applied the mode to the page; the setting keeps it. */
+    @Override
+    public void onDeskModeChanged(boolean isDeskMode) {
+        BrowserSettings.getInstance(this).setDesktopMode(this, isDeskMode);
+    }
+
+    /** Only the menu shows the top-align state. */
+    @Override
+    public void onTopAlignChanged(boolean isTopAligned) {
+    }
+
+    /** The menu switches to its tools panel itself. */
+    @Override
+    public void onToolsRequested() {
+    }
+
+    @Override
+    public void onMenuRefresh() {
+        controller.reloadPage();
+    }
+}

@@ -1,0 +1,93 @@
+package org.lorvaria.mediation.openapi;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Full-screen page of a shown interstitial: its first showing is the impression, a tap on the ad
+ * is a click, the close button or back closes it.
+ */
+public class InterstitialAdActivity extends Activity {
+    static final String EXTRA_AD = "extra_interstitial_ad";
+    private static final Map<String, e> SHOWING = new HashMap<>();
+    private static int sequence;
+
+    private e ad;
+
+    static synchronized String register(e ad) {
+        String key = String.valueOf(++sequence);
+        SHOWING.put(key, ad);
+        return key;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        synchronized (InterstitialAdActivity.class) {
+            ad = SHOWING.remove(getIntent().getStringExtra(EXTRA_AD));
+        }
+        if (ad == null) {
+            finish();
+            return;
+        }
+        LinearLayout page = new LinearLayout(this);
+        page.setOrientation(LinearLayout.VERTICAL);
+        page.setGravity(Gravity.CENTER);
+        page.setBackgroundColor(Color.WHITE);
+        TextView close = text("\u00d7", 28);
+        close.setGravity(Gravity.END);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        page.addView(close, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        LinearLayout body = new LinearLayout(this);
+        body.setOrientation(LinearLayout.VERTICAL);
+        body.setGravity(Gravity.CENTER);
+        body.addView(text(ad.title(), 22));
+        body.addView(text(ad.body(), 16));
+        body.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ad.onClicked();
+            }
+        });
+        page.addView(body, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
+        setContentView(page);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (ad != null) {
+            ad.onShown();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ad != null) {
+            ad.onClosed();
+        }
+    }
+
+    private TextView text(String value, int sizeSp) {
+        TextView view = new TextView(this);
+        view.setText(value);
+        view.setTextSize(sizeSp);
+        view.setTextColor(Color.BLACK);
+        view.setPadding(32, 32, 32, 32);
+        return view;
+    }
+}
