@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.selvivo.browser.main.NewsCenterTimer;
 import com.selvivo.browser.sp.MockedSharedPreferencesManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,8 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof TrueApp);
         assertSame(app, SuperBrowserApplication.mContext);
+        // onCreate reached the delegate: its app-wide set-up ran.
+        assertTrue(EventBus.getDefault().isRegistered(NewsCenterTimer.getInstance()));
 
         app.getSharedPreferences("default", Context.MODE_PRIVATE).edit().putInt("k", 7).commit();
         assertEquals(7, MockedSharedPreferencesManager

@@ -56,7 +56,7 @@ public class SetDefaultBrowserManager {
      * False when this app is already default, within a day of the new-user pop-up, within the
      * configured number of days since the last guide, or once set-up clicks reach the config cap.
      */
-    private boolean canShowGuide() {
+    public boolean canShowGuide() {
         if (DefaultBrowserHelper.checkDefaultBrowserState(appContext)) {
             return false;
         }
