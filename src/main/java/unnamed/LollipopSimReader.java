@@ -9,16 +9,20 @@ import java.util.List;
 
 /**
  * Reads the device id of each SIM slot through TelephonyManager.getDeviceId(int) (public from API
- * 23, hidden on API 22).
+ * 23, hidden on API 22), or through another per-slot getter that a subclass names.
  */
 public class LollipopSimReader {
     private final TelephonyManager telephony;
     private Method getDeviceId;
 
     public LollipopSimReader(Context context) {
+        this(context, "getDeviceId");
+    }
+
+    protected LollipopSimReader(Context context, String methodName) {
         telephony = (TelephonyManager) SystemServices.getSystemService(context, Context.TELEPHONY_SERVICE);
         try {
-            getDeviceId = TelephonyManager.class.getMethod("getDeviceId", int.class);
+            getDeviceId = TelephonyManager.class.getMethod(methodName, int.class);
         } catch (Exception e) {
             getDeviceId = null;
         }

@@ -12,12 +12,7 @@ public class PlayStoreHelper {
     private static final String PLAY_STORE = "com.android.vending";
 
     public static boolean isPlayStoreInstalled(Context context) {
-        try {
-            context.getPackageManager().getPackageInfo(PLAY_STORE, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return PackageUtils.isInstalled(context, PLAY_STORE);
     }
 
     public static boolean isPlayStoreEnabled(Context context) {

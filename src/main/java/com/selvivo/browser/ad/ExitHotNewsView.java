@@ -2,13 +2,13 @@ package com.selvivo.browser.ad;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvivo.browser.R;
 import com.selvivo.browser.utils.ImageLoader;
+import com.selvivo.browser.utils.UiUtils;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class ExitHotNewsView extends LinearLayout {
     public ExitHotNewsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
+        int padding = UiUtils.dp2px(context, 12);
         setPadding(padding, 0, padding, padding);
         titleView = new TextView(context);
         titleView.setTextSize(15);

@@ -389,7 +389,6 @@ public class BrowserDataManager {
      */
     public void reportSearchFromHistory(String url) {
         try {
-            String domain = UrlUtils.getHost(url);
             SearchSignatureConfig resolver = SearchSignatureConfig.getInstance(mContext);
             String param = resolver.findSignature(url);
             if (!TextUtils.isEmpty(param)) {

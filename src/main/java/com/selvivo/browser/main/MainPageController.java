@@ -224,9 +224,7 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     @Override
     public void onPageStarted(String url, Bitmap favicon) {
         homePage.setVisibility(UrlUtils.isBlankPage(url) ? View.VISIBLE : View.GONE);
-        if (!addressBar.isEditing()) {
-            addressBar.setUrl(UrlUtils.isBlankPage(url) ? "" : url, false, false);
-        }
+        updateUrl(url);
     }
 
     @Override

@@ -218,7 +218,7 @@ public class MainTabController {
 
     public void pauseMedia() {
         if (webViewPool != null) {
-            webViewPool.pauseMedia();
+            webViewPool.onPause();
         }
     }
 
@@ -285,7 +285,7 @@ public class MainTabController {
         }
         SuperBrowserWebView webView = getCurrentView();
         if (webView != null) {
-            webView.applyUrl(url);
+            webView.loadUrlFromInput(url);
         }
     }
 
@@ -314,14 +314,14 @@ public class MainTabController {
     public void pauseWebView() {
         SuperBrowserWebView webView = getCurrentView();
         if (webView != null) {
-            webView.pauseWebView();
+            webView.onPause();
         }
     }
 
     public void resumeWebView() {
         SuperBrowserWebView webView = getCurrentView();
         if (webView != null) {
-            webView.resumeWebView();
+            webView.onResume();
         }
     }
 
@@ -334,14 +334,7 @@ public class MainTabController {
 
     public boolean hasPendingNavigation() {
         SuperBrowserWebView webView = getCurrentView();
-        return webView != null && webView.hasPendingNavigation();
-    }
-
-    /**
-     * True when the page came over a secure connection (the padlock).
-     */
-    public boolean isNavigationLocked() {
-        return isSecure();
+        return webView != null && webView.isLoading();
     }
 
     public boolean hasError() {
@@ -352,15 +345,6 @@ public class MainTabController {
     public boolean isRedirecting() {
         SuperBrowserWebView webView = getCurrentView();
         return webView != null && webView.isRedirecting();
-    }
-
-    /**
-     * Pauses the tab's page while the tabs overview shows, leaving its resumed state as it is.
-     */
-    public void suspend() {
-        if (webViewPool != null) {
-            webViewPool.onPause();
-        }
     }
 
     public boolean isIncognito() {
@@ -479,7 +463,7 @@ public class MainTabController {
     }
 
     public boolean isInReadingMode() {
-        return webViewPool != null && webViewPool.isInReadingMode();
+        return webViewPool != null && webViewPool.isIncognito();
     }
 
     public String getCurrentUrl() {
@@ -561,7 +545,7 @@ public class MainTabController {
 
     public String getOutSearchKeyword() {
         SuperBrowserWebView webView = getCurrentView();
-        return webView == null ? "" : webView.getOutSearchKeyWord();
+        return webView == null ? "" : webView.getSearchKeyWord();
     }
 
     public String getSearchKeyword() {

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import unnamed.CloseUtils;
+import unnamed.StreamUtils;
 
 /**
  * Keeps the tabs across restarts: saveSession writes the tabs' state (TabController.saveState) to
@@ -113,11 +114,7 @@ class SessionManager {
         try {
             in = new FileInputStream(stateFile);
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                bytes.write(buffer, 0, n);
-            }
+            StreamUtils.copy(in, bytes);
             return bytes.toByteArray();
         } catch (IOException e) {
             return null;

@@ -640,7 +640,7 @@ public class TabController implements Callbacks.IntCallback {
 				// The flags go in the controller's order: loading, incognito, secure.
 				boolean loading = tab.hasPendingNavigation();
 				boolean incognito = tab.isIncognito();
-				boolean isNavigationLocked = tab.isNavigationLocked();
+				boolean isNavigationLocked = tab.isSecure();
 				if (tab.getCurrentView() != null) {
 					controller.updateNavigationState(tab.getCurrentView(), loading,
 							incognito, isNavigationLocked, true);
@@ -739,12 +739,12 @@ public class TabController implements Callbacks.IntCallback {
 	public void pauseAllTabs() {
 		if (incognitoTabs != null) {
 			for (MainTabController tab : incognitoTabs) {
-				tab.suspend();
+				tab.pauseWebView();
 			}
 		}
 		if (normalTabs != null) {
 			for (MainTabController tab : normalTabs) {
-				tab.suspend();
+				tab.pauseWebView();
 			}
 		}
 	}

@@ -17,10 +17,9 @@ public class MockedSharedPreferencesManager {
     }
 
     private static RealPreferencesProvider sProvider;
-    private static Looper sLooper;
 
+    /** The looper goes unused: the platform preferences write on their own. */
     public static void init(Looper looper, RealPreferencesProvider provider) {
-        sLooper = looper;
         sProvider = provider;
     }
 

@@ -3,6 +3,8 @@ package com.selvivo.browser.utils;
 import java.io.BufferedReader;
 import java.io.FileReader;
 
+import unnamed.CloseUtils;
+
 /**
  * Tells whether the device counts as low on memory: 1 GB of RAM or less (MemTotal in
  * /proc/meminfo), the class Android itself treats as low-RAM. Read once per process.
@@ -25,12 +27,7 @@ public class MemoryUtils {
                 }
             } catch (Exception ignored) {
             } finally {
-                try {
-                    if (reader != null) {
-                        reader.close();
-                    }
-                } catch (Exception ignored) {
-                }
+                CloseUtils.closeQuietly(reader);
             }
             lowMemory = totalKb > 0 && totalKb <= 1024L * 1024L;
         }

@@ -37,12 +37,7 @@ public class StorageUtils {
 
     /** The download directory exists (it is made when missing) and can be written. */
     public static boolean isDownloadDirectoryReady(Context context) {
-        String path = FileUtils.getDownloadPath(context);
-        if (TextUtils.isEmpty(path)) {
-            return false;
-        }
-        File dir = new File(path);
-        return (dir.isDirectory() || dir.mkdirs()) && dir.canWrite();
+        return FileUtils.isValidDirectory(FileUtils.getDownloadPath(context));
     }
 
     /** True when the installed version is the first one installed, i.e. a new user. */

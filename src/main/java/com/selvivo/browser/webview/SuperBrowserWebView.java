@@ -104,12 +104,6 @@ public class SuperBrowserWebView extends CustomWebView {
         savedPage = false;
     }
 
-    /** Loads the search page built from typed words. */
-    public void applyUrl(String url) {
-        startLoad(url);
-        loadUrl(url);
-    }
-
     /** Loads a URL typed or handed in. */
     public void loadUrlFromInput(String url) {
         startLoad(url);
@@ -216,11 +210,6 @@ public class SuperBrowserWebView extends CustomWebView {
         return SearchSignatureConfig.getInstance(getContext()).extractParam(getUrl());
     }
 
-    /** The search words of a search handed in from outside; the same value as getSearchKeyWord. */
-    public String getOutSearchKeyWord() {
-        return getSearchKeyWord();
-    }
-
     @Override
     public int getProgress() {
         return progress;
@@ -256,19 +245,6 @@ public class SuperBrowserWebView extends CustomWebView {
 
     public void setBlockChangeListener(ProgressListener listener) {
         blockChangeListener = listener;
-    }
-
-    public void pauseWebView() {
-        onPause();
-    }
-
-    public void resumeWebView() {
-        onResume();
-    }
-
-    /** True while a page load is under way. */
-    public boolean hasPendingNavigation() {
-        return isLoading();
     }
 
     public void setDisableNestedScroll(boolean disable) {

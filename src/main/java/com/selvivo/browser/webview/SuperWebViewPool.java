@@ -69,13 +69,6 @@ public class SuperWebViewPool {
     }
 
     /**
-     * The callers' name for the incognito state.
-     */
-    public boolean isInReadingMode() {
-        return incognito;
-    }
-
-    /**
      * The pool swaps its views in the page area itself, so it needs nothing from the main UI.
      */
     public void setMainUI(BrowserView mainUI) {
@@ -185,10 +178,6 @@ public class SuperWebViewPool {
         if (view != null) {
             view.onPause();
         }
-    }
-
-    public void pauseMedia() {
-        onPause();
     }
 
     public void destroy() {

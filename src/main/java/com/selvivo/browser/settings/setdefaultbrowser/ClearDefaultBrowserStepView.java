@@ -14,8 +14,6 @@ import com.selvivo.browser.R;
  */
 public class ClearDefaultBrowserStepView extends FrameLayout {
     private ClearStepClickListener listener;
-    /** Where the guide was opened from (as in SystemDefaultListStepView). */
-    private int fromSource;
 
     public interface ClearStepClickListener {
         void onClearStepClick(boolean isClickShowMore);
@@ -38,7 +36,7 @@ public class ClearDefaultBrowserStepView extends FrameLayout {
         this.listener = listener;
     }
 
+    /** Where the guide was opened from; this step logs nothing with it, so it is not kept. */
     public void setFromSource(int source) {
-        fromSource = source;
     }
 }

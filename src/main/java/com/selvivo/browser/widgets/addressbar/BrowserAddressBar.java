@@ -77,10 +77,6 @@ public class BrowserAddressBar extends LinearLayout implements TextView.OnEditor
         }
     }
 
-    public String getText() {
-        return input.getText().toString();
-    }
-
     public void setEditing(boolean editing) {
         InputMethodManager imm = (InputMethodManager) getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
