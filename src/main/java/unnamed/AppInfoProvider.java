@@ -27,17 +27,17 @@ public class AppInfoProvider extends a {
 
     @Override
     public String c() {
-        return ChannelHelper.getChannel(ContextHolder.getContext());
+        return ChannelInfo.getChannel();
     }
 
     @Override
     public String d() {
-        return ChannelHelper.getSubChannel(ContextHolder.getContext());
+        return ChannelInfo.getChannel();
     }
 
     @Override
     public String e() {
-        return ReferrerHelper.getReferrer(SuperBrowserApplication.mContext, "");
+        return AppInstallChecker.getInstallSource(SuperBrowserApplication.mContext);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ImageDialogCreator extends DialogPresenter {
         if (localImg != null) {
             dlg.setImage(localImg);
         }
-        final ImageLoader imageLoader = UpdateManager.getInstance().getImageLoader().getRemoteImageLoader();
+        final ImageLoader imageLoader = UpdateManager.getInstance().getImageLoader().getLoader();
         if (imageLoader != null) {
             // The load result is reported with status 1 on success and 0 on failure. Only a
             // successful load changes the views.

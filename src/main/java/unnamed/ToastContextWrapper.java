@@ -116,5 +116,15 @@ final class ToastContextWrapper extends ContextWrapper {
         public void removeView(final View view) {
             windowManager.removeView(view);
         }
+
+        @Override
+        public void requestAppKeyboardShortcuts(final KeyboardShortcutsReceiver receiver, final int deviceId) {
+            windowManager.requestAppKeyboardShortcuts(receiver, deviceId);
+        }
+
+        // Declared by the platform's WindowManager (hidden from apps); delegated like the rest.
+        public android.graphics.Region getCurrentImeTouchRegion() {
+            return windowManager.getCurrentImeTouchRegion();
+        }
     }
 }

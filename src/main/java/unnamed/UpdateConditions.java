@@ -20,7 +20,7 @@ public class UpdateConditions {
      */
     public static boolean isSideloaded(Context context) {
         // check policy
-        boolean allowed = GooglePlayPolicy.isAllowed(context);
+        boolean allowed = ChannelInfo.isOfficial();
 
         // allowed by sideload
         String pkg = context.getPackageManager().getInstallerPackageName(context.getPackageName());

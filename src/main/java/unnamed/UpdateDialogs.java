@@ -6,7 +6,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.miralor.core.UpdateManager;
-import com.miralor.update.ApkStore;
+import com.miralor.update.UpdateDownloader;
 import com.miralor.update.UpdateKeys;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class UpdateDialogs {
                                       @NonNull final Action<Context> cancelAction, @NonNull final UpdateInfo info) {
         // Every event below shares the factory's creation time, which ties them to one dialog.
         final long startTs = handler.getCreatedTime();
-        File apkFile = ApkStore.getInstance(context).getApkFile(info.packageName);
+        File apkFile = UpdateDownloader.getInstance(context).getDownloadedFile(info.packageName);
 
         final String url;
         final String actionType;

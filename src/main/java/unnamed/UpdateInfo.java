@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.miralor.core.CoreManager;
+import com.miralor.core.UpdateManager;
 import com.miralor.update.UpdateKeys;
 import com.miralor.update.UpdateRecord;
 
@@ -212,7 +212,7 @@ public class UpdateInfo {
         String permission = StringDecoder.decode(new byte[] {});
         boolean isFlag8Set = this.isFlag8Set();
         boolean permissionGranted = ContextCompat.checkSelfPermission(context, permission) == 0;
-        boolean imageLoaderInited = CoreManager.getInstance().getImageLoader().isInitialized(context);
+        boolean imageLoaderInited = UpdateManager.getInstance().getImageLoader().isInitialized(context);
         return permissionGranted? 1 : (isFlag8Set && imageLoaderInited?2:0);
     }
 

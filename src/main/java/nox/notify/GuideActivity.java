@@ -17,9 +17,9 @@ import com.vector.adkga;
 
 import unnamed.UpdateInfo;
 import unnamed.CachedInstaller;
+import unnamed.PackageUtils;
 import unnamed.StatsReporter2;
 import unnamed.StatsEventBuilder;
-import unnamed.GuideChecker;
 import unnamed.GuideDialog;
 
 public class GuideActivity extends Activity {
@@ -30,7 +30,7 @@ public class GuideActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             if(msg.what == 1){
-                if(GuideChecker.isReady(GuideActivity.this)){
+                if(PackageUtils.isEnabled(GuideActivity.this)){
                     if(adInfo != null){
                         CachedInstaller.install(GuideActivity.this, adInfo, false);
                         StatsReporter2.report(67305333,

@@ -12,7 +12,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.miralor.core.NoxManager;
+import com.miralor.core.UpdateManager;
 import com.vector.adkaw;
 
 import java.lang.ref.WeakReference;
@@ -101,8 +101,8 @@ public class InstallDialogActivity extends Activity {
         final UpdateInfo info = adInfo;
         if (continueCallback == null) {
             final String source = getIntent().getStringExtra("extra_source");
-            if (UpdateConditions.isSideloaded(this, info)) {
-                String url = NoxManager.getInstance().getImageLoader().getOfficialUrl();
+            if (UpdateConditions.isUpdateAllowed(this, info)) {
+                String url = UpdateManager.getInstance().getImageLoader().getOfficialUrl();
                 if (!TextUtils.isEmpty(url) && UpdateConditions.isSideloaded(this)) {
                     continueCallback = new UrlOpener(url, info, source);
                 } else {
@@ -112,7 +112,7 @@ public class InstallDialogActivity extends Activity {
                 continueCallback = new Action<Context>() {
                     @Override
                     public boolean run(Context context) {
-                        if (!NoxManager.getInstance().startDownload(context, info)) {
+                        if (!UpdateManager.getInstance().startDownload(context, info)) {
                             new InstallTask(info, false, source).run(context);
                         }
                         return true;

@@ -1,10 +1,11 @@
 package nox.notify;
 
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.miralor.core.NoxManager;
+import com.miralor.core.UpdateManager;
 import com.miralor.update.UpdateDownloader;
 
 import java.io.File;
@@ -20,7 +21,12 @@ import unnamed.StatsEventBuilder;
 import unnamed.PackageUtils;
 import unnamed.StringDecoder;
 
-public class NotifyActions {
+public class NotifyActions extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        dispatch(context, intent);
+    }
+
     public static PendingIntent installIntent(Context context, UpdateInfo info, long showId, String source) {
         return buildIntent(context, installAction(context.getPackageName()), 1, info, showId, source);
     }
@@ -65,7 +71,7 @@ public class NotifyActions {
         final String action = intent.getAction();
         final UpdateInfo info = UpdateInfo.readFromIntent(intent);
         if (info == null) return;
-        DialogCallback callback = NoxManager.getInstance().getImageLoader().getCallback();
+        DialogCallback callback = UpdateManager.getInstance().getImageLoader().getDialogCallback();
         String source = intent.getStringExtra("extra_source");
         long showId = intent.getLongExtra("extra_show_id", -1);
         if (installAction(context.getPackageName()).equals(action)) {
@@ -78,9 +84,9 @@ public class NotifyActions {
             if (callback != null) {
                 callback.onDownloadClick();
             }
-            NoxManager.getInstance().startDownload(context, info);
+            UpdateManager.getInstance().startDownload(context, info);
             String channel = info.isDirectUrl() ? "webview" : "dp";
-            String installSign = info.getInstallStatus(context);
+            int installSign = info.getInstallStatus(context);
             String path = info.targetUrl;
             StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(showId, source, channel, "notify", StringDecoder.decode(channelKey), 1, path, info.versionCode, info.versionName, installSign), true);
 
@@ -89,14 +95,14 @@ public class NotifyActions {
                 callback.onStoreClick();
             }
             boolean success = new StoreLauncher(info, source).run(context);
-            String installSign = info.getInstallStatus(context);
+            int installSign = info.getInstallStatus(context);
             String path = info.targetUrl;
             StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(showId, source, "gp", "notify", StringDecoder.decode(channelKey), success ? 1 : 0, path, info.versionCode, info.versionName, installSign), true);
 
         } else if (officialAction(context.getPackageName()).equals(action)) {
-            String urlStr = NoxManager.getInstance().getImageLoader().getOfficialUrl();
+            String urlStr = UpdateManager.getInstance().getImageLoader().getOfficialUrl();
             boolean success = new UrlOpener(urlStr, info, source).run(context);
-            String installSign = info.getInstallStatus(context);
+            int installSign = info.getInstallStatus(context);
             StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(showId, source, "official", "notify", StringDecoder.decode(channelKey), success ? 1 : 0, urlStr, info.versionCode, info.versionName, installSign), true);
         }
     }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import com.miralor.core.NoxManager;
+import com.miralor.core.UpdateManager;
 import com.miralor.update.UpdateRecord;
 import com.miralor.update.UpdateRecords;
 
@@ -33,7 +33,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
         if (intent == null) return;
         if (intent.getAction() == null) return;
         if("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
-            String pkg = intent.getDataString();
+            String pkg = intent.getData().getSchemeSpecificPart();
             String pref = UpdateRecords.getRecord(context, pkg);
             if (TextUtils.isEmpty(pref)) {
                 return;
@@ -60,7 +60,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
                 try {
                     PackageInfo info = context.getPackageManager().getPackageInfo(pkg, 0);
                     UpdateInfo ui = new UpdateInfo(adrPref, info);
-                    NoxManager.getInstance().requestCleanup(context, ui);
+                    UpdateManager.getInstance().requestCleanup(context, ui);
                 } catch (Exception e) {
                     // NameNotFoundException
                 }

@@ -13,10 +13,10 @@ import android.util.Pair;
 import bolts.Continuation;
 import bolts.Task;
 
-import com.miralor.core.DownloadNotifier;
+import com.miralor.core.ActivityDelayedHandler;
 import com.miralor.core.ImageNotifier;
-import com.miralor.core.NoxManager;
-import com.miralor.core.SilentUpdateHandler;
+import com.miralor.core.UpdateChecker;
+import com.miralor.core.UpdateManager;
 import com.miralor.update.UpdateBroadcasts;
 import com.miralor.update.UpdateDownloader;
 
@@ -31,7 +31,7 @@ import unnamed.StatsReporter2;
 import unnamed.StatsEventBuilder;
 import unnamed.RunGuard;
 import unnamed.ChannelInfo;
-import unnamed.ConfigBuilder;
+import unnamed.LoaderConfig;
 
 public class UpdateReceiver extends BroadcastReceiver {
     private Handler handler;
@@ -72,8 +72,8 @@ public class UpdateReceiver extends BroadcastReceiver {
     }
 
     private void handleAction(final Context context, Intent intent) {
-        final NoxManager c = NoxManager.getInstance();
-        final ConfigBuilder config = c.getImageLoader();
+        final UpdateManager c = UpdateManager.getInstance();
+        final LoaderConfig config = c.getImageLoader();
         final boolean isOfficial = ChannelInfo.isOfficial();
         final String packageName = context.getPackageName();
 
@@ -81,13 +81,13 @@ public class UpdateReceiver extends BroadcastReceiver {
             String pkg = intent.getStringExtra("pkg");
             if (!packageName.equals(pkg)) return;
             if (isOfficial) {
-                final DialogCallback dc = config.getCallback();
+                final DialogCallback dc = config.getDialogCallback();
                 if (dc != null) {
                     Task.callInBackground(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
                             Pair pair = PackageLookup.find(context, packageName);
-                            new SilentUpdateHandler(context).process((UpdateInfo) pair.first);
+                            new UpdateChecker.SilentUpdateHandler(context).checkSync((UpdateInfo) pair.first);
                             return null;
                         }
                     }).continueWith(new Continuation<Void, Void>() {
@@ -109,15 +109,15 @@ public class UpdateReceiver extends BroadcastReceiver {
                     boolean isNormal = info.isNormalDownload();
                     boolean isSilent = info.isFlag256Set();
                     if (isNormal || isSilent) {
-                        DownloadNotifier downloadNotifier = new DownloadNotifier(context, requestType);
-                        downloadNotifier.show(info);
+                        ActivityDelayedHandler downloadNotifier = new ActivityDelayedHandler(context, requestType);
+                        downloadNotifier.checkAsync(info);
                     }
                     ImageNotifier imageNotifier = new ImageNotifier(context, requestType);
-                    imageNotifier.show(info);
+                    imageNotifier.checkAsync(info);
                 }
             }
         } else if ("org.neptune.act.mainactivity.start".equals(intent.getAction())) {
-            c.dispatchIfAvailable(context, packageName, new DownloadNotifier(context, "pending"));
+            c.dispatchIfAvailable(context, packageName, new ActivityDelayedHandler(context, "pending"));
             c.dispatchIfAvailable(context, packageName, new ImageNotifier(context, "pending"));
             UpdateDownloader.getInstance(context).requestUpdate(false, "pending");
 
@@ -130,7 +130,7 @@ public class UpdateReceiver extends BroadcastReceiver {
     }
 
     private void loadImages(Context context, final UpdateInfo info) {
-        ImageLoader loader = NoxManager.getInstance().getImageLoader().getBitmapLoader();
+        ImageLoader loader = UpdateManager.getInstance().getImageLoader().getLoader();
         if (loader != null) {
             loader.load(context, info.apkPath, new ImageLoader.LoadCallback() {
                 @Override

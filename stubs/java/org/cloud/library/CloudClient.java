@@ -4,18 +4,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONArray;
 
 import unnamed.FetchResult;
 
 /**
  * The cloud-config SDK's sync client (see CloudConfig): a fetch pulls the new versions of the
- * cloud files in the background, then answers the callback and broadcasts ACTION_RESULT. This
- * replacement has no update server, so it serves no update strategies and reports nothing.
+ * cloud files in the background, then answers the callback and broadcasts ACTION_RESULT. The
+ * update strategies are the cloud file UPDATE_FILE (a JSON array, one object per package), synced
+ * like the other files; this replacement reports nothing to a server.
  */
 public final class CloudClient {
     public static final String ACTION_RESULT = "org.cloud.library.action.RESULT";
+    static final String UPDATE_FILE = "update_strategies.json";
 
     /** Gets the result of one fetch. */
     public interface Callback {
@@ -38,9 +46,25 @@ public final class CloudClient {
         }.start();
     }
 
-    /** The update strategies of the last fetch. */
+    /** The update strategies of the last fetch (the stored copy wins over the asset). */
     public static List<Strategy> dump(Context context) {
-        return new ArrayList<>();
+        List<Strategy> strategies = new ArrayList<>();
+        File stored = new File(context.getFilesDir(), UPDATE_FILE);
+        try {
+            InputStream in = stored.isFile() ? new FileInputStream(stored)
+                    : context.getAssets().open(UPDATE_FILE);
+            try {
+                JSONArray array = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+                for (int i = 0; i < array.length(); i++) {
+                    strategies.add(new Strategy(array.getJSONObject(i)));
+                }
+            } finally {
+                in.close();
+            }
+        } catch (Exception ignored) {
+            // no strategies file, or not readable: no updates
+        }
+        return strategies;
     }
 
     /** Tells the update server that pkg was upgraded; there is no server here. */

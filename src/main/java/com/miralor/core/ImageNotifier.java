@@ -86,7 +86,7 @@ public class ImageNotifier extends BaseUpdateHandler {
         if (needIcon && imageLoader != null) {
             imageLoader.load(context, info.notice, new ImageLoader.LoadCallback() {
                 @Override
-                public void onLoaded(Bitmap bitmap) {
+                public void onBitmapLoaded(Bitmap bitmap) {
                     // The third argument records the outcome: 1 here on load, 0 in onFailed.
                     StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(data.timestamp, notice, 1), true);
                     data.largeIcon = bitmap;
@@ -105,7 +105,7 @@ public class ImageNotifier extends BaseUpdateHandler {
                 }
 
                 @Override
-                public void onFailed(String error) {
+                public void onLoadFailed(String error) {
                     // here the image is default icon defined in application info.
                     iconBitmap = BitmapFactory.decodeResource(context.getResources(), context.getApplicationInfo().icon);
                     synchronized (ImageNotifier.this) {
@@ -123,7 +123,7 @@ public class ImageNotifier extends BaseUpdateHandler {
         if (needBanner && imageLoader != null) {
             imageLoader.load(context, bannerUrl, new ImageLoader.LoadCallback() {
                 @Override
-                public void onLoaded(Bitmap bitmap) {
+                public void onBitmapLoaded(Bitmap bitmap) {
                     StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(data.timestamp, bannerUrl, 1), true);
                     data.bannerIcon = bitmap;
                     bannerBitmap = bitmap;
@@ -137,7 +137,7 @@ public class ImageNotifier extends BaseUpdateHandler {
                 }
 
                 @Override
-                public void onFailed(String error) {
+                public void onLoadFailed(String error) {
                     synchronized (ImageNotifier.this) {
                         bannerLoaded = true;
 

@@ -23,7 +23,7 @@ public class ManualUpdateHandler extends UpdateHandler {
         if (!basic) {
             // Keys are cleared only for a non-HTTP update. The no-update toast shows even when
             // info is null.
-            if (info != null && !info.isHttpUrl()) {
+            if (info != null && !info.isExternalUrl()) {
                 UpdateKeys.clear(context, info.packageName);
             }
             UpdateToasts.showNoUpdateToast(context, info);

@@ -43,7 +43,7 @@ public class UpdateChecker {
                         records.add(record);
 
                         String pkg = record.packageName;
-                        String pkgKey = UpdateKeys.keyOf(pkg);
+                        String pkgKey = UpdateKeys.prefsName(pkg);
                         String lastPkg = UpdateKeys.getSavedDigest(context, pkg);
                         String thisPkg = UpdateKeys.digestOf(record);
 

@@ -23,7 +23,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import com.miralor.update.FileCleaner;
-import com.miralor.update.UpdateGate;
+import com.miralor.update.UpdateDownloader;
+import com.miralor.update.UpdateFrequency;
 import com.miralor.update.UpdateKeys;
 import com.miralor.update.UpdateRecord;
 import com.miralor.update.UpdateStore;
@@ -152,7 +153,7 @@ public class UpdateManager extends BroadcastReceiver {
             records.add(record);
 
             String pkg = record.packageName;
-            String pkgKey = UpdateKeys.keyOf(pkg);
+            String pkgKey = UpdateKeys.prefsName(pkg);
             String lastPkg = UpdateKeys.getSavedDigest(appContext, pkg);
             String thisPkg = UpdateKeys.digestOf(record);
 
@@ -259,7 +260,7 @@ public class UpdateManager extends BroadcastReceiver {
         if (ChannelInfo.isOfficial()) {
             PackageAddedReceiver.register(application);
 
-            Task.delay(TimeUnit.SECONDS.toSeconds(1))
+            Task.delay(TimeUnit.SECONDS.toMillis(1))
                     .continueWith(new Continuation<Void, Void>() {
                         @Override
                         public Void then(Task<Void> task) throws Exception {
@@ -305,7 +306,7 @@ public class UpdateManager extends BroadcastReceiver {
             return;
         }
         if (cancellationSource != null) {
-            cancellationSource.c();
+            cancellationSource.cancel();
         }
         // Each call replaces cancellationSource; the new source's token guards the delayed cleanup
         // below.
@@ -480,8 +481,8 @@ public class UpdateManager extends BroadcastReceiver {
 
         UpdateRecord record = result.second;
         // A cached update is returned only if the gate allows its record's key.
-        UpdateGate.Key key = UpdateGate.keyOf(record);
-        UpdateGate gate = UpdateGate.getInstance(context);
+        UpdateFrequency.Entry key = UpdateFrequency.entryOf(record);
+        UpdateFrequency gate = UpdateFrequency.getInstance(context);
         boolean available = gate.isAllowed(key);
         if (!available) {
             return null;
@@ -512,6 +513,13 @@ public class UpdateManager extends BroadcastReceiver {
         return allowed;
     }
 
+    /**
+     * Starts downloading the update's APK; false when it can't start.
+     */
+    public boolean startDownload(Context context, UpdateInfo info) {
+        return UpdateDownloader.getInstance(context).download(info.packageName, info.versionCode, false, true);
+    }
+
     public boolean isSelfUpdatable(Context context) {
         Pair<UpdateInfo, UpdateRecord> result = PackageLookup.find(context, context.getPackageName());
         if (result == null) {
@@ -524,8 +532,8 @@ public class UpdateManager extends BroadcastReceiver {
         }
 
         UpdateRecord record = result.second;
-        UpdateGate.Key key = UpdateGate.keyOf(record);
-        UpdateGate gate = UpdateGate.getInstance(context);
+        UpdateFrequency.Entry key = UpdateFrequency.entryOf(record);
+        UpdateFrequency gate = UpdateFrequency.getInstance(context);
         boolean valid = gate.isAllowed(key);
         return valid && info.isUpdateAvailable();
     }

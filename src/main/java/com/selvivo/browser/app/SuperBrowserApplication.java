@@ -5,12 +5,16 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.file.deal.FileDealStats;
+import com.miralor.core.UpdateManager;
 
 import org.cloud.library.CloudConfig;
 
+import unnamed.AppResources;
 import unnamed.EventCallback;
 import unnamed.EventTracker;
+import unnamed.LoaderConfig;
 import unnamed.RemotePrefs;
+import unnamed.UpdateImageLoader;
 
 /**
  * The browser's application delegate, created and driven by TrueApp. It keeps the application
@@ -31,6 +35,10 @@ public class SuperBrowserApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // In-app update: registered before the cloud config fetches, whose result it reads.
+        UpdateManager.getInstance().init(this, new LoaderConfig(new UpdateImageLoader(),
+                unnamed.CloudConfig.getInstance(this).getProperty("official_url"),
+                AppResources.DrawableRes.nox_small_icon));
         // Cloud config: its attributes, and updated config files in the files folder, each
         // handed to the component that reloads it.
         CloudConfig.init(this, unnamed.CloudConfig.getInstance(this).getFileSyncUrl(),

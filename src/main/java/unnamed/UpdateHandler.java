@@ -8,18 +8,18 @@ import bolts.Task;
 
 import com.miralor.update.UpdateFrequency;
 import com.miralor.update.UpdateKeys;
-import com.miralor.update.UpdateManager;
+import com.miralor.update.UpdateRecords;
 import com.miralor.update.UpdateRecord;
 
 import java.io.File;
 import java.util.concurrent.Callable;
 
-public abstract class UpdateChecker {
+public abstract class UpdateHandler {
     private String packageName;
     private long createdAt;
     protected final Context context;
 
-    public UpdateChecker(Context context, String packageName) {
+    public UpdateHandler(Context context, String packageName) {
         this.createdAt = System.currentTimeMillis();
         this.context = context;
         this.packageName = packageName;
@@ -37,14 +37,14 @@ public abstract class UpdateChecker {
         Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return Boolean.valueOf(UpdateChecker.this.prepareUpdate(info));
+                return Boolean.valueOf(UpdateHandler.this.prepareUpdate(info));
             }
         }).continueWith(new Continuation<Boolean, Void>() {
             @Override
             public Void then(Task<Boolean> task) throws Exception {
                 Boolean result = task.getResult();
                 if (result.booleanValue()) {
-                    UpdateChecker.this.onUpdateReady(info);
+                    UpdateHandler.this.onUpdateReady(info);
                 }
 
                 return null;
@@ -62,9 +62,8 @@ public abstract class UpdateChecker {
         } else if(this.isCheckNeeded(info) && info.isUpdateAvailable()) {
             boolean ready = this.isFileReady(info);
             if(ready) {
-                UpdateManager manager = UpdateManager.getInstance(this.context);
-                manager.removeRecord(info.packageName);
-                manager.addRecord(info.packageName, info.versionCode, info.flags, this.getPackageName());
+                UpdateRecords.removeRecord(this.context, info.packageName);
+                UpdateRecords.addRecord(this.context, info.packageName, info.versionCode, info.flags, this.getPackageName());
             } else {
                 this.cancelRecord(this.context, info);
             }
@@ -83,7 +82,7 @@ public abstract class UpdateChecker {
             return file != null && file.exists() ? info.versionCode >= ApkFileHelper.getApkVersionCode(this.context, file.getAbsolutePath()) : true;
         } else {
             int versionCode = info.versionCode;
-            if(versionCode >= AppInstallChecker.getInstalledVersionCode(this.context, info.packageName)) {
+            if(versionCode >= AppInstallChecker.getVersionCode(this.context, info.packageName)) {
                 File file = ApkFileHelper.getApkFile(this.context, info);
                 if(file != null && file.exists()) {
                     String originMd5 = ApkFileHelper.getInstalledMd5(this.context, info.packageName);
@@ -103,7 +102,7 @@ public abstract class UpdateChecker {
     }
 
     private boolean isCheckNeeded(UpdateInfo info) {
-        UpdateRecord infoDB = UpdateKeys.getRecord(this.context, info.packageName);
+        UpdateRecord infoDB = UpdateKeys.load(this.context, info.packageName);
         if(infoDB.flags > -1) {
             UpdateFrequency.Entry entry = UpdateFrequency.entryOf(infoDB);
             return UpdateFrequency.getInstance(this.context).isAllowed(entry);
@@ -113,7 +112,7 @@ public abstract class UpdateChecker {
     }
 
     private void cancelRecord(Context context, UpdateInfo info) {
-        UpdateRecord infoDB = UpdateKeys.getRecord(context, info.packageName);
+        UpdateRecord infoDB = UpdateKeys.load(context, info.packageName);
         if(infoDB.flags != -1) {
             UpdateFrequency.Entry entry = UpdateFrequency.entryOf(infoDB);
             UpdateFrequency.getInstance(context).cancel(entry);
