@@ -27,10 +27,7 @@ public class ApkInstaller {
                 InputStream in = new FileInputStream(path);
                 OutputStream out = session.openWrite(pkg, 0, -1);
                 try {
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        out.write(buf, 0, n);
-                    }
+                    StreamUtils.copy(in, out);
                     session.fsync(out);
                 } finally {
                     out.close();

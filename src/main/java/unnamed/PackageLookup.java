@@ -19,7 +19,7 @@ public class PackageLookup {
      */
     public static Pair<UpdateInfo, UpdateRecord> find(Context context, String packageName) {
         UpdateRecord record = UpdateKeys.load(context, packageName);
-        if (record == null) {
+        if (record.flags == -1) {
             return null;
         }
         PackageInfo installed = null;

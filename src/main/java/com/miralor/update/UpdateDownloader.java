@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import unnamed.AppResources;
 import unnamed.RemotePrefs;
+import unnamed.StreamUtils;
 
 /**
  * Downloads a package's update APK over HTTP from its stored record's apkUrl into the app's files
@@ -143,10 +144,7 @@ public class UpdateDownloader {
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(tmp);
             try {
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
+                StreamUtils.copy(in, out);
             } finally {
                 out.close();
                 in.close();
