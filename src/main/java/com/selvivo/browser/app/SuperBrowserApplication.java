@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.file.deal.FileDealStats;
+import com.selvivo.browser.utils.BrowserUtils;
 
 import org.cloud.library.CloudConfig;
 
@@ -52,5 +53,7 @@ public class SuperBrowserApplication extends Application {
         });
         // Adds up how long the news centre shows (MainTabController posts its visibility).
         com.selvivo.browser.main.NewsCenterTimer.getInstance().register();
+        // The background service: the clipboard watcher behind the copied-link prompt.
+        BrowserUtils.startCoreService(this, "");
     }
 }

@@ -46,6 +46,7 @@ import com.selvivo.browser.settings.setdefaultbrowser.SetDefaultBrowserManager;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.sp.DefaultPreferences;
 import com.selvivo.browser.theme.ThemeBaseInfo;
+import com.selvivo.browser.theme.ThemeSettingsActivity;
 import com.selvivo.browser.utils.BrowserUtils;
 import com.selvivo.browser.utils.FileUtils;
 import com.selvivo.browser.utils.PermissionUtils;
@@ -1848,6 +1849,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                 }
                 if (theme != null && push_message_type == 300) {
                     clickedPushMessage = true;
+                    ThemeSettingsActivity.saveTheme(appContext, theme);
                 }
             } else if (TextUtils.equals(action, "action_open_url_from_video_activity")) {
                 String url = CommonConfig.getInstance(appContext).getH5VideoUrl();

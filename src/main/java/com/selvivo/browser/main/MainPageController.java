@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
@@ -23,7 +24,13 @@ import android.widget.Toast;
 
 import com.selvivo.browser.R;
 import com.selvivo.browser.bookmark.BookMarkAndHistoryActivity;
+import com.selvivo.browser.settings.setdefaultbrowser.SetDefaultBrowserGuidePopView;
+import com.selvivo.browser.settings.setdefaultbrowser.SetDefaultCallback;
+import com.selvivo.browser.settings.setdefaultbrowser.SetDefaultHomeDialog;
 import com.selvivo.browser.sp.BrowserSettings;
+import com.selvivo.browser.sp.DefaultPreferences;
+import com.selvivo.browser.theme.ThemeManager;
+import com.selvivo.browser.theme.ThemeSettingsActivity;
 import com.selvivo.browser.utils.UiUtils;
 import com.selvivo.browser.utils.UrlUtils;
 import com.selvivo.browser.webview.SuperBrowserWebView;
@@ -82,6 +89,7 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     private Bitmap homeSnapshot;
     private int tabCount = 1;
     private int privateTabCount;
+    private SetDefaultBrowserGuidePopView setDefaultPop;
 
     private final Runnable syncTask = new Runnable() {
         @Override
@@ -666,6 +674,14 @@ public class MainPageController implements BrowserView, View.OnClickListener {
         backButton.setTextColor(text);
         forwardButton.setTextColor(text);
         tabCountView.setTextColor(text);
+        applyTheme();
+    }
+
+    /** Outside night mode the home page shows the current theme's background. */
+    private void applyTheme() {
+        if (!nightMode) {
+            ThemeManager.getInstance(activity.getApplicationContext()).applyThemeBackground(homePage, activity);
+        }
     }
 
     // Tab overview
@@ -799,7 +815,7 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     }
 
     // Parts the plain main screen does not have: find in page, downloads list, video panel, ads,
-    // themes, top sites, set-default prompts. Their calls change nothing.
+    // top sites. Their calls change nothing.
 
     @Override
     public void showDownloads() {
@@ -831,6 +847,7 @@ public class MainPageController implements BrowserView, View.OnClickListener {
 
     @Override
     public void showOnlineTheme() {
+        activity.startActivity(new Intent(activity, ThemeSettingsActivity.class));
     }
 
     @Override
@@ -841,8 +858,45 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     public void onTopSiteLongClicked(int position, int screenY) {
     }
 
+    /**
+     * Type 1 (the daily big guide) is the centred dialog; 2 (outside link), 3 (new user) and 4
+     * (the daily medium guide) are the bottom pop-up's variants. Each showing is counted where
+     * SetDefaultBrowserManager reads it. Either button to set the default starts the guide.
+     */
     @Override
     public void showSetDefaultDialog(String title, int type) {
+        SetDefaultCallback callback = new SetDefaultCallback() {
+            @Override
+            public void onSetDefaultClicked() {
+                controller.showSetDefaultGuide();
+            }
+        };
+        BrowserSettings settings = BrowserSettings.getInstance(activity);
+        long now = System.currentTimeMillis();
+        DefaultPreferences.putLong(activity, "sp_key_last_show_set_default_browser_time", now);
+        if (type == 1) {
+            settings.setBigSetDefaultGuideTimes(settings.getBigSetDefaultGuideTimes() + 1);
+            new SetDefaultHomeDialog(activity, false, callback).show();
+            return;
+        }
+        if (setDefaultPop == null) {
+            setDefaultPop = new SetDefaultBrowserGuidePopView(activity);
+            setDefaultPop.setVisibility(View.GONE);
+            ((FrameLayout) root).addView(setDefaultPop, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        }
+        setDefaultPop.setCallBack(callback);
+        if (type == 2) {
+            settings.setOutLinkSetDefaultGuideTimes(settings.getOutLinkSetDefaultGuideTimes() + 1);
+            setDefaultPop.showPopView(1, title);
+        } else if (type == 3) {
+            DefaultPreferences.putBoolean(activity, "sp_key_if_new_user_set_default_pop_showed", true);
+            DefaultPreferences.putLong(activity, "sp_key_show_new_user_set_default_pop_time", now);
+            setDefaultPop.showPopView(2, title);
+        } else if (type == 4) {
+            settings.setMediumSetDefaultGuideTimes(settings.getMediumSetDefaultGuideTimes() + 1);
+            setDefaultPop.showPopView(3, title);
+        }
     }
 
     @Override
@@ -884,6 +938,7 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     public void onResume() {
         addressBar.onSearchEngineChanged();
         syncPage();
+        applyTheme();
     }
 
     @Override
@@ -894,6 +949,9 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     @Override
     public void destroyView() {
         pageContainer.removeCallbacks(syncTask);
+        if (setDefaultPop != null) {
+            setDefaultPop.releaseHandler();
+        }
         hideCustomView();
         for (int i = pageContainer.getChildCount() - 1; i >= 0; i--) {
             if (pageContainer.getChildAt(i) != homePage) {

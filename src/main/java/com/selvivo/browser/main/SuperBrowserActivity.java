@@ -6,7 +6,9 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 
+import com.selvivo.browser.dialog.PrivacyTipDialog;
 import com.selvivo.browser.sp.BrowserSettings;
+import com.selvivo.browser.sp.DefaultPreferences;
 import com.selvivo.browser.widgets.optionmenu.OptionMenuFragment;
 
 /**
@@ -22,6 +24,7 @@ public class SuperBrowserActivity extends Activity implements OptionMenuFragment
     public static int pendingViewType = -1;
 
     private BrowserMainController controller;
+    private DefaultBrowserGuide defaultBrowserGuide;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,9 +32,17 @@ public class SuperBrowserActivity extends Activity implements OptionMenuFragment
         // The third argument is the night-mode flag (BrowserMainController keeps it in "incognito").
         controller = new BrowserMainController(this, Boolean.TRUE,
                 BrowserSettings.getInstance(this).isNightMode());
-        controller.setBrowserView(new MainPageController(this, controller));
+        MainPageController view = new MainPageController(this, controller);
+        controller.setBrowserView(view);
+        // The set-default prompts reach this screen through the controller.
+        defaultBrowserGuide = DefaultBrowserGuide.getInstance(this);
+        defaultBrowserGuide.setCallback(controller);
         controller.handleLaunchIntent(savedInstanceState, getIntent());
         controller.restoreState(savedInstanceState);
+        // First run: the privacy consent, until it is agreed to.
+        if (DefaultPreferences.getInt(this, "sp_show_privacy_dialog_times", 0) == 0) {
+            new PrivacyTipDialog(this, view, controller).show();
+        }
     }
 
     @Override
@@ -44,10 +55,13 @@ public class SuperBrowserActivity extends Activity implements OptionMenuFragment
     protected void onResume() {
         super.onResume();
         controller.onResume();
+        defaultBrowserGuide.setActive(true);
+        defaultBrowserGuide.showIfNeeded();
     }
 
     @Override
     protected void onPause() {
+        defaultBrowserGuide.setActive(false);
         controller.onPause();
         super.onPause();
     }
@@ -60,6 +74,7 @@ public class SuperBrowserActivity extends Activity implements OptionMenuFragment
 
     @Override
     protected void onDestroy() {
+        defaultBrowserGuide.reset();
         controller.onDestroy();
         super.onDestroy();
     }

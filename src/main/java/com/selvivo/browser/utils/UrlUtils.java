@@ -67,8 +67,8 @@ public class UrlUtils {
     }
 
     /**
-     * The data of a VIEW intent; otherwise the "query" extra when it is a URL. Null for search
-     * words or when the intent carries neither.
+     * The data of a VIEW intent, the copied link of the copied-link notification, or else the
+     * "query" extra when it is a URL. Null for search words or when the intent carries none.
      */
     public static String getUrlFromIntent(Intent intent) {
         if (intent == null) {
@@ -76,6 +76,9 @@ public class UrlUtils {
         }
         if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {
             return intent.getData().toString();
+        }
+        if ("action_copy_open_url".equals(intent.getAction())) {
+            return smartUrlFilter(intent.getStringExtra("extra_copy_url"));
         }
         return smartUrlFilter(intent.getStringExtra("query"));
     }

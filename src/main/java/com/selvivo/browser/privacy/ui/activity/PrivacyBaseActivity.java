@@ -1,0 +1,28 @@
+package com.selvivo.browser.privacy.ui.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.selvivo.browser.theme.ThemeManager;
+
+import unnamed.PrivacyActivityStack;
+
+/**
+ * Base of the privacy space's screens: each is tracked by PrivacyActivityStack while it lives, so
+ * the whole space can be closed at once, and takes the theme's status bar.
+ */
+public abstract class PrivacyBaseActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PrivacyActivityStack.register(this);
+        ThemeManager.getInstance(getApplicationContext()).applyStatusBar(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        PrivacyActivityStack.unregister(this);
+        super.onDestroy();
+    }
+}

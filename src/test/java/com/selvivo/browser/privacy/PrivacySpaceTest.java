@@ -1,0 +1,127 @@
+package com.selvivo.browser.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selvivo.browser.R;
+import com.selvivo.browser.bookmark.BookmarkBase;
+import com.selvivo.browser.bookmark.BookmarkStore;
+import com.selvivo.browser.main.SuperBrowserActivity;
+import com.selvivo.browser.privacy.ui.activity.PatternActivity;
+import com.selvivo.browser.privacy.ui.activity.PrivacyAddSitesActivity;
+import com.selvivo.browser.privacy.ui.activity.PrivacyHomeActivity;
+import com.selvivo.browser.sp.UserStatePreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.PrivacyActivityStack;
+import unnamed.PrivacySettingsStore;
+
+/**
+ * The privacy space: its pattern lock, and sites moved into it from the bookmarks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacySpaceTest {
+
+    @Test
+    public void patternSetOnceUnlocksTheSpaceAndAWrongOneDoesNot() {
+        Activity main = Robolectric.buildActivity(SuperBrowserActivity.class).setup().get();
+
+        ActivityController<PrivacyHomeActivity> home = openHome(main);
+        PatternActivity lock = startedPattern(home.get());
+        draw(lock, 0, 1, 2, 5);
+        assertFalse(lock.isFinishing());
+        draw(lock, 0, 1, 2, 5);
+        assertTrue(lock.isFinishing());
+        home.pause().stop().destroy();
+
+        lock = startedPattern(openHome(main).get());
+        draw(lock, 0, 1, 2, 4);
+        assertFalse(lock.isFinishing());
+        assertEquals(lock.getString(R.string.pattern_wrong),
+                ((TextView) lock.findViewById(R.id.pattern_hint)).getText().toString());
+        draw(lock, 0, 1, 2, 5);
+        assertTrue(lock.isFinishing());
+        assertFalse(PrivacySettingsStore.getInstance().isLockRequired());
+    }
+
+    @Test
+    public void bookmarkMovedToPrivateShowsOnlyInTheSpace() {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        String url = "https://example.com/secret";
+        BookmarkStore.saveBookmark(cr, url, "Secret", null);
+
+        PrivacyAddSitesActivity picker = Robolectric.setupActivity(PrivacyAddSitesActivity.class);
+        idle();
+        ListView bookmarks = (ListView) picker.findViewById(R.id.listview);
+        assertFalse(picker.findViewById(R.id.privacy_save_btn).isEnabled());
+        bookmarks.performItemClick(null, 0, 0);
+        picker.findViewById(R.id.privacy_save_btn).performClick();
+        idle();
+
+        assertNull(BookmarkStore.getBookmarkItems(cr));
+        UserStatePreferences.getInstance(picker).setSavedPattern("0125");
+        PrivacySettingsStore.getInstance().setShouldLock(false);
+        PrivacyHomeActivity home = Robolectric.setupActivity(PrivacyHomeActivity.class);
+        idle();
+        ListView sites = (ListView) home.findViewById(R.id.privacy_list);
+        assertEquals(1, sites.getAdapter().getCount());
+        assertEquals(url, ((BookmarkBase) sites.getAdapter().getItem(0)).url);
+    }
+
+    private static ActivityController<PrivacyHomeActivity> openHome(Activity from) {
+        PrivacyActivityStack.openPrivacyHome(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(PrivacyHomeActivity.class, intent).setup();
+    }
+
+    private static PatternActivity startedPattern(Activity home) {
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(PatternActivity.class.getName(), intent.getComponent().getClassName());
+        PatternActivity lock = Robolectric.buildActivity(PatternActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return lock;
+    }
+
+    /** Drags a finger over the lock pad's dots in the given order. */
+    private static void draw(PatternActivity lock, int... dots) {
+        View pad = lock.findViewById(R.id.lock_view);
+        float cellW = pad.getWidth() / 3f;
+        float cellH = pad.getHeight() / 3f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < dots.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action,
+                    cellW * (dots[i] % 3 + 0.5f), cellH * (dots[i] / 3 + 0.5f), 0));
+        }
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Runs the main thread and the data manager's worker until each has the other's results. */
+    private static void idle() {
+        for (int round = 0; round < 3; round++) {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+    }
+}
