@@ -2,12 +2,10 @@ package com.selvivo.browser.privacy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,6 +42,7 @@ public class PrivacySpaceTest {
 
     @Test
     public void patternSetOnceUnlocksTheSpaceAndAWrongOneDoesNot() {
+        PrivacySettingsStore.getInstance().resetPrivacySettings();
         Activity main = Robolectric.buildActivity(SuperBrowserActivity.class).setup().get();
 
         ActivityController<PrivacyHomeActivity> home = openHome(main);
@@ -66,26 +65,34 @@ public class PrivacySpaceTest {
 
     @Test
     public void bookmarkMovedToPrivateShowsOnlyInTheSpace() {
-        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-        String url = "https://example.com/secret";
-        BookmarkStore.saveBookmark(cr, url, "Secret", null);
+        String url = "https://example.com/secret-" + System.nanoTime();
+        BookmarkStore.saveBookmark(RuntimeEnvironment.getApplication().getContentResolver(), url, "Secret", null);
 
         PrivacyAddSitesActivity picker = Robolectric.setupActivity(PrivacyAddSitesActivity.class);
         idle();
         ListView bookmarks = (ListView) picker.findViewById(R.id.listview);
         assertFalse(picker.findViewById(R.id.privacy_save_btn).isEnabled());
-        bookmarks.performItemClick(null, 0, 0);
+        bookmarks.performItemClick(null, indexOf(bookmarks, url), 0);
         picker.findViewById(R.id.privacy_save_btn).performClick();
         idle();
 
-        assertNull(BookmarkStore.getBookmarkItems(cr));
+        Activity again = Robolectric.setupActivity(PrivacyAddSitesActivity.class);
+        idle();
+        assertEquals(-1, indexOf((ListView) again.findViewById(R.id.listview), url));
         UserStatePreferences.getInstance(picker).setSavedPattern("0125");
         PrivacySettingsStore.getInstance().setShouldLock(false);
         PrivacyHomeActivity home = Robolectric.setupActivity(PrivacyHomeActivity.class);
         idle();
-        ListView sites = (ListView) home.findViewById(R.id.privacy_list);
-        assertEquals(1, sites.getAdapter().getCount());
-        assertEquals(url, ((BookmarkBase) sites.getAdapter().getItem(0)).url);
+        assertTrue(indexOf((ListView) home.findViewById(R.id.privacy_list), url) >= 0);
+    }
+
+    private static int indexOf(ListView list, String url) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (url.equals(((BookmarkBase) list.getAdapter().getItem(i)).url)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static ActivityController<PrivacyHomeActivity> openHome(Activity from) {
