@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.selvivo.browser.R;
 import com.selvivo.browser.bookmark.BookmarkBase;
 import com.selvivo.browser.bookmark.BookmarkStore;
+import com.selvivo.browser.dialog.EditDialog;
 import com.selvivo.browser.main.SuperBrowserActivity;
 import com.selvivo.browser.privacy.ui.activity.PatternActivity;
 import com.selvivo.browser.privacy.ui.activity.PrivacyAddSitesActivity;
@@ -29,13 +31,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.PatternEncryptor;
 import unnamed.PrivacyActivityStack;
 import unnamed.PrivacySettingsStore;
 
 /**
- * The privacy space: its pattern lock, and sites moved into it from the bookmarks.
+ * The privacy space: its pattern lock, sites moved into it from the bookmarks, and its overflow
+ * menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySpaceTest {
@@ -84,6 +89,40 @@ public class PrivacySpaceTest {
         PrivacyHomeActivity home = Robolectric.setupActivity(PrivacyHomeActivity.class);
         idle();
         assertTrue(indexOf((ListView) home.findViewById(R.id.privacy_list), url) >= 0);
+    }
+
+    @Test
+    public void overflowMenuKeepsTheSecurityAnswerAndDeletedSitesLeaveTheSpace() {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        String url = "https://example.com/hidden-" + System.nanoTime();
+        BookmarkStore.saveBookmark(cr, url, "Hidden", null);
+        BookmarkStore.savePrivateSite(cr, "Hidden", url, null);
+        UserStatePreferences.getInstance(RuntimeEnvironment.getApplication()).setSavedPattern("0125");
+        PrivacySettingsStore.getInstance().setShouldLock(false);
+        PrivacyHomeActivity home = Robolectric.setupActivity(PrivacyHomeActivity.class);
+        idle();
+
+        openMenu(home).findViewById(R.id.set_security_question).performClick();
+        EditDialog question = (EditDialog) ShadowDialog.getLatestDialog();
+        question.setInputText("blue");
+        question.findViewById(R.id.btn_right).performClick();
+        assertEquals(PatternEncryptor.encrypt("blue"), PrivacySettingsStore.getInstance().getPrivacyAnswer());
+        assertEquals(View.GONE, openMenu(home).findViewById(R.id.set_security_question).getVisibility());
+
+        openMenu(home).findViewById(R.id.delete).performClick();
+        ListView sites = (ListView) home.findViewById(R.id.privacy_list);
+        sites.performItemClick(null, indexOf(sites, url), 0);
+        home.findViewById(R.id.privacy_delete_btn).performClick();
+        idle();
+        assertEquals(-1, indexOf(sites, url));
+        Activity picker = Robolectric.setupActivity(PrivacyAddSitesActivity.class);
+        idle();
+        assertTrue(indexOf((ListView) picker.findViewById(R.id.listview), url) >= 0);
+    }
+
+    private static View openMenu(Activity home) {
+        home.findViewById(R.id.privacy_more).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private static int indexOf(ListView list, String url) {

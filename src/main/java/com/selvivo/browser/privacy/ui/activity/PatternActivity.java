@@ -37,7 +37,6 @@ public class PatternActivity extends PrivacyBaseActivity implements SuperBrowser
         lockView = (SuperBrowserLockView) findViewById(R.id.lock_view);
         lockView.setOnPatternListener(this);
         ThemeManager themeManager = ThemeManager.getInstance(getApplicationContext());
-        themeManager.applyThemeBackground(findViewById(R.id.pattern_root), this);
         themeManager.applyLockViewColor(lockView);
         themeManager.applyTextColorOnNight(hintView);
         settingPattern = getIntent().getBooleanExtra(EXTRA_CHANGE_PATTERN, false)

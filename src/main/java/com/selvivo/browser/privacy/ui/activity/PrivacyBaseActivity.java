@@ -9,7 +9,7 @@ import unnamed.PrivacyActivityStack;
 
 /**
  * Base of the privacy space's screens: each is tracked by PrivacyActivityStack while it lives, so
- * the whole space can be closed at once, and takes the theme's status bar.
+ * the whole space can be closed at once, and takes the theme's status bar and background.
  */
 public abstract class PrivacyBaseActivity extends Activity {
 
@@ -17,7 +17,9 @@ public abstract class PrivacyBaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PrivacyActivityStack.register(this);
-        ThemeManager.getInstance(getApplicationContext()).applyStatusBar(this);
+        ThemeManager themeManager = ThemeManager.getInstance(getApplicationContext());
+        themeManager.applyStatusBar(this);
+        themeManager.applyThemeBackground(getWindow().getDecorView(), this);
     }
 
     @Override
