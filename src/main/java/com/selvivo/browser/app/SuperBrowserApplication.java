@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.file.deal.FileDealStats;
 import com.miralor.core.UpdateManager;
+import com.selvivo.browser.utils.BrowserUtils;
 
 import org.cloud.library.CloudConfig;
 
@@ -60,5 +61,7 @@ public class SuperBrowserApplication extends Application {
         });
         // Adds up how long the news centre shows (MainTabController posts its visibility).
         com.selvivo.browser.main.NewsCenterTimer.getInstance().register();
+        // The background service: the clipboard watcher behind the copied-link prompt.
+        BrowserUtils.startCoreService(this, "");
     }
 }
