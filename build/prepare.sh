@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 base=$(pwd)
 t=$base/target
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools"
-res_dirs=() packages=(com.file.deal com.draralio.sdk.ui com.facebook.core unnamed)
+res_dirs=() packages=(com.file.deal com.draralio.sdk.ui com.facebook.core unnamed org.alremex.newslib)
 for aar in "$t"/aar/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$t/aar/$name

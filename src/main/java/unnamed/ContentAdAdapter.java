@@ -34,7 +34,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.lorvaria.mediation.openapi.NativeAdContainer;
 import org.lorvaria.mediation.openapi.NativeMediaView;
-import org.lorvaria.mediation.openapi.NativeViewBinder;
+import org.lorvaria.mediation.openapi.j;
 
 /**
  * Adapter for a home feed that mixes content items, plain ads and native ads in one list. The view
@@ -231,7 +231,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (ad == null) {
                 return;
             }
-            NativeViewBinder viewBinder;
+            j viewBinder;
             if (ad.l()) {
                 NativeAdContainer nativeAdContainer = this.adContainer;
                 if (nativeAdContainer != null) {
@@ -264,8 +264,8 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     bannerMediaView2.setLayoutParams(layoutParams);
                 }
                 // This binder is built on adContainer, the view made visible above.
-                final NativeViewBinder.Builder adContainer = new NativeViewBinder.Builder((ViewGroup)this.adContainer);
-                viewBinder = adContainer.f(R.id.nativeHulkGroupAdVideo).e(R.id.ad_choice).build();
+                final j.a adContainer = new j.a((ViewGroup)this.adContainer);
+                viewBinder = adContainer.f(R.id.nativeHulkGroupAdVideo).e(R.id.ad_choice).a();
                 Intrinsics.checkExpressionValueIsNotNull(viewBinder, "NativeViewBinder.Builder\u2026                 .build()");
             }
             else {
@@ -303,8 +303,8 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (bannerContainer3 != null) {
                     bannerContainer3.setLayoutParams(layoutParams);
                 }
-                final NativeViewBinder.Builder builder = new NativeViewBinder.Builder((ViewGroup)this.bannerContainer);
-                viewBinder = builder.e(R.id.nativeHulkGroupAdBanner).build();
+                final j.a builder = new j.a((ViewGroup)this.bannerContainer);
+                viewBinder = builder.e(R.id.nativeHulkGroupAdBanner).a();
                 Intrinsics.checkExpressionValueIsNotNull(viewBinder, "NativeViewBinder.Builder\u2026                 .build()");
             }
             // The binder is set before the interaction listener, and both use the container chosen
@@ -439,7 +439,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 if (!mediaAd.isAppAd()) {
                     mediaAd.bindMediaView(this.mediaView, true);
-                    mediaAd.playVideo();
+                    mediaAd.play();
                 }
             }
             // Exposure is reported on every bind, including rebinding the same ad after a scroll.
@@ -789,7 +789,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             this.comment2 = (TextView)itemView.findViewById(R.id.tv_gdt_comment2);
             this.comment3 = (TextView)itemView.findViewById(R.id.tv_gdt_comment3);
             this.bigPoster = (ImageView)itemView.findViewById(R.id.iv_big_poster);
-            this.singlePosterLayout = (RelativeLayout)itemView.findViewById(R.id.rl_2);
+            this.singlePosterLayout = (RelativeLayout)itemView.findViewById(R.id.rl_1);
             this.twoPosterLayout = (RelativeLayout)itemView.findViewById(R.id.rl_2);
             this.bigPosterLayout = (RelativeLayout)itemView.findViewById(R.id.rl_3);
         }

@@ -3,7 +3,7 @@ package unnamed;
 import com.qq.e.ads.ContentAdType;
 
 /**
- * Tracks one content ad slot. The listener is told through onAdLoaded.
+ * Tracks one content ad slot. The listener is told through onAdLoaded, and of clicks on it.
  */
 public class ContentAdHolder {
 
@@ -14,5 +14,7 @@ public class ContentAdHolder {
 
     public interface OnAdLoadedListener {
         public void onAdLoaded(ContentAdHolder adHolder);
+
+        public void onItemClicked(ContentAdHolder adHolder);
     }
 }

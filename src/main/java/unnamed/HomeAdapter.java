@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import com.selvivo.browser.ad.HomeBigAdView;
 import com.selvivo.browser.ad.HomeNarrowAdView;
 import com.selvivo.browser.homepage.BookmarkLoadCallback;
-import com.selvivo.browser.homepage.HomeHotSiteView;
 import com.selvivo.browser.homepage.HomeMostVisitView;
+import com.selvivo.browser.homepage.homepage.widget.HomeHotSiteView;
 import com.selvivo.browser.main.BrowserController;
 import com.selvivo.browser.sp.BrowserSettings;
 
@@ -62,9 +62,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      * the footer. Items are only appended, so the final order depends on the order of first
      * insertion.
      */
-    public void refreshItems(boolean showMostVisit) {
+    public boolean refreshItems(boolean showMostVisit) {
         if (items == null) {
-            return;
+            return false;
         }
         boolean dataChanged = false;
         // totalHeight is rebuilt from zero on every call from measured heights, so a view not yet
@@ -121,6 +121,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 listener.onHeightChanged(totalHeight - lastNotifiedHeight);
             }
         }
+        return dataChanged;
+    }
+
+    /**
+     * Refreshes with the most-visited card shown when it has data; true when the cards changed.
+     */
+    public boolean refreshItems() {
+        return refreshItems(hotSiteView != null && mostVisitView != null && mostVisitView.hasData());
     }
 
     private List<HeightListener> heightListeners;

@@ -1,29 +1,29 @@
 package unnamed;
 
-import org.lorvaria.mediation.openapi.HulkAd;
+import org.lorvaria.mediation.openapi.g;
 import org.jetbrains.annotations.Nullable;
 
 public final class HulkAdItem extends ContentAdHolder {
     @Nullable
-    private HulkAd ad;
+    private g ad;
 
     @Nullable
-    public final HulkAd getAd() {
+    public final g getAd() {
         return this.ad;
     }
 
-    public final void setAd(@Nullable HulkAd ad) {
+    public final void setAd(@Nullable g ad) {
         this.ad = ad;
     }
 
-    public HulkAdItem(@Nullable HulkAd ad) {
+    public HulkAdItem(@Nullable g ad) {
         this.ad = ad;
         // Every Hulk item starts at position 1; getAd and getAdData return the same field.
         this.position = 1;
     }
 
     @Nullable
-    public final HulkAd getAdData() {
+    public final g getAdData() {
         return this.ad;
     }
 }

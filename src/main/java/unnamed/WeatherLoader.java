@@ -262,12 +262,12 @@ public class WeatherLoader {
 
                     // Coordinates are saved as decimal strings. "-1" in both keys marks a failed
                     // fix.
-                    PrefsUtil.putString(context, "weather_location_longitude", longitude + "");
-                    PrefsUtil.putString(context, "weather_location_latitude", latitude + "");
+                    PrefsUtils.putString(context, "weather", "weather_location_longitude", longitude + "");
+                    PrefsUtils.putString(context, "weather", "weather_location_latitude", latitude + "");
                 } else {
                     handler.removeCallbacksAndMessages(null);
-                    PrefsUtil.putString(context, "weather_location_longitude", "-1");
-                    PrefsUtil.putString(context, "weather_location_latitude", "-1");
+                    PrefsUtils.putString(context, "weather", "weather_location_longitude", "-1");
+                    PrefsUtils.putString(context, "weather", "weather_location_latitude", "-1");
 
                     CityInfo cityInfo;
                     if (defaultCityInfo == null) {

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.alremex.newslib.widget.HomeGDTUnionView;
+import com.selvivo.browser.homepage.homepage.widget.HomeGDTUnionView;
 
 /**
  * Screen hosting the GDT view from fragment_news_view; it is closed by its close icon.

@@ -1,9 +1,9 @@
 package com.qq.e.ads;
 
 /**
- * Stand-in for the Tencent GDT ad SDK's content-feed item kind (not rebuilt); the app names only
- * the ad kind, every other item is content.
+ * Stand-in for the Tencent GDT ad SDK's content-feed item kind (not rebuilt): an ad, or a
+ * content item (article or video).
  */
 public enum ContentAdType {
-    AD
+    AD, CONTENT
 }

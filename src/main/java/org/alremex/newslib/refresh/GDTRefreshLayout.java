@@ -17,6 +17,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
+import com.selvivo.browser.homepage.refresh.LayoutPointHeader;
 import com.selvivo.browser.utils.UiUtils;
 
 /**
@@ -166,7 +167,7 @@ public class GDTRefreshLayout extends FrameLayout {
                 if (dis > 0 && !canChildScrollUp()) {
                     if (header != null && canStartPull()) {
                         header.setVisibility(VISIBLE);
-                        header.onPullStart(this);
+                        header.onRefreshIdle(this);
                     }
                     // The drag is taken even while refreshing; onTouchEvent then passes it to the
                     // superclass.
@@ -265,7 +266,7 @@ public class GDTRefreshLayout extends FrameLayout {
     private void onRefreshReleased() {
         refreshing = true;
         if (header != null) {
-            header.onRefreshBegin(this);
+            header.onRefreshing(this);
         }
         if (refreshListener != null) {
             refreshListener.onRefreshStarted();
@@ -401,7 +402,7 @@ public class GDTRefreshLayout extends FrameLayout {
 
     public void setHeaderMessage(int tag, String message) {
         if (header != null) {
-            header.showMessage(tag, message);
+            header.setState(tag, message);
         }
     }
 

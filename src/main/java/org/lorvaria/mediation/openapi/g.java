@@ -49,6 +49,31 @@ public class g {
         this.listener = listener;
     }
 
+    /** Whether the ad carries media (a picture or video); these ads are text only. */
+    public boolean l() {
+        return false;
+    }
+
+    /** The news feed's listener hears of the same impression and click. */
+    public void a(final unnamed.AdInteractionListener interactionListener) {
+        a(new NativeAdEventListener() {
+            @Override
+            public void onImpression() {
+                interactionListener.onAdImpressed();
+            }
+
+            @Override
+            public void onClick() {
+                interactionListener.onAdClicked();
+            }
+
+            @Override
+            public void onDismiss() {
+                interactionListener.onAdClosed();
+            }
+        });
+    }
+
     /** Expired: loaded longer ago than the request's expiry time. */
     public boolean h() {
         return System.currentTimeMillis() - request.loadedTime > request.expireTime;

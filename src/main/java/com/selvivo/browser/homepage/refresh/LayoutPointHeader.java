@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.selvivo.browser.R;
-import com.selvivo.browser.homepage.homepage.refresh.GDTRefreshLayout;
 
 import java.util.HashMap;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import org.alremex.newslib.refresh.GDTRefreshLayout;
 import unnamed.EventTracker;
 import unnamed.GDTGrantListener;
 import unnamed.GDTPlaceListener;
@@ -94,7 +94,7 @@ public final class LayoutPointHeader extends FrameLayout {
      * Leaves only the animation visible; the placeholder, tip and grant row are all hidden.
      */
     public final void showLoading() {
-        ((LottieAnimationView) this.findCachedView(R.id.layout_lottie)).b();
+        ((LottieAnimationView) this.findCachedView(R.id.layout_lottie)).playAnimation();
         LottieAnimationView layout_lottie = (LottieAnimationView) this.findCachedView(R.id.layout_lottie);
         Intrinsics.checkExpressionValueIsNotNull((Object) layout_lottie, "layout_lottie");
         layout_lottie.setVisibility(View.VISIBLE);
@@ -123,8 +123,8 @@ public final class LayoutPointHeader extends FrameLayout {
             tv_tip.setVisibility(View.VISIBLE);
             LottieAnimationView lottieAnimationView2 = (LottieAnimationView) this.findCachedView(R.id.layout_lottie);
             Intrinsics.checkExpressionValueIsNotNull((Object) lottieAnimationView2, "layout_lottie");
-            if (lottieAnimationView2.f()) {
-                ((LottieAnimationView) this.findCachedView(R.id.layout_lottie)).h();
+            if (lottieAnimationView2.isAnimating()) {
+                ((LottieAnimationView) this.findCachedView(R.id.layout_lottie)).cancelAnimation();
             }
         } catch (Exception ignored) {
         }

@@ -13,14 +13,14 @@ import com.selvivo.browser.homepage.refresh.LayoutPointHeader;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.IGDTGrantListener;
-import unnamed.IGDTPlaceListener;
+import unnamed.GDTGrantListener;
+import unnamed.GDTPlaceListener;
 
 /**
  * Every public method goes through the LayoutPointHeader child, so the inflated layout must
  * contain R.id.layout_p_header.
  */
-public final class GDTUnionPlaceHolderView extends FrameLayout implements IGDTGrantListener {
+public final class GDTUnionPlaceHolderView extends FrameLayout implements GDTGrantListener {
     private HashMap viewCache;
 
     public GDTUnionPlaceHolderView(Context context) {
@@ -53,7 +53,7 @@ public final class GDTUnionPlaceHolderView extends FrameLayout implements IGDTGr
         ((LayoutPointHeader) this.findCachedView(R.id.layout_p_header)).setCache(cached);
     }
 
-    public void setIGDTPlaceListener(IGDTPlaceListener gdtPlaceListener) {
+    public void setIGDTPlaceListener(GDTPlaceListener gdtPlaceListener) {
         ((LayoutPointHeader) this.findCachedView(R.id.layout_p_header)).setIGDTPlaceListener(gdtPlaceListener);
     }
 

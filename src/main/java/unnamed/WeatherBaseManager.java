@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the weather manager; it holds nothing of its own.
+ */
+public class WeatherBaseManager {
+}
