@@ -59,7 +59,12 @@ public class SiteDao {
         }
     }
 
+    /** Updates the site's row; a site without one (a dismissed home site) gets its row now. */
     public static int updateSite(ContentResolver cr, SiteItem site) {
+        if (site.id <= 0) {
+            saveSite(cr, site);
+            return site.id > 0 ? 1 : 0;
+        }
         try {
             return cr.update(URI, toValues(site), "_id=?", new String[]{String.valueOf(site.id)});
         } catch (Exception e) {

@@ -6,11 +6,15 @@ import android.os.Bundle;
 
 import com.file.deal.FileDealStats;
 
+import com.weathersdk.weather.domain.model.BasicModel;
+
 import org.cloud.library.CloudConfig;
 
+import unnamed.BaseConfig;
 import unnamed.EventCallback;
 import unnamed.EventTracker;
 import unnamed.RemotePrefs;
+import unnamed.WeatherManager;
 
 /**
  * The browser's application delegate, created and driven by TrueApp. It keeps the application
@@ -52,5 +56,8 @@ public class SuperBrowserApplication extends Application {
         });
         // Adds up how long the news centre shows (MainTabController posts its visibility).
         com.selvivo.browser.main.NewsCenterTimer.getInstance().register();
+        // Weather (the greeting screen shows it): the service key comes from weather_sdk.prop.
+        WeatherManager.getInstance().init(this, new BaseConfig(this, "weather_sdk.prop").getString("api_key"),
+                new BasicModel());
     }
 }

@@ -58,6 +58,8 @@ import com.selvivo.browser.webview.SuperWebViewPool;
 import com.selvivo.launcher.search.CommercialSearchConfig;
 import com.selvivo.launcher.search.SearchEngineHelper;
 
+import org.alremex.newslib.NewsActivity;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -2162,8 +2164,8 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
 
     @Override
     public void openNewsPage() {
-        if (browserView != null) {
-            browserView.setCeilingMode(true);
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, NewsActivity.class));
         }
     }
 

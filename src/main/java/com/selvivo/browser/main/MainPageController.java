@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +19,14 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvivo.browser.R;
 import com.selvivo.browser.bookmark.BookMarkAndHistoryActivity;
+import com.selvivo.browser.homepage.navigation.TopSitesEditAdapter;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.utils.UiUtils;
 import com.selvivo.browser.utils.UrlUtils;
@@ -37,10 +41,15 @@ import java.util.List;
 
 import unnamed.HomepageSearchManager;
 import unnamed.SiteItem;
+import unnamed.SiteListMerger;
+import unnamed.TopSiteAdapter;
+import unnamed.TopSiteManager;
 
 /**
  * The view side of the main browser screen (the only BrowserView): the address bar on top, the
- * page area hosting the current tab's WebView with the home page over it while the tab is blank,
+ * page area hosting the current tab's WebView with the home page over it while the tab is blank
+ * (the home list: hot sites, the download guide and the news centre; a long press on a site
+ * opens the sites' edit mode),
  * a toolbar with back, forward, the tab count (which opens the tab overview) and the option
  * menu, and the tab overview and the menu themselves once asked for. Also sets the static screen metrics that the tab and snapshot
  * code read.
@@ -66,7 +75,11 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     private final BrowserAddressBar addressBar;
     private final ProgressBar progressBar;
     private final FrameLayout pageContainer;
-    private final View homePage;
+    private final FrameLayout homePage;
+    private final RecyclerView homeList;
+    private final TopSiteAdapter homeAdapter;
+    private View sitesEditView;
+    private TopSitesEditAdapter sitesEditAdapter;
     private final View toolbar;
     private final TextView backButton;
     private final TextView forwardButton;
@@ -99,7 +112,24 @@ public class MainPageController implements BrowserView, View.OnClickListener {
         addressBar = (BrowserAddressBar) activity.findViewById(R.id.address_bar);
         progressBar = (ProgressBar) activity.findViewById(R.id.page_progress);
         pageContainer = (FrameLayout) activity.findViewById(R.id.page_container);
-        homePage = activity.findViewById(R.id.home_page);
+        homePage = (FrameLayout) activity.findViewById(R.id.home_page);
+        homeList = (RecyclerView) activity.findViewById(R.id.home_list);
+        homeAdapter = new TopSiteAdapter(activity);
+        homeAdapter.initViews();
+        homeAdapter.setMainController(this);
+        homeAdapter.getHomeHotSiteView().setController(controller);
+        homeList.setLayoutManager(new LinearLayoutManager(activity));
+        homeList.setAdapter(homeAdapter);
+        homeList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // At the list's end the news centre fills the page: the tab is in ceiling mode.
+                MainTabController tab = currentTab();
+                if (tab != null && dy != 0) {
+                    tab.setCeilingMode(recyclerView.canScrollVertically(1) ? 0 : 1);
+                }
+            }
+        });
         toolbar = activity.findViewById(R.id.toolbar);
         backButton = (TextView) activity.findViewById(R.id.toolbar_back);
         forwardButton = (TextView) activity.findViewById(R.id.toolbar_forward);
@@ -394,6 +424,10 @@ public class MainPageController implements BrowserView, View.OnClickListener {
             addressBar.setEditing(false);
             return true;
         }
+        if (sitesEditView != null) {
+            finishSitesEdit();
+            return true;
+        }
         MainTabController tab = currentTab();
         if (tab == null || tab.isEmptyUrl()) {
             return false;
@@ -431,10 +465,11 @@ public class MainPageController implements BrowserView, View.OnClickListener {
         return homePage.getVisibility() == View.VISIBLE;
     }
 
-    /** The plain home page has no news centre. */
+    /** The news centre fills the home page (ceiling mode). */
     @Override
     public boolean isNewsCenterShowing() {
-        return false;
+        MainTabController tab = currentTab();
+        return isHomePageShowing() && tab != null && tab.getCeilingMode() == 1;
     }
 
     @Override
@@ -453,7 +488,7 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     }
 
     /**
-     * The home page shows no sites, so it has none to list or update.
+     * The web store's site calls (list, add, update) are not served by this view.
      */
     @Override
     public List<SiteItem> getTabs() {
@@ -472,9 +507,14 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     public void onHistoryRecorded(String url, String title) {
     }
 
-    /** The plain home page has no pinned news feed. */
+    /** Scrolls the home list to the news centre (ceiling) or back to its top. */
     @Override
     public void setCeilingMode(boolean ceiling) {
+        homeList.scrollToPosition(ceiling ? homeAdapter.getItemCount() - 1 : 0);
+        MainTabController tab = currentTab();
+        if (tab != null) {
+            tab.setCeilingMode(ceiling ? 1 : 0);
+        }
     }
 
     /**
@@ -661,6 +701,7 @@ public class MainPageController implements BrowserView, View.OnClickListener {
                 : R.color.def_theme_main_text_color);
         root.setBackgroundColor(bg);
         homePage.setBackgroundColor(bg);
+        homeAdapter.getHomeHotSiteView().setNightMode(nightMode);
         toolbar.setBackgroundColor(activity.getResources().getColor(nightMode ? R.color.night_main_bg_color
                 : R.color.def_theme_secondary_bg_color));
         backButton.setTextColor(text);
@@ -799,7 +840,7 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     }
 
     // Parts the plain main screen does not have: find in page, downloads list, video panel, ads,
-    // themes, top sites, set-default prompts. Their calls change nothing.
+    // themes, set-default prompts. Their calls change nothing.
 
     @Override
     public void showDownloads() {
@@ -837,8 +878,48 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     public void onDownloadGuideClicked() {
     }
 
+    /**
+     * Opens the edit mode of the home's sites over the home page: they can be deleted or moved,
+     * and leaving it (Done or back) saves the changes.
+     */
     @Override
     public void onTopSiteLongClicked(int position, int screenY) {
+        if (sitesEditView != null) {
+            return;
+        }
+        sitesEditAdapter = new TopSitesEditAdapter(activity);
+        sitesEditAdapter.setSites(new ArrayList<SiteItem>(SiteListMerger.getInstance().getMergedList()));
+        sitesEditAdapter.setNightMode(nightMode);
+        sitesEditView = activity.getLayoutInflater().inflate(R.layout.home_sites_edit, homePage, false);
+        ((GridView) sitesEditView.findViewById(R.id.home_edit_grid)).setAdapter(sitesEditAdapter);
+        sitesEditView.findViewById(R.id.home_edit_done).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishSitesEdit();
+            }
+        });
+        homePage.addView(sitesEditView);
+    }
+
+    /** Deleted sites are dismissed and a new order is kept as the sites' ranks. */
+    private void finishSitesEdit() {
+        TopSiteManager manager = TopSiteManager.getInstance(activity);
+        if (sitesEditAdapter.hasDeleted()) {
+            for (SiteItem site : sitesEditAdapter.getDeletedSites()) {
+                manager.dismissSite(site, site.source);
+            }
+        }
+        if (sitesEditAdapter.hasMoved()) {
+            List<SiteItem> sites = sitesEditAdapter.getSites();
+            for (int i = 0; i < sites.size(); i++) {
+                sites.get(i).rank = i;
+                manager.saveSite(sites.get(i));
+            }
+            manager.refreshAll();
+        }
+        homePage.removeView(sitesEditView);
+        sitesEditView = null;
+        sitesEditAdapter = null;
     }
 
     @Override

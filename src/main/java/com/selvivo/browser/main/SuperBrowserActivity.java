@@ -1,8 +1,8 @@
 package com.selvivo.browser.main;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
 
@@ -14,7 +14,7 @@ import com.selvivo.browser.widgets.optionmenu.OptionMenuFragment;
  * MainPageController, joins them, hands over the launch intent and saved state, and forwards the
  * lifecycle, new intents, keys and results to the controller. Hosts the option menu's choices.
  */
-public class SuperBrowserActivity extends Activity implements OptionMenuFragment.MenuHost {
+public class SuperBrowserActivity extends FragmentActivity implements OptionMenuFragment.MenuHost {
     /**
      * The search channel a pending search should use; BrowserMainController resets it to -1 when
      * a URL is entered.
