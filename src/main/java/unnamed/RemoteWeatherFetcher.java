@@ -31,7 +31,7 @@ public class RemoteWeatherFetcher {
                 }
                 if (result != null) {
                     WeatherCache.put(result);
-                    WeatherLoader.getInstance().saveWeather(context, result, cityInfo);
+                    WeatherLoader.getInstance().getDao(context).curdResult(result, cityInfo);
                 }
                 callback.onResult(result);
             }

@@ -17,16 +17,20 @@ import com.weathersdk.weather.domain.model.weather.WeatherResultBean;
  */
 public class DaoHelper {
     private static DaoHelper instance;
+    private final Context context;
     private final SQLiteOpenHelper helper;
 
+    /** One helper for the application (a new application gets its own). */
     public static synchronized DaoHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new DaoHelper(context.getApplicationContext());
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.context != app) {
+            instance = new DaoHelper(app);
         }
         return instance;
     }
 
     private DaoHelper(Context context) {
+        this.context = context;
         helper = new SQLiteOpenHelper(context, "weather_sdk.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {

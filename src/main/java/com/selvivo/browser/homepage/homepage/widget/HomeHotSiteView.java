@@ -23,7 +23,7 @@ import unnamed.TopSiteManager;
 
 /**
  * The home's hot-site card: the top sites (TopSiteManager's home and user lists, merged) in pages
- * of ten tiles. Its pager's height follows the rows of the first page, and the listener is told
+ * of ten tiles, followed while the card is shown. Its pager's height follows the rows of the first page, and the listener is told
  * each new height.
  */
 public class HomeHotSiteView extends LinearLayout implements SiteListCallback {
@@ -35,6 +35,7 @@ public class HomeHotSiteView extends LinearLayout implements SiteListCallback {
     private final ViewPager viewPager;
     private final TopSitePagerAdapter pagerAdapter;
     private HotSiteInitListener initListener;
+    private SiteListObserver observer;
 
     public HomeHotSiteView(Context context) {
         this(context, null, 0);
@@ -55,8 +56,27 @@ public class HomeHotSiteView extends LinearLayout implements SiteListCallback {
         viewPager = (ViewPager) findViewById(R.id.hot_site_pager);
         pagerAdapter = new TopSitePagerAdapter(((FragmentActivity) context).getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        new SiteListObserver(context).setListener(this);
+    }
+
+    /** While shown, the card follows TopSiteManager's lists. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (observer == null) {
+            observer = new SiteListObserver(getContext());
+            observer.setListener(this);
+        }
         refresh();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (observer != null) {
+            observer.setListener(null);
+            observer.unregister();
+            observer = null;
+        }
     }
 
     public void setHotSiteInitListener(HotSiteInitListener listener) {

@@ -1,0 +1,263 @@
+package com.selvivo.browser.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.selvivo.browser.R;
+import com.selvivo.browser.main.SuperBrowserActivity;
+import com.selvivo.browser.sp.BrowserSettings;
+import com.selvivo.browser.widgets.InnerScrollGridView;
+
+import org.alremex.newslib.NewsActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import unnamed.PropFileManager;
+import unnamed.SiteDao;
+import unnamed.SiteItem;
+
+/**
+ * The home page's jobs, from the app's start: its site tiles and their edit mode, its news feed,
+ * and the news screen that the exit dialog opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aTileTapOpensItsSiteInTheCurrentTab() throws Exception {
+        SuperBrowserActivity activity = start();
+        GridView grid = tileGrid(activity, "Wikipedia");
+        int position = position(grid, "Wikipedia");
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        ShadowLooper.idleMainLooper();
+
+        WebView page = (WebView) ((ViewGroup) activity.findViewById(R.id.page_container)).getChildAt(0);
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://www.wikipedia.org"));
+        assertFalse(activity.findViewById(R.id.home_page).isShown());
+    }
+
+    @Test
+    public void editModeFromALongPressSavesARemoval() throws Exception {
+        SuperBrowserActivity activity = start();
+        GridView grid = tileGrid(activity, "YouTube");
+        int position = position(grid, "YouTube");
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(position), position, position);
+
+        GridView editGrid = (GridView) activity.findViewById(R.id.home_edit_grid);
+        editGrid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+        editGrid.layout(0, 0, 720, 2000);
+        int editPosition = position(editGrid, "YouTube");
+        editGrid.getChildAt(editPosition).findViewById(R.id.delete_btn).performClick();
+        activity.findViewById(R.id.home_edit_done).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(null, activity.findViewById(R.id.home_edit_grid));
+        assertEquals(-1, position(tileGrid(activity, "Wikipedia"), "YouTube"));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (SiteItem site : SiteDao.querySites(app.getContentResolver())) {
+                    if ("youtube".equals(site.key) && site.dismissed) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void theNewsFeedShowsTheItemsOfTheGivenFileAndATapOpensOne() throws Exception {
+        giveFeed("[{\"title\":\"Rivers rise in spring\",\"url\":\"https://news.example.org/rivers\","
+                + "\"image\":\"\",\"kind\":\"article\",\"source\":\"Example News\"},"
+                + "{\"title\":\"A quiet match\",\"url\":\"https://news.example.org/match\",\"kind\":\"video\"}]");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        final SuperBrowserActivity activity = start();
+
+        final TextView[] story = new TextView[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                story[0] = findText(activity.getWindow().getDecorView(), "Rivers rise in spring");
+                return story[0] != null;
+            }
+        });
+        assertNotNull(findText(activity.getWindow().getDecorView(), "A quiet match"));
+        View row = story[0];
+        while (row.getId() != R.id.rl_root) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://news.example.org/rivers", opened.getDataString());
+        assertEquals(app.getPackageName(), opened.getPackage());
+    }
+
+    @Test
+    public void withoutPhoneStateTheFeedShowsTheGrantRowWhichAsksForIt() throws Exception {
+        giveFeed("[{\"title\":\"Hidden story\",\"url\":\"https://news.example.org/hidden\"}]");
+        final SuperBrowserActivity activity = start();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(activity.getWindow().getDecorView(), "Allow") != null;
+            }
+        });
+        shadowOf(app).clearNextStartedActivities();
+        findText(activity.getWindow().getDecorView(), "Allow").performClick();
+
+        assertEquals("org.obvabex.device.PhonePermissionActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theExitDialogsNewsButtonOpensTheNewsScreenWithTheFeed() throws Exception {
+        giveFeed("[{\"title\":\"Three pictures\",\"url\":\"https://news.example.org/pics\","
+                + "\"images\":[\"file:///a.png\",\"file:///b.png\",\"file:///c.png\"]}]");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // The exit dialog's news recommendations are switched on by a cloud update of their config.
+        write(new File(app.getFilesDir(), "juhe_exit_recommend.prop"), "juhe_exit_recommend_switch=0");
+        PropFileManager.getInstance(app).reload();
+        BrowserSettings.getInstance(app).setConfirmOnExit(true);
+        final SuperBrowserActivity activity = start();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(activity.getWindow().getDecorView(), "Three pictures") != null;
+            }
+        });
+
+        long now = SystemClock.uptimeMillis();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        ShadowLooper.idleMainLooper();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        TextView news = (TextView) exit.findViewById(R.id.btn_right);
+        assertEquals(app.getString(R.string.exit_news_look), news.getText().toString());
+        shadowOf(app).clearNextStartedActivities();
+        news.performClick();
+
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewsActivity.class.getName(), opened.getComponent().getClassName());
+        final NewsActivity screen = Robolectric.buildActivity(NewsActivity.class, opened).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(screen.getWindow().getDecorView(), "Three pictures") != null;
+            }
+        });
+    }
+
+    private SuperBrowserActivity start() throws Exception {
+        SuperBrowserActivity activity = Robolectric.buildActivity(SuperBrowserActivity.class,
+                new Intent(Intent.ACTION_MAIN)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Writes the feed file and points the content SDK's setting at it. */
+    private void giveFeed(String json) throws IOException {
+        File feed = new File(app.getCacheDir(), "feed.json");
+        write(feed, json);
+        write(new File(app.getFilesDir(), "content_feed.prop"), "feed_url=" + feed.toURI());
+    }
+
+    private static void write(File file, String text) throws IOException {
+        FileWriter writer = new FileWriter(file);
+        writer.write(text);
+        writer.close();
+    }
+
+    /** The shown tile grid that holds the site (the sites load in the background). */
+    private GridView tileGrid(final SuperBrowserActivity activity, final String title) throws Exception {
+        final GridView[] grid = new GridView[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                grid[0] = findGrid(activity.getWindow().getDecorView());
+                return grid[0] != null && position(grid[0], title) >= 0;
+            }
+        });
+        return grid[0];
+    }
+
+    private static int position(AdapterView<?> grid, String title) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView titleView = (TextView) grid.getChildAt(i).findViewById(R.id.title);
+            if (title.contentEquals(titleView.getText())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static GridView findGrid(View view) {
+        if (view instanceof InnerScrollGridView && view.isShown()) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView found = findGrid(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (background loads post their results). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+}
