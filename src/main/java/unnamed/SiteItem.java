@@ -8,8 +8,8 @@ package unnamed;
 public class SiteItem {
     /** Row id in t_h_r. */
     public int id;
-    /** Site key from the server or the web store; empty for a plain user site. */
-    public String key;
+    /** Site key from the server or the web store; empty for a plain user site or a special tile. */
+    public String key = "";
     public String title;
     /** Title the user gave the tile; shown before title. */
     public String customTitle;

@@ -11,7 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selvivo.browser.R;
+import com.selvivo.browser.ad.ExitRecommendManager;
 import com.selvivo.browser.main.SuperBrowserActivity;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.widgets.InnerScrollGridView;
@@ -36,9 +39,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import unnamed.PropFileManager;
+import unnamed.CommonConfig;
 import unnamed.SiteDao;
 import unnamed.SiteItem;
 
@@ -61,6 +65,20 @@ public class HomePageJobsTest {
         WebView page = (WebView) ((ViewGroup) activity.findViewById(R.id.page_container)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://www.wikipedia.org"));
         assertFalse(activity.findViewById(R.id.home_page).isShown());
+    }
+
+    @Test
+    public void theAddTileOpensTheWebSearchConfigUrl() throws Exception {
+        write(new File(app.getFilesDir(), "browser_common_new.prop"), "w_s=https://search.example.org/sites");
+        CommonConfig.getInstance(app).reload();
+        SuperBrowserActivity activity = start();
+        GridView grid = tileGrid(activity, "Add");
+        int position = position(grid, "Add");
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        ShadowLooper.idleMainLooper();
+
+        WebView page = (WebView) ((ViewGroup) activity.findViewById(R.id.page_container)).getChildAt(0);
+        assertEquals("https://search.example.org/sites", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -123,6 +141,52 @@ public class HomePageJobsTest {
     }
 
     @Test
+    public void aPullReloadsTheFeedAndItsEndLoadsTheNextPage() throws Exception {
+        StringBuilder items = new StringBuilder("[");
+        for (int i = 1; i <= 12; i++) {
+            items.append(i > 1 ? "," : "").append("{\"title\":\"Story ").append(i).append("\"}");
+        }
+        giveFeed(items.append("]").toString());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        final SuperBrowserActivity activity = start();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findText(activity.getWindow().getDecorView(), "Story 1") != null;
+            }
+        });
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.gdt_list);
+        // Page one: ten stories and its ad.
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        list.scrollBy(0, 20000);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 14;
+            }
+        });
+
+        giveFeed("[{\"title\":\"Fresh story\"}]");
+        list.scrollToPosition(0);
+        ShadowLooper.idleMainLooper();
+        View refresh = activity.findViewById(R.id.gdt_refresh);
+        long now = SystemClock.uptimeMillis();
+        int[] ys = {10, 60, 600, 600};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50, actions[i], 100, ys[i], 0));
+        }
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertNotNull(findText(activity.getWindow().getDecorView(), "Fresh story"));
+    }
+
+    @Test
     public void withoutPhoneStateTheFeedShowsTheGrantRowWhichAsksForIt() throws Exception {
         giveFeed("[{\"title\":\"Hidden story\",\"url\":\"https://news.example.org/hidden\"}]");
         final SuperBrowserActivity activity = start();
@@ -144,9 +208,12 @@ public class HomePageJobsTest {
         giveFeed("[{\"title\":\"Three pictures\",\"url\":\"https://news.example.org/pics\","
                 + "\"images\":[\"file:///a.png\",\"file:///b.png\",\"file:///c.png\"]}]");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        // The exit dialog's news recommendations are switched on by a cloud update of their config.
+        // The exit dialog's news recommendations are switched on by an updated config, read by
+        // this run's (new) config object.
         write(new File(app.getFilesDir(), "juhe_exit_recommend.prop"), "juhe_exit_recommend_switch=0");
-        PropFileManager.getInstance(app).reload();
+        Field instance = ExitRecommendManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         BrowserSettings.getInstance(app).setConfirmOnExit(true);
         final SuperBrowserActivity activity = start();
         waitFor(new Callable<Boolean>() {

@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.qq.e.ads.ContentAdType;
@@ -42,9 +41,7 @@ public class HomeGDTUnionView extends FrameLayout implements ContentAD.ContentAD
     private final ContentAdAdapter adapter;
     private final GDTUnionPlaceHolderView placeHolder;
     private final GDTLoadMoreView loadMoreView;
-    private int position;
     private int channelId;
-    private String mChannelTitle = "";
     private int page;
     private boolean loading;
     private boolean hasMore = true;
@@ -73,7 +70,6 @@ public class HomeGDTUnionView extends FrameLayout implements ContentAD.ContentAD
     }
 
     public void setPosition(int position) {
-        this.position = position;
         adapter.setListPosition(position);
     }
 
@@ -82,7 +78,6 @@ public class HomeGDTUnionView extends FrameLayout implements ContentAD.ContentAD
     }
 
     public void setMChannelTitle(String title) {
-        mChannelTitle = title;
         adapter.setChannelName(title);
     }
 
