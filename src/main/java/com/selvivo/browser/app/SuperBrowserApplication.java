@@ -8,14 +8,18 @@ import com.file.deal.FileDealStats;
 import com.miralor.core.UpdateManager;
 import com.selvivo.browser.utils.BrowserUtils;
 
+import com.weathersdk.weather.domain.model.BasicModel;
+
 import org.cloud.library.CloudConfig;
 
 import unnamed.AppResources;
+import unnamed.BaseConfig;
 import unnamed.EventCallback;
 import unnamed.EventTracker;
 import unnamed.LoaderConfig;
 import unnamed.RemotePrefs;
 import unnamed.UpdateImageLoader;
+import unnamed.WeatherManager;
 
 /**
  * The browser's application delegate, created and driven by TrueApp. It keeps the application
@@ -63,5 +67,8 @@ public class SuperBrowserApplication extends Application {
         com.selvivo.browser.main.NewsCenterTimer.getInstance().register();
         // The background service: the clipboard watcher behind the copied-link prompt.
         BrowserUtils.startCoreService(this, "");
+        // Weather (the greeting screen shows it): the service key comes from weather_sdk.prop.
+        WeatherManager.getInstance().init(this, new BaseConfig(this, "weather_sdk.prop").getString("api_key"),
+                new BasicModel());
     }
 }
