@@ -60,9 +60,9 @@ public class DeviceInfo {
      * process restarts. localZone is the exception, since toJson reads it each time.
      */
     private DeviceInfo(Context context) {
-        this.clientId = ClientConfig.clientId;
-        this.channelId = ClientConfig.channelId;
-        this.versionCode = String.valueOf(AppInstallChecker.getVersionCode(context));
+        this.clientId = ChannelInfo.getClientId();
+        this.channelId = ChannelInfo.getChannelId();
+        this.versionCode = String.valueOf(ChannelInfo.getVersionCode());
         this.versionName = getVersionName(context);
 
         Locale localeInfo = Locale.getDefault();
@@ -70,9 +70,9 @@ public class DeviceInfo {
         // example, en_US becomes "en_us".
         this.locale = localeInfo != null ? (localeInfo.getLanguage() + "_" + localeInfo.getCountry()).toLowerCase(Locale.ENGLISH) : "";
 
-        this.pid = String.valueOf(ClientConfig.pid);
+        this.pid = String.valueOf(android.os.Process.myPid());
         PackageManager packageManager = context.getPackageManager();
-        this.packageName = ClientConfig.packageName;
+        this.packageName = context.getPackageName();
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();

@@ -79,22 +79,22 @@ public class SearchBarNotification {
 				notificationManager.createNotificationChannel(notificationChannel);
 
 				notification = new Notification.Builder(context, "TerSearchNotify")
-						.setSmallIcon(R.drawable2.tersearch_notify_icon)
+						.setSmallIcon(R.drawable.tersearch_notify_icon)
 						.setGroup(groupKey)
 						.build();
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
 				notification = new Notification.Builder(context)
-						.setSmallIcon(R.drawable2.tersearch_notify_icon)
+						.setSmallIcon(R.drawable.tersearch_notify_icon)
 						.setGroup(groupKey)
 						.build();
 			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				notification = new Notification.Builder(context)
-						.setSmallIcon(R.drawable2.tersearch_notify_icon)
+						.setSmallIcon(R.drawable.tersearch_notify_icon)
 						.getNotification();
 			} else {
 				notification = new Notification.Builder(context)
-						.setSmallIcon(R.drawable2.tersearch_notify_icon)
+						.setSmallIcon(R.drawable.tersearch_notify_icon)
 						.build();
 			}
 
@@ -161,7 +161,7 @@ public class SearchBarNotification {
 
 					String url = "";
 					String actionKeyword = "";
-					icon_container = R.id2.notify_container_black;
+					icon_container = R.id.notify_container_black;
 					// A non-empty hwInfo.url wins. Otherwise keyword is the template: "%s" becomes
 					// hwInfo.word, then "%c" becomes the country code. For example "q=%s&cc=%c"
 					// with word "news" gives "q=news&cc=us". actionKeyword is set only on this
@@ -195,10 +195,10 @@ public class SearchBarNotification {
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						remoteViews.setOnClickPendingIntent(icon_container,
 								pendingIntent);
+						// The same intent: a second one made with FLAG_CANCEL_CURRENT would
+						// cancel the container's.
 						remoteViews.setOnClickPendingIntent(
-								R.id2.tercel_hotword_layout_black,
-								PendingIntent.getActivity(context, key, actionIntent,
-										PendingIntent.FLAG_CANCEL_CURRENT));
+								R.id.tercel_hotword_layout_black, pendingIntent);
 					} else {
 						// Without a URL, a click opens targetClassName in this package and passes
 						// the selected hwInfo as an extra.
@@ -215,7 +215,7 @@ public class SearchBarNotification {
 											PendingIntent.FLAG_CANCEL_CURRENT));
 					}
 
-					icon_settings = R.id2.notify_open_setting_black;
+					icon_settings = R.id.notify_open_setting_black;
 					int intent_index = 0x000FF103;
 
 					// A fixed request code keeps the settings PendingIntent apart from the hotword
@@ -237,7 +237,7 @@ public class SearchBarNotification {
 
 					String url = "";
 					String actionKeyword = "";
-					icon_container = R.id2.notify_container;
+					icon_container = R.id.notify_container;
 					if (hwInfo != null) {
 						url = hwInfo.url;
 						if (TextUtils.isEmpty(url)) {
@@ -263,10 +263,10 @@ public class SearchBarNotification {
 								PendingIntent.FLAG_CANCEL_CURRENT);
 						remoteViews.setOnClickPendingIntent(icon_container,
 								pendingIntent);
+						// The same intent: a second one made with FLAG_CANCEL_CURRENT would
+						// cancel the container's.
 						remoteViews.setOnClickPendingIntent(
-								R.id2.tercel_hotword_layout,
-								PendingIntent.getActivity(context, key, actionIntent,
-										PendingIntent.FLAG_CANCEL_CURRENT));
+								R.id.tercel_hotword_layout, pendingIntent);
 					} else {
 						Intent intent = new Intent(context, cl);
 						intent.setAction("org.tercel.searchnotificaion.ACTION_NOTIFY_OPERATION");
@@ -281,7 +281,7 @@ public class SearchBarNotification {
 											PendingIntent.FLAG_CANCEL_CURRENT));
 					}
 
-					icon_settings = R.id2.notify_open_setting;
+					icon_settings = R.id.notify_open_setting;
 					int intent_index = 0x000FF103;
 					int requestCode = 4084;
 
@@ -342,8 +342,8 @@ public class SearchBarNotification {
 
 			if (!TextUtils.isEmpty(hwInfo.word)) {
 				if (remoteViews != null) {
-					final int id = darkTheme ? R.id2.tersearch_notification_text_black
-							: R.id2.tersearch_notification_text;
+					final int id = darkTheme ? R.id.tersearch_notification_text_black
+							: R.id.tersearch_notification_text;
 					try {
 						remoteViews.setTextViewText(id, hwInfo.word);
 					} catch (Exception e) {
@@ -365,46 +365,46 @@ public class SearchBarNotification {
 	 * asynchronously into a target that holds the notification and its id.
 	 */
 	private void rebuildRemoteViews() {
-		remoteViews = darkTheme ? new RemoteViews(context.getPackageName(), R.layout2.tersearch_notify_search_black)
-				: new RemoteViews(context.getPackageName(), R.layout2.tersearch_notify_search);
+		remoteViews = darkTheme ? new RemoteViews(context.getPackageName(), R.layout.tersearch_notify_search_black)
+				: new RemoteViews(context.getPackageName(), R.layout.tersearch_notify_search);
 		
 		if (!TextUtils.isEmpty(SearchNotificationConfig.getInstance(context).getIconUrl())) {
 			Uri uri = Uri.parse(SearchNotificationConfig.getInstance(context).getIconUrl());
 
 			if (darkTheme) {
 				NotificationTarget mNotificationIconTarget = new NotificationTarget(
-						context, remoteViews, R.id2.tersearch_notification_icon_black, notification, notificationId);
+						context, remoteViews, R.id.tersearch_notification_icon_black, notification, notificationId);
 				Glide.with(context).load(uri).asBitmap()
 						.into(mNotificationIconTarget);
-				remoteViews.setViewVisibility(R.id2.tersearch_notification_icon_black, View.VISIBLE);
+				remoteViews.setViewVisibility(R.id.tersearch_notification_icon_black, View.VISIBLE);
 			} else {
 				NotificationTarget mNotificationIconTarget = new NotificationTarget(
-						context, remoteViews, R.id2.tersearch_notification_icon, notification, notificationId);
+						context, remoteViews, R.id.tersearch_notification_icon, notification, notificationId);
 				Glide.with(context).load(uri).asBitmap()
 						.into(mNotificationIconTarget);
-				remoteViews.setViewVisibility(R.id2.tersearch_notification_icon, View.VISIBLE);
+				remoteViews.setViewVisibility(R.id.tersearch_notification_icon, View.VISIBLE);
 			}
 			
 		} else {
 			if (darkTheme) {
-				remoteViews.setViewVisibility(R.id2.tersearch_notification_icon_black, View.GONE);
+				remoteViews.setViewVisibility(R.id.tersearch_notification_icon_black, View.GONE);
 			} else {
-				remoteViews.setViewVisibility(R.id2.tersearch_notification_icon, View.GONE);
+				remoteViews.setViewVisibility(R.id.tersearch_notification_icon, View.GONE);
 			}
 		}
 		
 		try {
 			if (showVoice) {
 				if (darkTheme) {
-					remoteViews.setViewVisibility(R.id2.notify_open_voice_black, View.VISIBLE);
+					remoteViews.setViewVisibility(R.id.notify_open_voice_black, View.VISIBLE);
 				} else {
-					remoteViews.setViewVisibility(R.id2.notify_open_voice, View.VISIBLE);
+					remoteViews.setViewVisibility(R.id.notify_open_voice, View.VISIBLE);
 				}
 			} else {
 				if (darkTheme) {
-					remoteViews.setViewVisibility(R.id2.notify_open_voice_black, View.GONE);
+					remoteViews.setViewVisibility(R.id.notify_open_voice_black, View.GONE);
 				} else {
-					remoteViews.setViewVisibility(R.id2.notify_open_voice, View.GONE);
+					remoteViews.setViewVisibility(R.id.notify_open_voice, View.GONE);
 				}
 			}
 		} catch (Exception e) {
@@ -454,8 +454,8 @@ public class SearchBarNotification {
 
 		if (!TextUtils.isEmpty(hwInfo.word)) {
 			try {
-				final int id = darkTheme ? R.id2.tersearch_notification_text_black
-						: R.id2.tersearch_notification_text;
+				final int id = darkTheme ? R.id.tersearch_notification_text_black
+						: R.id.tersearch_notification_text;
 				remoteViews.setTextViewText(id, hwInfo.word);
 			} catch (Exception e) {
 			}

@@ -109,6 +109,6 @@ public class SuggestionRequester {
      * Read at each request, so a changed config takes effect on the next query.
      */
     private final String getSuggestUrl(Context context) {
-        return ConfigProvider.getInstance(context).getString("search_suggest_url");
+        return CommonConfig.getInstance(context).getString("search_suggest_url");
     }
 }

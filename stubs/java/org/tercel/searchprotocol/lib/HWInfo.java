@@ -18,6 +18,23 @@ public class HWInfo implements Parcelable {
         url = json.optString("url");
     }
 
+    private HWInfo(Parcel in) {
+        word = in.readString();
+        url = in.readString();
+    }
+
+    public static final Creator<HWInfo> CREATOR = new Creator<HWInfo>() {
+        @Override
+        public HWInfo createFromParcel(Parcel in) {
+            return new HWInfo(in);
+        }
+
+        @Override
+        public HWInfo[] newArray(int size) {
+            return new HWInfo[size];
+        }
+    };
+
     @Override
     public int describeContents() {
         return 0;

@@ -56,6 +56,7 @@ import com.selvivo.browser.utils.statusbar.StatusBarUtils;
 import com.selvivo.browser.webview.SuperBrowserWebView;
 import com.selvivo.browser.webview.SuperWebViewPool;
 import com.selvivo.launcher.search.CommercialSearchConfig;
+import com.selvivo.launcher.search.SearchEngineActivity;
 import com.selvivo.launcher.search.SearchEngineHelper;
 
 import java.io.IOException;
@@ -64,6 +65,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.tercel.searchprotocol.lib.HWInfo;
 
 import unnamed.DialogUtils;
 import unnamed.EventTracker;
@@ -75,6 +78,7 @@ import unnamed.UrlResolver;
 import unnamed.PreloadManager;
 import unnamed.CommonConfig;
 import unnamed.HomepageSearchManager;
+import unnamed.SearchNotificationHelper;
 import unnamed.PermissionRequest2;
 import unnamed.PermissionCallback2;
 import unnamed.TaskExecutor;
@@ -461,7 +465,8 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
         return action != null && (TextUtils.equals(action, "com.selvivo.browser.action.WEB_SEARCH") ||
                 TextUtils.equals(action, Intent.ACTION_ASSIST) ||
                 TextUtils.equals(action, Intent.ACTION_SEARCH_LONG_PRESS) ||
-                TextUtils.equals(action, Intent.ACTION_WEB_SEARCH));
+                TextUtils.equals(action, Intent.ACTION_WEB_SEARCH) ||
+                TextUtils.equals(action, "action_notification_search"));
     }
 
     private void logIntent(Intent intent) {
@@ -857,6 +862,9 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                 && !TextUtils.equals(title, "blank.html") && !TextUtils.equals(title, "back_blank.html")) {
             browserView.updateTitle(title, updateHistory);
         }
+        if (!TextUtils.isEmpty(keyword)) {
+            showSearchKeyword(keyword);
+        }
 
         if (url.equals("file:///android_asset/blank.html")) {
             return;
@@ -963,6 +971,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
             if (!TextUtils.isEmpty(search)) {
                 showSearchKeyword(search);
             }
+            SearchNotificationHelper.getInstance(activity).showQuickSearchGuide(activity);
         }
     }
 
@@ -1848,6 +1857,15 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                 }
                 if (theme != null && push_message_type == 300) {
                     clickedPushMessage = true;
+                }
+            } else if (TextUtils.equals(action, "org.tercel.searchnotificaion.ACTION_NOTIFY_OPERATION")) {
+                // The search notification's settings button opens the engine choice; a hot word
+                // without a URL is put in the search box.
+                if (intent.getIntExtra("extra_notify_operation_index", 0) == 0x000FF103) {
+                    activity.startActivity(new Intent(activity, SearchEngineActivity.class));
+                } else {
+                    HWInfo hotWord = intent.getParcelableExtra("extra_notify_operation_key_word_data");
+                    browserView.showSearchPage(hotWord == null ? "" : hotWord.word, false, false);
                 }
             } else if (TextUtils.equals(action, "action_open_url_from_video_activity")) {
                 String url = CommonConfig.getInstance(appContext).getH5VideoUrl();

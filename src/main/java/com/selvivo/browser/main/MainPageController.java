@@ -31,6 +31,8 @@ import com.selvivo.browser.webview.SuperWebViewPool;
 import com.selvivo.browser.widgets.addressbar.BrowserAddressBar;
 import com.selvivo.browser.widgets.optionmenu.OptionMenuFragment;
 import com.selvivo.browser.widgets.tab.TabManageScreen;
+import com.selvivo.launcher.search.SearchEngineDetector;
+import com.selvivo.launcher.search.SearchEngineDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +114,7 @@ public class MainPageController implements BrowserView, View.OnClickListener {
                 MainPageController.this.controller.loadUrl(text);
             }
         });
+        addressBar.setController(controller, activity.findViewById(R.id.address_suggestions));
         backButton.setOnClickListener(this);
         forwardButton.setOnClickListener(this);
         tabCountView.setOnClickListener(this);
@@ -170,7 +173,8 @@ public class MainPageController implements BrowserView, View.OnClickListener {
                 addressBar.setUrl("", false, false);
             } else {
                 addressBar.setUrl(tab.getCurrentUrl(), false, false);
-                addressBar.setTitle(tab.getPageTitle());
+                String keyword = tab.getSearchKeyword();
+                addressBar.setTitle(TextUtils.isEmpty(keyword) ? tab.getPageTitle() : keyword);
             }
         }
         refreshNavigation();
@@ -362,9 +366,19 @@ public class MainPageController implements BrowserView, View.OnClickListener {
         syncPage();
     }
 
+    /**
+     * Reached only from the page menu's share item: the page's address goes to the share chooser.
+     */
     @Override
     public void refresh() {
-        syncPage();
+        MainTabController tab = currentTab();
+        if (tab == null || tab.isEmptyUrl()) {
+            return;
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, tab.getPageTitle())
+                .putExtra(Intent.EXTRA_TEXT, tab.getCurrentUrl());
+        activity.startActivity(Intent.createChooser(send, activity.getString(R.string.share)));
     }
 
     @Override
@@ -884,6 +898,44 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     public void onResume() {
         addressBar.onSearchEngineChanged();
         syncPage();
+        SearchEngineDetector.getInstance(activity).startDetection(activity, engineDetection);
+    }
+
+    /** The speed check ends on its own thread; its ranking is offered on the main thread. */
+    private final SearchEngineDetector.DetectionListener engineDetection = new SearchEngineDetector.DetectionListener() {
+        @Override
+        public void onResultsReady(final List<SearchEngineDetector.AvailableSEInfo> results) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showSearchEngines(activity, results);
+                }
+            });
+        }
+
+        @Override
+        public void onStatusChanged(int status) {
+        }
+    };
+
+    /**
+     * Offers the faster engines for the current tab's channel; a choice is taken up by the bar.
+     */
+    @Override
+    public void showSearchEngines(Context context, List<SearchEngineDetector.AvailableSEInfo> availableSEInfoList) {
+        MainTabController tab = currentTab();
+        if (tab == null || availableSEInfoList.isEmpty() || activity.isFinishing()) {
+            return;
+        }
+        SearchEngineDialog dialog = new SearchEngineDialog(context, availableSEInfoList);
+        dialog.setCallback(tab, getCurrentViewType());
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                addressBar.onSearchEngineChanged();
+            }
+        });
+        dialog.show();
     }
 
     @Override

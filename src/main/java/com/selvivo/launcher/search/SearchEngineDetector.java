@@ -290,8 +290,9 @@ public class SearchEngineDetector {
             try {
                 String urlStr = result.getEngineUrl();
                 URL url = new URL(urlStr);
-                // Only scheme and host are requested; the engine URL's path and query are dropped.
-                String host = url.getProtocol() + "://" + url.getHost();
+                // Only scheme and host (with its port) are requested; the engine URL's path and
+                // query are dropped.
+                String host = url.getProtocol() + "://" + url.getAuthority();
                 UrlStatusChecker checker = new UrlStatusChecker(host);
                 start = System.currentTimeMillis();
                 checker.requestStatus();

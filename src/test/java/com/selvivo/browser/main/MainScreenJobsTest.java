@@ -92,7 +92,7 @@ public class MainScreenJobsTest {
         assertTrue(home.isFinishing());
     }
 
-    private SuperBrowserActivity start(Intent intent) {
+    static SuperBrowserActivity start(Intent intent) {
         SuperBrowserActivity activity = Robolectric.buildActivity(SuperBrowserActivity.class, intent).setup().get();
         // A finger on the screen: the address bar keeps no focus once Go is pressed.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
@@ -101,7 +101,7 @@ public class MainScreenJobsTest {
     }
 
     /** Types into the address bar and presses Go, as the user does. */
-    private void type(SuperBrowserActivity activity, String text) {
+    static void type(SuperBrowserActivity activity, String text) {
         EditText input = (EditText) activity.findViewById(R.id.url_input);
         input.requestFocus();
         input.setText(text);
@@ -126,18 +126,18 @@ public class MainScreenJobsTest {
         return UrlUtils.buildSearchUrl(app, words, HomepageSearchManager.getInstance(app).getChannelUrlFor(app, 0));
     }
 
-    private String lastLoaded(SuperBrowserActivity activity) {
+    static String lastLoaded(SuperBrowserActivity activity) {
         return shadowOf(currentWebView(activity)).getLastLoadedUrl();
     }
 
     /** The current tab's web view: the one shown on the screen. */
-    private WebView currentWebView(SuperBrowserActivity activity) {
+    static WebView currentWebView(SuperBrowserActivity activity) {
         WebView view = findShownWebView(activity.getWindow().getDecorView());
         assertNotNull("no web view shown", view);
         return view;
     }
 
-    private WebView findShownWebView(View view) {
+    private static WebView findShownWebView(View view) {
         if (view instanceof WebView) {
             return view.isShown() ? (WebView) view : null;
         }

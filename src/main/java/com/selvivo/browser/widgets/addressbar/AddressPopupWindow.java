@@ -346,7 +346,7 @@ public class AddressPopupWindow extends BasePopupMenu implements View.OnClickLis
                 addBookmark();
                 break;
             case R.id.find_in_page_btn:
-                pageActions.onTabsChanged();
+                pageActions.setInPageSearch(true);
                 EventTracker.trackAction("find_in_page");
                 break;
             case R.id.save_page_btn:
