@@ -13,28 +13,28 @@ import unnamed.SearchBarNotification;
 import unnamed.SearchNotificationHelper;
 
 /**
- * The app's background service, told what to do by the action it is started with.
- * "com.selvivo.browser.search_notification" brings the search notifications in line with the
- * quick-search setting: while it is on, the quick-search bar (with the chosen engine) and the
- * hot-word bar (a hot word of the catalogue, searched with the chosen engine) are posted again,
- * which also refreshes them; while it is off both are removed.
+ * The browser's background service, told what to do by the action it is started with. The search
+ * notification's action brings the search notifications in line with the quick-search setting:
+ * while it is on, the quick-search bar (with the chosen engine's icon) and the hot-word bar (a hot
+ * word of the catalogue, searched with the chosen engine) are posted again, which also refreshes
+ * them; while it is off both are removed.
  */
 public class CoreService extends Service {
     private SearchBarNotification hotWordBar;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && "com.selvivo.browser.search_notification".equals(intent.getAction())) {
-            updateSearchNotifications();
+        String action = intent == null ? null : intent.getAction();
+        if ("com.selvivo.browser.search_notification".equals(action)) {
+            SearchNotificationHelper helper = SearchNotificationHelper.getInstance(this);
+            HomepageSearchManager engines = HomepageSearchManager.getInstance(this);
+            helper.updateNotification(helper.isNotificationEnabled(), engines.getSearchUrl(this, 0));
+            updateHotWordBar(helper.isNotificationEnabled(), engines);
         }
-        return START_NOT_STICKY;
+        return START_STICKY;
     }
 
-    private void updateSearchNotifications() {
-        SearchNotificationHelper quickSearch = SearchNotificationHelper.getInstance(this);
-        HomepageSearchManager engines = HomepageSearchManager.getInstance(this);
-        boolean enabled = quickSearch.isNotificationEnabled();
-        quickSearch.updateNotification(enabled, engines.getSearchUrl(this, 0));
+    private void updateHotWordBar(boolean enabled, HomepageSearchManager engines) {
         if (hotWordBar == null) {
             hotWordBar = new SearchBarNotification(this);
         }

@@ -278,7 +278,7 @@ public class BrowserAddressBar extends LinearLayout implements TextView.OnEditor
 
     /**
      * Typed text asks every source for suggestions: the local filters and the suggestion manager,
-     * which looks it up with the chosen engine.
+     * whose provider looks it up with the engine named by the second argument (the chosen one).
      */
     @Override
     public void afterTextChanged(Editable s) {
