@@ -5,9 +5,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.selvivo.browser.main.SuperBrowserActivity;
 import com.selvivo.copy.ClipboardHandler;
 import com.selvivo.copy.ClipboardWatcher;
 
+import org.tercel.searchprotocol.lib.HotwordManager;
+
+import unnamed.HomepageSearchManager;
+import unnamed.SearchBarNotification;
 import unnamed.SearchNotificationHelper;
 import unnamed.SystemServices;
 
@@ -15,12 +20,15 @@ import unnamed.SystemServices;
  * The browser's background service, started with the app: it watches the clipboard and hands
  * each copied text to ClipboardHandler (the copied-link prompt and notification), and takes the
  * actions the notifications send: the copied-link notification's cancel button, and the
- * search notification's refresh.
+ * search notification's refresh: while the quick-search setting is on, the quick-search bar (with
+ * the chosen engine's icon) and the hot-word bar (a hot word of the catalogue, searched with the
+ * chosen engine) are posted again; while it is off both are removed.
  */
 public class CoreService extends Service implements ClipboardWatcher.ChangeListener {
 
     private ClipboardWatcher clipboardWatcher;
     private ClipboardHandler clipboardHandler;
+    private SearchBarNotification hotWordBar;
 
     @Override
     public void onCreate() {
@@ -46,9 +54,24 @@ public class CoreService extends Service implements ClipboardWatcher.ChangeListe
             }
         } else if ("com.selvivo.browser.search_notification".equals(action)) {
             SearchNotificationHelper helper = SearchNotificationHelper.getInstance(this);
-            helper.updateNotification(helper.isNotificationEnabled(), "");
+            HomepageSearchManager engines = HomepageSearchManager.getInstance(this);
+            helper.updateNotification(helper.isNotificationEnabled(), engines.getSearchUrl(this, 0));
+            updateHotWordBar(helper.isNotificationEnabled(), engines);
         }
         return START_STICKY;
+    }
+
+    private void updateHotWordBar(boolean enabled, HomepageSearchManager engines) {
+        if (hotWordBar == null) {
+            hotWordBar = new SearchBarNotification(this);
+        }
+        if (enabled) {
+            hotWordBar.requestUpdate(HotwordManager.getInstance(this).getHotwords("homepage"),
+                    SuperBrowserActivity.class.getName(), engines.getChannelUrlFor(this, 0),
+                    getPackageName(), 0, false);
+        } else {
+            hotWordBar.cancel();
+        }
     }
 
     @Override
