@@ -247,6 +247,9 @@ public class SearchJobsTest {
         guide.findViewById(R.id.btn_right).performClick();
 
         Intent start = shadowOf(app).getNextStartedService();
+        while (start.getAction() == null || start.getAction().isEmpty()) {
+            start = shadowOf(app).getNextStartedService(); // the app's own start of the service
+        }
         assertEquals(CoreService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(CoreService.class, start).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
