@@ -640,11 +640,12 @@ public class MainPageController implements BrowserView, View.OnClickListener {
                 .putExtra("pageIndex", 1), 4097);
     }
 
+    /** Every tab takes the mode; the current page reloads in it. */
     @Override
     public void setDesktopMode(boolean useDesktopUa) {
         MainTabController tab = currentTab();
         if (tab != null) {
-            tab.setDesktopMode(useDesktopUa);
+            tabs().setAllTabsFlag(useDesktopUa);
             tab.reload();
         }
     }

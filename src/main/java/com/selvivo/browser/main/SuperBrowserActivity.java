@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.selvivo.browser.R;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.widgets.optionmenu.OptionMenuFragment;
 
@@ -112,9 +115,13 @@ public class SuperBrowserActivity extends Activity implements OptionMenuFragment
         BrowserSettings.getInstance(this).setDesktopMode(this, isDeskMode);
     }
 
-    /** Only the menu shows the top-align state. */
+    /** The toolbar moves under the address bar, or back to the bottom of the screen. */
     @Override
     public void onTopAlignChanged(boolean isTopAligned) {
+        View toolbar = findViewById(R.id.toolbar);
+        ViewGroup column = (ViewGroup) toolbar.getParent();
+        column.removeView(toolbar);
+        column.addView(toolbar, isTopAligned ? 1 : column.getChildCount());
     }
 
     /** The menu switches to its tools panel itself. */

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import unnamed.Callbacks;
+import unnamed.ModeScripts;
 
 // ============================================================
 // TabController — Tab 管理器
@@ -870,14 +871,19 @@ public class TabController implements Callbacks.IntCallback {
 	}
 
 	/**
-	 * Gives every tab's page the night or day background.
+	 * Gives every tab's page the night or day background and runs the mode's script
+	 * (ModeScripts) in it.
 	 */
 	public void setNightMode(boolean nightMode) {
 		int color = context.getResources().getColor(nightMode ? R.color.night_main_bg_color
 				: R.color.def_theme_bg_color);
+		String script = ModeScripts.getInstance(context).getModeScript(nightMode);
 		for (MainTabController tab : getAllTabs()) {
 			if (tab.getCurrentView() != null) {
 				tab.getCurrentView().setBackgroundColor(color);
+				if (!TextUtils.isEmpty(script)) {
+					tab.getCurrentView().evaluateJavascript(script, null);
+				}
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.HttpAuthHandler;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -18,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.selvivo.browser.main.BrowserWebChromeListener;
+import com.selvivo.browser.main.PermissionDialogController;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.utils.FileUtils;
 import com.selvivo.browser.videodownload.VideoInfo;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BlocklistManager;
+import unnamed.ModeScripts;
 
 /**
  * A tab's page view. Its WebViewClient, WebChromeClient, download and long-click listeners hand
@@ -219,8 +222,12 @@ public class SuperBrowserWebView extends CustomWebView {
         return progress < 100;
     }
 
+    /**
+     * True when the page failed to load: the tab cards and the tab overview show it as the error
+     * page.
+     */
     public boolean isNightMode() {
-        return BrowserSettings.getInstance(getContext()).isNightMode();
+        return error;
     }
 
     public boolean isSpeedMode() {
@@ -336,6 +343,9 @@ public class SuperBrowserWebView extends CustomWebView {
         @Override
         public void onPageFinished(WebView view, String url) {
             progress = 100;
+            if (BrowserSettings.getInstance(getContext()).isNightMode()) {
+                evaluateJavascript(ModeScripts.getInstance(getContext()).getModeScript(true), null);
+            }
             if (reports()) {
                 controller.onPageFinished(SuperBrowserWebView.this, url, getFavicon());
             }
@@ -483,6 +493,17 @@ public class SuperBrowserWebView extends CustomWebView {
                 controller.onGeolocationPermission(origin, callback, getUrl());
             } else {
                 callback.invoke(origin, false, false);
+            }
+        }
+
+        /** A page asking for the camera, the microphone or protected media asks the user first. */
+        @Override
+        public void onPermissionRequest(PermissionRequest request) {
+            if (reports()) {
+                new PermissionDialogController(getContext(),
+                        BrowserSettings.getInstance(getContext()).isNightMode()).show(request);
+            } else {
+                request.deny();
             }
         }
 

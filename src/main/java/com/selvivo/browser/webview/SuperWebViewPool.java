@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 
 import com.selvivo.browser.main.BrowserView;
 import com.selvivo.browser.main.BrowserWebChromeListener;
+import com.selvivo.browser.sp.BrowserSettings;
 
 import java.util.ArrayList;
 
@@ -29,7 +30,9 @@ public class SuperWebViewPool {
     private boolean forceZoom;
     private boolean desktopMode;
 
+    /** The pool starts in the desktop mode that the settings keep. */
     public SuperWebViewPool(Context context) {
+        desktopMode = BrowserSettings.getInstance(context).isDesktopMode(context);
         views.add(new SuperBrowserWebView(context));
     }
 

@@ -1,8 +1,11 @@
 package com.selvivo.browser.main;
 
+import static com.selvivo.browser.main.MainScreen.currentWebView;
+import static com.selvivo.browser.main.MainScreen.pressBack;
+import static com.selvivo.browser.main.MainScreen.start;
+import static com.selvivo.browser.main.MainScreen.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.selvivo.browser.R;
 import com.selvivo.browser.bookmark.BookmarkStore;
@@ -25,11 +22,8 @@ import com.selvivo.browser.dialog.ExitConfirmDialog;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.utils.UrlUtils;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,34 +86,10 @@ public class MainScreenJobsTest {
         assertTrue(home.isFinishing());
     }
 
-    private SuperBrowserActivity start(Intent intent) {
-        SuperBrowserActivity activity = Robolectric.buildActivity(SuperBrowserActivity.class, intent).setup().get();
-        // A finger on the screen: the address bar keeps no focus once Go is pressed.
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    /** Types into the address bar and presses Go, as the user does. */
-    private void type(SuperBrowserActivity activity, String text) {
-        EditText input = (EditText) activity.findViewById(R.id.url_input);
-        input.requestFocus();
-        input.setText(text);
-        input.onEditorAction(EditorInfo.IME_ACTION_GO);
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Types a URL and lets the web view record the visit in its back list, as a page load does. */
     private void visit(SuperBrowserActivity activity, String url) {
         type(activity, url);
         shadowOf(currentWebView(activity)).pushEntryToHistory(url);
-    }
-
-    private void pressBack(SuperBrowserActivity activity) {
-        long now = SystemClock.uptimeMillis();
-        KeyEvent back = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0);
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        ShadowLooper.idleMainLooper();
     }
 
     private String searchUrl(String words) {
@@ -128,29 +98,6 @@ public class MainScreenJobsTest {
 
     private String lastLoaded(SuperBrowserActivity activity) {
         return shadowOf(currentWebView(activity)).getLastLoadedUrl();
-    }
-
-    /** The current tab's web view: the one shown on the screen. */
-    private WebView currentWebView(SuperBrowserActivity activity) {
-        WebView view = findShownWebView(activity.getWindow().getDecorView());
-        assertNotNull("no web view shown", view);
-        return view;
-    }
-
-    private WebView findShownWebView(View view) {
-        if (view instanceof WebView) {
-            return view.isShown() ? (WebView) view : null;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findShownWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The history row's title, waiting for BrowserDataManager's worker thread to write it. */

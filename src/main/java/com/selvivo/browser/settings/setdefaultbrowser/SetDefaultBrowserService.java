@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 
+import com.selvivo.browser.receiver.HomeKeyWatcher;
+
 import unnamed.EventTracker;
 
 /**
@@ -16,11 +18,26 @@ import unnamed.EventTracker;
 public class SetDefaultBrowserService extends Service {
 
     private SetDefaultGuideFloatView guideView = null;
+    private HomeKeyWatcher homeKeyWatcher;
 
     @Override
     public void onCreate() {
         super.onCreate();
         guideView = new SetDefaultGuideFloatView(this);
+        // The guide floats over other apps' screens: leaving them by home or recents removes it.
+        homeKeyWatcher = new HomeKeyWatcher(this);
+        homeKeyWatcher.setListener(new HomeKeyWatcher.HomeKeyListener() {
+            @Override
+            public void onHomeKey() {
+                guideView.dismiss(0);
+            }
+
+            @Override
+            public void onRecentApps() {
+                guideView.dismiss(0);
+            }
+        });
+        homeKeyWatcher.registerCloseListener();
     }
 
     @Override
@@ -47,6 +64,7 @@ public class SetDefaultBrowserService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        homeKeyWatcher.unregisterCloseListener();
         if (guideView != null) {
             guideView.dismiss(0);
         }

@@ -172,7 +172,7 @@ public class OptionMenuView extends LinearLayout implements View.OnClickListener
         } else if (id == R.id.option_menu_refresh && host != null) {
             host.onMenuRefresh();
         } else if (id == R.id.option_menu_exit && uiController != null) {
-            uiController.exitApp();
+            uiController.exitBrowser();
         } else if (id == R.id.option_menu_fullscreen) {
             settings.setFullscreenMode(!settings.isFullscreenMode());
         } else if (id == R.id.option_menu_no_image) {
