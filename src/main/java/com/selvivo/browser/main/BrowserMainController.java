@@ -1009,6 +1009,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
             browserView.openTabsView(MainPageController.ViewType.ERROR_PAGE_VIEW);
             notifyTabsChanged();
         } else {
+            tabManager.updateThumbnailsAll();
             tabManager.pauseAllTabs();
             ArrayList<MainTabController> tabs = tabManager.getAllTabs();
             int tabsCount = tabManager.getTabCount();
