@@ -187,9 +187,10 @@ public class MainPageController implements BrowserView, View.OnClickListener {
             onBackPressed();
         } else if (v == forwardButton) {
             MainTabController tab = currentTab();
-            SuperBrowserWebView view = tab == null ? null : tab.getCurrentView();
-            if (view != null && view.canGoForward()) {
-                view.goForward();
+            SuperWebViewPool pool = tab == null ? null : tab.getWebViewPool();
+            if (pool != null && pool.canGoForward()) {
+                pool.goForward();
+                pageContainer.post(syncTask);
             }
         } else if (v == tabCountView) {
             controller.showTabsOverview();
@@ -298,9 +299,8 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     public void refreshNavigation() {
         MainTabController tab = currentTab();
         SuperWebViewPool pool = tab == null ? null : tab.getWebViewPool();
-        SuperBrowserWebView view = tab == null ? null : tab.getCurrentView();
         backButton.setEnabled(tab != null && !tab.isEmptyUrl());
-        forwardButton.setEnabled(view != null && view.canGoForward());
+        forwardButton.setEnabled(pool != null && pool.canGoForward());
         boolean incognito = pool != null && pool.isIncognito();
         tabCountView.setText(String.valueOf(incognito ? privateTabCount : tabCount));
     }

@@ -155,6 +155,19 @@ public class SuperWebViewPool {
         }
     }
 
+    /** Forward in the current view, or else to the view after it (a preloaded next page). */
+    public void goForward() {
+        SuperBrowserWebView view = getCurrentView();
+        if (view == null) {
+            return;
+        }
+        if (view.canGoForward()) {
+            view.goForward();
+        } else if (index < views.size() - 1) {
+            switchTo(index + 1);
+        }
+    }
+
     public void onStart() {
         SuperBrowserWebView view = getCurrentView();
         if (view != null) {
