@@ -362,9 +362,20 @@ public class MainPageController implements BrowserView, View.OnClickListener {
         syncPage();
     }
 
+    /**
+     * The page menu's share (BrowserMainController.refreshView): the page's title and address go
+     * to the apps that take text.
+     */
     @Override
     public void refresh() {
-        syncPage();
+        MainTabController tab = currentTab();
+        if (tab == null || tab.isEmptyUrl()) {
+            return;
+        }
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, tab.getPageTitle())
+                .putExtra(Intent.EXTRA_TEXT, tab.getCurrentUrl());
+        activity.startActivity(Intent.createChooser(send, activity.getString(R.string.share)));
     }
 
     @Override
