@@ -229,9 +229,10 @@ public class MainPageController implements BrowserView, View.OnClickListener {
             onBackPressed();
         } else if (v == forwardButton) {
             MainTabController tab = currentTab();
-            SuperBrowserWebView view = tab == null ? null : tab.getCurrentView();
-            if (view != null && view.canGoForward()) {
-                view.goForward();
+            SuperWebViewPool pool = tab == null ? null : tab.getWebViewPool();
+            if (pool != null && pool.canGoForward()) {
+                pool.goForward();
+                pageContainer.post(syncTask);
             }
         } else if (v == tabCountView) {
             controller.showTabsOverview();
@@ -340,9 +341,8 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     public void refreshNavigation() {
         MainTabController tab = currentTab();
         SuperWebViewPool pool = tab == null ? null : tab.getWebViewPool();
-        SuperBrowserWebView view = tab == null ? null : tab.getCurrentView();
         backButton.setEnabled(tab != null && !tab.isEmptyUrl());
-        forwardButton.setEnabled(view != null && view.canGoForward());
+        forwardButton.setEnabled(pool != null && pool.canGoForward());
         boolean incognito = pool != null && pool.isIncognito();
         tabCountView.setText(String.valueOf(incognito ? privateTabCount : tabCount));
     }
@@ -405,7 +405,8 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     }
 
     /**
-     * Reached only from the page menu's share item: the page's address goes to the share chooser.
+     * The page menu's share (BrowserMainController.refreshView): the page's title and address go
+     * to the apps that take text.
      */
     @Override
     public void refresh() {
@@ -702,11 +703,12 @@ public class MainPageController implements BrowserView, View.OnClickListener {
                 .putExtra("pageIndex", 1), 4097);
     }
 
+    /** Every tab takes the mode; the current page reloads in it. */
     @Override
     public void setDesktopMode(boolean useDesktopUa) {
         MainTabController tab = currentTab();
         if (tab != null) {
-            tab.setDesktopMode(useDesktopUa);
+            tabs().setAllTabsFlag(useDesktopUa);
             tab.reload();
         }
     }

@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 
 import com.selvivo.browser.main.BrowserView;
 import com.selvivo.browser.main.BrowserWebChromeListener;
+import com.selvivo.browser.sp.BrowserSettings;
 
 import java.util.ArrayList;
 
@@ -29,7 +30,9 @@ public class SuperWebViewPool {
     private boolean forceZoom;
     private boolean desktopMode;
 
+    /** The pool starts in the desktop mode that the settings keep. */
     public SuperWebViewPool(Context context) {
+        desktopMode = BrowserSettings.getInstance(context).isDesktopMode(context);
         views.add(new SuperBrowserWebView(context));
     }
 
@@ -149,6 +152,19 @@ public class SuperWebViewPool {
             view.goBack();
         } else if (index > 0) {
             switchTo(index - 1);
+        }
+    }
+
+    /** Forward in the current view, or else to the view after it (a preloaded next page). */
+    public void goForward() {
+        SuperBrowserWebView view = getCurrentView();
+        if (view == null) {
+            return;
+        }
+        if (view.canGoForward()) {
+            view.goForward();
+        } else if (index < views.size() - 1) {
+            switchTo(index + 1);
         }
     }
 

@@ -3,10 +3,10 @@ package com.selvivo.browser.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.selvivo.browser.main.MainScreenJobsTest.currentWebView;
-import static com.selvivo.browser.main.MainScreenJobsTest.lastLoaded;
-import static com.selvivo.browser.main.MainScreenJobsTest.start;
-import static com.selvivo.browser.main.MainScreenJobsTest.type;
+import static com.selvivo.browser.main.MainScreen.currentWebView;
+import static com.selvivo.browser.main.MainScreen.lastLoaded;
+import static com.selvivo.browser.main.MainScreen.start;
+import static com.selvivo.browser.main.MainScreen.type;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
