@@ -234,6 +234,14 @@ public class BookMarkAndHistoryActivityTest {
     }
 
     private static PopupWindow openMenu(View more) {
+        // A fresh ClickThrottle, as in a new process: an earlier test's click time is not "rapid".
+        try {
+            java.lang.reflect.Field instance = ClickThrottle.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         more.performClick();
         ShadowLooper.idleMainLooper();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

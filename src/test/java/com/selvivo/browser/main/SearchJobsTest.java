@@ -180,6 +180,7 @@ public class SearchJobsTest {
 
     @Test
     public void thePageMenuSwitchesDesktopModeBookmarksThePageAndOpensTrackingProtection() throws Exception {
+        fresh(BrowserSettings.class, "sInstance");
         SuperBrowserActivity activity = start(new Intent(Intent.ACTION_MAIN));
         type(activity, "https://example.com/page");
         WebView page = currentWebView(activity);
