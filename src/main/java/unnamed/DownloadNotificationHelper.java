@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 import com.apollo.downloadlibrary.Downloads;
 import com.okdownload.DownloadInfo;
 import com.selvivo.browser.R;
-import com.selvivo.browser.download_v2.DownloadTextHelper;
+import com.selvivo.browser.download_v2.DownloadErrorMapper;
 import com.selvivo.browser.main.SuperBrowserActivity;
 import com.selvivo.browser.utils.FileSizeFormatter;
 import com.selvivo.browser.utils.TimeUtils;
@@ -320,7 +320,7 @@ public class DownloadNotificationHelper {
                     state = appContext.getString(R.string.download_status_pause);
                 } else {
                     color = Color.parseColor("#FFF54B31");
-                    state = DownloadTextHelper.getStatusText(appContext,
+                    state = DownloadErrorMapper.getErrorMessage(appContext,
                             info, true);
                 }
                 expandedView.setTextViewText(R.id.download_speed, "");

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
@@ -92,6 +93,30 @@ public class NotificationCompatHolder {
 
         public void setDeleteIntent(PendingIntent intent) {
             builder.setDeleteIntent(intent);
+        }
+
+        public void setCategory(String category) {
+            builder.setCategory(category);
+        }
+
+        public void setWhen(long when) {
+            builder.setWhen(when);
+        }
+
+        public void setSound(Uri sound) {
+            builder.setSound(sound);
+        }
+
+        public void setVibrate(long[] pattern) {
+            builder.setVibrate(pattern);
+        }
+
+        public void setOngoing(boolean ongoing) {
+            builder.setOngoing(ongoing);
+        }
+
+        public void setOnlyAlertOnce(boolean onlyAlertOnce) {
+            builder.setOnlyAlertOnce(onlyAlertOnce);
         }
 
         public NotificationCompatHolder build() {

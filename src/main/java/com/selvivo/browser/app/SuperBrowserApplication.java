@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.file.deal.FileDealStats;
+import com.selvivo.browser.receiver.BrowserOperator;
 
 import org.cloud.library.CloudConfig;
 
@@ -52,5 +53,8 @@ public class SuperBrowserApplication extends Application {
         });
         // Adds up how long the news centre shows (MainTabController posts its visibility).
         com.selvivo.browser.main.NewsCenterTimer.getInstance().register();
+        // Screen on/off, storage mounted/ejected (the download folder follows the chosen storage)
+        // and dismissed push notifications, for as long as the app runs.
+        new BrowserOperator(this).registerScreenAndMediaReceivers();
     }
 }

@@ -22,6 +22,7 @@ import com.selvivo.browser.app.ThemeBaseActivity;
 import com.selvivo.browser.juhe.JuheInterstitialManager;
 import com.selvivo.browser.main.BrowserDataManager;
 import com.selvivo.browser.main.SuperBrowserActivity;
+import com.selvivo.browser.offlinereader.SavedPageFragment;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.theme.ThemeManager;
 import com.selvivo.browser.widgets.EditListTitleView;
@@ -161,6 +162,7 @@ public class BookMarkAndHistoryActivity extends ThemeBaseActivity implements Vie
         historyFragment.applyTheme(BrowserSettings.getInstance(context).isNightMode());
         fragments.add(0, bookmarkFragment);
         fragments.add(1, historyFragment);
+        fragments.add(2, new SavedPageFragment());
         pageTitles.add(0, context.getString(R.string.menu_bookmark));
         pageTitles.add(1, context.getString(R.string.search_history_title));
         pageTitles.add(2, context.getString(R.string.saved_page_title));

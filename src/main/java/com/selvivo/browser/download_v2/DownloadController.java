@@ -1,27 +1,41 @@
 package com.selvivo.browser.download_v2;
 
 import android.app.Activity;
-import android.app.DownloadManager;
-import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
+import com.apollo.downloadlibrary.DownloadManager;
+import com.okdownload.DownloadInfo;
 import com.selvivo.browser.main.BrowserView;
+import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.utils.FileUtils;
 
 import java.io.File;
 
+import unnamed.DownloadNotificationHelper;
+import unnamed.NotificationCompatHolder;
+import unnamed.TaskExecutor;
+
 /**
- * Starts the downloads a page asks for: the file goes to the download folder under the name the
- * title, the Content-Disposition or the URL gives, with the page's cookie, user agent and referer.
+ * Starts the downloads a page asks for and follows them: the request (with the page's cookie,
+ * user agent and referer) goes through DownloadHeaderFetcher, off the UI thread, to the
+ * downloader; each change of a download updates its notification, and a finished one gets the
+ * "new" mark and the done banner. The notification's tap opens the downloads screen and its
+ * button pauses or resumes the download.
  */
-public class DownloadController {
+public class DownloadController implements DownloadManager.DownloadListener {
+    private static final String ACTION_NOTIFY_DOWNLOAD = "com.apollo.download_ACTION_NOTIFY_DOWNLOAD";
+
     private final Activity activity;
+    private final DownloadNotificationHelper notificationHelper;
     private BrowserView browserView;
 
     public DownloadController(Activity activity) {
         this.activity = activity;
+        notificationHelper = new DownloadNotificationHelper(activity.getApplicationContext());
+        DownloadManager.getInstance(activity).addListener(this);
     }
 
     public void setBrowserView(BrowserView browserView) {
@@ -29,21 +43,23 @@ public class DownloadController {
     }
 
     public void onResume() {
-        // The system download manager keeps the list; nothing is held here to refresh.
+        // Changes reach this controller through the downloader's listener as they happen.
     }
 
     public void onDestroy() {
+        DownloadManager.getInstance(activity).removeListener(this);
         browserView = null;
     }
 
     public void startDownload(String url, String cookie, String userAgent, String contentDisposition,
                               String mimeType, long contentLength, String referer, String title,
                               boolean fromPage) {
-        String fileName = TextUtils.isEmpty(title)
-                ? URLUtil.guessFileName(url, contentDisposition, mimeType) : title;
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        if (!TextUtils.isEmpty(mimeType)) {
-            request.setMimeType(mimeType);
+        String saveDir = FileUtils.getDownloadPath(activity);
+        final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        request.setMimeType(mimeType);
+        request.setDestinationInDir(saveDir, URLUtil.guessFileName(url, contentDisposition, mimeType));
+        if (!TextUtils.isEmpty(title)) {
+            request.setTitle(title);
         }
         if (!TextUtils.isEmpty(cookie)) {
             request.addRequestHeader("Cookie", cookie);
@@ -54,12 +70,68 @@ public class DownloadController {
         if (!TextUtils.isEmpty(referer)) {
             request.addRequestHeader("Referer", referer);
         }
-        request.setTitle(fileName);
-        request.setDestinationUri(Uri.fromFile(new File(FileUtils.getDownloadPath(activity), fileName)));
-        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        ((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
-        if (browserView != null) {
-            browserView.refreshDownloads();
+        final DownloadHeaderFetcher fetcher = new DownloadHeaderFetcher(activity, request, url, cookie,
+                userAgent, saveDir, contentLength, referer);
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                fetcher.startDownload();
+            }
+        });
+    }
+
+    @Override
+    public void onDownloadChanged(DownloadInfo info) {
+        NotificationCompatHolder.NotificationBuilder builder =
+                notificationHelper.buildNotification((int) info.id, info);
+        if (builder != null) {
+            builder.build().show((int) info.id);
         }
+        if (info.status == 200) {
+            BrowserSettings.getInstance(activity).updateDownloadedVideos(info.id, true);
+            if (browserView != null) {
+                browserView.onDownloadFinished(info.filePath, new File(info.filePath).getName(),
+                        getBannerType(info), info.totalBytes, (int) info.id);
+            }
+        }
+    }
+
+    /** The done banner's kind of file: 0 app, 1 image, 2 audio, 3 video, -1 any other. */
+    private static int getBannerType(DownloadInfo info) {
+        int type = FileUtils.getFileTypeByMime(info.mimeType);
+        if (type == -1) {
+            FileUtils.FileTypeInfo detected = FileUtils.detectFileType(info.filePath);
+            type = detected == null ? -1 : detected.fileType;
+        }
+        if (FileUtils.isApk(type, info.filePath)) {
+            return 0;
+        } else if (FileUtils.isImage(type)) {
+            return 1;
+        } else if (FileUtils.isAudio(type)) {
+            return 2;
+        } else if (FileUtils.isVideo(type)) {
+            return 3;
+        }
+        return -1;
+    }
+
+    /**
+     * Handles an intent from a download notification: its button (extra_download_notify_icon)
+     * pauses a running download and resumes any other, its body opens the downloads screen.
+     * Returns false for any other intent.
+     */
+    public boolean handleNotifyIntent(Intent intent) {
+        if (intent == null || !ACTION_NOTIFY_DOWNLOAD.equals(intent.getAction())) {
+            return false;
+        }
+        DownloadInfo info = intent.getParcelableExtra("extra_download_info");
+        if (!intent.getBooleanExtra("extra_download_notify_icon", false)) {
+            activity.startActivity(new Intent(activity, DownloadListActivity.class));
+        } else if (info != null && info.status == 192) {
+            DownloadManager.getInstance(activity).pause(info.id);
+        } else if (info != null) {
+            DownloadManager.getInstance(activity).resume(info.id);
+        }
+        return true;
     }
 }

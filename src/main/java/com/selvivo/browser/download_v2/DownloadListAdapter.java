@@ -298,13 +298,13 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (! TextUtils.isEmpty(downloadItem.info.taskKey)) {
                     DownloadProgress downloadProgress = DownloadRegistry.Companion.getProgress(downloadItem.info.taskKey);
                     if (downloadProgress != null) {
-                        int totalBytes = downloadProgress.getTotalCount();
+                        int totalBytes = downloadProgress.getTaskCount();
 
                         // The segment total is raised to at least 1 and the done count to at least
                         // 0 first, so computeProgress never divides by zero or shows a negative
                         // share.
                         totalBytes = totalBytes <= 0? 1 : totalBytes;
-                        int currentBytes = downloadProgress.getDoneCount();
+                        int currentBytes = downloadProgress.getCompletedCount();
                         currentBytes = currentBytes < 0? 0 : currentBytes;
                         percent = computeProgress(downloadItem.info.totalBytes, downloadItem.info.currentBytes, currentBytes, totalBytes);
                         // Progress is shown as at least 1 so the bar is never drawn empty while

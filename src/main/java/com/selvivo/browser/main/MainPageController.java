@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
@@ -23,6 +24,8 @@ import android.widget.Toast;
 
 import com.selvivo.browser.R;
 import com.selvivo.browser.bookmark.BookMarkAndHistoryActivity;
+import com.selvivo.browser.download.DownloadCompletedNotifyView;
+import com.selvivo.browser.download_v2.DownloadListActivity;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.utils.UiUtils;
 import com.selvivo.browser.utils.UrlUtils;
@@ -74,6 +77,7 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     private final View menuButton;
     private final FrameLayout customViewContainer;
     private TabManageScreen tabScreen;
+    private View downloadBanner;
     private OptionMenuFragment menuFragment;
     private boolean menuShowing;
     private boolean nightMode;
@@ -803,6 +807,26 @@ public class MainPageController implements BrowserView, View.OnClickListener {
 
     @Override
     public void showDownloads() {
+        activity.startActivity(new Intent(activity, DownloadListActivity.class));
+    }
+
+    /** Shows the done banner of a finished download at the bottom of the page, over the last one. */
+    @Override
+    public void onDownloadFinished(String filePath, String fileName, int fileType, long size, int id) {
+        pageContainer.removeView(downloadBanner);
+        final DownloadCompletedNotifyView banner = new DownloadCompletedNotifyView(activity, null);
+        banner.setBackgroundResource(R.color.def_theme_bg_color);
+        banner.setData(filePath, fileName, fileType, id);
+        banner.setNightMode(nightMode);
+        banner.setDownloadNotifyClickCallback(new Updatable() {
+            @Override
+            public void update() {
+                pageContainer.removeView(banner);
+            }
+        });
+        pageContainer.addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        downloadBanner = banner;
     }
 
     @Override

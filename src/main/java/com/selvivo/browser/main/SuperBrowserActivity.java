@@ -32,6 +32,7 @@ public class SuperBrowserActivity extends Activity implements OptionMenuFragment
         controller.setBrowserView(new MainPageController(this, controller));
         controller.handleLaunchIntent(savedInstanceState, getIntent());
         controller.restoreState(savedInstanceState);
+        controller.getDownloadController().handleNotifyIntent(getIntent());
     }
 
     @Override
@@ -68,6 +69,9 @@ public class SuperBrowserActivity extends Activity implements OptionMenuFragment
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        if (controller.getDownloadController().handleNotifyIntent(intent)) {
+            return;
+        }
         controller.onNewIntent(intent);
     }
 

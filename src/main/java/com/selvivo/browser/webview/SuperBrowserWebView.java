@@ -19,16 +19,15 @@ import android.webkit.WebViewClient;
 
 import com.selvivo.browser.main.BrowserWebChromeListener;
 import com.selvivo.browser.sp.BrowserSettings;
-import com.selvivo.browser.utils.FileUtils;
 import com.selvivo.browser.videodownload.VideoInfo;
 import com.selvivo.browser.videodownload.VideoRuleManager;
 import com.selvivo.launcher.search.SearchSignatureConfig;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BlocklistManager;
+import unnamed.SavedPageSaver;
 
 /**
  * A tab's page view. Its WebViewClient, WebChromeClient, download and long-click listeners hand
@@ -125,18 +124,13 @@ public class SuperBrowserWebView extends CustomWebView {
     }
 
     /**
-     * Loads a page saved by setUserAgent, given its file name in the saved-pages folder. The
-     * second argument is not used.
+     * Loads a page saved by setUserAgent, given as its file name in the saved-pages folder, then
+     * "apus_file_name_end" and its address (see SavedPageSaver). The second argument is not used.
      */
     public void loadUrlFromBookmark(String fileName, boolean inBackground) {
-        String dir = FileUtils.getSavedPageDir(getContext());
-        if (dir == null) {
-            return;
-        }
-        String url = "file://" + dir + File.separator + fileName;
-        startLoad(url);
+        startLoad(fileName);
         savedPage = true;
-        loadUrl(url);
+        SavedPageSaver.loadSavedPage(this, fileName);
     }
 
     @Override
@@ -261,22 +255,11 @@ public class SuperBrowserWebView extends CustomWebView {
     }
 
     /**
-     * Saves the page for offline reading as "name.mht" in the saved-pages folder (the controller
-     * passes a time stamp as the name), then tells the controller.
+     * Saves the page for offline reading (SavedPageSaver) as "name.mht" in the saved-pages folder;
+     * the controller passes a time stamp as the name.
      */
     public void setUserAgent(String name) {
-        String dir = FileUtils.getSavedPageDir(getContext());
-        if (dir == null) {
-            return;
-        }
-        saveWebArchive(dir + File.separator + name + ".mht", false, new ValueCallback<String>() {
-            @Override
-            public void onReceiveValue(String path) {
-                if (path != null && controller != null) {
-                    controller.onSavePageFinished();
-                }
-            }
-        });
+        SavedPageSaver.savePage(getContext(), this, getTitle(), null, getUrl(), name);
     }
 
     /** True when the page failed to load. */

@@ -1,0 +1,244 @@
+package com.selvivo.browser.download_v2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.apollo.downloadlibrary.DownloadManager;
+import com.okdownload.DownloadInfo;
+import com.selvivo.browser.R;
+import com.selvivo.browser.main.SuperBrowserActivity;
+import com.selvivo.browser.utils.FileUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Downloads as the app runs them: a page's download goes through the controller and the
+ * downloader to files served by a local HTTP server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobsTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private static final String BIG = new String(new char[40000]).replace('\0', 'x');
+    private final MockWebServer server = new MockWebServer();
+    private ActivityController<SuperBrowserActivity> screen;
+
+    @Before
+    public void serve() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/big")) {
+                    // Sent slowly, and from the asked offset on when the request has a Range.
+                    String range = request.getHeader("Range");
+                    int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+                    return new MockResponse().setResponseCode(range == null ? 200 : 206)
+                            .setBody(BIG.substring(from)).throttleBody(4096, 250, TimeUnit.MILLISECONDS);
+                }
+                if (request.getPath().startsWith("/notes")) {
+                    return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8")
+                            .setBody("Notes kept offline");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void pageDownloadEndsAsTheFileInTheDownloadFolderAndAnHttpErrorShowsItsText() throws Exception {
+        SuperBrowserActivity activity = start();
+        DownloadInfo done = download(activity, "/notes-" + System.nanoTime() + ".txt");
+        assertEquals(200, done.status);
+        File file = new File(done.filePath);
+        assertEquals(new File(FileUtils.getDownloadPath(app)), file.getParentFile());
+        assertEquals("Notes kept offline", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertEquals("text/plain", done.mimeType);
+
+        DownloadInfo failed = download(activity, "/gone-" + System.nanoTime() + ".zip");
+        assertEquals(404, failed.status);
+        DownloadListActivity list = Robolectric.setupActivity(DownloadListActivity.class);
+        View row = rowOf(list, failed.id);
+        assertEquals(app.getString(R.string.download_error),
+                ((TextView) row.findViewById(R.id.download_state)).getText().toString());
+    }
+
+    @Test
+    public void notificationShowsProgressAndItsButtonPausesAndResumesThroughTheBrowserScreen() throws Exception {
+        SuperBrowserActivity activity = start();
+        long last = newest();
+        shadowOf(currentWebView(activity)).getDownloadListener()
+                .onDownloadStart(server.url("/big.bin").toString(), "TestAgent", null, "application/zip", -1);
+        DownloadInfo running = await(last, 192);
+        while (running.currentBytes == 0) {
+            running = await(last, 192);
+        }
+        assertEquals(app.getString(R.string.download_running), notificationText(running.id, R.id.download_state));
+
+        screen.newIntent(clickNotificationButton(running.id));
+        DownloadInfo paused = await(last, 193);
+        assertEquals(1, paused.control);
+        assertEquals(app.getString(R.string.download_status_pause), notificationText(paused.id, R.id.download_state));
+        assertTrue(new File(paused.filePath).length() < BIG.length());
+
+        screen.newIntent(clickNotificationButton(paused.id));
+        DownloadInfo done = await(last, 200);
+        assertEquals(BIG, new String(Files.readAllBytes(new File(done.filePath).toPath()), StandardCharsets.UTF_8));
+        server.takeRequest();
+        assertNull(server.takeRequest().getHeader("Range"));
+        assertEquals("bytes=" + paused.currentBytes + "-", server.takeRequest().getHeader("Range"));
+
+        // The notification itself opens the downloads screen.
+        Intent open = shadowOf(notification(done.id).contentIntent).getSavedIntent();
+        screen.newIntent(open);
+        assertEquals(DownloadListActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private SuperBrowserActivity start() {
+        screen = Robolectric.buildActivity(SuperBrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        ShadowLooper.idleMainLooper();
+        return screen.get();
+    }
+
+    /** Waits until the newest download after last has the status. */
+    private DownloadInfo await(long last, int status) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            DownloadInfo info = DownloadManager.getInstance(app).query(newest());
+            if (info != null && info.id > last && info.status == status) {
+                ShadowLooper.idleMainLooper();
+                return info;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no download reached " + status);
+    }
+
+    private Notification notification(long id) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification((int) id);
+        assertNotNull("no notification for download " + id, notification);
+        return notification;
+    }
+
+    private String notificationText(long id, int viewId) {
+        View view = notification(id).contentView.apply(app, new FrameLayout(app));
+        return ((TextView) view.findViewById(viewId)).getText().toString();
+    }
+
+    /** Taps the notification's pause/resume button; returns the intent it sends to the browser. */
+    private Intent clickNotificationButton(long id) {
+        View view = notification(id).contentView.apply(app, new FrameLayout(app));
+        view.findViewById(R.id.flag_status).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+
+    /** The page asks for a download, as WebView does for a file link; waits until it ends. */
+    private DownloadInfo download(SuperBrowserActivity activity, String path) throws Exception {
+        long last = newest();
+        shadowOf(currentWebView(activity)).getDownloadListener()
+                .onDownloadStart(server.url(path).toString(), "TestAgent", null, "application/octet-stream", -1);
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            DownloadInfo info = DownloadManager.getInstance(app).query(newest());
+            if (info != null && info.id > last && (info.status == 200 || info.status >= 400)) {
+                ShadowLooper.idleMainLooper();
+                return info;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("download of " + path + " did not end");
+    }
+
+    private long newest() {
+        java.util.List<DownloadInfo> all = DownloadManager.getInstance(app).query();
+        return all.isEmpty() ? 0 : all.get(0).id;
+    }
+
+    private View rowOf(DownloadListActivity list, long id) {
+        RecyclerView view = (RecyclerView) list.findViewById(R.id.download_list);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 10000);
+        DownloadListAdapter adapter = (DownloadListAdapter) view.getAdapter();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View child = view.getChildAt(i);
+            int position = view.getChildAdapterPosition(child);
+            DownloadListAdapter.DownloadItem item = itemAt(list, position);
+            if (item.info != null && item.info.id == id) {
+                return child;
+            }
+        }
+        throw new AssertionError("no row for download " + id);
+    }
+
+    private DownloadListAdapter.DownloadItem itemAt(DownloadListActivity list, int position) {
+        try {
+            java.lang.reflect.Field field = DownloadListActivity.class.getDeclaredField("items");
+            field.setAccessible(true);
+            return ((java.util.List<DownloadListAdapter.DownloadItem>) field.get(list)).get(position);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private WebView currentWebView(SuperBrowserActivity activity) {
+        WebView view = findWebView(activity.getWindow().getDecorView());
+        assertNotNull("no web view shown", view);
+        return view;
+    }
+
+    private WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return view.isShown() ? (WebView) view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
