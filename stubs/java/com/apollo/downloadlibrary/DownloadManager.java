@@ -297,7 +297,8 @@ public class DownloadManager {
                     }
                     out.write(buffer, 0, n);
                     current += n;
-                    if (System.currentTimeMillis() - reported > 500) {
+                    // Progress goes out every 1.5 s: its readers measure speed over more than 1 s.
+                    if (System.currentTimeMillis() - reported > 1500) {
                         reported = System.currentTimeMillis();
                         values.put("current_bytes", current);
                         update(id, values);

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.apollo.downloadlibrary.DownloadManager;
 import com.okdownload.DownloadInfo;
 import com.selvivo.browser.R;
+import com.selvivo.browser.download.DownloadCompletedNotifyView;
 import com.selvivo.browser.main.SuperBrowserActivity;
 import com.selvivo.browser.utils.FileUtils;
 
@@ -50,7 +52,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
     private final Context app = RuntimeEnvironment.getApplication();
-    private static final String BIG = new String(new char[40000]).replace('\0', 'x');
+    private static final String BIG = new String(new char[80000]).replace('\0', 'x');
     private final MockWebServer server = new MockWebServer();
     private ActivityController<SuperBrowserActivity> screen;
 
@@ -78,6 +80,9 @@ public class DownloadJobsTest {
 
     @After
     public void stop() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         server.shutdown();
     }
 
@@ -93,8 +98,7 @@ public class DownloadJobsTest {
 
         DownloadInfo failed = download(activity, "/gone-" + System.nanoTime() + ".zip");
         assertEquals(404, failed.status);
-        DownloadListActivity list = Robolectric.setupActivity(DownloadListActivity.class);
-        View row = rowOf(list, failed.id);
+        View row = rowOf(Robolectric.setupActivity(DownloadListActivity.class), failed);
         assertEquals(app.getString(R.string.download_error),
                 ((TextView) row.findViewById(R.id.download_state)).getText().toString());
     }
@@ -109,7 +113,7 @@ public class DownloadJobsTest {
         while (running.currentBytes == 0) {
             running = await(last, 192);
         }
-        assertEquals(app.getString(R.string.download_running), notificationText(running.id, R.id.download_state));
+        assertTrue(notificationText(running.id, R.id.download_speed).endsWith("/s"));
 
         screen.newIntent(clickNotificationButton(running.id));
         DownloadInfo paused = await(last, 193);
@@ -129,6 +133,87 @@ public class DownloadJobsTest {
         screen.newIntent(open);
         assertEquals(DownloadListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void downloadsScreenFromTheMenuPausesResumesOpensAndDeletesRows() throws Exception {
+        SuperBrowserActivity activity = start();
+        DownloadInfo done = download(activity, "/notes-" + System.nanoTime() + ".txt");
+        long last = newest();
+        shadowOf(currentWebView(activity)).getDownloadListener()
+                .onDownloadStart(server.url("/big-list.bin").toString(), "TestAgent", null, "application/zip", -1);
+        DownloadInfo running = await(last, 192);
+
+        activity.findViewById(R.id.toolbar_menu).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.option_menu_downloads).performClick();
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        DownloadListActivity list = Robolectric.buildActivity(DownloadListActivity.class, shown).setup().get();
+
+        // A finished row carries the "new" mark; a running row pauses and resumes on a tap.
+        assertEquals(View.VISIBLE, rowOf(list, done).findViewById(R.id.new_flag).getVisibility());
+        rowOf(list, running).performClick();
+        await(last, 193);
+        assertEquals(app.getString(R.string.download_status_pause),
+                ((TextView) rowOf(list, running).findViewById(R.id.download_state)).getText().toString());
+        rowOf(list, running).performClick();
+        running = await(last, 200);
+
+        // A finished row opens its file in the app's viewer, or hands it to other apps.
+        rowOf(list, done).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(TextReaderActivity.class.getName(),
+                app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        rowOf(list, running).performClick();
+        assertEquals("content", shadowOf(list).getNextStartedActivity().getData().getScheme());
+
+        // The row menu's "Select" starts selecting; delete removes the row and its file.
+        rowOf(list, done).findViewById(R.id.iv_more).performClick();
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.download_menu_select).performClick();
+        list.findViewById(R.id.download_delete_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(rowOf(list, done));
+        assertNull(DownloadManager.getInstance(app).query(done.id));
+        assertTrue(!new File(done.filePath).exists());
+    }
+
+    @Test
+    public void finishedDownloadShowsTheDoneBannerWhoseOpenShowsTextInTheReader() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        SuperBrowserActivity activity = start();
+        DownloadInfo done = download(activity, "/notes-" + System.nanoTime() + ".txt");
+        DownloadCompletedNotifyView banner = banner(activity.getWindow().getDecorView());
+        assertNotNull(banner);
+        assertEquals(new File(done.filePath).getName(),
+                ((TextView) banner.findViewById(R.id.download_file_name)).getText().toString());
+        assertEquals(app.getString(R.string.open_file),
+                ((TextView) banner.findViewById(R.id.open_file_btn)).getText().toString());
+
+        banner.findViewById(R.id.open_file_btn).performClick();
+        assertNull(banner(activity.getWindow().getDecorView()));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        TextReaderActivity reader = Robolectric.buildActivity(TextReaderActivity.class, open).setup().get();
+        assertEquals(new File(done.filePath).getName(),
+                ((TextView) reader.findViewById(R.id.title)).getText().toString());
+        assertEquals(Uri.fromFile(new File(done.filePath)).toString(),
+                shadowOf((WebView) reader.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    private DownloadCompletedNotifyView banner(View view) {
+        if (view instanceof DownloadCompletedNotifyView) {
+            return (DownloadCompletedNotifyView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DownloadCompletedNotifyView found = banner(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private SuperBrowserActivity start() {
@@ -194,31 +279,20 @@ public class DownloadJobsTest {
         return all.isEmpty() ? 0 : all.get(0).id;
     }
 
-    private View rowOf(DownloadListActivity list, long id) {
+    /** The downloads screen's row of a download, found by its file name. */
+    private View rowOf(DownloadListActivity list, DownloadInfo info) {
         RecyclerView view = (RecyclerView) list.findViewById(R.id.download_list);
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 10000);
-        DownloadListAdapter adapter = (DownloadListAdapter) view.getAdapter();
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 20000);
+        String name = new File(info.filePath).getName();
         for (int i = 0; i < view.getChildCount(); i++) {
-            View child = view.getChildAt(i);
-            int position = view.getChildAdapterPosition(child);
-            DownloadListAdapter.DownloadItem item = itemAt(list, position);
-            if (item.info != null && item.info.id == id) {
-                return child;
+            TextView fileName = (TextView) view.getChildAt(i).findViewById(R.id.file_name);
+            if (fileName != null && name.equals(fileName.getText().toString())) {
+                return view.getChildAt(i);
             }
         }
-        throw new AssertionError("no row for download " + id);
-    }
-
-    private DownloadListAdapter.DownloadItem itemAt(DownloadListActivity list, int position) {
-        try {
-            java.lang.reflect.Field field = DownloadListActivity.class.getDeclaredField("items");
-            field.setAccessible(true);
-            return ((java.util.List<DownloadListAdapter.DownloadItem>) field.get(list)).get(position);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return null;
     }
 
     private WebView currentWebView(SuperBrowserActivity activity) {
