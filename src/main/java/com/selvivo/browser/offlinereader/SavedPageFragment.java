@@ -55,9 +55,12 @@ public class SavedPageFragment extends BaseFragment implements OfflineListCallba
         return view;
     }
 
+    /** Reloads the list; the screen may ask before the page's view exists, which loads it then. */
     @Override
     public void refresh() {
-        DownloadDataManager.getInstance().queueList(this);
+        if (adapter != null) {
+            DownloadDataManager.getInstance().queueList(this);
+        }
     }
 
     /** Comes on the data manager's thread; the rows change on the main thread. */

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import com.apollo.downloadlibrary.DownloadManager;
 import com.okdownload.DownloadInfo;
 import com.selvivo.browser.R;
+import com.selvivo.browser.ShownViews;
 import com.selvivo.browser.download.DownloadCompletedNotifyView;
 import com.selvivo.browser.main.SuperBrowserActivity;
 import com.selvivo.browser.utils.FileUtils;
@@ -107,11 +107,13 @@ public class DownloadJobsTest {
     public void notificationShowsProgressAndItsButtonPausesAndResumesThroughTheBrowserScreen() throws Exception {
         SuperBrowserActivity activity = start();
         long last = newest();
-        shadowOf(currentWebView(activity)).getDownloadListener()
+        shadowOf(ShownViews.webView(activity)).getDownloadListener()
                 .onDownloadStart(server.url("/big.bin").toString(), "TestAgent", null, "application/zip", -1);
         DownloadInfo running = await(last, 192);
-        while (running.currentBytes == 0) {
-            running = await(last, 192);
+        // Progress reports come every 1.5 s; the notification shows the speed measured between two.
+        for (int i = 0; i < 250 && !notificationText(running.id, R.id.download_speed).endsWith("/s"); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
         }
         assertTrue(notificationText(running.id, R.id.download_speed).endsWith("/s"));
 
@@ -140,7 +142,7 @@ public class DownloadJobsTest {
         SuperBrowserActivity activity = start();
         DownloadInfo done = download(activity, "/notes-" + System.nanoTime() + ".txt");
         long last = newest();
-        shadowOf(currentWebView(activity)).getDownloadListener()
+        shadowOf(ShownViews.webView(activity)).getDownloadListener()
                 .onDownloadStart(server.url("/big-list.bin").toString(), "TestAgent", null, "application/zip", -1);
         DownloadInfo running = await(last, 192);
 
@@ -184,7 +186,7 @@ public class DownloadJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         SuperBrowserActivity activity = start();
         DownloadInfo done = download(activity, "/notes-" + System.nanoTime() + ".txt");
-        DownloadCompletedNotifyView banner = banner(activity.getWindow().getDecorView());
+        DownloadCompletedNotifyView banner = ShownViews.find(activity, DownloadCompletedNotifyView.class);
         assertNotNull(banner);
         assertEquals(new File(done.filePath).getName(),
                 ((TextView) banner.findViewById(R.id.download_file_name)).getText().toString());
@@ -192,28 +194,13 @@ public class DownloadJobsTest {
                 ((TextView) banner.findViewById(R.id.open_file_btn)).getText().toString());
 
         banner.findViewById(R.id.open_file_btn).performClick();
-        assertNull(banner(activity.getWindow().getDecorView()));
+        assertNull(ShownViews.find(activity, DownloadCompletedNotifyView.class));
         Intent open = shadowOf(activity).getNextStartedActivity();
         TextReaderActivity reader = Robolectric.buildActivity(TextReaderActivity.class, open).setup().get();
         assertEquals(new File(done.filePath).getName(),
                 ((TextView) reader.findViewById(R.id.title)).getText().toString());
         assertEquals(Uri.fromFile(new File(done.filePath)).toString(),
                 shadowOf((WebView) reader.findViewById(R.id.web_view)).getLastLoadedUrl());
-    }
-
-    private DownloadCompletedNotifyView banner(View view) {
-        if (view instanceof DownloadCompletedNotifyView) {
-            return (DownloadCompletedNotifyView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                DownloadCompletedNotifyView found = banner(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private SuperBrowserActivity start() {
@@ -260,7 +247,7 @@ public class DownloadJobsTest {
     /** The page asks for a download, as WebView does for a file link; waits until it ends. */
     private DownloadInfo download(SuperBrowserActivity activity, String path) throws Exception {
         long last = newest();
-        shadowOf(currentWebView(activity)).getDownloadListener()
+        shadowOf(ShownViews.webView(activity)).getDownloadListener()
                 .onDownloadStart(server.url(path).toString(), "TestAgent", null, "application/octet-stream", -1);
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
@@ -290,27 +277,6 @@ public class DownloadJobsTest {
             TextView fileName = (TextView) view.getChildAt(i).findViewById(R.id.file_name);
             if (fileName != null && name.equals(fileName.getText().toString())) {
                 return view.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private WebView currentWebView(SuperBrowserActivity activity) {
-        WebView view = findWebView(activity.getWindow().getDecorView());
-        assertNotNull("no web view shown", view);
-        return view;
-    }
-
-    private WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return view.isShown() ? (WebView) view : null;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
