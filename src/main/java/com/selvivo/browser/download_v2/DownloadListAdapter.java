@@ -896,11 +896,11 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Only moreMenu is dismissed here.
+     * Closes the row menu that is open, the last one built.
      */
     public void dismissMenu() {
-        if (moreMenu != null) {
-            moreMenu.dismiss();
+        if (contextMenu != null) {
+            contextMenu.dismiss();
         }
     }
 }
