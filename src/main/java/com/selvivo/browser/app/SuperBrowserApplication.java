@@ -9,6 +9,7 @@ import com.miralor.core.UpdateManager;
 import com.selvivo.browser.utils.BrowserUtils;
 
 import com.weathersdk.weather.domain.model.BasicModel;
+import com.selvivo.browser.receiver.BrowserOperator;
 
 import org.cloud.library.CloudConfig;
 
@@ -70,5 +71,8 @@ public class SuperBrowserApplication extends Application {
         // Weather (the greeting screen shows it): the service key comes from weather_sdk.prop.
         WeatherManager.getInstance().init(this, new BaseConfig(this, "weather_sdk.prop").getString("api_key"),
                 new BasicModel());
+        // Screen on/off, storage mounted/ejected (the download folder follows the chosen storage)
+        // and dismissed push notifications, for as long as the app runs.
+        new BrowserOperator(this).registerScreenAndMediaReceivers();
     }
 }

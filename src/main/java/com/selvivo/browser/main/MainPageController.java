@@ -31,6 +31,8 @@ import com.selvivo.browser.settings.setdefaultbrowser.SetDefaultBrowserGuidePopV
 import com.selvivo.browser.settings.setdefaultbrowser.SetDefaultCallback;
 import com.selvivo.browser.settings.setdefaultbrowser.SetDefaultHomeDialog;
 import com.selvivo.browser.homepage.navigation.TopSitesEditAdapter;
+import com.selvivo.browser.download.DownloadCompletedNotifyView;
+import com.selvivo.browser.download_v2.DownloadListActivity;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.sp.DefaultPreferences;
 import com.selvivo.browser.theme.ThemeManager;
@@ -96,6 +98,7 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     private final View menuButton;
     private final FrameLayout customViewContainer;
     private TabManageScreen tabScreen;
+    private View downloadBanner;
     private OptionMenuFragment menuFragment;
     private boolean menuShowing;
     private boolean nightMode;
@@ -876,6 +879,26 @@ public class MainPageController implements BrowserView, View.OnClickListener {
 
     @Override
     public void showDownloads() {
+        activity.startActivity(new Intent(activity, DownloadListActivity.class));
+    }
+
+    /** Shows the done banner of a finished download at the bottom of the page, over the last one. */
+    @Override
+    public void onDownloadFinished(String filePath, String fileName, int fileType, long size, int id) {
+        pageContainer.removeView(downloadBanner);
+        final DownloadCompletedNotifyView banner = new DownloadCompletedNotifyView(activity, null);
+        banner.setBackgroundResource(R.color.def_theme_bg_color);
+        banner.setData(filePath, fileName, fileType, id);
+        banner.setNightMode(nightMode);
+        banner.setDownloadNotifyClickCallback(new Updatable() {
+            @Override
+            public void update() {
+                pageContainer.removeView(banner);
+            }
+        });
+        pageContainer.addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        downloadBanner = banner;
     }
 
     @Override

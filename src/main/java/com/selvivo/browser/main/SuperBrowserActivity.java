@@ -46,6 +46,7 @@ public class SuperBrowserActivity extends FragmentActivity implements OptionMenu
         if (DefaultPreferences.getInt(this, "sp_show_privacy_dialog_times", 0) == 0) {
             new PrivacyTipDialog(this, view, controller).show();
         }
+        controller.getDownloadController().handleNotifyIntent(getIntent());
     }
 
     @Override
@@ -86,6 +87,9 @@ public class SuperBrowserActivity extends FragmentActivity implements OptionMenu
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        if (controller.getDownloadController().handleNotifyIntent(intent)) {
+            return;
+        }
         controller.onNewIntent(intent);
     }
 
