@@ -30,7 +30,7 @@ public class FileShareUtils {
             return null;
         }
         return BuildChecks.isFileProviderRequired() ? FileProvider
-                .getUriForFile(context, context.getPackageName() + ".fileprovider", file)
+                .getUriForFile(context, context.getPackageName() + ".provider.UPLOAD", file)
                 : Uri.fromFile(file);
     }
 

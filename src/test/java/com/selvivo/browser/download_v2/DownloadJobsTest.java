@@ -58,6 +58,11 @@ public class DownloadJobsTest {
 
     @Before
     public void serve() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache that outlives a test's
+        // folders under Robolectric; a new process starts without it.
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
