@@ -59,6 +59,17 @@ public class CommonConfig extends BaseConfig {
         return getString("w_s");
     }
 
+    /** The video page that a web page last asked the browser to open (OpenVideoUrlActivity). */
+    private static String lastVideoUrl;
+
+    public void setLastVideoUrl(String url) {
+        lastVideoUrl = url;
+    }
+
+    public String getLastVideoUrl() {
+        return lastVideoUrl;
+    }
+
     public String getH5VideoUrl() {
         return getString("h5.video.url");
     }

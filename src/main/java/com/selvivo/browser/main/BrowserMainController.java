@@ -1852,7 +1852,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                     ThemeSettingsActivity.saveTheme(appContext, theme);
                 }
             } else if (TextUtils.equals(action, "action_open_url_from_video_activity")) {
-                String url = CommonConfig.getInstance(appContext).getH5VideoUrl();
+                String url = CommonConfig.getInstance(appContext).getLastVideoUrl();
                 openUrl(url, false, false, false);
             }
             Uri data = intent.getData();

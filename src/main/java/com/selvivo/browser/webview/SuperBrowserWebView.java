@@ -22,6 +22,7 @@ import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.utils.FileUtils;
 import com.selvivo.browser.videodownload.VideoInfo;
 import com.selvivo.browser.videodownload.VideoRuleManager;
+import com.selvivo.browser.webstore.WebStoreJavascriptInterface;
 import com.selvivo.launcher.search.SearchSignatureConfig;
 
 import java.io.File;
@@ -45,6 +46,8 @@ public class SuperBrowserWebView extends CustomWebView {
     }
 
     private BrowserWebChromeListener controller;
+    /** The web-store pages' bridge, named for its class (no page of the tree names it). */
+    private final WebStoreJavascriptInterface webStore;
     private ProgressListener blockChangeListener;
     private final List<VideoInfo> playingVideos = new ArrayList<VideoInfo>();
     private String currentUrl;
@@ -69,6 +72,8 @@ public class SuperBrowserWebView extends CustomWebView {
         getSettings().setDomStorageEnabled(true);
         setWebViewClient(new PageClient());
         setWebChromeClient(new ChromeClient());
+        webStore = new WebStoreJavascriptInterface(context);
+        addJavascriptInterface(webStore, "WebStoreJavascriptInterface");
         setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
@@ -88,6 +93,7 @@ public class SuperBrowserWebView extends CustomWebView {
 
     public void setController(BrowserWebChromeListener controller) {
         this.controller = controller;
+        webStore.setWebViewController(controller);
     }
 
     /**
@@ -186,6 +192,7 @@ public class SuperBrowserWebView extends CustomWebView {
             return;
         }
         released = true;
+        webStore.onDestroy();
         destroyWebView();
     }
 

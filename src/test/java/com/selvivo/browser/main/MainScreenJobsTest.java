@@ -92,7 +92,7 @@ public class MainScreenJobsTest {
         assertTrue(home.isFinishing());
     }
 
-    private SuperBrowserActivity start(Intent intent) {
+    static SuperBrowserActivity start(Intent intent) {
         SuperBrowserActivity activity = Robolectric.buildActivity(SuperBrowserActivity.class, intent).setup().get();
         // A finger on the screen: the address bar keeps no focus once Go is pressed.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
@@ -131,13 +131,13 @@ public class MainScreenJobsTest {
     }
 
     /** The current tab's web view: the one shown on the screen. */
-    private WebView currentWebView(SuperBrowserActivity activity) {
+    static WebView currentWebView(SuperBrowserActivity activity) {
         WebView view = findShownWebView(activity.getWindow().getDecorView());
         assertNotNull("no web view shown", view);
         return view;
     }
 
-    private WebView findShownWebView(View view) {
+    private static WebView findShownWebView(View view) {
         if (view instanceof WebView) {
             return view.isShown() ? (WebView) view : null;
         }
