@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.flatbuffers.Table;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
  * Table reader over a little-endian buffer. Fields whose offset is 0 return defaults.
  */
-public final class MessageTable extends FlatTable {
+public final class MessageTable extends Table {
 
     public static MessageTable getRootAsMessageTable(ByteBuffer buffer) {
         return readRoot(buffer, new MessageTable());
@@ -22,23 +24,23 @@ public final class MessageTable extends FlatTable {
     }
 
     public MessageTable init(int position, ByteBuffer buffer) {
-        this.position = position;
-        this.buffer = buffer;
+        this.bb_pos = position;
+        this.bb = buffer;
         return this;
     }
 
     public int getValue() {
-        int offset = fieldOffset(6);
+        int offset = __offset(6);
         if (offset != 0) {
-            return this.buffer.getInt(offset + this.position);
+            return this.bb.getInt(offset + this.bb_pos);
         }
         return 0;
     }
 
     public byte getFlag() {
-        int offset = fieldOffset(10);
+        int offset = __offset(10);
         if (offset != 0) {
-            return this.buffer.get(offset + this.position);
+            return this.bb.get(offset + this.bb_pos);
         }
         return 0;
     }
@@ -46,10 +48,10 @@ public final class MessageTable extends FlatTable {
     /**
      * Returns null when the field is absent.
      */
-    public FlatTable getNested(FlatTable table) {
-        int offset = fieldOffset(12);
+    public Table getNested(Table table) {
+        int offset = __offset(12);
         if (offset != 0) {
-            return readUnion(table, offset);
+            return __union(table, offset);
         }
         return null;
     }

@@ -16,7 +16,7 @@ public class SupportMap<K, V> extends MapBase<K, V> {
     }
 
     @Override
-    public V put(@NonNull K key, @NonNull V value) {
+    public V putIfAbsent(@NonNull K key, @NonNull V value) {
         MapBase.MapNode<K, V> current = this.getNode(key);
         if (current != null) {
             return current.value;

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks the network callbacks (NetworkCallbacks). */
+public interface NetworkListener {
+}
