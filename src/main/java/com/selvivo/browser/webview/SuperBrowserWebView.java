@@ -23,6 +23,7 @@ import com.selvivo.browser.main.PermissionDialogController;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.videodownload.VideoInfo;
 import com.selvivo.browser.videodownload.VideoRuleManager;
+import com.selvivo.browser.webstore.WebStoreJavascriptInterface;
 import com.selvivo.launcher.search.SearchSignatureConfig;
 
 import java.util.ArrayList;
@@ -47,6 +48,8 @@ public class SuperBrowserWebView extends CustomWebView {
     }
 
     private BrowserWebChromeListener controller;
+    /** The web-store pages' bridge, named for its class (no page of the tree names it). */
+    private final WebStoreJavascriptInterface webStore;
     private ProgressListener blockChangeListener;
     private final List<VideoInfo> playingVideos = new ArrayList<VideoInfo>();
     private String currentUrl;
@@ -71,6 +74,8 @@ public class SuperBrowserWebView extends CustomWebView {
         getSettings().setDomStorageEnabled(true);
         setWebViewClient(new PageClient());
         setWebChromeClient(new ChromeClient());
+        webStore = new WebStoreJavascriptInterface(context);
+        addJavascriptInterface(webStore, "WebStoreJavascriptInterface");
         setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
@@ -90,6 +95,7 @@ public class SuperBrowserWebView extends CustomWebView {
 
     public void setController(BrowserWebChromeListener controller) {
         this.controller = controller;
+        webStore.setWebViewController(controller);
     }
 
     /**
@@ -183,6 +189,7 @@ public class SuperBrowserWebView extends CustomWebView {
             return;
         }
         released = true;
+        webStore.onDestroy();
         destroyWebView();
     }
 
