@@ -78,7 +78,7 @@ public class AdFilter {
         rulesLoading = true;
         taskRunner.setListener(new AdBlockRuleManager.AdBlockRuleListener() {
             @Override
-            public void onRulesReady() {
+            public void onRuleUpdated() {
                 InputStream is = null;
                 InputStreamReader isr = null;
                 BufferedReader reader = null;
@@ -96,7 +96,7 @@ public class AdFilter {
                     // instead of appending.
                     clearRules();
                     while ((line = reader.readLine()) != null) {
-                        if (ruleParser.isIgnoredLine(line)) {
+                        if (ruleParser.isUnsupportedRule(line)) {
                             continue;
                         }
                         // A line that throws is skipped on its own, and the rest of the file still
@@ -105,7 +105,7 @@ public class AdFilter {
                             String prefix = null;
                             String suffix = null;
                             String key = null;
-                            if (ruleParser.isExceptionRule(line)) {
+                            if (ruleParser.isWhitelistRule(line)) {
                                 // Drops the two-character exception marker so the rest parses like
                                 // a blocking rule.
                                 line = line.substring(2);
@@ -310,19 +310,20 @@ public class AdFilter {
     }
 
     /**
-     * New buckets are stored under the lowercase key, since matchesRuleMap looks windows up in
-     * lowercase.
+     * Buckets are found and stored under the lowercase key, since matchesRuleMap looks windows
+     * up in lowercase.
      */
     private void addRule(ArrayMap<String, List<AdBlockRule>> map, String key, String value) {
         if (map == null || TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             return;
         }
 
+        key = key.toLowerCase();
         List<AdBlockRule> list = map.get(key);
         if (list == null) {
             list = new ArrayList<>();
             list.add(ruleParser.parseRule(value));
-            map.put(key.toLowerCase(), list);
+            map.put(key, list);
         } else {
             list.add(ruleParser.parseRule(value));
         }
@@ -352,9 +353,9 @@ public class AdFilter {
             value = value.substring(0, value.length() - 1);
         }
         if (value.startsWith("http://")) {
-            value = value.substring(8);
+            value = value.substring(7);
         } else if (value.startsWith("https://")) {
-            value = value.substring(9);
+            value = value.substring(8);
         }
         int index = value.indexOf("$");
         if (index > 0) {

@@ -53,7 +53,7 @@ public class MarkedAdDao {
         }
     }
 
-    private static int countRules(String ruleItem) {
+    static int countRules(String ruleItem) {
         if (ruleItem == null) {
             return 0;
         }

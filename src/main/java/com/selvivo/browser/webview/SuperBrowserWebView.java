@@ -1,8 +1,10 @@
 package com.selvivo.browser.webview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.GeolocationPermissions;
@@ -17,10 +19,22 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
+import com.selvivo.browser.R;
+import com.selvivo.browser.adblock.AdBlockJavascriptInterface;
+import com.selvivo.browser.adblock.AdFilter;
+import com.selvivo.browser.adblock.BaseAdBlockJsInterface;
+import com.selvivo.browser.adblock.MarkAdScriptHelper;
+import com.selvivo.browser.adblock.MarkAdToast;
+import com.selvivo.browser.adblock.MarkedAdCountCallback;
+import com.selvivo.browser.adblock.WebsiteAdsDao;
+import com.selvivo.browser.adblock.WebsiteAdsInfo;
+import com.selvivo.browser.download.DownloadDataManager;
 import com.selvivo.browser.main.BrowserWebChromeListener;
 import com.selvivo.browser.main.PermissionDialogController;
 import com.selvivo.browser.sp.BrowserSettings;
+import com.selvivo.browser.utils.UrlUtils;
 import com.selvivo.browser.videodownload.VideoInfo;
 import com.selvivo.browser.videodownload.VideoRuleManager;
 import com.selvivo.browser.webstore.WebStoreJavascriptInterface;
@@ -31,6 +45,7 @@ import java.util.List;
 
 import unnamed.BlocklistManager;
 import unnamed.ModeScripts;
+import unnamed.PrivacySettings;
 import unnamed.SavedPageSaver;
 
 /**
@@ -56,6 +71,10 @@ public class SuperBrowserWebView extends CustomWebView {
     private int preloadState;
     private int progress = 100;
     private int privacyBlockCount;
+    /** Ads blocked since the page started, for the toast when it finishes. */
+    private int adBlockCount;
+    /** True while the next tap marks the element under it as an ad. */
+    private boolean markingAd;
     /** The page being loaded, for the tracker check that runs off the main thread. */
     private volatile Uri pageUri;
     private boolean incognito;
@@ -76,6 +95,27 @@ public class SuperBrowserWebView extends CustomWebView {
         setWebChromeClient(new ChromeClient());
         webStore = new WebStoreJavascriptInterface(context);
         addJavascriptInterface(webStore, "WebStoreJavascriptInterface");
+        // The filter and its rule manager are made here, on the main thread, where the manager's
+        // handler must be made; the rules load when ad blocking is on.
+        AdFilter.getInstance().loadRules();
+        AdBlockJavascriptInterface adBlock = new AdBlockJavascriptInterface();
+        adBlock.setBlockAdCompleteCallback(adCounter);
+        adBlock.setMarkedAdCallback(new MarkedAdCountCallback() {
+            @Override
+            public void onCountChanged(final int count) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getContext() instanceof Activity) {
+                            MarkAdToast toast = new MarkAdToast((Activity) getContext());
+                            toast.setMarkedAdNum(count);
+                            toast.show();
+                        }
+                    }
+                });
+            }
+        });
+        addJavascriptInterface(adBlock, "AdBlockJavascriptInterface");
         setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
@@ -291,6 +331,53 @@ public class SuperBrowserWebView extends CustomWebView {
         return playingVideos;
     }
 
+    /** The next tap on the page marks the element under it as an ad. */
+    public void startMarkAd() {
+        markingAd = true;
+        Toast.makeText(getContext(), R.string.mark_ad_hint, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * In marking, the tap goes to mark_ad.js with the address of the image or link the hit test
+     * found there and the tap's place in CSS pixels, and not to the page.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!markingAd) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            markingAd = false;
+            float density = getResources().getDisplayMetrics().density;
+            String src = getHitTestResult().getExtra();
+            loadUrl(MarkAdScriptHelper.getInstance(getContext()).buildRemoveScript(src == null ? "" : src,
+                    (int) (event.getX() / density), (int) (event.getY() / density)));
+        }
+        return true;
+    }
+
+    /** Counts blocked ads for the page's site, for today and in all. */
+    private final BaseAdBlockJsInterface.BlockAdCompleteCallback adCounter =
+            new BaseAdBlockJsInterface.BlockAdCompleteCallback() {
+        @Override
+        public void onAdBlocked(String url, int adCount) {
+            String host = UrlUtils.getMainDomain(url);
+            if (host == null || adCount <= 0) {
+                return;
+            }
+            Context context = getContext();
+            WebsiteAdsInfo info = new WebsiteAdsInfo();
+            info.websiteUrlHost = host;
+            info.urlHostHash = host.hashCode();
+            info.adsCount = adCount;
+            WebsiteAdsDao.recordWebsiteAds(context.getContentResolver(), info);
+            BrowserSettings settings = BrowserSettings.getInstance(context);
+            settings.addTodayAdBlockedCount(context, adCount);
+            settings.setAdBlockedCount(context, settings.getAdBlockedCount() + adCount);
+            adBlockCount += adCount;
+        }
+    };
+
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
@@ -321,6 +408,7 @@ public class SuperBrowserWebView extends CustomWebView {
             error = false;
             pageUri = url == null ? null : Uri.parse(url);
             privacyBlockCount = 0;
+            adBlockCount = 0;
             playingVideos.clear();
             if (blockChangeListener != null) {
                 blockChangeListener.updateTrackerCount(0);
@@ -331,8 +419,23 @@ public class SuperBrowserWebView extends CustomWebView {
         }
 
         @Override
-        public void onPageFinished(WebView view, String url) {
+        public void onPageFinished(WebView view, final String url) {
             progress = 100;
+            BrowserSettings settings = BrowserSettings.getInstance(getContext());
+            if (adBlockCount > 0 && settings.isToastWhenBlocked()) {
+                Toast.makeText(getContext(), getContext().getString(R.string.ad_block_toast, adBlockCount),
+                        Toast.LENGTH_SHORT).show();
+            }
+            // The elements marked as ads on this site are removed again (remove_marked_ad.js).
+            String host = UrlUtils.getMainDomain(url);
+            if (settings.isAdBlockEnabled() && host != null && UrlUtils.isValidUrl(url)) {
+                DownloadDataManager.getInstance().queueQuery(host, new DownloadDataManager.ResultCallback() {
+                    @Override
+                    public void onResult(String rules) {
+                        MarkAdScriptHelper.getInstance(getContext()).removeMarkedAds(SuperBrowserWebView.this, rules);
+                    }
+                });
+            }
             if (BrowserSettings.getInstance(getContext()).isNightMode()) {
                 evaluateJavascript(ModeScripts.getInstance(getContext()).getModeScript(true), null);
             }
@@ -342,19 +445,29 @@ public class SuperBrowserWebView extends CustomWebView {
         }
 
         /**
-         * Requests to known trackers (BlocklistManager) get an empty answer and are counted.
+         * Requests to known trackers (BlocklistManager) and ads (AdFilter) get an empty answer
+         * and are counted.
          */
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             Uri page = pageUri;
-            if (page == null || !BlocklistManager.getInstance().shouldBlockRequest(incognito,
-                    request.getUrl(), page)) {
+            if (page == null) {
                 return null;
+            }
+            if (!BlocklistManager.getInstance().shouldBlockRequest(incognito, request.getUrl(), page)) {
+                String pageUrl = page.toString();
+                if (!AdFilter.getInstance().shouldBlock(UrlUtils.getMainDomain(pageUrl),
+                        request.getUrl().toString(), pageUrl)) {
+                    return null;
+                }
+                adCounter.onAdBlocked(pageUrl, 1);
+                return new WebResourceResponse(null, null, null);
             }
             post(new Runnable() {
                 @Override
                 public void run() {
                     privacyBlockCount++;
+                    PrivacySettings.getInstance().incrementBlockCount();
                     if (blockChangeListener != null) {
                         blockChangeListener.updateTrackerCount(privacyBlockCount);
                     }

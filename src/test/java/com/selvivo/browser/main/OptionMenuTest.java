@@ -87,7 +87,7 @@ public class OptionMenuTest {
     }
 
     /** Opens the menu from the toolbar and taps the item. */
-    private static void choose(SuperBrowserActivity activity, int item) {
+    static void choose(SuperBrowserActivity activity, int item) {
         if (activity.findViewById(item) == null || !activity.findViewById(item).isShown()) {
             activity.findViewById(R.id.toolbar_menu).performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

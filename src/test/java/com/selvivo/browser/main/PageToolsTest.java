@@ -103,7 +103,7 @@ public class PageToolsTest {
         assertEquals("https://example.com/saved", shadowOf(currentWebView(browser)).getLastLoadedUrl());
     }
 
-    private static WebResourceRequest request(final String url) {
+    static WebResourceRequest request(final String url) {
         return new WebResourceRequest() {
             @Override
             public Uri getUrl() {

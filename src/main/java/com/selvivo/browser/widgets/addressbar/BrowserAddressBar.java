@@ -43,7 +43,8 @@ import unnamed.SuggestionResponse;
 /**
  * The address bar of the main screen: shows the page's title, or its URL while editing or before
  * a title arrives; typed text goes to the listener, which hands it to BrowserController.loadUrl.
- * Its engine button opens the engine menu and its more button the page menu. While text is typed
+ * Its engine button opens the engine menu, its check button the site's safety check
+ * (WebsiteCheckPopup) and its more button the page menu. While text is typed
  * the suggestion panel under it shows local matches (clipboard, search history, bookmarks,
  * history), the engine's words and the rich suggestions; a tap loads one.
  */
@@ -84,6 +85,7 @@ public class BrowserAddressBar extends LinearLayout implements TextView.OnEditor
         engineButton = (TextView) findViewById(R.id.search_engine_btn);
         engineButton.setOnClickListener(this);
         findViewById(R.id.address_more_btn).setOnClickListener(this);
+        findViewById(R.id.website_check_btn).setOnClickListener(this);
         onSearchEngineChanged();
     }
 
@@ -255,6 +257,14 @@ public class BrowserAddressBar extends LinearLayout implements TextView.OnEditor
         MainTabController tab = controller.getTabController() == null ? null
                 : controller.getTabController().getCurrentTab();
         if (tab == null || tab.isEmptyUrl()) {
+            return;
+        }
+        if (v.getId() == R.id.website_check_btn) {
+            // No URL check service answers here, so the state holds what the page shows: SSL.
+            WebSiteState state = new WebSiteState();
+            state.isUrlCheckLoading = false;
+            state.isSsl = tab.getCurrentUrl().startsWith("https://");
+            new WebsiteCheckPopup(getContext()).show(this, state, controller, true, tab.getCurrentUrl());
             return;
         }
         AddressPopupWindow menu = new AddressPopupWindow(getContext(), (Activity) getContext(),

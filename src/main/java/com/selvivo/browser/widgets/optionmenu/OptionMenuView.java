@@ -4,21 +4,25 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selvivo.browser.R;
+import com.selvivo.browser.adblock.AdBlockSettingActivity;
 import com.selvivo.browser.main.BrowserController;
 import com.selvivo.browser.main.BrowserView;
+import com.selvivo.browser.main.MainTabController;
 import com.selvivo.browser.sp.BrowserSettings;
 
 /**
  * Main panel of the overflow menu. Its items are the views with the option_menu_* ids laid out
  * inside it: bookmarks, history and downloads open in the browser view; night mode, desktop mode
  * and top alignment toggle and are reported to the host; refresh, tools and exit go to the host,
- * the tools switch and the controller. Toggled items show in the selected colour.
+ * the tools switch and the controller; ad block opens its settings and mark ad lets the next tap
+ * on the page mark an ad. Toggled items show in the selected colour.
  */
 public class OptionMenuView extends LinearLayout implements View.OnClickListener {
     private OptionMenuFragment.MenuHost host;
@@ -40,7 +44,8 @@ public class OptionMenuView extends LinearLayout implements View.OnClickListener
         int[] ids = {R.id.option_menu_bookmarks, R.id.option_menu_history, R.id.option_menu_downloads,
                 R.id.option_menu_night, R.id.option_menu_desk, R.id.option_menu_top_align,
                 R.id.option_menu_refresh, R.id.option_menu_tools_item, R.id.option_menu_exit,
-                R.id.option_menu_fullscreen, R.id.option_menu_no_image};
+                R.id.option_menu_fullscreen, R.id.option_menu_no_image, R.id.option_menu_ad_block,
+                R.id.option_menu_mark_ad};
         for (int id : ids) {
             View item = findViewById(id);
             if (item != null) {
@@ -177,6 +182,13 @@ public class OptionMenuView extends LinearLayout implements View.OnClickListener
             settings.setFullscreenMode(!settings.isFullscreenMode());
         } else if (id == R.id.option_menu_no_image) {
             settings.setNoImageMode(!settings.isNoImageMode());
+        } else if (id == R.id.option_menu_ad_block) {
+            getContext().startActivity(new Intent(getContext(), AdBlockSettingActivity.class));
+        } else if (id == R.id.option_menu_mark_ad && uiController != null) {
+            MainTabController tab = uiController.getTabController().getCurrentTab();
+            if (tab != null && tab.getCurrentView() != null) {
+                tab.getCurrentView().startMarkAd();
+            }
         }
         refresh();
         if (fragment != null) {
