@@ -419,7 +419,7 @@ public class SuperBrowserWebView extends CustomWebView {
         }
 
         @Override
-        public void onPageFinished(WebView view, final String url) {
+        public void onPageFinished(WebView view, String url) {
             progress = 100;
             BrowserSettings settings = BrowserSettings.getInstance(getContext());
             if (adBlockCount > 0 && settings.isToastWhenBlocked()) {
@@ -427,9 +427,9 @@ public class SuperBrowserWebView extends CustomWebView {
                         Toast.LENGTH_SHORT).show();
             }
             // The elements marked as ads on this site are removed again (remove_marked_ad.js).
-            String host = UrlUtils.getMainDomain(url);
-            if (settings.isAdBlockEnabled() && host != null && UrlUtils.isValidUrl(url)) {
-                DownloadDataManager.getInstance().queueQuery(host, new DownloadDataManager.ResultCallback() {
+            if (settings.isAdBlockEnabled() && UrlUtils.isValidUrl(url)) {
+                DownloadDataManager.getInstance().queueQuery(UrlUtils.getMainDomain(url),
+                        new DownloadDataManager.ResultCallback() {
                     @Override
                     public void onResult(String rules) {
                         MarkAdScriptHelper.getInstance(getContext()).removeMarkedAds(SuperBrowserWebView.this, rules);

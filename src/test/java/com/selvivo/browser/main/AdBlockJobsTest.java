@@ -32,6 +32,7 @@ import com.selvivo.browser.adblock.AdBlockJavascriptInterface;
 import com.selvivo.browser.adblock.AdBlockRuleManager;
 import com.selvivo.browser.adblock.AdBlockSettingActivity;
 import com.selvivo.browser.adblock.AdFilter;
+import com.selvivo.browser.adblock.AdWhiteList;
 import com.selvivo.browser.adblock.MarkAdScriptHelper;
 import com.selvivo.browser.adblock.MarkAdToast;
 import com.selvivo.browser.adblock.MarkedAdDao;
@@ -54,6 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import unnamed.CommonConfig;
@@ -103,6 +106,28 @@ public class AdBlockJobsTest {
         assertEquals(1, sites.get(0).adsCount);
         client.onPageFinished(view, "https://news.example.com/today");
         assertEquals("1 ads blocked on this page", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Rule files in the files folder win over the assets; each kind of line decides its case. */
+    @Test
+    public void theRuleFilesDecideWhatIsBlockedOnWhichSite() throws Exception {
+        write("adb.txt", "||adframes.net^\nAdFrames.js\n|http://ad.io/xy\n");
+        write("adb_domain.dat", "[{\"domain\":\"example.net\",\"ruleList\":[\"empty\"]}]");
+        write("ad_white.dat", "example.org\n");
+        ReflectionHelpers.setStaticField(AdWhiteList.class, "instance", null);
+        SuperBrowserActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        WebView view = page(activity, "https://news.example.com/");
+        WebViewClient client = shadowOf(view).getWebViewClient();
+
+        // A keyword in capitals keeps the rule filed under the same keyword in small letters.
+        blockedOnceLoaded(client, view, "https://adframes.net/x.gif");
+        assertNotNull(client.shouldInterceptRequest(view, request("https://cdn.example.com/AdFrames.js")));
+        assertNotNull(client.shouldInterceptRequest(view, request("http://ad.io/xy.js")));
+        assertNull(client.shouldInterceptRequest(view, request(AD)));
+        for (String site : new String[]{"https://www.example.org/", "https://shop.example.net/"}) {
+            client.onPageStarted(view, site, null);
+            assertNull(site, client.shouldInterceptRequest(view, request("https://adframes.net/x.gif")));
+        }
     }
 
     @Test
@@ -252,6 +277,12 @@ public class AdBlockJobsTest {
             ShadowLooper.idleMainLooper();
         }
         throw new AssertionError("not blocked: " + url);
+    }
+
+    private void write(String name, String text) throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), name));
+        out.write(text.getBytes("UTF-8"));
+        out.close();
     }
 
     private static AdBlockJavascriptInterface bridge(WebView view) {
