@@ -186,7 +186,7 @@ public class OptionMenuView extends LinearLayout implements View.OnClickListener
             getContext().startActivity(new Intent(getContext(), AdBlockSettingActivity.class));
         } else if (id == R.id.option_menu_mark_ad && uiController != null) {
             MainTabController tab = uiController.getTabController().getCurrentTab();
-            if (tab != null && tab.getCurrentView() != null) {
+            if (tab != null && !tab.isEmptyUrl() && tab.getCurrentView() != null) {
                 tab.getCurrentView().startMarkAd();
             }
         }
