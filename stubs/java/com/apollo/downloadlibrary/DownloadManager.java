@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import com.okdownload.DownloadInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -34,7 +35,8 @@ import okhttp3.Response;
  * the file the request names, resumes a paused or failed one with a Range request, and reports
  * every change of a row to the listeners on the main thread. Statuses: 190 pending, 192 running,
  * 193 paused (control 1 when the user paused it), 200 done, the HTTP code of a 4xx/5xx answer,
- * 495 when the transfer broke off.
+ * 495 when the transfer broke off. A video playlist (m3u8) is saved with its segments in a folder
+ * of its own (see saveSegments); its task key is the playlist's path.
  */
 public class DownloadManager {
     private static final int STATUS_PENDING = 190;
@@ -65,17 +67,18 @@ public class DownloadManager {
     }
 
     private DownloadManager(Context context) {
-        dbHelper = new SQLiteOpenHelper(context, "apollo_download.db", null, 1) {
+        dbHelper = new SQLiteOpenHelper(context, "apollo_download.db", null, 2) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE downloads(_id INTEGER PRIMARY KEY AUTOINCREMENT, uri TEXT,"
                         + " headers TEXT, title TEXT, file_path TEXT, mime_type TEXT, status INTEGER,"
                         + " control INTEGER, total_bytes INTEGER, current_bytes INTEGER,"
-                        + " last_modified INTEGER)");
+                        + " last_modified INTEGER, task_key TEXT)");
             }
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                db.execSQL("ALTER TABLE downloads ADD COLUMN task_key TEXT");
             }
         };
         // Downloads that a previous run left queued or running go on.
@@ -144,7 +147,14 @@ public class DownloadManager {
         pause(id);
         dbHelper.getWritableDatabase().delete("downloads", "_id=?", new String[]{String.valueOf(id)});
         if (info != null && info.filePath != null) {
-            new File(info.filePath).delete();
+            File file = new File(info.filePath);
+            if (!TextUtils.isEmpty(info.taskKey)) {
+                for (File part : file.getParentFile().listFiles()) {
+                    part.delete();
+                }
+                file = file.getParentFile();
+            }
+            file.delete();
         }
     }
 
@@ -175,6 +185,7 @@ public class DownloadManager {
                 info.totalBytes = c.getLong(c.getColumnIndexOrThrow("total_bytes"));
                 info.currentBytes = c.getLong(c.getColumnIndexOrThrow("current_bytes"));
                 info.lastModified = c.getLong(c.getColumnIndexOrThrow("last_modified"));
+                info.taskKey = c.getString(c.getColumnIndexOrThrow("task_key"));
                 list.add(info);
             }
         } finally {
@@ -231,8 +242,48 @@ public class DownloadManager {
         }
         File file = new File(info.filePath);
         file.getParentFile().mkdirs();
-        long start = Math.min(info.currentBytes, file.length());
-        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(queryString(id, "uri"));
+        boolean segmented = !TextUtils.isEmpty(info.taskKey);
+        long start = segmented ? 0 : Math.min(info.currentBytes, file.length());
+        Call call = client.newCall(request(id, queryString(id, "uri"), start));
+        if (calls.putIfAbsent(id, call) != null) {
+            return;
+        }
+        ContentValues running = new ContentValues();
+        running.put("status", STATUS_RUNNING);
+        update(id, running);
+        ContentValues values = new ContentValues();
+        try {
+            if (!segmented) {
+                write(id, call, file, start, values);
+                segmented = values.getAsInteger("status") == STATUS_SUCCESS && isPlaylist(file);
+                if (segmented) {
+                    File folder = uniqueFile(file.getParent(), file.getName().replaceFirst("\\.[^.]*$", ""));
+                    folder.mkdirs();
+                    File moved = new File(folder, file.getName());
+                    file.renameTo(moved);
+                    file = moved;
+                    values.put("file_path", file.getAbsolutePath());
+                    values.put("task_key", file.getAbsolutePath());
+                }
+            }
+            if (segmented) {
+                saveSegments(id, file, values);
+            }
+        } catch (IOException e) {
+            // A pause or a removal cancels the call, and the row already tells so.
+            if (!calls.containsKey(id) || calls.get(id).isCanceled()) {
+                return;
+            }
+            values.put("status", STATUS_HTTP_DATA_ERROR);
+        } finally {
+            calls.remove(id);
+        }
+        update(id, values);
+    }
+
+    /** The download's GET with its stored headers, from start on. */
+    private okhttp3.Request request(long id, String url, long start) {
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(url);
         for (String line : queryString(id, "headers").split("\n")) {
             int colon = line.indexOf(':');
             if (colon > 0) {
@@ -242,26 +293,85 @@ public class DownloadManager {
         if (start > 0) {
             builder.header("Range", "bytes=" + start + "-");
         }
-        Call call = client.newCall(builder.build());
-        if (calls.putIfAbsent(id, call) != null) {
-            return;
-        }
-        ContentValues running = new ContentValues();
-        running.put("status", STATUS_RUNNING);
-        update(id, running);
-        ContentValues values = new ContentValues();
+        return builder.build();
+    }
+
+    private static boolean isPlaylist(File file) throws IOException {
+        byte[] head = new byte[7];
+        RandomAccessFile in = new RandomAccessFile(file, "r");
         try {
-            write(id, call, file, start, values);
-        } catch (IOException e) {
-            // A pause or a removal cancels the call, and the row already tells so.
-            if (call.isCanceled()) {
+            return in.read(head) == head.length && "#EXTM3U".equals(new String(head, "US-ASCII"));
+        } finally {
+            in.close();
+        }
+    }
+
+    /**
+     * Keeps a video playlist as its segments: each segment it lists is saved beside it as 0, 1,
+     * 2... (those already there are kept), and the playlist is rewritten to name them, so the
+     * folder plays offline. The playlist is fetched again, so a resumed download goes on with the
+     * segments still missing. At the end the row's bytes are all the segments'.
+     */
+    private void saveSegments(long id, File playlist, ContentValues values) throws IOException {
+        String url = queryString(id, "uri");
+        Response response = next(id, url).execute();
+        String text;
+        try {
+            if (!response.isSuccessful()) {
+                values.put("status", response.code());
                 return;
             }
-            values.put("status", STATUS_HTTP_DATA_ERROR);
+            text = response.body().string();
         } finally {
-            calls.remove(id, call);
+            response.close();
         }
-        update(id, values);
+        List<String> segments = new ArrayList<>();
+        StringBuilder local = new StringBuilder();
+        for (String line : text.split("\r?\n")) {
+            if (line.trim().length() > 0 && !line.startsWith("#")) {
+                segments.add(java.net.URI.create(url).resolve(line.trim()).toString());
+                line = String.valueOf(segments.size() - 1);
+            }
+            local.append(line).append('\n');
+        }
+        FileOutputStream out = new FileOutputStream(playlist);
+        try {
+            out.write(local.toString().getBytes("UTF-8"));
+        } finally {
+            out.close();
+        }
+        // While segments come, the row's bytes are those of the segment being saved.
+        values.put("current_bytes", 0L);
+        values.put("total_bytes", -1L);
+        long bytes = 0;
+        for (int i = 0; i < segments.size(); i++) {
+            File segment = new File(playlist.getParentFile(), String.valueOf(i));
+            if (!segment.exists()) {
+                File part = new File(segment.getPath() + ".part");
+                ContentValues partValues = new ContentValues();
+                write(id, next(id, segments.get(i)), part, 0, partValues);
+                if (partValues.getAsInteger("status") != STATUS_SUCCESS) {
+                    values.put("status", partValues.getAsInteger("status"));
+                    return;
+                }
+                part.renameTo(segment);
+            }
+            bytes += segment.length();
+            update(id, values);
+        }
+        values.put("current_bytes", bytes);
+        values.put("total_bytes", bytes);
+        values.put("status", STATUS_SUCCESS);
+    }
+
+    /** The next call of a download, unless it was paused or removed meanwhile. */
+    private Call next(long id, String url) throws IOException {
+        Call current = calls.get(id);
+        Call call = client.newCall(request(id, url, 0));
+        if (current == null || current.isCanceled() || !calls.replace(id, current, call)) {
+            throw new IOException("Canceled");
+        }
+        return call;
     }
 
     /** Writes the answer's body into the file from start on (from 0 unless it is partial). */

@@ -10,6 +10,8 @@ import com.selvivo.browser.utils.BrowserUtils;
 
 import com.weathersdk.weather.domain.model.BasicModel;
 import com.selvivo.browser.receiver.BrowserOperator;
+import com.selvivo.browser.videodownload.VideoRuleManager;
+import com.selvivo.browser.videodownload.VideoScripts;
 
 import org.cloud.library.CloudConfig;
 
@@ -64,6 +66,10 @@ public class SuperBrowserApplication extends Application {
                 org.alex.analytics.a.a(eventId).trackRaw(eventType, params);
             }
         });
+        // Video on pages: the site rules (reloaded when the cloud updates v_s_r.dat) and the
+        // scripts that find a page's videos.
+        VideoRuleManager.getInstance().loadRules(this);
+        VideoScripts.getInstance().loadScripts(this);
         // Adds up how long the news centre shows (MainTabController posts its visibility).
         com.selvivo.browser.main.NewsCenterTimer.getInstance().register();
         // The background service: the clipboard watcher behind the copied-link prompt.

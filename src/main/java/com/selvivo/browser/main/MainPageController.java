@@ -39,6 +39,11 @@ import com.selvivo.browser.theme.ThemeManager;
 import com.selvivo.browser.theme.ThemeSettingsActivity;
 import com.selvivo.browser.utils.UiUtils;
 import com.selvivo.browser.utils.UrlUtils;
+import com.selvivo.browser.videodownload.VideoDownloadDialog;
+import com.selvivo.browser.videodownload.VideoInfo;
+import com.selvivo.browser.videodownload.VideoParserDialog;
+import com.selvivo.browser.videodownload.VideoRuleManager;
+import com.selvivo.browser.videodownload.WebVideoController;
 import com.selvivo.browser.webview.SuperBrowserWebView;
 import com.selvivo.browser.webview.SuperWebViewPool;
 import com.selvivo.browser.widgets.addressbar.BrowserAddressBar;
@@ -61,11 +66,12 @@ import unnamed.TopSiteManager;
  * page area hosting the current tab's WebView with the home page over it while the tab is blank
  * (the home list: hot sites, the download guide and the news centre; a long press on a site
  * opens the sites' edit mode),
- * a toolbar with back, forward, the tab count (which opens the tab overview) and the option
+ * a toolbar with back, forward, the video download button (lit while the page holds a video;
+ * WebVideoController finds them), the tab count (which opens the tab overview) and the option
  * menu, and the tab overview and the menu themselves once asked for. Also sets the static screen metrics that the tab and snapshot
  * code read.
  */
-public class MainPageController implements BrowserView, View.OnClickListener {
+public class MainPageController implements BrowserView, View.OnClickListener, WebVideoController.Callback {
     public static int screenWidth;
     public static int screenHeight;
     /** Width of a page thumbnail (tab card). */
@@ -94,6 +100,9 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     private final View toolbar;
     private final TextView backButton;
     private final TextView forwardButton;
+    private final TextView videoDownloadButton;
+    private final WebVideoController videoController;
+    private VideoParserDialog parserDialog;
     private final TextView tabCountView;
     private final View menuButton;
     private final FrameLayout customViewContainer;
@@ -146,6 +155,9 @@ public class MainPageController implements BrowserView, View.OnClickListener {
         toolbar = activity.findViewById(R.id.toolbar);
         backButton = (TextView) activity.findViewById(R.id.toolbar_back);
         forwardButton = (TextView) activity.findViewById(R.id.toolbar_forward);
+        videoDownloadButton = (TextView) activity.findViewById(R.id.toolbar_video_download);
+        videoController = new WebVideoController(activity);
+        videoController.setListener(this);
         tabCountView = (TextView) activity.findViewById(R.id.toolbar_tabs);
         menuButton = activity.findViewById(R.id.toolbar_menu);
         customViewContainer = (FrameLayout) activity.findViewById(R.id.custom_view_container);
@@ -158,6 +170,7 @@ public class MainPageController implements BrowserView, View.OnClickListener {
         addressBar.setController(controller, activity.findViewById(R.id.address_suggestions));
         backButton.setOnClickListener(this);
         forwardButton.setOnClickListener(this);
+        videoDownloadButton.setOnClickListener(this);
         tabCountView.setOnClickListener(this);
         menuButton.setOnClickListener(this);
         setNightMode(controller.isNightMode());
@@ -209,6 +222,7 @@ public class MainPageController implements BrowserView, View.OnClickListener {
         }
         boolean empty = tab == null || tab.isEmptyUrl();
         homePage.setVisibility(empty ? View.VISIBLE : View.GONE);
+        showVideoDownloadButton(view != null && !empty && view.isLightenDownloadBtn());
         if (!addressBar.isEditing()) {
             if (empty) {
                 addressBar.setUrl("", false, false);
@@ -237,6 +251,8 @@ public class MainPageController implements BrowserView, View.OnClickListener {
                 pool.goForward();
                 pageContainer.post(syncTask);
             }
+        } else if (v == videoDownloadButton) {
+            onDownloadButtonClicked();
         } else if (v == tabCountView) {
             controller.showTabsOverview();
         } else if (v == menuButton) {
@@ -271,11 +287,18 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     public void onPageStarted(String url, Bitmap favicon) {
         homePage.setVisibility(UrlUtils.isBlankPage(url) ? View.VISIBLE : View.GONE);
         updateUrl(url);
+        videoController.clearPendingMessages();
+        setDownloadButtonEnabled(false);
     }
 
+    /** A loaded web page gets the video scripts of its site's type. */
     @Override
     public void onPageLoaded(WebView view, String url) {
         showProgress(100);
+        if (view == getWebView() && url != null && !UrlUtils.isBlankPage(url)) {
+            videoController.injectScripts(view, url);
+            videoController.onSiteTypeResolved(url, VideoRuleManager.getInstance().getUrlType(url));
+        }
         syncPage();
     }
 
@@ -317,6 +340,9 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     @Override
     public void onProgressChanged(SuperBrowserWebView webView, int progress) {
         showProgress(progress);
+        if (webView.getUrl() != null) {
+            videoController.onProgressChanged(webView.getUrl(), progress);
+        }
     }
 
     @Override
@@ -913,8 +939,10 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     public void showPageCount(String pageTitle, int pageCount) {
     }
 
+    /** A page script's message about its videos ("ASuperVideo://method?args"). */
     @Override
     public void playVideo(String url) {
+        videoController.handleJsCall(url);
     }
 
     @Override
@@ -1121,5 +1149,94 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     /** The view starts no activity for these results. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    // Video on the page (WebVideoController.Callback)
+
+    private void showVideoDownloadButton(boolean enabled) {
+        videoDownloadButton.setEnabled(enabled);
+        videoDownloadButton.setAlpha(enabled ? 1f : 0.3f);
+    }
+
+    @Override
+    public void setDownloadButtonEnabled(boolean enabled) {
+        MainTabController tab = currentTab();
+        if (tab != null) {
+            tab.setLightenDownloadBtn(enabled);
+        }
+        showVideoDownloadButton(enabled);
+    }
+
+    private void dismissParserProgress() {
+        if (parserDialog != null && parserDialog.isShowing()) {
+            parserDialog.dismiss();
+        }
+    }
+
+    /** The list to choose a quality from, to download or play. */
+    @Override
+    public void onVideosFound(List<VideoInfo> list) {
+        dismissParserProgress();
+        new VideoDownloadDialog(activity, list, controller, "video").show();
+    }
+
+    @Override
+    public void showParserProgress() {
+        if (parserDialog == null || !parserDialog.isShowing()) {
+            parserDialog = new VideoParserDialog(activity);
+            parserDialog.show();
+        }
+    }
+
+    @Override
+    public void showDownloadFailed() {
+        dismissParserProgress();
+        UiUtils.showToast(activity, activity.getString(R.string.parse_url_error), Toast.LENGTH_SHORT);
+    }
+
+    /** The button has no state besides lit or not. */
+    @Override
+    public void onReset() {
+    }
+
+    /** A picture the page offers goes to the downloads. */
+    @Override
+    public void onImageUrlFound(String imageUrl) {
+        controller.onDownloadStart(imageUrl, null, null, null, 0);
+    }
+
+    // The tree has no parser of a site's download page, of a social page or of a page's video
+    // list URL: these results change nothing.
+
+    @Override
+    public void onDownloadPageReady(String originUrl, String pageHtml) {
+    }
+
+    @Override
+    public void onVideoUrlFound(String url, boolean isVideoList) {
+    }
+
+    @Override
+    public void onPendingParse() {
+    }
+
+    @Override
+    public void onDownloadButtonClicked() {
+        SuperBrowserWebView view = getWebView();
+        if (view != null && view.getUrl() != null) {
+            videoController.parsePageVideos(view, view.getUrl());
+        }
+    }
+
+    @Override
+    public String getCurrentPageUrl() {
+        MainTabController tab = currentTab();
+        return tab == null ? null : tab.getCurrentUrl();
+    }
+
+    @Override
+    public SuperBrowserWebView getWebView() {
+        MainTabController tab = currentTab();
+        return tab == null ? null : tab.getCurrentView();
     }
 }

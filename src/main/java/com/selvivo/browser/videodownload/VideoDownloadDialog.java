@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.selvivo.browser.R;
 import com.selvivo.browser.download_v2.DownloadController;
-import com.selvivo.browser.juhe.AdManager;
+import com.selvivo.browser.juhe.JuheInterstitialManager;
 import com.selvivo.browser.main.BrowserController;
 import com.selvivo.browser.utils.ImageLoader;
 import com.selvivo.browser.utils.FileUtils;
@@ -65,7 +65,7 @@ public class VideoDownloadDialog extends Dialog implements View.OnClickListener 
             activity = (Activity) context;
         }
         // activity stays null when the context is not an Activity.
-        AdManager.getInstance(activity).loadAd(11, null, false);
+        JuheInterstitialManager.getInstance(activity).loadAd(11, null, false);
         mainController = browserController;
 
         if (videos != null && videos.size() > 0) {
@@ -467,7 +467,7 @@ public class VideoDownloadDialog extends Dialog implements View.OnClickListener 
         } else if (view.getId() == R.id.download_layout) {
             if (selectedVideo != null) {
                 DownloadController controller = new DownloadController(this.activity);
-                controller.attachTo(mainController);
+                controller.setBrowserView(mainController.getBrowserView());
                 String videotype = "";
                 // The MIME type is audio/mpeg only for mp3, ignoring case. Otherwise it is left
                 // empty.
@@ -479,7 +479,7 @@ public class VideoDownloadDialog extends Dialog implements View.OnClickListener 
                 if (mainController.getTabController() != null && mainController.getTabController().getCurrentTab() != null) {
                     referer = mainController.getTabController().getCurrentTab().getCurrentUrl();
                 }
-                controller.download(selectedVideo.url, "", "", "",
+                controller.startDownload(selectedVideo.url, "", "", "",
                         videotype, 0L, referer, selectedVideo.title, false);
                 dismiss();
                 String urlType = "";

@@ -47,10 +47,11 @@ public class VideoInfo {
 
     /**
      * Builds a label from the digits in type, caching it in quality. For example, "720p" gives 720
-     * and then "超清 720P". Values of 10 or less return type unchanged.
+     * and then "超清 720P". Values of 10 or less, and types with no digit ("webm"), return type
+     * unchanged.
      */
     public String getQualityLabel() {
-        if (type != null) {
+        if (type != null && extractDigits(type).length() > 0) {
             Integer q = Integer.valueOf(extractDigits(type));
             if (q != 0 && q > 10) {
                 if (q < 480) {

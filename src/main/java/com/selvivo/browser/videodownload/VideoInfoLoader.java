@@ -175,7 +175,11 @@ public class VideoInfoLoader {
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     } finally {
-                        retriever.release();
+                        // release() declares IOException on newer platforms.
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                        }
                     }
                     if (thumbnail != null) {
                         handler.sendMessage(handler.obtainMessage(3, thumbnail));

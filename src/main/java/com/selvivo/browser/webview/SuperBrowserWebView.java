@@ -263,6 +263,11 @@ public class SuperBrowserWebView extends CustomWebView {
         lightenDownloadBtn = lighten;
     }
 
+    /** True when the page holds a video to download (the main screen's download button). */
+    public boolean isLightenDownloadBtn() {
+        return lightenDownloadBtn;
+    }
+
     /** The page's video site type (VideoInfo.TYPE_*) from the video rules. */
     public int getVideSiteType() {
         return VideoRuleManager.getInstance().getUrlType(getUrl());
