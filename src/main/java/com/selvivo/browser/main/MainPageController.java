@@ -39,6 +39,8 @@ import com.selvivo.browser.theme.ThemeManager;
 import com.selvivo.browser.theme.ThemeSettingsActivity;
 import com.selvivo.browser.utils.UiUtils;
 import com.selvivo.browser.utils.UrlUtils;
+import com.selvivo.browser.videodownload.HowToDownloadView;
+import com.selvivo.browser.videodownload.ReportVideoUrlDialog;
 import com.selvivo.browser.videodownload.VideoDownloadDialog;
 import com.selvivo.browser.videodownload.VideoInfo;
 import com.selvivo.browser.videodownload.VideoParserDialog;
@@ -958,8 +960,13 @@ public class MainPageController implements BrowserView, View.OnClickListener, We
         activity.startActivity(new Intent(activity, ThemeSettingsActivity.class));
     }
 
+    /** The home's download guide card opens how to download a page's video. */
     @Override
     public void onDownloadGuideClicked() {
+        HowToDownloadView guide = new HowToDownloadView(activity);
+        guide.setTitle(activity.getString(R.string.video_download_guide));
+        guide.setImage(R.drawable.download_icon_video);
+        new AlertDialog.Builder(activity).setView(guide).setPositiveButton(R.string.ok, null).show();
     }
 
     /**
@@ -1188,10 +1195,12 @@ public class MainPageController implements BrowserView, View.OnClickListener, We
         }
     }
 
+    /** Tells which page gave no video to download. */
     @Override
     public void showDownloadFailed() {
         dismissParserProgress();
-        UiUtils.showToast(activity, activity.getString(R.string.parse_url_error), Toast.LENGTH_SHORT);
+        String url = getCurrentPageUrl();
+        new ReportVideoUrlDialog(activity).setUrl(url == null ? "" : url).setMessage(R.string.parse_url_error).show();
     }
 
     /** The button has no state besides lit or not. */

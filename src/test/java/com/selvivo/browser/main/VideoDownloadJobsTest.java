@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.apollo.downloadlibrary.DownloadManager;
 import com.okdownload.DownloadInfo;
 import com.selvivo.browser.R;
+import com.selvivo.browser.videodownload.HowToDownloadView;
+import com.selvivo.browser.videodownload.ReportVideoUrlDialog;
 import com.selvivo.browser.videodownload.VideoDownloadDialog;
 
 import org.junit.After;
@@ -137,6 +139,42 @@ public class VideoDownloadJobsTest {
         DownloadProgress progress = DownloadRegistry.Companion.getProgress(done.taskKey);
         assertEquals(2, progress.getTaskCount());
         assertEquals(2, progress.getCompletedCount());
+    }
+
+    @Test
+    public void videosThatDoNotAnswerAreDroppedAndThePageIsShownAsGivingNone() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.start();
+        SuperBrowserActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        String pageUrl = server.url("/gone.html").toString();
+        type(activity, pageUrl);
+        WebView page = currentWebView(activity);
+        shadowOf(page).getWebViewClient().onPageFinished(page, pageUrl);
+        shadowOf(page).pushEntryToHistory(pageUrl);
+        activity.findViewById(R.id.toolbar_video_download).performClick();
+        assertTrue(lastLoaded(activity).endsWith(";obtainOtherVideoInfos();"));
+        shadowOf(page).pushEntryToHistory(pageUrl);
+        // The script lists the page's video, whose address the server no longer serves.
+        String found = "[{\"url\":\"" + server.url("/gone.mp4") + "\",\"type\":\"mp4\"}]";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "ASuperVideo://getCommonVideoInfoFromJs?" + Uri.encode(found));
+        for (int i = 0; i < 250 && !(ShadowDialog.getLatestDialog() instanceof ReportVideoUrlDialog); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        Dialog report = ShadowDialog.getLatestDialog();
+        assertEquals(pageUrl, ((TextView) report.findViewById(R.id.url_view)).getText().toString());
+        assertEquals("HEAD", server.takeRequest().getMethod());
+    }
+
+    @Test
+    public void homeDownloadGuideOpensHowToDownload() {
+        SuperBrowserActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        activity.findViewById(R.id.download_guide_open).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.how_to_download_title);
+        assertTrue(title.getParent() instanceof HowToDownloadView);
+        assertEquals(activity.getString(R.string.video_download_guide), title.getText().toString());
     }
 
     private static long newest() {
