@@ -340,7 +340,8 @@ public class DownloadManager {
         } finally {
             out.close();
         }
-        // While segments come, the row's bytes are those of the segment being saved.
+        // While segments come, the row runs and its bytes are those of the segment being saved.
+        values.put("status", STATUS_RUNNING);
         values.put("current_bytes", 0L);
         values.put("total_bytes", -1L);
         long bytes = 0;

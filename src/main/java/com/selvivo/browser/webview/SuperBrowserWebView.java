@@ -142,10 +142,11 @@ public class SuperBrowserWebView extends CustomWebView {
         SavedPageSaver.loadSavedPage(this, fileName);
     }
 
+    /** The page's address; a javascript: URL loaded into the page (its scripts) is none. */
     @Override
     public String getUrl() {
         String url = super.getUrl();
-        return url != null ? url : currentUrl;
+        return url != null && !url.startsWith("javascript:") ? url : currentUrl;
     }
 
     /** The URL shown until the page reports its own. */
