@@ -39,6 +39,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import unnamed.FileProxyCache;
 import unnamed.IjkPlayerController;
 import unnamed.PlayerController;
 
@@ -72,6 +75,27 @@ public class FileDealJobsTest {
                 .getNextStartedActivity();
         assertNull(handedOn.getComponent());
         assertEquals("application/pdf", handedOn.getType());
+    }
+
+    @Test
+    public void webVideoFromAnotherAppPlaysWhileTheCacheKeepsItForTheNextPlay() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setHeader("Content-Type", "video/mp4").setBody("frames"));
+        server.start();
+        String url = server.url("/clip.mp4").toString();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent play = dispatch(url, "video/*");
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        startedPlayer(Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get());
+        for (int i = 0; i < 250 && !new FileProxyCache().isCacheComplete(app, null, url); i++) {
+            Thread.sleep(20);
+        }
+        server.shutdown();
+
+        PlayerController again = startedPlayer(Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get());
+        Uri source = ReflectionHelpers.getField(again.getMediaPlayer(), "uri");
+        assertEquals("file", source.getScheme());
     }
 
     /** The VIEW intent another app sends, as the system resolves it to this app. */

@@ -73,7 +73,7 @@ import unnamed.TopSiteManager;
  * menu, and the tab overview and the menu themselves once asked for. Also sets the static screen metrics that the tab and snapshot
  * code read.
  */
-public class MainPageController implements BrowserView, View.OnClickListener, WebVideoController.Callback {
+public class MainPageController implements BrowserView, View.OnClickListener {
     public static int screenWidth;
     public static int screenHeight;
     /** Width of a page thumbnail (tab card). */
@@ -104,6 +104,7 @@ public class MainPageController implements BrowserView, View.OnClickListener, We
     private final TextView forwardButton;
     private final TextView videoDownloadButton;
     private final WebVideoController videoController;
+    private final VideoPage videoPage = new VideoPage();
     private VideoParserDialog parserDialog;
     private final TextView tabCountView;
     private final View menuButton;
@@ -159,7 +160,7 @@ public class MainPageController implements BrowserView, View.OnClickListener, We
         forwardButton = (TextView) activity.findViewById(R.id.toolbar_forward);
         videoDownloadButton = (TextView) activity.findViewById(R.id.toolbar_video_download);
         videoController = new WebVideoController(activity);
-        videoController.setListener(this);
+        videoController.setListener(videoPage);
         tabCountView = (TextView) activity.findViewById(R.id.toolbar_tabs);
         menuButton = activity.findViewById(R.id.toolbar_menu);
         customViewContainer = (FrameLayout) activity.findViewById(R.id.custom_view_container);
@@ -254,7 +255,7 @@ public class MainPageController implements BrowserView, View.OnClickListener, We
                 pageContainer.post(syncTask);
             }
         } else if (v == videoDownloadButton) {
-            onDownloadButtonClicked();
+            videoPage.onDownloadButtonClicked();
         } else if (v == tabCountView) {
             controller.showTabsOverview();
         } else if (v == menuButton) {
@@ -290,14 +291,14 @@ public class MainPageController implements BrowserView, View.OnClickListener, We
         homePage.setVisibility(UrlUtils.isBlankPage(url) ? View.VISIBLE : View.GONE);
         updateUrl(url);
         videoController.clearPendingMessages();
-        setDownloadButtonEnabled(false);
+        videoPage.setDownloadButtonEnabled(false);
     }
 
     /** A loaded web page gets the video scripts of its site's type. */
     @Override
     public void onPageLoaded(WebView view, String url) {
         showProgress(100);
-        if (view == getWebView() && url != null && !UrlUtils.isBlankPage(url)) {
+        if (view == videoPage.getWebView() && url != null && !UrlUtils.isBlankPage(url)) {
             videoController.injectScripts(view, url);
             videoController.onSiteTypeResolved(url, VideoRuleManager.getInstance().getUrlType(url));
         }
@@ -761,6 +762,7 @@ public class MainPageController implements BrowserView, View.OnClickListener, We
                 : R.color.def_theme_secondary_bg_color));
         backButton.setTextColor(text);
         forwardButton.setTextColor(text);
+        videoDownloadButton.setTextColor(text);
         tabCountView.setTextColor(text);
         applyTheme();
     }
@@ -1158,94 +1160,95 @@ public class MainPageController implements BrowserView, View.OnClickListener, We
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    // Video on the page (WebVideoController.Callback)
-
     private void showVideoDownloadButton(boolean enabled) {
         videoDownloadButton.setEnabled(enabled);
         videoDownloadButton.setAlpha(enabled ? 1f : 0.3f);
     }
 
-    @Override
-    public void setDownloadButtonEnabled(boolean enabled) {
-        MainTabController tab = currentTab();
-        if (tab != null) {
-            tab.setLightenDownloadBtn(enabled);
+    /** The main screen's side of the page's videos: the download button and the dialogs. */
+    private class VideoPage implements WebVideoController.Callback {
+        @Override
+        public void setDownloadButtonEnabled(boolean enabled) {
+            MainTabController tab = currentTab();
+            if (tab != null) {
+                tab.setLightenDownloadBtn(enabled);
+            }
+            showVideoDownloadButton(enabled);
         }
-        showVideoDownloadButton(enabled);
-    }
 
-    private void dismissParserProgress() {
-        if (parserDialog != null && parserDialog.isShowing()) {
-            parserDialog.dismiss();
+        private void dismissParserProgress() {
+            if (parserDialog != null && parserDialog.isShowing()) {
+                parserDialog.dismiss();
+            }
         }
-    }
 
-    /** The list to choose a quality from, to download or play. */
-    @Override
-    public void onVideosFound(List<VideoInfo> list) {
-        dismissParserProgress();
-        new VideoDownloadDialog(activity, list, controller, "video").show();
-    }
-
-    @Override
-    public void showParserProgress() {
-        if (parserDialog == null || !parserDialog.isShowing()) {
-            parserDialog = new VideoParserDialog(activity);
-            parserDialog.show();
+        /** The list to choose a quality from, to download or play. */
+        @Override
+        public void onVideosFound(List<VideoInfo> list) {
+            dismissParserProgress();
+            new VideoDownloadDialog(activity, list, controller, "video").show();
         }
-    }
 
-    /** Tells which page gave no video to download. */
-    @Override
-    public void showDownloadFailed() {
-        dismissParserProgress();
-        String url = getCurrentPageUrl();
-        new ReportVideoUrlDialog(activity).setUrl(url == null ? "" : url).setMessage(R.string.parse_url_error).show();
-    }
-
-    /** The button has no state besides lit or not. */
-    @Override
-    public void onReset() {
-    }
-
-    /** A picture the page offers goes to the downloads. */
-    @Override
-    public void onImageUrlFound(String imageUrl) {
-        controller.onDownloadStart(imageUrl, null, null, null, 0);
-    }
-
-    // The tree has no parser of a site's download page, of a social page or of a page's video
-    // list URL: these results change nothing.
-
-    @Override
-    public void onDownloadPageReady(String originUrl, String pageHtml) {
-    }
-
-    @Override
-    public void onVideoUrlFound(String url, boolean isVideoList) {
-    }
-
-    @Override
-    public void onPendingParse() {
-    }
-
-    @Override
-    public void onDownloadButtonClicked() {
-        SuperBrowserWebView view = getWebView();
-        if (view != null && view.getUrl() != null) {
-            videoController.parsePageVideos(view, view.getUrl());
+        @Override
+        public void showParserProgress() {
+            if (parserDialog == null || !parserDialog.isShowing()) {
+                parserDialog = new VideoParserDialog(activity);
+                parserDialog.show();
+            }
         }
-    }
 
-    @Override
-    public String getCurrentPageUrl() {
-        MainTabController tab = currentTab();
-        return tab == null ? null : tab.getCurrentUrl();
-    }
+        /** Tells which page gave no video to download. */
+        @Override
+        public void showDownloadFailed() {
+            dismissParserProgress();
+            String url = getCurrentPageUrl();
+            new ReportVideoUrlDialog(activity).setUrl(url == null ? "" : url).setMessage(R.string.parse_url_error).show();
+        }
 
-    @Override
-    public SuperBrowserWebView getWebView() {
-        MainTabController tab = currentTab();
-        return tab == null ? null : tab.getCurrentView();
+        /** The button has no state besides lit or not. */
+        @Override
+        public void onReset() {
+        }
+
+        /** A picture the page offers goes to the downloads. */
+        @Override
+        public void onImageUrlFound(String imageUrl) {
+            controller.onDownloadStart(imageUrl, null, null, null, 0);
+        }
+
+        // The tree has no parser of a site's download page, of a social page or of a page's video
+        // list URL: these results change nothing.
+
+        @Override
+        public void onDownloadPageReady(String originUrl, String pageHtml) {
+        }
+
+        @Override
+        public void onVideoUrlFound(String url, boolean isVideoList) {
+        }
+
+        @Override
+        public void onPendingParse() {
+        }
+
+        @Override
+        public void onDownloadButtonClicked() {
+            SuperBrowserWebView view = getWebView();
+            if (view != null && view.getUrl() != null) {
+                videoController.parsePageVideos(view, view.getUrl());
+            }
+        }
+
+        @Override
+        public String getCurrentPageUrl() {
+            MainTabController tab = currentTab();
+            return tab == null ? null : tab.getCurrentUrl();
+        }
+
+        @Override
+        public SuperBrowserWebView getWebView() {
+            MainTabController tab = currentTab();
+            return tab == null ? null : tab.getCurrentView();
+        }
     }
 }

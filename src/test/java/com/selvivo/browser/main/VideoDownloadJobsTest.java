@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,26 +21,19 @@ import android.widget.TextView;
 import com.apollo.downloadlibrary.DownloadManager;
 import com.okdownload.DownloadInfo;
 import com.selvivo.browser.R;
-import com.file.deal.DispatchActivity;
-import com.file.deal.player.video.VideoPlayActivity;
 import com.selvivo.browser.videodownload.HowToDownloadView;
 import com.selvivo.browser.videodownload.ReportVideoUrlDialog;
 import com.selvivo.browser.videodownload.VideoDownloadDialog;
-import com.selvivo.browser.videodownload.VideoInfo;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -50,8 +42,6 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import unnamed.DownloadProgress;
 import unnamed.DownloadRegistry;
-import unnamed.FileProxyCache;
-import unnamed.PlayerController;
 
 /**
  * Video on a page: the page's scripts light the download button through the bridge, and the
@@ -171,44 +161,6 @@ public class VideoDownloadJobsTest {
         Dialog report = ShadowDialog.getLatestDialog();
         assertEquals(pageUrl, ((TextView) report.findViewById(R.id.url_view)).getText().toString());
         assertEquals("HEAD", server.takeRequest().getMethod());
-    }
-
-    @Test
-    public void chosenVideoPlaysInTheAppWhichCachesItForTheNextPlay() throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                MockResponse response = new MockResponse().setHeader("Content-Type", "video/mp4");
-                return "HEAD".equals(request.getMethod()) ? response : response.setBody("frames");
-            }
-        });
-        server.start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SuperBrowserActivity activity = start(new Intent(Intent.ACTION_MAIN));
-        VideoInfo video = new VideoInfo();
-        video.url = server.url("/clip.mp4").toString();
-        video.type = "mp4";
-        new VideoDownloadDialog(activity, new ArrayList<VideoInfo>(Collections.singletonList(video)),
-                MainScreen.controller(activity), "video").show();
-        ShadowDialog.getLatestDialog().findViewById(R.id.play_layout).performClick();
-
-        // The app's player takes the web video: the dispatcher hands it to the video screen.
-        Intent view = shadowOf(activity).getNextStartedActivity();
-        assertEquals(DispatchActivity.class.getName(),
-                activity.getPackageManager().resolveActivity(view, 0).activityInfo.name);
-        Intent play = shadowOf(Robolectric.buildActivity(DispatchActivity.class,
-                view.setClass(activity, DispatchActivity.class)).setup().get()).getNextStartedActivity();
-        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
-        Robolectric.buildActivity(VideoPlayActivity.class, play).setup();
-        FileProxyCache cache = new FileProxyCache();
-        for (int i = 0; i < 250 && !cache.isCacheComplete(activity, null, video.url); i++) {
-            Thread.sleep(20);
-        }
-        VideoPlayActivity again = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
-        PlayerController player = ReflectionHelpers.getField(again, "player");
-        Uri source = ReflectionHelpers.getField(player.getMediaPlayer(), "uri");
-        assertEquals("file", source.getScheme());
     }
 
     @Test
