@@ -182,10 +182,11 @@ public class SuperBrowserWebView extends CustomWebView {
         SavedPageSaver.loadSavedPage(this, fileName);
     }
 
+    /** The page's address; a javascript: URL loaded into the page (its scripts) is none. */
     @Override
     public String getUrl() {
         String url = super.getUrl();
-        return url != null ? url : currentUrl;
+        return url != null && !url.startsWith("javascript:") ? url : currentUrl;
     }
 
     /** The URL shown until the page reports its own. */
@@ -301,6 +302,11 @@ public class SuperBrowserWebView extends CustomWebView {
 
     public void setLightenDownloadBtn(boolean lighten) {
         lightenDownloadBtn = lighten;
+    }
+
+    /** True when the page holds a video to download (the main screen's download button). */
+    public boolean isLightenDownloadBtn() {
+        return lightenDownloadBtn;
     }
 
     /** The page's video site type (VideoInfo.TYPE_*) from the video rules. */
