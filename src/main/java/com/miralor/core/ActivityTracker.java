@@ -25,7 +25,9 @@ public class ActivityTracker {
     private static int started;
 
     public static void register(Application application) {
-        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        // The app's delegate (SuperBrowserApplication) wraps the running application, which is the
+        // one its activities report to.
+        ((Application) application.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             }

@@ -1,33 +1,39 @@
 package org.lorvaria.mediation.openapi;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
+import org.lorvaria.mediation.core.AdSourceLoader;
+import org.lorvaria.mediation.core.base.AdLoadCallback;
+import org.lorvaria.mediation.core.base.BaseAd;
 import org.lorvaria.mediation.core.base.BaseAdParameter;
+import org.lorvaria.mediation.core.base.BaseCustomNetWork;
+import org.lorvaria.mediation.core.base.ExtendedAdParameter;
+
+import java.util.Collections;
 
 import unnamed.AdError;
 import unnamed.AdEventListener;
-import unnamed.AdFormat;
 import unnamed.AdLoadListener;
 import unnamed.AdResponse;
+import unnamed.BaseInterstitialAd;
+import unnamed.InterstitialAdListener;
+import unnamed.SecondWrapperAdCache;
 
 /**
- * One mediated interstitial. g() loads it from the first source of the strategy (a plain ad
- * built from the request, delivered on the main thread); j() shows it full screen in
- * InterstitialAdActivity, which reports impression, click and close.
+ * One mediated interstitial. g() loads it through the mediation (the strategy's sources in order,
+ * by the network adapter each names, one already loaded for the position first:
+ * SecondWrapperAdCache); j() has the network show it; its display, clicks and close reach the
+ * event listener.
  */
 public class e {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     private final Context context;
     private final String positionId;
     private final String strategy;
     private final f options;
     private AdLoadListener loadListener;
     private AdEventListener eventListener;
-    private BaseAdParameter request;
+    private BaseInterstitialAd ad;
+    private AdSourceLoader loader;
     private boolean destroyed;
 
     public e(Context context, String positionId, String strategy, f options) {
@@ -35,6 +41,7 @@ public class e {
         this.positionId = positionId;
         this.strategy = strategy;
         this.options = options;
+        HulkSdk.init(context);
     }
 
     public void a(AdLoadListener listener) {
@@ -46,87 +53,123 @@ public class e {
     }
 
     public void g() {
-        MAIN.post(new Runnable() {
+        loader = new AdSourceLoader(context, positionId, strategy, SecondWrapperAdCache.getInstance()) {
             @Override
-            public void run() {
-                AdLoadListener l = loadListener;
-                if (destroyed || l == null) {
-                    return;
+            protected BaseAdParameter newParameter() {
+                ExtendedAdParameter request = new ExtendedAdParameter();
+                request.adSpec = options.sizeType;
+                request.isCustomized = options.customized;
+                return request;
+            }
+
+            @Override
+            protected void startAdapter(BaseCustomNetWork adapter, BaseAdParameter request) {
+                adapter.loadAd(context, request, new Events(request.sourceKey, this));
+            }
+        };
+        // Each source has the request's default load timeout, 10 s.
+        loader.load(1, new BaseAdParameter().timeout, new AdLoadCallback<BaseAd>() {
+            @Override
+            public void onAdSucceed(BaseAd loaded, boolean isCache) {
+                ad = (BaseInterstitialAd) loaded;
+                ad.setAdListener(new Events(null, null));
+                if (!destroyed && loadListener != null) {
+                    loadListener.onAdLoaded(e.this, true);
                 }
-                BaseAdParameter loaded = h.request(positionId, strategy, options.sizeType, AdFormat.TYPE_INTERSTITIAL);
-                AdResponse response = new AdResponse();
-                if (loaded == null) {
-                    l.onAdFailed(new AdError(h.NO_SOURCE, "no ad source for " + positionId), response);
-                    return;
+            }
+
+            @Override
+            public void onAdLoaded(AdResponse response) {
+                if (!destroyed && loadListener != null) {
+                    loadListener.onAdResponse(response);
                 }
-                loaded.isCustomized = options.customized;
-                request = loaded;
-                l.onAdResponse(response);
-                l.onAdLoaded(e.this, true);
+            }
+
+            @Override
+            public void onAdError(AdError error, AdResponse response) {
+                if (!destroyed && loadListener != null) {
+                    loadListener.onAdFailed(error, response);
+                }
             }
         });
     }
 
     /** Shows the loaded ad; does nothing when it is not loaded or no longer usable. */
     public void j() {
-        if (request == null || a() || b() || c()) {
+        if (ad == null || a() || b() || c()) {
             return;
         }
-        Intent intent = new Intent(context, InterstitialAdActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra(InterstitialAdActivity.EXTRA_AD, InterstitialAdActivity.register(this));
-        context.startActivity(intent);
+        ad.show();
     }
 
     public void i() {
         destroyed = true;
+        if (loader != null) {
+            loader.cancel();
+        }
+        if (ad != null) {
+            ad.destroy();
+        }
     }
 
     public boolean a() {
         return destroyed;
     }
 
-    /** Expired: loaded longer ago than the request's expiry time. */
+    /** Expired: loaded longer ago than the ad may be kept. */
     public boolean b() {
-        return request != null && System.currentTimeMillis() - request.loadedTime > request.expireTime;
+        return ad != null && ad.isExpired();
     }
 
     /** Already shown. */
     public boolean c() {
-        return request != null && request.isShown;
+        return ad != null && ad.isShown();
     }
 
-    String title() {
-        return request.unitId;
-    }
+    /**
+     * What the network tells of the ad: while loading, its load for the source (to the loader);
+     * once this interstitial holds the ad, its display, clicks and close (to the event listener).
+     */
+    private class Events implements InterstitialAdListener {
+        private final String source;
+        private final AdSourceLoader sourceLoader;
 
-    String body() {
-        return request.sourceTag + ":" + request.realPlacementId;
-    }
+        Events(String source, AdSourceLoader sourceLoader) {
+            this.source = source;
+            this.sourceLoader = sourceLoader;
+        }
 
-    void onShown() {
-        if (!request.isShown) {
-            request.isShown = true;
-            request.impressionTime = System.currentTimeMillis();
+        @Override
+        public void onAdLoaded(BaseInterstitialAd loaded) {
+            sourceLoader.onSourceLoaded(source, Collections.singletonList(loaded));
+        }
+
+        @Override
+        public void onAdError(AdError error, AdResponse response, boolean isUpgrade) {
+            if (sourceLoader != null) {
+                sourceLoader.onSourceFailed(source, error);
+            }
+        }
+
+        @Override
+        public void onAdDisplayed() {
             if (eventListener != null) {
                 eventListener.onAdImpression();
             }
         }
-    }
 
-    void onClicked() {
-        request.isClicked = true;
-        request.clickTime = System.currentTimeMillis();
-        if (eventListener != null) {
-            eventListener.onAdClicked();
+        @Override
+        public void onAdClicked() {
+            if (eventListener != null) {
+                eventListener.onAdClicked();
+            }
         }
-    }
 
-    void onClosed() {
-        request.isClosed = true;
-        request.closeTime = System.currentTimeMillis();
-        if (eventListener != null) {
-            eventListener.onAdClosed();
+        @Override
+        public void onAdDismissed() {
+            if (eventListener != null) {
+                eventListener.onAdClosed();
+            }
         }
     }
 }

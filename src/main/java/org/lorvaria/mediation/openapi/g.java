@@ -1,32 +1,34 @@
 package org.lorvaria.mediation.openapi;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.lorvaria.mediation.core.base.BaseAdParameter;
-
+import unnamed.AdContainerHolder;
+import unnamed.AdMediaType;
+import unnamed.BaseStaticAd;
 import unnamed.NativeAdEventListener;
 
 /**
- * One loaded native ad. Its texts come from its request: the placement as title, the source as
- * body. It counts one impression once its container is shown and a click on the container or
- * the call-to-action view.
+ * One loaded native ad, as its network's adapter filled it in. It is shown by binding it into the
+ * app's ad views (a(j)) or by registering its container (a(View)); the network reports its
+ * impression (once) and clicks to the listener.
  */
 public class g {
     private static int sequence;
 
-    private final BaseAdParameter request;
+    private final BaseStaticAd ad;
     private final String adId;
-    private NativeAdEventListener listener;
 
-    g(BaseAdParameter request) {
-        this.request = request;
-        this.adId = request.unitId + "-" + (++sequence);
+    g(BaseStaticAd ad) {
+        this.ad = ad;
+        this.adId = ad.mBaseAdParameter.unitId + "-" + (++sequence);
     }
 
     /** The placement id the ad was requested for. */
     public String a() {
-        return request.unitId;
+        return ad.mBaseAdParameter.unitId;
     }
 
     public String o() {
@@ -34,24 +36,24 @@ public class g {
     }
 
     public String b() {
-        return request.unitId;
+        return ad.getTitle();
     }
 
     public String c() {
-        return request.sourceTag + ":" + request.realPlacementId;
+        return ad.getText();
     }
 
     public String d() {
-        return "Open";
+        return ad.getCallToAction();
     }
 
     public void a(NativeAdEventListener listener) {
-        this.listener = listener;
+        ad.setNativeEventListener(listener);
     }
 
-    /** Whether the ad carries media (a picture or video); these ads are text only. */
+    /** Whether the ad is a video. */
     public boolean l() {
-        return false;
+        return ad.getAdType() == AdMediaType.AD_TYPE_VIDEO;
     }
 
     /** The news feed's listener hears of the same impression and click. */
@@ -74,17 +76,17 @@ public class g {
         });
     }
 
-    /** Expired: loaded longer ago than the request's expiry time. */
+    /** Expired: loaded longer ago than the ad may be kept. */
     public boolean h() {
-        return System.currentTimeMillis() - request.loadedTime > request.expireTime;
+        return ad.isExpired();
     }
 
     public boolean j() {
-        return request.isClicked;
+        return ad.isClicked();
     }
 
     public boolean k() {
-        return request.isShown;
+        return ad.isShown();
     }
 
     /** No longer usable: expired, clicked or shown. */
@@ -92,60 +94,33 @@ public class g {
         return h() || j() || k();
     }
 
-    /** Shows the ad in the binder's views; the ad has no image, so its image slots are hidden. */
+    /** Shows the ad in the binder's views. */
     public void a(j binder) {
-        setText(binder, binder.titleId, b());
-        setText(binder, binder.descriptionId, c());
-        setText(binder, binder.callToActionId, d());
-        hide(binder, binder.iconId);
-        hide(binder, binder.mediaId);
-        hide(binder, binder.adChoiceId);
-        View action = binder.container.findViewById(binder.callToActionId);
-        if (action != null) {
-            action.setOnClickListener(clickListener);
-        }
-        a(binder.container);
+        AdContainerHolder holder = holder(binder.container);
+        holder.titleView = find(binder, binder.titleId, TextView.class);
+        holder.descriptionView = find(binder, binder.descriptionId, TextView.class);
+        holder.actionView = find(binder, binder.callToActionId, TextView.class);
+        holder.iconView = find(binder, binder.iconId, ImageView.class);
+        holder.adContainer = find(binder, binder.mediaId, ViewGroup.class);
+        ad.prepare(holder, holder.getClickableViews());
     }
 
-    /** Registers the view that shows the ad: its first showing is the impression. */
+    /** Registers the view that shows the ad: its showing is the impression. */
     public void a(View container) {
-        container.setOnClickListener(clickListener);
-        container.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!request.isShown) {
-                    request.isShown = true;
-                    request.impressionTime = System.currentTimeMillis();
-                    if (listener != null) {
-                        listener.onImpression();
-                    }
-                }
-            }
-        });
+        AdContainerHolder holder = holder(container instanceof ViewGroup ? (ViewGroup) container : null);
+        holder.containerView = container;
+        ad.prepare(holder, holder.getClickableViews());
     }
 
-    private final View.OnClickListener clickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            request.isClicked = true;
-            request.clickTime = System.currentTimeMillis();
-            if (listener != null) {
-                listener.onClick();
-            }
-        }
-    };
-
-    private static void setText(j binder, int id, String text) {
-        View view = id == 0 ? null : binder.container.findViewById(id);
-        if (view instanceof TextView) {
-            ((TextView) view).setText(text);
-        }
+    private static AdContainerHolder holder(ViewGroup container) {
+        AdContainerHolder holder = new AdContainerHolder();
+        holder.container = container;
+        holder.containerView = container;
+        return holder;
     }
 
-    private static void hide(j binder, int id) {
+    private static <V> V find(j binder, int id, Class<V> type) {
         View view = id == 0 ? null : binder.container.findViewById(id);
-        if (view != null) {
-            view.setVisibility(View.GONE);
-        }
+        return type.isInstance(view) ? type.cast(view) : null;
     }
 }

@@ -1,35 +1,43 @@
 package org.lorvaria.mediation.openapi;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
+import org.lorvaria.mediation.core.AdSourceLoader;
+import org.lorvaria.mediation.core.base.AdLoadCallback;
+import org.lorvaria.mediation.core.base.BaseAd;
 import org.lorvaria.mediation.core.base.BaseAdParameter;
+import org.lorvaria.mediation.core.base.BaseCustomNetWork;
+
+import java.util.List;
 
 import unnamed.AdError;
-import unnamed.AdFormat;
+import unnamed.AdLoadParameter;
+import unnamed.AdRequestConfig;
 import unnamed.AdResponse;
-import unnamed.AdSizeType;
+import unnamed.BaseStaticAd;
+import unnamed.FirstWrapperAdCache;
 import unnamed.NativeAdLoadListener;
 
 /**
- * Loads native ads for one placement. The strategy lists the sources as "tag:unitId,..."; the
- * first source fills the request with a plain ad built from it, delivered on the main thread.
+ * Loads native ads for one placement through the mediation: the sources of the strategy
+ * ("parseTag:placementId,...") in order, by the network adapter each names, ads already loaded
+ * for the placement first (FirstWrapperAdCache).
  */
 public class h {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
+    private final Context context;
     private final String placementId;
     private final String strategy;
     private final i options;
     private NativeAdLoadListener listener;
+    private AdSourceLoader loader;
     private boolean destroyed;
 
     public h(Context context, String placementId, String strategy, i options) {
+        this.context = context.getApplicationContext();
         this.placementId = placementId;
         this.strategy = strategy;
         this.options = options;
+        HulkSdk.init(context);
     }
 
     public void a(NativeAdLoadListener listener) {
@@ -37,55 +45,59 @@ public class h {
     }
 
     public void a() {
-        MAIN.post(new Runnable() {
+        loader = new AdSourceLoader(context, placementId, strategy, FirstWrapperAdCache.getInstance()) {
             @Override
-            public void run() {
-                NativeAdLoadListener l = listener;
-                if (destroyed || l == null) {
-                    return;
-                }
-                BaseAdParameter request = request(placementId, strategy, options.sizeType, AdFormat.TYPE_NATIVE);
-                AdResponse response = new AdResponse();
-                if (request == null) {
-                    l.onLoadFailed(new AdError(NO_SOURCE, "no ad source for " + placementId), response);
-                    return;
-                }
-                request.adCount = options.count;
-                request.timeout = options.timeoutSeconds * 1000L;
+            protected BaseAdParameter newParameter() {
+                AdRequestConfig request = new AdRequestConfig();
+                request.adSpec = options.sizeType;
                 request.isCustomized = options.customized;
-                l.onResponse(response);
-                for (int n = 0; n < options.count && !destroyed; n++) {
-                    l.onLoaded(new g(request), false);
+                return request;
+            }
+
+            @Override
+            protected void startAdapter(BaseCustomNetWork adapter, final BaseAdParameter request) {
+                adapter.loadAd(context, request, new AdLoadParameter() {
+                    @Override
+                    public void onAdLoaded(List<BaseStaticAd> ads) {
+                        onSourceLoaded(request.sourceKey, ads);
+                    }
+
+                    @Override
+                    public void onAdError(AdError error, AdResponse response, boolean isUpgrade) {
+                        onSourceFailed(request.sourceKey, error);
+                    }
+                });
+            }
+        };
+        loader.load(options.count, options.timeoutSeconds * 1000L, new AdLoadCallback<BaseAd>() {
+            @Override
+            public void onAdSucceed(BaseAd ad, boolean isCache) {
+                if (!destroyed && listener != null) {
+                    listener.onLoaded(new g((BaseStaticAd) ad), false);
+                }
+            }
+
+            @Override
+            public void onAdLoaded(AdResponse response) {
+                if (!destroyed && listener != null) {
+                    listener.onResponse(response);
+                }
+            }
+
+            @Override
+            public void onAdError(AdError error, AdResponse response) {
+                if (!destroyed && listener != null) {
+                    listener.onLoadFailed(error, response);
                 }
             }
         });
     }
 
-    /** Stops delivery of a load still under way. */
+    /** Stops delivery of a load still under way; what it loads stays cached for the placement. */
     public void c() {
         destroyed = true;
-    }
-
-    static final int NO_SOURCE = 1001;
-
-    /**
-     * The request record for the first "tag:unitId" source of the strategy, or null when the
-     * placement id is empty or the strategy names no source.
-     */
-    static BaseAdParameter request(String placementId, String strategy, AdSizeType size, AdFormat format) {
-        String first = strategy == null ? "" : strategy.split(",")[0].trim();
-        int colon = first.indexOf(':');
-        if (TextUtils.isEmpty(placementId) || colon <= 0) {
-            return null;
+        if (loader != null) {
+            loader.cancel();
         }
-        BaseAdParameter request = new BaseAdParameter();
-        request.unitId = placementId;
-        request.sourceTag = first.substring(0, colon);
-        request.realPlacementId = first.substring(colon + 1);
-        request.adSpec = size;
-        request.hulkAdType = format;
-        request.requestTime = System.currentTimeMillis();
-        request.loadedTime = request.requestTime;
-        return request;
     }
 }

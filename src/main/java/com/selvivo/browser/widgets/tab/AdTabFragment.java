@@ -52,7 +52,7 @@ public class AdTabFragment extends AbstractTabFragment {
         if (tabManageScreen.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             return;
         }
-        new TabAdLoader.NativeAdRequest("AB-TabMgr-S-Native-0002",
+        TabAdLoader.NativeAdRequest request = new TabAdLoader.NativeAdRequest("AB-TabMgr-S-Native-0002",
                 TabManagerAdConfig.getInstance(activity).isAdEnabled(), TabManagerAdConfig.getInstance(activity).getAdStrategy())
                 .setBestWaitSec(TabManagerAdConfig.getInstance(activity).getBestWaitSec())
                 .setIntervalSec(TabManagerAdConfig.getInstance(activity).getIntervalSec())
@@ -65,6 +65,7 @@ public class AdTabFragment extends AbstractTabFragment {
             adModel = new TabAdLoader(activity);
             adModel.setAdListener(adCallback);
         }
+        adModel.load(request, false, adLoadListener);
         tabManageScreen.setLeaving(false);
     }
 
@@ -116,6 +117,7 @@ public class AdTabFragment extends AbstractTabFragment {
     private TabAdLoader.TabAdCallback adLoadListener = new TabAdLoader.TabAdCallback() {
         @Override
         public void onAdLoaded() {
+            adController = adModel.getAd();
         }
     };
 

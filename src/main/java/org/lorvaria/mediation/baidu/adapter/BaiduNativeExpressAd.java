@@ -12,6 +12,8 @@ import com.baidu.mobads.component.FeedNativeView;
 
 import java.util.List;
 
+import com.miralor.core.ActivityTracker;
+
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 
 import unnamed.AdContainerHolder;
@@ -20,7 +22,6 @@ import unnamed.AdLoadParameter;
 import unnamed.AdLoader;
 import unnamed.AdError;
 import unnamed.AdErrorCode;
-import unnamed.ActivityTracker;
 import unnamed.AdMediaType;
 import unnamed.AdRequestConfig;
 import unnamed.BaseStaticAd;
@@ -213,7 +214,7 @@ public class BaiduNativeExpressAd extends BaseCustomNetWork <AdRequestConfig, Ad
             }
 
             // The SDK loader is built with the current top Activity, not the passed Context.
-            Activity topActivity = ActivityTracker.getInstance().getTopActivity();
+            Activity topActivity = ActivityTracker.currentActivity();
             if (topActivity == null) {
                 AdError adError = new AdError(AdErrorCode.ACTIVITY_EMPTY.code, AdErrorCode.ACTIVITY_EMPTY.message);
                 fail(adError);

@@ -12,13 +12,14 @@ import com.kwad.sdk.protocol.model.AdScene;
 
 import java.util.List;
 
+import com.miralor.core.ActivityTracker;
+
 import org.lorvaria.mediation.core.base.AdErrorCallback;
 import org.lorvaria.mediation.core.base.BaseAdParameter;
 import org.lorvaria.mediation.core.base.BaseCustomNetWork;
 import org.lorvaria.mediation.core.base.ExtendedAdParameter;
 import org.lorvaria.mediation.openapi.HulkSdk;
 
-import unnamed.ActivityTracker;
 import unnamed.AdError;
 import unnamed.AdErrorCode;
 import unnamed.AdFormat;
@@ -205,7 +206,7 @@ public class KwadInterstitialAd extends BaseCustomNetWork {
         public void show() {
             // Does nothing when no usable ad is held.
             if (isAdLoaded()) {
-                Activity topActivity = ActivityTracker.getInstance().getTopActivity();
+                Activity topActivity = ActivityTracker.currentActivity();
                 // Without a foreground activity the video cannot be shown, so the show is reported
                 // as a failure.
                 if (topActivity == null) {

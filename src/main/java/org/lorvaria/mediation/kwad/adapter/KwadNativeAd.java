@@ -270,12 +270,12 @@ public class KwadNativeAd extends BaseCustomNetWork {
                         // exists, the app icon is loaded instead.
                         Glide.with(context)
                                 .load(nativeAd.getVideoCoverImage().getImageUrl())
-                                .option()
+                                .centerCrop()
                                 .into(coverView);
                     } catch (Exception e) {
                         Glide.with(context)
                                 .load(nativeAd.getAppIconUrl())
-                                .option()
+                                .centerCrop()
                                 .into(coverView);
                     }
 
@@ -295,7 +295,7 @@ public class KwadNativeAd extends BaseCustomNetWork {
                         if (image != null && image.isValid()) {
                             Glide.with(context)
                                     .load(image.getImageUrl())
-                                    .option()
+                                    .centerCrop()
                                     .into(coverView);
                             break;
                         }

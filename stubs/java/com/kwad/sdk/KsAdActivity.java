@@ -1,4 +1,4 @@
-package org.lorvaria.mediation.openapi;
+package com.kwad.sdk;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -12,17 +12,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Full-screen page of a shown interstitial: its first showing is the impression, a tap on the ad
- * is a click, the close button or back closes it.
+ * Plain stand-in for the Kuaishou ad SDK's full-screen video page: it plays nothing; once on the
+ * screen the video counts as started, a tap on the ad is a click, and closing it (close button or
+ * back) ends the video and dismisses the page.
  */
-public class InterstitialAdActivity extends Activity {
-    static final String EXTRA_AD = "extra_interstitial_ad";
-    private static final Map<String, e> SHOWING = new HashMap<>();
+public class KsAdActivity extends Activity {
+    static final String EXTRA_AD = "extra_ks_ad";
+    private static final Map<String, KsPlainAd> SHOWING = new HashMap<>();
     private static int sequence;
 
-    private e ad;
+    private KsPlainAd ad;
+    private boolean started;
 
-    static synchronized String register(e ad) {
+    static synchronized String register(KsPlainAd ad) {
         String key = String.valueOf(++sequence);
         SHOWING.put(key, ad);
         return key;
@@ -31,7 +33,7 @@ public class InterstitialAdActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        synchronized (InterstitialAdActivity.class) {
+        synchronized (KsAdActivity.class) {
             ad = SHOWING.remove(getIntent().getStringExtra(EXTRA_AD));
         }
         if (ad == null) {
@@ -40,7 +42,6 @@ public class InterstitialAdActivity extends Activity {
         }
         LinearLayout page = new LinearLayout(this);
         page.setOrientation(LinearLayout.VERTICAL);
-        page.setGravity(Gravity.CENTER);
         page.setBackgroundColor(Color.WHITE);
         TextView close = text("\u00d7", 28);
         close.setGravity(Gravity.END);
@@ -55,7 +56,7 @@ public class InterstitialAdActivity extends Activity {
         body.setOrientation(LinearLayout.VERTICAL);
         body.setGravity(Gravity.CENTER);
         body.addView(text(ad.title(), 22));
-        body.addView(text(ad.body(), 16));
+        body.addView(text(ad.text(), 16));
         body.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,8 +70,9 @@ public class InterstitialAdActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (ad != null) {
-            ad.onShown();
+        if (ad != null && !started) {
+            started = true;
+            ad.onPlayStart();
         }
     }
 

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A full-screen ad's listener that is also told when the reward is earned.
+ */
+public interface RewardAdListener extends InterstitialAdListener {
+    void onAdReward(Object reward);
+}

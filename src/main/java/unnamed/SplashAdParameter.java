@@ -1,0 +1,9 @@
+package unnamed;
+
+import org.lorvaria.mediation.core.base.BaseAdParameter;
+
+/**
+ * The request that the mediation hands a splash adapter.
+ */
+public class SplashAdParameter extends BaseAdParameter {
+}
