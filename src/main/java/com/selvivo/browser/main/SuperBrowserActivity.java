@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selvivo.browser.ad.outapp.GreetingScheduler;
 import com.selvivo.browser.dialog.PrivacyTipDialog;
 import com.selvivo.browser.R;
 import com.selvivo.browser.sp.BrowserSettings;
@@ -59,6 +60,8 @@ public class SuperBrowserActivity extends FragmentActivity implements OptionMenu
     protected void onResume() {
         super.onResume();
         controller.onResume();
+        // The app was opened today: no greeting until tomorrow.
+        GreetingScheduler.getInstance().saveLastAppOpenTime(System.currentTimeMillis());
         defaultBrowserGuide.setActive(true);
         defaultBrowserGuide.showIfNeeded();
     }

@@ -8,7 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.selvivo.browser.ad.outapp.GreetingTriggerListener;
+import com.selvivo.browser.ad.outapp.KeyguardChecker;
+import com.selvivo.browser.ad.outapp.LooperFactory;
 import com.selvivo.browser.download_v2.DownloadStorageHelper;
+import com.selvivo.browser.push.PushActivityManager;
 import com.selvivo.browser.push.PushMessageBody;
 import com.selvivo.browser.utils.StorageUtils;
 
@@ -20,6 +24,7 @@ import unnamed.EventTracker;
 public class BrowserOperator extends BroadcastReceiver {
 
     private CacheHandler handler;
+    private KeyguardChecker keyguardChecker;
     private Context context;
     /**
      * Seeded from the low 16 bits of the current time, so the value is in 0..65535.
@@ -62,6 +67,7 @@ public class BrowserOperator extends BroadcastReceiver {
     public void registerScreenAndMediaReceivers() {
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_USER_PRESENT);
         // 推送动作监听
         screenFilter.addAction("action_push_notification_disappear");
         context.registerReceiver(this, screenFilter);
@@ -89,7 +95,15 @@ public class BrowserOperator extends BroadcastReceiver {
         }
         String action = intent.getAction();
         if (Intent.ACTION_SCREEN_ON.equals(action)) {
-
+            // Once the user unlocks, the greeting may show.
+            if (keyguardChecker == null) {
+                keyguardChecker = KeyguardChecker.getInstance(this.context);
+                keyguardChecker.init(LooperFactory.createLooper(), new GreetingTriggerListener());
+            }
+            keyguardChecker.scheduleCheck();
+        } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
+            // A push that came while the screen was locked is shown now.
+            PushActivityManager.getInstance(this.context).schedulePendingPush();
         } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
             if (handler!=null){
                 handler.removeMessages(1);
