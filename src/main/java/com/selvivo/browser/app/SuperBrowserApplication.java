@@ -9,7 +9,10 @@ import com.miralor.core.UpdateManager;
 import com.selvivo.browser.utils.BrowserUtils;
 
 import com.weathersdk.weather.domain.model.BasicModel;
+import com.selvivo.browser.push.PushActivityManager;
 import com.selvivo.browser.receiver.BrowserOperator;
+
+import com.lachesis.Pluto;
 
 import org.cloud.library.CloudConfig;
 
@@ -74,5 +77,12 @@ public class SuperBrowserApplication extends Application {
         // Screen on/off, storage mounted/ejected (the download folder follows the chosen storage)
         // and dismissed push notifications, for as long as the app runs.
         new BrowserOperator(this).registerScreenAndMediaReceivers();
+        // Push messages: the push SDK hands each delivered message to the app's push code.
+        Pluto.init(this, new Pluto.MessageListener() {
+            @Override
+            public void onMessage(Context context, String messageId, String message) {
+                PushActivityManager.getInstance(context).receive(messageId, message);
+            }
+        });
     }
 }

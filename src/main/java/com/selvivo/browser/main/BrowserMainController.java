@@ -1858,6 +1858,8 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                     if (push_message_type == 400) {
                         clickedPushMessage = true;
                     }
+                    openUrl(action_url, false, false, false);
+                    return true;
                 }
                 if (theme != null && push_message_type == 300) {
                     clickedPushMessage = true;

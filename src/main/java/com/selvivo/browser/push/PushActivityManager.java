@@ -85,6 +85,23 @@ public class PushActivityManager {
     }
 
     /**
+     * A message the push SDK delivered (its JSON body): shown in the push page when that is on
+     * (kept while the screen is locked or off), else as a notification.
+     */
+    public void receive(String messageId, String json) {
+        PushMessageBody body = new Gson().fromJson(json, PushMessageBody.class);
+        if (body == null) {
+            return;
+        }
+        PushActivityInfo info = new PushActivityInfo(body, messageId);
+        if (isPushActivityEnabled()) {
+            display(info);
+        } else {
+            showNotification(info);
+        }
+    }
+
+    /**
      * Replays the stored push 3000 ms from now, but only when both an id and a body are stored.
      * Earlier queued replays are removed first, so repeated calls leave at most one pending.
      */
