@@ -3,6 +3,7 @@ package com.kwad.sdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import com.kwad.sdk.export.i.KsFullScreenVideoAd;
 import com.kwad.sdk.export.i.KsNativeAd;
@@ -40,14 +41,23 @@ class KsPlainAd implements KsNativeAd, KsFullScreenVideoAd, KsRewardVideoAd {
                 }
             });
         }
-        // Posted to the view: it runs once the view is attached to the screen.
+        // The impression is the first layout in which the view is on the screen.
+        final View shownView = adView;
+        final ViewTreeObserver.OnGlobalLayoutListener check = new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (!impressed && shownView.isShown()) {
+                    impressed = true;
+                    shownView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    listener.onAdShow(KsPlainAd.this);
+                }
+            }
+        };
+        adView.getViewTreeObserver().addOnGlobalLayoutListener(check);
         adView.post(new Runnable() {
             @Override
             public void run() {
-                if (!impressed) {
-                    impressed = true;
-                    listener.onAdShow(KsPlainAd.this);
-                }
+                check.onGlobalLayout();
             }
         });
     }

@@ -105,7 +105,12 @@ public class HomeNativeAdView extends LinearLayout {
         }
         adLoader.load(request, true, new TabAdLoader.TabAdCallback() {
             @Override
-            public void onAdLoaded() {}
+            public void onAdLoaded() {
+                nativeAd = adLoader.getAd();
+                nativeAd.a(new org.lorvaria.mediation.openapi.j.a(HomeNativeAdView.this).a(R.id.title_no_message)
+                        .f(R.id.media_view).e(R.id.ad_choice).c(R.id.call_to_action).a());
+                setVisibility(VISIBLE);
+            }
         });
     }
 

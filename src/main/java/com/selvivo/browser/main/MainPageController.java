@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -26,6 +29,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selvivo.browser.R;
+import com.selvivo.browser.ad.BigImageAdController;
+import com.selvivo.browser.ad.SmallIconAdController;
+import com.selvivo.browser.ad.view.BigImageNativeAdView;
+import com.selvivo.browser.ad.view.SmallIconNativeAdView;
 import com.selvivo.browser.bookmark.BookMarkAndHistoryActivity;
 import com.selvivo.browser.settings.setdefaultbrowser.SetDefaultBrowserGuidePopView;
 import com.selvivo.browser.settings.setdefaultbrowser.SetDefaultCallback;
@@ -108,6 +115,8 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     private int tabCount = 1;
     private int privateTabCount;
     private SetDefaultBrowserGuidePopView setDefaultPop;
+    private final BigImageAdController bigImageAd;
+    private final SmallIconAdController smallIconAd;
 
     private final Runnable syncTask = new Runnable() {
         @Override
@@ -160,6 +169,25 @@ public class MainPageController implements BrowserView, View.OnClickListener {
         forwardButton.setOnClickListener(this);
         tabCountView.setOnClickListener(this);
         menuButton.setOnClickListener(this);
+        // The ads below the page: shown or hidden by the page's URL keywords, which their
+        // controllers read in the background and hand back through this screen's handler.
+        Handler adHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                bigImageAd.handleMessage(msg);
+                smallIconAd.handleMessage(msg);
+            }
+        };
+        bigImageAd = new BigImageAdController(activity, adHandler)
+                .setAdView((BigImageNativeAdView) activity.findViewById(R.id.big_image_ad))
+                .setCallback(new BigImageAdController.Callback() {
+                    @Override
+                    public void onAdClicked() {
+                        bigImageAd.hide();
+                    }
+                });
+        smallIconAd = new SmallIconAdController(activity, adHandler);
+        smallIconAd.setAdView((SmallIconNativeAdView) activity.findViewById(R.id.small_icon_ad));
         setNightMode(controller.isNightMode());
     }
 
@@ -277,6 +305,12 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     public void onPageLoaded(WebView view, String url) {
         showProgress(100);
         syncPage();
+        bigImageAd.updateVisibility(url, UrlUtils.isBlankPage(url));
+        bigImageAd.registerAd();
+        bigImageAd.show();
+        smallIconAd.updateState(url);
+        smallIconAd.reset();
+        smallIconAd.resume();
     }
 
     @Override
@@ -734,6 +768,8 @@ public class MainPageController implements BrowserView, View.OnClickListener {
         backButton.setTextColor(text);
         forwardButton.setTextColor(text);
         tabCountView.setTextColor(text);
+        bigImageAd.setTheme(nightMode);
+        smallIconAd.setTheme(nightMode);
         applyTheme();
     }
 
@@ -1107,6 +1143,8 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     @Override
     public void destroyView() {
         pageContainer.removeCallbacks(syncTask);
+        bigImageAd.destroy();
+        smallIconAd.destroy();
         if (setDefaultPop != null) {
             setDefaultPop.releaseHandler();
         }

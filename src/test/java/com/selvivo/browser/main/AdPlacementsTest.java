@@ -6,6 +6,7 @@ import static com.selvivo.browser.main.MainScreen.pressBack;
 import static com.selvivo.browser.main.MainScreen.start;
 import static com.selvivo.browser.main.MainScreen.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +21,14 @@ import android.widget.TextView;
 
 import com.kwad.sdk.KsAdActivity;
 import com.selvivo.browser.R;
+import com.selvivo.browser.ad.prop.BaseV5AdContents;
 import com.selvivo.browser.juhe.JuheInterstitialManager;
+import com.selvivo.browser.juhe.MenuBarAdConfig;
 import com.selvivo.browser.juhe.NativeAdManager;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.utils.DailyCounter;
 
+import org.cloud.library.CloudConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import unnamed.AdPrefKeys;
 import unnamed.RemotePrefs;
@@ -51,6 +59,7 @@ public class AdPlacementsTest {
         // A new process: the ad managers hold no ads from another test.
         JuheInterstitialManager.instance = null;
         NativeAdManager.instance = null;
+        ReflectionHelpers.setStaticField(MenuBarAdConfig.class, "instance", null);
     }
 
     @Test
@@ -99,6 +108,50 @@ public class AdPlacementsTest {
         assertTrue(ad.isShown());
         assertEquals("Ad 13001", ((TextView) ad.findViewById(R.id.title)).getText().toString());
         assertEquals(1, DailyCounter.getDailyCount(app, "YOUR_EXIT_APP_PLACEMENT_ID" + AdPrefKeys.COUNT_SUFFIX));
+    }
+
+    @Test
+    public void theAdsBelowThePageFollowTheirUrlKeywords() throws Exception {
+        FileOutputStream keywords = new FileOutputStream(new File(app.getFilesDir(), "b_l_b.prop"));
+        keywords.write("blocked.example\n".getBytes("UTF-8"));
+        keywords.close();
+        keywords = new FileOutputStream(new File(app.getFilesDir(), "w_t_a_u_c.prop"));
+        keywords.write("tools.example\n".getBytes("UTF-8"));
+        keywords.close();
+        // The web-view bottom placement (14) is off unless the cloud config turns it on.
+        CloudConfig.updateFile(app, "cloud_attributes.prop", new ByteArrayInputStream(
+                (BaseV5AdContents.APUS_BROWSER_14_ENABLE + "=1").getBytes("UTF-8")));
+        SuperBrowserActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        Object page = ReflectionHelpers.getField(controller(activity), "browserView");
+        Object bigImageAd = ReflectionHelpers.getField(page, "bigImageAd");
+        Object smallIconAd = ReflectionHelpers.getField(page, "smallIconAd");
+        for (int wait = 0; wait < 100 && (ReflectionHelpers.getField(bigImageAd, "keywords") == null
+                || ReflectionHelpers.getField(smallIconAd, "keywords") == null); wait++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        View ad = activity.findViewById(R.id.big_image_ad);
+
+        loadPage(activity, "https://example.com/a");
+        loadPage(activity, "https://blocked.example/x");
+        assertFalse(ad.isShown());
+        loadPage(activity, "https://example.com/b");
+        assertTrue(ad.isShown());
+        assertEquals("Ad 14001", ((TextView) ad.findViewById(R.id.title)).getText().toString());
+
+        // The small icon ad shows only on pages whose URL has one of its keywords.
+        View icon = activity.findViewById(R.id.small_icon_ad);
+        assertFalse(icon.isShown());
+        loadPage(activity, "https://tools.example/");
+        assertTrue(icon.isShown());
+        assertEquals("Ad 21001", ((TextView) icon.findViewById(R.id.title)).getText().toString());
+    }
+
+    private static void loadPage(SuperBrowserActivity activity, String url) {
+        type(activity, url);
+        WebView view = currentWebView(activity);
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -40,7 +40,8 @@ public class TabManageScreenTest {
         controller(activity).openUrl("https://example.com/two", false, true, false);
 
         RecyclerView cards = openOverview(activity);
-        assertEquals(2, cards.getAdapter().getItemCount());
+        // The two tabs and the ad card after the one in view.
+        assertEquals(3, cards.getAdapter().getItemCount());
         View first = cards.getChildAt(0);
         assertEquals("https://example.com/one", ((TextView) first.findViewById(R.id.tab_card_title)).getText());
         assertNotNull(((BitmapDrawable) ((ImageView) first.findViewById(R.id.tab_card_thumbnail)).getDrawable()).getBitmap());
