@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.AdError;
 import unnamed.AdResponse;
@@ -26,7 +27,8 @@ import unnamed.NativeAdLoadListener;
 
 /**
  * The mediation picks the adapter that a strategy's source names (sources with no adapter are
- * passed over), and keeps what a load brings after its request ended for the next request.
+ * passed over, one that does not answer in time too), and keeps what a load brings after its
+ * request ended for the next request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediationTest {
@@ -71,8 +73,19 @@ public class MediationTest {
         assertTrue(ad.i());
     }
 
+    @Test
+    public void aSourceThatNeverAnswersGivesWayToTheNextAfterItsTimeout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The Kuaishou adapter drops a placement id that is no number without a word.
+        request(activity, "kw:not-a-number,bdne:9");
+        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
+        assertTrue(loaded.isEmpty());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Ad 9", loaded.get(0).b());
+    }
+
     private h request(Activity activity, String strategy) {
-        h loader = new h(activity, "unit-a", strategy, new i.a(AdSizeType.NATIVE_TYPE_156_100).a());
+        h loader = new h(activity, "unit-" + strategy, strategy, new i.a(AdSizeType.NATIVE_TYPE_156_100).a());
         loader.a(new NativeAdLoadListener() {
             @Override
             public void onLoadFailed(AdError error, AdResponse response) {
