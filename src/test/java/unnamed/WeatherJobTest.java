@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.concurrent.Callable;
 
 /** Weather, as the app sets it up at its start: from the file that the SDK's setting names, then kept. */
@@ -26,9 +25,9 @@ public class WeatherJobTest {
     @Test
     public void weatherLoadsFromTheLocalFileAndTheLastResultIsKept() throws Exception {
         File json = new File(app.getCacheDir(), "weather.json");
-        write(json, "{\"cityId\":101010100,\"cityName\":\"Beijing\",\"temperature\":21,\"high\":25,"
+        HomePageJobsTest.write(json, "{\"cityId\":101010100,\"cityName\":\"Beijing\",\"temperature\":21,\"high\":25,"
                 + "\"low\":14,\"weather\":\"Sunny\",\"code\":1}");
-        write(new File(app.getFilesDir(), "weather_sdk.prop"), "weather_url=" + json.toURI());
+        HomePageJobsTest.write(new File(app.getFilesDir(), "weather_sdk.prop"), "weather_url=" + json.toURI());
         CityInfo city = new CityInfo();
         city.setCityId(101010100L);
 
@@ -68,11 +67,5 @@ public class WeatherJobTest {
             }
         });
         assertEquals("Sunny", kept[0].weather);
-    }
-
-    private static void write(File file, String text) throws Exception {
-        FileWriter writer = new FileWriter(file);
-        writer.write(text);
-        writer.close();
     }
 }

@@ -29,7 +29,6 @@ import com.vector.adkga;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -56,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppResources;
 import unnamed.CachedInstaller;
@@ -83,9 +83,7 @@ public class UpdateJobsTest {
         server = new MockWebServer();
         server.start();
         // The support FileProvider keeps its roots for the process; each test has its own files folder.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
@@ -217,14 +215,10 @@ public class UpdateJobsTest {
         nm.notify(1110, new Notification());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg).versionCode = 2;
 
-        Field field = Class.forName("bolts.BoltsExecutors").getDeclaredField("INSTANCE");
-        field.setAccessible(true);
-        Object executors = field.get(null);
-        Field scheduled = executors.getClass().getDeclaredField("scheduled");
-        scheduled.setAccessible(true);
-        ScheduledExecutorService real = (ScheduledExecutorService) scheduled.get(executors);
+        Object executors = ReflectionHelpers.getStaticField(Class.forName("bolts.BoltsExecutors"), "INSTANCE");
+        ScheduledExecutorService real = ReflectionHelpers.getField(executors, "scheduled");
         // The cleanup waits ten minutes: here the wait passes at once.
-        scheduled.set(executors, new ScheduledThreadPoolExecutor(1) {
+        ReflectionHelpers.setField(executors, "scheduled", new ScheduledThreadPoolExecutor(1) {
             @Override
             public ScheduledFuture<?> schedule(Runnable command, long delay, TimeUnit unit) {
                 return super.schedule(command, 0, unit);
@@ -241,7 +235,7 @@ public class UpdateJobsTest {
                 }
             });
         } finally {
-            scheduled.set(executors, real);
+            ReflectionHelpers.setField(executors, "scheduled", real);
         }
         assertNull(shadowOf(nm).getNotification(1110));
         assertEquals("", UpdateRecords.getRecord(app, pkg));

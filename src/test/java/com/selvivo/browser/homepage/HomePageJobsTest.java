@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selvivo.browser.R;
+import com.selvivo.browser.ShownViews;
 import com.selvivo.browser.ad.ExitRecommendManager;
 import com.selvivo.browser.main.SuperBrowserActivity;
 import com.selvivo.browser.sp.BrowserSettings;
@@ -35,11 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import unnamed.CommonConfig;
@@ -211,9 +212,7 @@ public class HomePageJobsTest {
         // The exit dialog's news recommendations are switched on by an updated config, read by
         // this run's (new) config object.
         write(new File(app.getFilesDir(), "juhe_exit_recommend.prop"), "juhe_exit_recommend_switch=0");
-        Field instance = ExitRecommendManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ReflectionHelpers.setStaticField(ExitRecommendManager.class, "instance", null);
         BrowserSettings.getInstance(app).setConfirmOnExit(true);
         final SuperBrowserActivity activity = start();
         waitFor(new Callable<Boolean>() {
@@ -257,7 +256,7 @@ public class HomePageJobsTest {
         write(new File(app.getFilesDir(), "content_feed.prop"), "feed_url=" + feed.toURI());
     }
 
-    private static void write(File file, String text) throws IOException {
+    public static void write(File file, String text) throws IOException {
         FileWriter writer = new FileWriter(file);
         writer.write(text);
         writer.close();
@@ -269,7 +268,7 @@ public class HomePageJobsTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                grid[0] = findGrid(activity.getWindow().getDecorView());
+                grid[0] = ShownViews.find(activity, InnerScrollGridView.class);
                 return grid[0] != null && position(grid[0], title) >= 0;
             }
         });
@@ -284,21 +283,6 @@ public class HomePageJobsTest {
             }
         }
         return -1;
-    }
-
-    private static GridView findGrid(View view) {
-        if (view instanceof InnerScrollGridView && view.isShown()) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView found = findGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static TextView findText(View view, String text) {

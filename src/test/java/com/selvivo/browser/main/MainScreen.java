@@ -7,13 +7,12 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.selvivo.browser.R;
+import com.selvivo.browser.ShownViews;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -59,7 +58,7 @@ final class MainScreen {
 
     /** The current tab's web view: the one shown on the screen. */
     static WebView currentWebView(SuperBrowserActivity activity) {
-        WebView view = findShownWebView(activity.getWindow().getDecorView());
+        WebView view = ShownViews.webView(activity);
         assertNotNull("no web view shown", view);
         return view;
     }
@@ -67,22 +66,6 @@ final class MainScreen {
     /** The URL the current page was last told to load. */
     static String lastLoaded(SuperBrowserActivity activity) {
         return shadowOf(currentWebView(activity)).getLastLoadedUrl();
-    }
-
-    private static WebView findShownWebView(View view) {
-        if (view instanceof WebView) {
-            return view.isShown() ? (WebView) view : null;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findShownWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Runs what BrowserDataManager's worker thread has queued, then the main thread. */

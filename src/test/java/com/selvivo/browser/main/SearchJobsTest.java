@@ -52,13 +52,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import org.tercel.searchprotocol.lib.SearchProtocolConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
@@ -81,9 +81,10 @@ public class SearchJobsTest {
         cloudFile("cloud_attributes.prop", "");
         new File(app.getFilesDir(), "browser_common_new.prop").delete();
         CommonConfig.getInstance(app).reload();
-        fresh(FeatureConfig.class, "instance");
-        fresh(PrivacySettings.class, "instance");
-        fresh(SearchEngineDetector.class, "instance");
+        // Process-wide instances go, as a new process starts without them.
+        ReflectionHelpers.setStaticField(FeatureConfig.class, "instance", null);
+        ReflectionHelpers.setStaticField(PrivacySettings.class, "instance", null);
+        ReflectionHelpers.setStaticField(SearchEngineDetector.class, "instance", null);
         SuggestionManager.getInstance(app).setRemoteEnabled(false);
         HomepageSearchManager.getInstance(app).reloadSearchInfos(Robolectric.buildActivity(Activity.class).get());
     }
@@ -114,8 +115,8 @@ public class SearchJobsTest {
         server.start();
         catalogue(server.url("/").toString());
         cloudFile("cloud_attributes.prop", "nHtZ91w=1\n");
-        fresh(FeatureConfig.class, "instance");
-        fresh(SearchEngineDetector.class, "instance");
+        ReflectionHelpers.setStaticField(FeatureConfig.class, "instance", null);
+        ReflectionHelpers.setStaticField(SearchEngineDetector.class, "instance", null);
 
         SuperBrowserActivity activity = start(new Intent(Intent.ACTION_MAIN));
         new Wait() {
@@ -180,7 +181,7 @@ public class SearchJobsTest {
 
     @Test
     public void thePageMenuSwitchesDesktopModeBookmarksThePageAndOpensTrackingProtection() throws Exception {
-        fresh(BrowserSettings.class, "sInstance");
+        ReflectionHelpers.setStaticField(BrowserSettings.class, "sInstance", null);
         SuperBrowserActivity activity = start(new Intent(Intent.ACTION_MAIN));
         type(activity, "https://example.com/page");
         WebView page = currentWebView(activity);
@@ -213,7 +214,7 @@ public class SearchJobsTest {
 
     @Test
     public void aPartnerRuleRewritesTheSearchUrlAndTheBarShowsTheKeyword() throws Exception {
-        fresh(CommercialSearchConfig.class, "instance");
+        ReflectionHelpers.setStaticField(CommercialSearchConfig.class, "instance", null);
         cloudFile("se_comercial.dat", "[{\"domain\":\"www.bing.com\",\"comer_url\":\"\",\"param_infos\":\"form=partner\"}]");
         new Wait() {
             boolean done() {
@@ -235,7 +236,7 @@ public class SearchJobsTest {
 
     @Test
     public void theQuickSearchGuidePostsTheSearchNotificationsAndATapOpensASearch() throws Exception {
-        fresh(BrowserSettings.class, "sInstance");
+        ReflectionHelpers.setStaticField(BrowserSettings.class, "sInstance", null);
         ActivityController<SuperBrowserActivity> controller =
                 Robolectric.buildActivity(SuperBrowserActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         SuperBrowserActivity activity = controller.get();
@@ -312,13 +313,6 @@ public class SearchJobsTest {
         if ("browser_common_new.prop".equals(name)) {
             CommonConfig.getInstance(app).reload();
         }
-    }
-
-    /** Drops a process-wide instance, as a new process starts without it. */
-    private static void fresh(Class<?> type, String field) throws Exception {
-        Field instance = type.getDeclaredField(field);
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static void click(AdapterView<?> list, int position) {

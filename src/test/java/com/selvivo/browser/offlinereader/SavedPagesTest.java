@@ -36,6 +36,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -77,7 +78,7 @@ public class SavedPagesTest {
         DownloadDataManager.getInstance().insertRecord(new DownloadRecord("Gone", FileUtils.getSavedPageDir(app),
                 "gone.mht", null, "https://example.com/gone", 1L, 0));
 
-        controller(activity).requestSavePagePermission();
+        ((BrowserMainController) ReflectionHelpers.getField(activity, "controller")).requestSavePagePermission();
 
         BookMarkAndHistoryActivity saved = Robolectric.buildActivity(BookMarkAndHistoryActivity.class,
                 new Intent().putExtra("pageIndex", 2)).setup().get();
@@ -110,11 +111,5 @@ public class SavedPagesTest {
         } finally {
             c.close();
         }
-    }
-
-    private BrowserMainController controller(SuperBrowserActivity activity) throws Exception {
-        java.lang.reflect.Field field = SuperBrowserActivity.class.getDeclaredField("controller");
-        field.setAccessible(true);
-        return (BrowserMainController) field.get(activity);
     }
 }

@@ -18,8 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The theme picker, opened by the "?type=1" link: a picked theme is the current one, is back
@@ -58,9 +57,7 @@ public class ThemeSettingsActivityTest {
 
     /** A new process starts without the cached instance. */
     @After
-    public void dropThemeManager() throws Exception {
-        Field instance = ThemeManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void dropThemeManager() {
+        ReflectionHelpers.setStaticField(ThemeManager.class, "instance", null);
     }
 }
