@@ -1,10 +1,10 @@
 package com.selvivo.browser.main;
 
+import static com.selvivo.browser.main.MainScreen.controller;
 import static com.selvivo.browser.main.MainScreen.currentWebView;
 import static com.selvivo.browser.main.MainScreen.start;
 import static com.selvivo.browser.main.MainScreen.type;
 import static com.selvivo.browser.main.OptionMenuTest.choose;
-import static com.selvivo.browser.main.PageToolsTest.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,11 +15,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -58,6 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.CommonConfig;
 import unnamed.PrivacySettings;
@@ -70,6 +73,7 @@ import unnamed.PrivacySettings;
 @RunWith(RobolectricTestRunner.class)
 public class AdBlockJobsTest {
     private static final String AD = "https://adservice.google.com/adsid/integrator.js";
+    private static final String TRACKER = "https://www.google-analytics.com/analytics.js";
     private final Application app = RuntimeEnvironment.getApplication();
     private BrowserSettings settings;
 
@@ -229,18 +233,22 @@ public class AdBlockJobsTest {
     }
 
     @Test
-    public void withTheTrackerSwitchOnATrackerIsBlockedAndTheScreenCountsIt() {
+    public void aTrackerIsBlockedWhileTheSwitchIsOnAndTheTabAndTheScreenCountIt() {
         SuperBrowserActivity activity = start(new Intent(Intent.ACTION_MAIN));
         WebView view = page(activity, "https://news.example.com/today");
+        WebViewClient client = shadowOf(view).getWebViewClient();
         PrivacyBlockActivity protection = Robolectric.buildActivity(PrivacyBlockActivity.class).setup().get();
         protection.findViewById(R.id.privacy_protection_switch).performClick();
 
-        WebResourceResponse blocked = shadowOf(view).getWebViewClient()
-                .shouldInterceptRequest(view, request("https://www.google-analytics.com/analytics.js"));
+        WebResourceResponse blocked = client.shouldInterceptRequest(view, request(TRACKER));
         assertNull(blocked.getData());
         ShadowLooper.idleMainLooper();
+        assertEquals(1, controller(activity).getPageManager().getPrivacyBlockCount());
         protection = Robolectric.buildActivity(PrivacyBlockActivity.class).setup().get();
         assertEquals("1 trackers blocked", text(protection.getWindow().getDecorView(), R.id.privacy_block_total));
+
+        protection.findViewById(R.id.privacy_protection_switch).performClick();
+        assertNull(client.shouldInterceptRequest(view, request(TRACKER)));
     }
 
     @Test
@@ -311,5 +319,39 @@ public class AdBlockJobsTest {
 
     private static String text(View list, int id) {
         return ((TextView) list.findViewById(id)).getText().toString();
+    }
+
+    private static WebResourceRequest request(final String url) {
+        return new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return null;
+            }
+        };
     }
 }

@@ -3,6 +3,7 @@ package com.selvivo.browser.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.selvivo.browser.main.MainScreen.controller;
 import static com.selvivo.browser.main.MainScreen.currentWebView;
 import static com.selvivo.browser.main.MainScreen.lastLoaded;
 import static com.selvivo.browser.main.MainScreen.start;
@@ -67,6 +68,7 @@ import unnamed.FeatureConfig;
 import unnamed.HomepageSearchManager;
 import unnamed.PrivacySettings;
 import unnamed.SuggestionManager;
+import unnamed.UrlResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
@@ -180,7 +182,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void thePageMenuSwitchesDesktopModeBookmarksThePageAndOpensTrackingProtection() throws Exception {
+    public void thePageMenuSwitchesDesktopModeBookmarksSharesAndTranslatesThePageAndOpensTrackingProtection() throws Exception {
         ReflectionHelpers.setStaticField(BrowserSettings.class, "sInstance", null);
         SuperBrowserActivity activity = start(new Intent(Intent.ACTION_MAIN));
         type(activity, "https://example.com/page");
@@ -197,10 +199,16 @@ public class SearchJobsTest {
                 return BookmarkStore.isBookmarked(app.getContentResolver(), "https://example.com/page");
             }
         }.until();
+        assertTrue(controller(activity).getPageManager().isBookmarked());
 
         menuItem(activity, R.id.share_page_btn).performClick();
-        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://example.com/page", shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        menuItem(activity, R.id.translate_btn).performClick();
+        assertEquals(UrlResolver.resolve(app, "https://example.com/page"), lastLoaded(activity));
 
         menuItem(activity, R.id.trackers_blocked_description).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
