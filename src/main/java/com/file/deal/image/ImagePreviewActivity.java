@@ -2,10 +2,11 @@ package com.file.deal.image;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+
+import com.selvivo.browser.utils.FileUtils;
 
 import unnamed.DurationTimer;
 
@@ -37,18 +38,7 @@ public class ImagePreviewActivity extends Activity {
 
     /** Null when the path holds no picture. */
     private static Bitmap decode(String path) {
-        if (path == null) {
-            return null;
-        }
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        return path == null ? null : FileUtils.decodeImage(path, MAX_SIDE);
     }
 
     @Override

@@ -251,17 +251,22 @@ public class FileUtils {
 
     /** The image scaled down to at most 512 pixels a side; null when it can't be read. */
     public static Drawable getImageIcon(Context context, String path) {
+        Bitmap bitmap = decodeImage(path, 512);
+        return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    /** The image halved until it is at most maxSide pixels a side; null when it can't be read. */
+    public static Bitmap decodeImage(String path, int maxSide) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         int side = Math.max(options.outWidth, options.outHeight);
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
-        while (side / options.inSampleSize > 512) {
+        while (side / options.inSampleSize > maxSide) {
             options.inSampleSize *= 2;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        return bitmap == null ? null : new BitmapDrawable(context.getResources(), bitmap);
+        return BitmapFactory.decodeFile(path, options);
     }
 
     public static Drawable getVideoIcon(Context context, String path) {
