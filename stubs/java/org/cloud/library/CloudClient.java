@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +47,8 @@ public final class CloudClient {
     /** The update strategies of the last fetch (the stored copy wins over the asset). */
     public static List<Strategy> dump(Context context) {
         List<Strategy> strategies = new ArrayList<>();
-        File stored = new File(context.getFilesDir(), UPDATE_FILE);
         try {
-            InputStream in = stored.isFile() ? new FileInputStream(stored)
-                    : context.getAssets().open(UPDATE_FILE);
+            InputStream in = CloudConfig.open(context, UPDATE_FILE);
             try {
                 JSONArray array = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
                 for (int i = 0; i < array.length(); i++) {

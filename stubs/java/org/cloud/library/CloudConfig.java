@@ -123,12 +123,16 @@ public final class CloudConfig {
         return 0;
     }
 
+    /** A cloud file: its stored new version, else the copy shipped in assets. */
+    static InputStream open(Context context, String name) throws IOException {
+        File stored = new File(context.getFilesDir(), name);
+        return stored.isFile() ? new FileInputStream(stored) : context.getAssets().open(name);
+    }
+
     private static void loadAttributes(Context context) {
         Properties props = new Properties();
-        File stored = new File(context.getFilesDir(), ATTRIBUTE_FILE);
         try {
-            InputStream in = stored.isFile() ? new FileInputStream(stored)
-                    : context.getAssets().open(ATTRIBUTE_FILE);
+            InputStream in = open(context, ATTRIBUTE_FILE);
             try {
                 props.load(in);
             } finally {
