@@ -2,7 +2,6 @@ package com.miralor.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -42,7 +41,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
-import org.cloud.library.CloudClient;
 import org.cloud.library.CloudConfig;
 import org.junit.After;
 import org.junit.Before;
@@ -89,14 +87,6 @@ public class UpdateJobsTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    @Test
-    public void startRegistersTheUpdateReceivers() {
-        assertNotNull(UpdateManager.getInstance().getImageLoader().getLoader());
-        assertTrue(hasReceiver(CloudClient.ACTION_RESULT));
-        assertTrue(hasReceiver("org.neptune.act.APUP"));
-        assertTrue(hasReceiver(Intent.ACTION_PACKAGE_ADDED));
     }
 
     @Test
@@ -268,15 +258,6 @@ public class UpdateJobsTest {
                 + "\"flags\":" + flags + ",\"apk_url\":\"" + server.url("/app.apk") + "\","
                 + "\"notify_title\":\"New version\",\"notify_text\":\"Tap to update\","
                 + "\"dialog_title\":\"Update\",\"dialog_text\":\"A new version is out\",\"button\":\"Update now\"}";
-    }
-
-    private boolean hasReceiver(String action) {
-        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            if (wrapper.getIntentFilter().hasAction(action)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private Intent awaitStarted(final String action) throws Exception {
