@@ -45,6 +45,8 @@ public class PrivacyActivityStack {
 
     public static void openPrivacyHome(Context context) {
         Intent intent = new Intent(context, PrivacyHomeActivity.class);
+        // The history rows open it with the application context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

@@ -22,6 +22,8 @@ import com.selvivo.browser.utils.UiUtils;
 
 import java.util.ArrayList;
 
+import unnamed.PrivacyActivityStack;
+
 /**
  * List adapter for bookmark rows. Outside select mode a row shows a "more" button that opens a
  * popup menu; in select mode that button is hidden and a checkbox is shown instead.
@@ -346,6 +348,7 @@ public class BookmarkAdapter extends BaseAdapter {
             }
             notifyDataSetChanged();
             BrowserDataManager.getInstance().queueHistoryRemoval(item.url);
+            PrivacyActivityStack.openPrivacyHome(context);
         }
     }
 

@@ -23,6 +23,8 @@ import com.selvivo.browser.utils.UiUtils;
 
 import java.util.ArrayList;
 
+import unnamed.PrivacyActivityStack;
+
 /**
  * Expandable list of history with one group per date title. The children of a group are the
  * HistoryItems at the same index in childItems. groupTitles and childItems must stay parallel, and
@@ -458,7 +460,8 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
 
     /**
      * Queues a bookmark update with the item's URL and title, plus its decoded favicon when
-     * present. It then deletes the item from history through selectItem.
+     * present (the item becomes a private site), and opens the privacy space. It then deletes the
+     * item from history through selectItem.
      */
     private final void openItem() {
         HistoryItem item = getChildItem(clickedGroup, clickedChild);
@@ -470,6 +473,7 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
             } else {
                 BrowserDataManager.getInstance().queueBookmarkUpdate(item.url, item.title, null, true);
             }
+            PrivacyActivityStack.openPrivacyHome(context);
         }
         selectItem();
     }

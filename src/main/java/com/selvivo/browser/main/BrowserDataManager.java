@@ -30,6 +30,7 @@ import com.selvivo.browser.bookmark.HistoryItem;
 import com.selvivo.browser.bookmark.HistoryListFragment;
 import com.selvivo.browser.bookmark.SearchHistoryView;
 import com.selvivo.browser.settings.BrowserDataClearActivity;
+import com.selvivo.browser.settings.setdefaultbrowser.SetDefaultBrowserManager;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.sp.UserStatePreferences;
 import com.selvivo.browser.utils.FileUtils;
@@ -356,6 +357,7 @@ public class BrowserDataManager {
                     } else {
                         EventTracker.trackSearchQuery("search_all", keyword, domain, "web_search");
                     }
+                    SetDefaultBrowserManager.recordGuideShown(mContext);
                 }
                 // This counts every URL from a host with a known query key, even when the keyword
                 // is empty. It stops once the guide has been shown.

@@ -50,7 +50,8 @@ public class DefaultBrowserGuide {
 
     /**
      * Checks run in order and the first match ends the call: inactive, return from a push message,
-     * early homepage visits, smart-locker threshold, pending prompt, then the manager's own guide.
+     * early homepage visits, smart-locker threshold, pending prompt, the new user's guide once the
+     * home page was left, then the manager's own guide.
      */
     public void showIfNeeded() {
         if (!isActive()){
@@ -80,7 +81,7 @@ public class DefaultBrowserGuide {
         if (isDialogShowing()) {
             return;
         }
-        if (BrowserSettings.getInstance(appContext).isHideHomepageEver() && SetDefaultBrowserManager.getInstance(appContext).canShowGuide()) {
+        if (BrowserSettings.getInstance(appContext).isHideHomepageEver() && SetDefaultBrowserManager.getInstance(appContext).showNewUserGuide()) {
             return;
         }
         if (SetDefaultBrowserManager.getInstance(appContext).showGuideIfNeeded()) {

@@ -14,7 +14,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ProgressBar;
@@ -127,6 +130,10 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     private int tabCount = 1;
     private int privateTabCount;
     private SetDefaultBrowserGuidePopView setDefaultPop;
+    private View findBar;
+    private TextView findCount;
+    /** The page the find bar searches; null while the bar is closed. */
+    private WebView findView;
     private final BigImageAdController bigImageAd;
     private final SmallIconAdController smallIconAd;
 
@@ -253,6 +260,10 @@ public class MainPageController implements BrowserView, View.OnClickListener {
         }
         boolean empty = tab == null || tab.isEmptyUrl();
         homePage.setVisibility(empty ? View.VISIBLE : View.GONE);
+        BrowserSettings settings = BrowserSettings.getInstance(activity);
+        if (empty && settings.getFirstOpenHomepageTime() == 0) {
+            settings.setFirstOpenHomepageTime(System.currentTimeMillis());
+        }
         showVideoDownloadButton(view != null && !empty && view.isLightenDownloadBtn());
         if (!addressBar.isEditing()) {
             if (empty) {
@@ -288,6 +299,10 @@ public class MainPageController implements BrowserView, View.OnClickListener {
             controller.showTabsOverview();
         } else if (v == menuButton) {
             onMenuKey();
+        } else if (v.getId() == R.id.find_close) {
+            setInPageSearch(false);
+        } else if (findView != null) {
+            findView.findNext(v.getId() == R.id.find_next);
         }
     }
 
@@ -501,6 +516,10 @@ public class MainPageController implements BrowserView, View.OnClickListener {
             hideCustomView();
             return true;
         }
+        if (findView != null) {
+            setInPageSearch(false);
+            return true;
+        }
         if (isTabScreenShowing()) {
             tabScreen.handleBack();
             return true;
@@ -576,17 +595,23 @@ public class MainPageController implements BrowserView, View.OnClickListener {
         syncPage();
     }
 
-    /**
-     * The web store's site calls (list, add, update) are not served by this view.
-     */
+    /** The sites the home page shows (the web store asks which of its sites are there). */
     @Override
     public List<SiteItem> getTabs() {
-        return new ArrayList<SiteItem>();
+        return SiteListMerger.getInstance().getMergedList();
     }
 
+    /**
+     * Quick dial from the page menu and a site from the web store: the site becomes one of the
+     * user's sites, a tile on the home page.
+     */
     @Override
     public void addTab(SiteItem siteItem, boolean createNew, String inputCode) {
+        TopSiteManager.getInstance(activity).addLocalSite(siteItem.title, siteItem.url, "", siteItem.color,
+                siteItem.highlighted, siteItem.key, siteItem.iconUrl);
     }
+
+    /** The web store's site updates are not served by this view. */
 
     @Override
     public void updateTabs(List<SiteItem> tabs, List<SiteItem> newTabs, boolean safe, boolean reverse) {
@@ -940,7 +965,7 @@ public class MainPageController implements BrowserView, View.OnClickListener {
         menuShowing = !closed;
     }
 
-    // Parts the plain main screen does not have: find in page, downloads list, video panel, ads.
+    // Parts the plain main screen does not have: downloads list, video panel, ads, a page count.
     // Their calls change nothing.
 
     @Override
@@ -972,11 +997,62 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     }
 
     @Override
-    public void setInPageSearch(boolean inPageSearch) {
+    public void showPageCount(String pageTitle, int pageCount) {
     }
 
+    /**
+     * Find in page (the page menu): a bar over the address bar finds the typed text in the current
+     * page, counts the matches and steps through them; closing it clears them.
+     */
     @Override
-    public void showPageCount(String pageTitle, int pageCount) {
+    public void setInPageSearch(boolean inPageSearch) {
+        if (findView != null) {
+            findView.clearMatches();
+            findView = null;
+        }
+        MainTabController tab = currentTab();
+        if (!inPageSearch || tab == null || tab.getCurrentView() == null) {
+            if (findBar != null) {
+                findBar.setVisibility(View.GONE);
+            }
+            return;
+        }
+        if (findBar == null) {
+            findBar = activity.getLayoutInflater().inflate(R.layout.find_in_page_bar, (ViewGroup) root, false);
+            ((ViewGroup) root).addView(findBar);
+            findCount = (TextView) findBar.findViewById(R.id.find_count);
+            findBar.findViewById(R.id.find_previous).setOnClickListener(this);
+            findBar.findViewById(R.id.find_next).setOnClickListener(this);
+            findBar.findViewById(R.id.find_close).setOnClickListener(this);
+            ((EditText) findBar.findViewById(R.id.find_input)).addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (findView != null) {
+                        findView.findAllAsync(s.toString());
+                    }
+                }
+            });
+        }
+        findView = tab.getCurrentView();
+        findView.setFindListener(new WebView.FindListener() {
+            @Override
+            public void onFindResultReceived(int activeMatchOrdinal, int numberOfMatches, boolean isDoneCounting) {
+                findCount.setText(numberOfMatches == 0 ? "0/0" : (activeMatchOrdinal + 1) + "/" + numberOfMatches);
+            }
+        });
+        EditText input = (EditText) findBar.findViewById(R.id.find_input);
+        input.setText("");
+        findCount.setText("");
+        findBar.setVisibility(View.VISIBLE);
+        input.requestFocus();
     }
 
     /** A page script's message about its videos ("ASuperVideo://method?args"). */

@@ -586,6 +586,11 @@ public class BrowserSettings {
         return firstOpenHomepageTime;
     }
 
+    public void setFirstOpenHomepageTime(long firstOpenHomepageTime) {
+        this.firstOpenHomepageTime = firstOpenHomepageTime;
+        DefaultPreferences.putLong(context, "first_open_homepage_time", firstOpenHomepageTime);
+    }
+
     public int getBigSetDefaultGuideTimes() {
         return bigSetDefaultGuideTimes;
     }

@@ -28,6 +28,8 @@ import com.selvivo.browser.main.BrowserDataManager;
 import com.selvivo.browser.main.BrowserMainController;
 import com.selvivo.browser.main.SuperBrowserActivity;
 import com.selvivo.browser.main.TabController;
+import com.selvivo.browser.privacy.ui.activity.PrivacyHomeActivity;
+import com.selvivo.browser.sp.UserStatePreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,6 +135,29 @@ public class BookMarkAndHistoryActivityTest {
         idle();
         assertEquals(-1, rowOf(list, url));
         assertFalse(BookmarkStore.isBookmarked(cr, url));
+    }
+
+    @Test
+    public void rowMenusPrivacySiteMovesTheBookmarkIntoThePrivacySpaceWhichOpens() throws Exception {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        String url = "https://example.com/private-" + System.nanoTime();
+        BookmarkStore.saveBookmark(cr, url, "Private", null);
+        // The row menus offer it once the space has a pattern.
+        UserStatePreferences.getInstance(RuntimeEnvironment.getApplication()).setSavedPattern("0125");
+        BookMarkAndHistoryActivity screen = Robolectric.setupActivity(BookMarkAndHistoryActivity.class);
+        idle();
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        openMenu(list.getAdapter().getView(rowOf(list, url), null, list).findViewById(R.id.bookmark_more))
+                .getContentView().findViewById(R.id.more_5).performClick();
+        idle();
+
+        assertEquals(-1, rowOf(list, url));
+        assertEquals(PrivacyHomeActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Cursor sites = BookmarkStore.queryPrivateSites(cr);
+        assertTrue(sites.moveToFirst());
+        assertEquals(url, sites.getString(sites.getColumnIndex("url")));
+        sites.close();
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.selvivo.browser.R;
 import com.selvivo.browser.bookmark.ClipboardText;
+import com.selvivo.browser.main.BrowserDataManager;
 import com.selvivo.browser.main.BrowserMainController;
 import com.selvivo.browser.main.MainTabController;
 import com.selvivo.browser.search.suggestions.NewSearchSuggestionView;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.HomepageSearchManager;
+import unnamed.PrivacyActivityStack;
 import unnamed.SuggestionData;
 import unnamed.SuggestionListener;
 import unnamed.SuggestionManager;
@@ -186,9 +188,13 @@ public class BrowserAddressBar extends LinearLayout implements TextView.OnEditor
     }
 
     /**
-     * The bar shows no mark for private sites, so there is nothing to update.
+     * The page menu's "add to privacy sites": the page becomes a private site (the menu then drops
+     * it from history) and the privacy space opens, as from the bookmark and history rows.
      */
     public void onPrivacySiteAdded() {
+        MainTabController tab = controller.getTabController().getCurrentTab();
+        BrowserDataManager.getInstance().queueBookmarkUpdate(tab.getCurrentUrl(), tab.getPageTitle(), null, true);
+        PrivacyActivityStack.openPrivacyHome(getContext());
     }
 
     @Override
