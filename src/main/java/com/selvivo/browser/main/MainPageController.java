@@ -612,7 +612,6 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     }
 
     /** The web store's site updates are not served by this view. */
-
     @Override
     public void updateTabs(List<SiteItem> tabs, List<SiteItem> newTabs, boolean safe, boolean reverse) {
     }
