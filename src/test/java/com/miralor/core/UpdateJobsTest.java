@@ -218,10 +218,14 @@ public class UpdateJobsTest {
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
             shadowOf(Looper.getMainLooper()).idle();
             final File file = apk;
+            final NotificationManager notifications = nm;
+            // The cleanup runs on a worker: it is done when the file, the notification and the
+            // record are all gone.
             await(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return !file.exists();
+                    return !file.exists() && shadowOf(notifications).getNotification(1110) == null
+                            && "".equals(UpdateRecords.getRecord(app, pkg));
                 }
             });
         } finally {
