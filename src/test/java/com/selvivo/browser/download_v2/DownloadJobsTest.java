@@ -214,18 +214,34 @@ public class DownloadJobsTest {
         return screen.get();
     }
 
-    /** Waits until the newest download after last has the status. */
-    private DownloadInfo await(long last, int status) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            DownloadInfo info = DownloadManager.getInstance(app).query(newest());
-            if (info != null && info.id > last && info.status == status) {
-                ShadowLooper.idleMainLooper();
-                return info;
+    /** Waits until the listeners (the screens after them) are told that a download after last has the status. */
+    private DownloadInfo await(final long last, final int status) throws InterruptedException {
+        return awaitChange(last, status, status);
+    }
+
+    private DownloadInfo awaitChange(final long last, final int from, final int to) throws InterruptedException {
+        final DownloadInfo[] seen = new DownloadInfo[1];
+        DownloadManager.DownloadListener listener = new DownloadManager.DownloadListener() {
+            @Override
+            public void onDownloadChanged(DownloadInfo info) {
+                if (info.id > last && info.status >= from && info.status <= to) {
+                    seen[0] = info;
+                }
             }
-            Thread.sleep(20);
+        };
+        DownloadManager.getInstance(app).addListener(listener);
+        try {
+            for (int i = 0; i < 500 && seen[0] == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            DownloadManager.getInstance(app).removeListener(listener);
         }
-        throw new AssertionError("no download reached " + status);
+        if (seen[0] == null) {
+            throw new AssertionError("no download reached " + from + ".." + to);
+        }
+        return DownloadManager.getInstance(app).query(seen[0].id);
     }
 
     private Notification notification(long id) {
@@ -254,16 +270,7 @@ public class DownloadJobsTest {
         long last = newest();
         shadowOf(ShownViews.webView(activity)).getDownloadListener()
                 .onDownloadStart(server.url(path).toString(), "TestAgent", null, "application/octet-stream", -1);
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            DownloadInfo info = DownloadManager.getInstance(app).query(newest());
-            if (info != null && info.id > last && (info.status == 200 || info.status >= 400)) {
-                ShadowLooper.idleMainLooper();
-                return info;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("download of " + path + " did not end");
+        return awaitChange(last, 200, 999);
     }
 
     private long newest() {
