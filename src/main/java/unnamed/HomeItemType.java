@@ -51,6 +51,10 @@ public final class HomeItemType {
             return HomeItemType.TYPE_GUIDE;
         }
 
+        public final int getMostVisitType() {
+            return HomeItemType.TYPE_MOST_VISIT;
+        }
+
         private Companion() {
         }
     }
@@ -59,10 +63,11 @@ public final class HomeItemType {
     private static final int TYPE_RESERVED_1 = 1;
     private static final int TYPE_RESERVED_2 = 2;
     /**
-     * This gives hot site 3, news 4 and guide 5. None of them is 0, the value an empty adapter
-     * reports.
+     * This gives hot site 3, news 4, guide 5 and most visited 6. None of them is 0, the value an
+     * empty adapter reports.
      */
     private static int TYPE_HOT_SITE = TYPE_RESERVED_2 + 1;
     private static int TYPE_NEWS = TYPE_HOT_SITE + 1;
     private static int TYPE_GUIDE = TYPE_NEWS + 1;
+    private static int TYPE_MOST_VISIT = TYPE_GUIDE + 1;
 }

@@ -5,10 +5,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.selvivo.browser.bookmark.HistoryEntry;
+import com.selvivo.browser.homepage.BookmarkLoadCallback;
+import com.selvivo.browser.homepage.HomeMostVisitView;
 import com.selvivo.browser.homepage.homepage.news.NewsCenterView;
 import com.selvivo.browser.homepage.homepage.widget.DownloadGuideView;
 import com.selvivo.browser.homepage.homepage.widget.HomeHotSiteView;
 import com.selvivo.browser.main.BrowserView;
+import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.sp.DefaultPreferences;
 
 import java.util.ArrayList;
@@ -16,17 +20,19 @@ import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Home page list with at most three cards: hot sites, an optional download guide, and news. Each
- * view type is backed by one shared view, so every card is built once and never recycled into
- * another type.
+ * Home page list with at most four cards: hot sites, an optional download guide, the most visited
+ * sites while the setting is on and the history has some, and news. Each view type is backed by
+ * one shared view, so every card is built once and never recycled into another type.
  */
-public final class TopSiteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements DownloadGuideView.Listener {
+public final class TopSiteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+        implements DownloadGuideView.Listener, BookmarkLoadCallback {
 
     private final Context context;
     private final ArrayList<HomeItemType> items;
     private HomeHotSiteView homeHotSiteView;
     private DownloadGuideView downloadGuideView;
     private NewsCenterView newsCenterView;
+    private HomeMostVisitView mostVisitView;
     private boolean hasOpenedDownloadGuide;
     private BrowserView mainController;
 
@@ -35,7 +41,8 @@ public final class TopSiteAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.context = context;
         items = new ArrayList<>();
         // The order is fixed: hot sites at 0, the guide at 1 if it has not been opened yet, and
-        // news last. shouldShowNewsAt, onGuideDismissed and onGuideOpened all rely on this order.
+        // news last (the most-visited card goes before it). shouldShowNewsAt, onGuideDismissed
+        // and onGuideOpened all rely on this order.
         items.add(new HomeItemType(HomeItemType.Companion.getHotSiteType()));
         hasOpenedDownloadGuide = DefaultPreferences.getBoolean(this.context, "sp_has_opened_download_guide", false);
         if (!hasOpenedDownloadGuide) {
@@ -46,6 +53,10 @@ public final class TopSiteAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public final HomeHotSiteView getHomeHotSiteView() {
         return homeHotSiteView;
+    }
+
+    public final HomeMostVisitView getMostVisitView() {
+        return mostVisitView;
     }
 
     public final NewsCenterView getNewsCenterView() {
@@ -71,6 +82,25 @@ public final class TopSiteAdapter extends RecyclerView.Adapter<RecyclerView.View
             downloadGuideView = new DownloadGuideView(context, null, 0, 6, null);
             downloadGuideView.setMdownloadGuideViewListenter(this);
         }
+        if (mostVisitView == null) {
+            mostVisitView = new HomeMostVisitView(context);
+            mostVisitView.setHomeController(this);
+            mostVisitView.initView(false);
+        }
+    }
+
+    /**
+     * The most-visited card stands before news, after the hot sites and the guide, while the
+     * setting is on and its view has sites.
+     */
+    @Override
+    public void onBookmarksLoaded(ArrayList<HistoryEntry> entries) {
+        HomeItemType mostVisit = new HomeItemType(HomeItemType.Companion.getMostVisitType());
+        if (BrowserSettings.getInstance(context).isShowMostVisitCard() && mostVisitView.hasData()) {
+            insertItem(mostVisit, items.size() - 1);
+        } else if (items.contains(mostVisit)) {
+            removeItem(items.indexOf(mostVisit));
+        }
     }
 
 
@@ -87,6 +117,8 @@ public final class TopSiteAdapter extends RecyclerView.Adapter<RecyclerView.View
             return new SimpleViewHolder(newsCenterView);
         } else if (viewType == HomeItemType.Companion.getGuideType()) {
             return new SimpleViewHolder(downloadGuideView);
+        } else if (viewType == HomeItemType.Companion.getMostVisitType()) {
+            return new SimpleViewHolder(mostVisitView);
         } else {
             return new HotSiteViewHolder(homeHotSiteView);
         }
@@ -120,12 +152,8 @@ public final class TopSiteAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public final boolean shouldShowNewsAt(int position) {
         int viewType = getItemViewType(position);
-        // Three items means the guide is still at index 1, which moves news to index 2.
-        if (items.size() == 3) { //has guide card
-            return position == 2 && viewType == HomeItemType.Companion.getNewsType() && newsCenterView != null && !newsCenterView.canScrollUp();
-        } else {
-            return position == 1 && viewType == HomeItemType.Companion.getNewsType() && newsCenterView != null && !newsCenterView.canScrollUp();
-        }
+        // News is the last card, after the guide and the most-visited card when they are shown.
+        return position == items.size() - 1 && viewType == HomeItemType.Companion.getNewsType() && newsCenterView != null && !newsCenterView.canScrollUp();
     }
 
     public final void insertItem(HomeItemType bean, int position) {

@@ -77,12 +77,14 @@ public class UpdateDownloader {
 
     /**
      * Starts the download of the stored update of pkg at versionCode; false when there is none,
-     * or when its retries are used up and retry is not asked. userAction shows a failure toast.
+     * when its APK is already complete (a download stays in a .tmp file until it ends), or when
+     * its retries are used up and retry is not asked. userAction shows a failure toast.
      */
     public boolean download(final String pkg, int versionCode, boolean retry, final boolean userAction) {
         final UpdateRecord record = UpdateKeys.load(context, pkg);
         final String prefs = UpdateKeys.prefsName(pkg);
-        if (record.flags == -1 || record.versionCode != versionCode || TextUtils.isEmpty(record.apkUrl)) {
+        if (record.flags == -1 || record.versionCode != versionCode || TextUtils.isEmpty(record.apkUrl)
+                || fileOf(pkg, versionCode).isFile()) {
             return false;
         }
         if (!retry && RemotePrefs.getInt(context, prefs, "rt", 0) >= MAX_RETRY) {

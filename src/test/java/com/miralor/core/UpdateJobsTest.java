@@ -156,7 +156,7 @@ public class UpdateJobsTest {
     }
 
     @Test
-    public void promptContinueDownloadsAndDismissCounts() throws Exception {
+    public void promptContinueDownloadsThenInstallsAndDismissCounts() throws Exception {
         storeRecord(2, 32);
         UpdateInfo info = PackageLookup.find(app, pkg).first;
         InstallDialogActivity.start(app, info, "manual");
@@ -172,6 +172,20 @@ public class UpdateJobsTest {
         ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.nox_dialog_pos_button).performClick();
         assertEquals("/app.apk", server.takeRequest(10, TimeUnit.SECONDS).getPath());
         assertEquals(2, UpdateKeys.getTargetVersion(app, pkg));
+
+        // Once the APK is there, continue starts the installer on it and fetches nothing more.
+        final File apk = UpdateDownloader.getInstance(app).fileOf(pkg, 2);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return apk.isFile();
+            }
+        });
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        Robolectric.buildActivity(adkaw.class, prompt).setup();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.nox_dialog_pos_button).performClick();
+        assertEquals("application/vnd.android.package-archive", awaitStarted(Intent.ACTION_VIEW).getType());
+        assertEquals(1, server.getRequestCount());
     }
 
     @Test

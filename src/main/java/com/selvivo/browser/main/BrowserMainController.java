@@ -246,6 +246,16 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
         if (downloadController != null) {
             downloadController.setBrowserView(browser);
         }
+        if (isFullScreen()) {
+            setFullscreenState(true);
+        }
+    }
+
+    @Override
+    public void setFullscreenState(boolean isFullScreen) {
+        if (browserView != null) {
+            browserView.setFullscreen(isFullScreen);
+        }
     }
 
     public void setTabZoom(int zoom) {
@@ -1218,6 +1228,9 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                         SuperBrowserWebView preloaded = webViewPreloader.takeWebView(url);
                         if (preloaded != null) {
                             currentTab.attachView(preloaded, url);
+                            if (browserView != null) {
+                                browserView.onPreloadForward();
+                            }
                             EventTracker.trackNameUrlResult("preload_webpage_next", currentTab.getCurrentUrl(), null);
                             return true;
                         }

@@ -20,6 +20,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -159,6 +160,7 @@ public class MainPageController implements BrowserView, View.OnClickListener {
         homeAdapter.initViews();
         homeAdapter.setMainController(this);
         homeAdapter.getHomeHotSiteView().setController(controller);
+        homeAdapter.getMostVisitView().setController(controller);
         homeList.setLayoutManager(new LinearLayoutManager(activity));
         homeList.setAdapter(homeAdapter);
         homeList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -791,6 +793,16 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     public void showHistory() {
         activity.startActivityForResult(new Intent(activity, BookMarkAndHistoryActivity.class)
                 .putExtra("pageIndex", 1), 4097);
+    }
+
+    /** The window hides the status bar while the full-screen setting is on. */
+    @Override
+    public void setFullscreen(boolean isFullScreen) {
+        if (isFullScreen) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
     /** Every tab takes the mode; the current page reloads in it. */

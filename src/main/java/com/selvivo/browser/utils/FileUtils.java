@@ -299,7 +299,8 @@ public class FileUtils {
      */
     public static void openFile(Activity activity, String path, String ext, long size, String source) {
         File file = new File(path);
-        String type = MimeTypes.getMimeType(ext);
+        // A video downloaded as HLS is kept as its playlist, which opens in the video player.
+        String type = "m3u8".equalsIgnoreCase(ext) ? "video/*" : MimeTypes.getMimeType(ext);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage(activity.getPackageName());
         intent.setDataAndType(Uri.fromFile(file), TextUtils.isEmpty(type) ? "*/*" : type);

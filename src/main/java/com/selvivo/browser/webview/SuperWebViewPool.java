@@ -30,9 +30,10 @@ public class SuperWebViewPool {
     private boolean forceZoom;
     private boolean desktopMode;
 
-    /** The pool starts in the desktop mode that the settings keep. */
+    /** The pool starts in the desktop and no-image modes that the settings keep. */
     public SuperWebViewPool(Context context) {
         desktopMode = BrowserSettings.getInstance(context).isDesktopMode(context);
+        loadImages = !BrowserSettings.getInstance(context).isNoImageMode();
         views.add(new SuperBrowserWebView(context));
     }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.selvivo.browser.R;
 import com.selvivo.browser.ShownViews;
 import com.selvivo.browser.ad.ExitRecommendManager;
+import com.selvivo.browser.bookmark.BookmarkStore;
 import com.selvivo.browser.main.SuperBrowserActivity;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.widgets.InnerScrollGridView;
@@ -48,8 +49,8 @@ import unnamed.SiteDao;
 import unnamed.SiteItem;
 
 /**
- * The home page's jobs, from the app's start: its site tiles and their edit mode, its news feed,
- * and the news screen that the exit dialog opens.
+ * The home page's jobs, from the app's start: its site tiles and their edit mode, the most-visited
+ * card, its news feed, and the news screen that the exit dialog opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageJobsTest {
@@ -66,6 +67,36 @@ public class HomePageJobsTest {
         WebView page = (WebView) ((ViewGroup) activity.findViewById(R.id.page_container)).getChildAt(0);
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("https://www.wikipedia.org"));
         assertFalse(activity.findViewById(R.id.home_page).isShown());
+    }
+
+    @Test
+    public void theMostVisitedCardListsTheSitesVisitedMostAndATapOpensOne() throws Exception {
+        visit("https://once.example.org/", "Once", 1);
+        visit("https://often.example.org/", "Often", 4);
+        visit("https://most.example.org/", "Most", 6);
+        visit("https://some.example.org/", "Some", 3);
+        final SuperBrowserActivity activity = start();
+        final RecyclerView home = (RecyclerView) activity.findViewById(R.id.home_list);
+        final GridView[] grid = new GridView[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                home.scrollToPosition(home.getAdapter().getItemCount() - 2);
+                ShadowLooper.idleMainLooper();
+                HomeMostVisitView card = ShownViews.find(activity, HomeMostVisitView.class);
+                grid[0] = card == null ? null : (GridView) card.findViewById(R.id.dynamic_gridView_topsite);
+                return grid[0] != null && grid[0].getChildCount() > 0;
+            }
+        });
+        assertEquals(0, position(grid[0], "Most"));
+        assertEquals(1, position(grid[0], "Often"));
+        assertEquals(2, position(grid[0], "Some"));
+        assertEquals(-1, position(grid[0], "Once"));
+
+        grid[0].performItemClick(grid[0].getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper();
+        WebView page = (WebView) ((ViewGroup) activity.findViewById(R.id.page_container)).getChildAt(0);
+        assertEquals("https://often.example.org/", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -247,6 +278,12 @@ public class HomePageJobsTest {
                 new Intent(Intent.ACTION_MAIN)).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    private void visit(String url, String title, int times) {
+        for (int i = 0; i < times; i++) {
+            BookmarkStore.recordVisit(app.getContentResolver(), url, title);
+        }
     }
 
     /** Writes the feed file and points the content SDK's setting at it. */

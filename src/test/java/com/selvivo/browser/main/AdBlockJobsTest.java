@@ -262,8 +262,15 @@ public class AdBlockJobsTest {
         View content = popup.getContentView();
         assertEquals(View.VISIBLE, content.findViewById(R.id.ll_ssl_layout).getVisibility());
         assertEquals(View.GONE, content.findViewById(R.id.ll_mining_layout).getVisibility());
-        assertEquals("No threat found on this site",
-                ((TextView) content.findViewById(R.id.tv_url_check_title)).getText().toString());
+        assertEquals(View.GONE, content.findViewById(R.id.ll_url_check_layout).getVisibility());
+
+        // No URL check ran, so an http site gets no "No threat found" row either.
+        popup.dismiss();
+        page(activity, "http://shop.example.com/");
+        activity.findViewById(R.id.website_check_btn).performClick();
+        content = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, content.findViewById(R.id.ll_ssl_layout).getVisibility());
+        assertEquals(View.GONE, content.findViewById(R.id.ll_url_check_layout).getVisibility());
     }
 
     private static WebView page(SuperBrowserActivity activity, String url) {

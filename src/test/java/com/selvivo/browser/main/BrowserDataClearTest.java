@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * BrowserDataClearActivity clears what its boxes say: here cache, history and cookies, but not
+ * BrowserDataClearActivity, opened from the tools menu, clears what its boxes say: here cache, history and cookies, but not
  * form data, both in the stores and in the page that is open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,11 @@ public class BrowserDataClearTest {
         idleDataWorker();
         assertEquals(1, visits("https://example.com/visited"));
 
-        BrowserDataClearActivity screen = Robolectric.setupActivity(BrowserDataClearActivity.class);
+        OptionMenuTest.choose(browser, R.id.option_menu_tools_item);
+        OptionMenuTest.choose(browser, R.id.option_menu_clear_data);
+        Intent opened = shadowOf(browser).getNextStartedActivity();
+        assertEquals(BrowserDataClearActivity.class.getName(), opened.getComponent().getClassName());
+        BrowserDataClearActivity screen = Robolectric.buildActivity(BrowserDataClearActivity.class, opened).setup().get();
         screen.findViewById(R.id.data_clear_form_data).performClick();
         screen.findViewById(R.id.data_clear_button).performClick();
         idleDataWorker();

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.selvivo.browser.R;
@@ -30,7 +31,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The overflow menu (OptionMenuFragment, OptionMenuView) opened from the toolbar: each item does
- * what its handler says, and night mode and desktop site are kept and reach the pages.
+ * what its handler says; night mode, desktop site and no images are kept and reach the pages, and
+ * full screen reaches the window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionMenuTest {
@@ -75,6 +77,26 @@ public class OptionMenuTest {
         choose(activity, R.id.option_menu_tools_item);
         assertTrue(activity.findViewById(R.id.option_menu_fullscreen).isShown());
 
+        // No images: the open page and tabs opened later load none; off loads them again.
+        choose(activity, R.id.option_menu_no_image);
+        assertFalse(page.getSettings().getLoadsImagesAutomatically());
+        controller(activity).openUrl("https://example.com/three", false, false, false);
+        assertFalse(currentWebView(activity).getSettings().getLoadsImagesAutomatically());
+        choose(activity, R.id.option_menu_tools_item);
+        choose(activity, R.id.option_menu_no_image);
+        assertTrue(page.getSettings().getLoadsImagesAutomatically());
+        assertTrue(currentWebView(activity).getSettings().getLoadsImagesAutomatically());
+
+        // Full screen: the window's flag follows the setting, also after a restart.
+        choose(activity, R.id.option_menu_tools_item);
+        choose(activity, R.id.option_menu_fullscreen);
+        assertTrue(fullscreen(activity));
+        SuperBrowserActivity restarted = start(new Intent(Intent.ACTION_MAIN));
+        assertTrue(fullscreen(restarted));
+        choose(restarted, R.id.option_menu_tools_item);
+        choose(restarted, R.id.option_menu_fullscreen);
+        assertFalse(fullscreen(restarted));
+
         // Exit asks first while the setting says so.
         settings.setConfirmOnExit(true);
         activity.findViewById(R.id.toolbar_menu).performClick();
@@ -84,6 +106,10 @@ public class OptionMenuTest {
         assertFalse(activity.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    private static boolean fullscreen(SuperBrowserActivity activity) {
+        return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 
     /** Opens the menu from the toolbar and taps the item. */

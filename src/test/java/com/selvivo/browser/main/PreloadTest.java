@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.selvivo.browser.R;
 
@@ -24,7 +25,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Preloading the next page (PreloadManager): the page's script message names it, a hidden web
- * view loads it, and following the link shows that view; back and forward move between the two.
+ * view loads it, and following the link shows that view and its address; back and forward move
+ * between the two.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreloadTest {
@@ -46,6 +48,7 @@ public class PreloadTest {
         WebView shown = currentWebView(activity);
         assertTrue(shown != page);
         assertEquals(next, shadowOf(shown).getLastLoadedUrl());
+        assertEquals(next, ((TextView) activity.findViewById(R.id.url_input)).getText().toString());
         assertEquals("https://example.com/list?page=1", shadowOf(page).getLastLoadedUrl());
 
         pressBack(activity);

@@ -9,18 +9,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.apollo.downloadlibrary.DownloadManager;
+import com.file.deal.DispatchActivity;
+import com.file.deal.player.video.VideoPlayActivity;
 import com.okdownload.DownloadInfo;
 import com.selvivo.browser.R;
+import com.selvivo.browser.download_v2.DownloadListActivity;
 import com.selvivo.browser.videodownload.HowToDownloadView;
 import com.selvivo.browser.videodownload.ReportVideoUrlDialog;
 import com.selvivo.browser.videodownload.VideoDownloadDialog;
@@ -28,6 +34,7 @@ import com.selvivo.browser.videodownload.VideoDownloadDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,7 +52,8 @@ import unnamed.DownloadRegistry;
 
 /**
  * Video on a page: the page's scripts light the download button through the bridge, and the
- * button offers the qualities of the page's stream, one of which downloads with its segments.
+ * button offers the qualities of the page's stream, one of which downloads with its segments and
+ * plays from the downloads screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDownloadJobsTest {
@@ -75,7 +83,7 @@ public class VideoDownloadJobsTest {
     }
 
     @Test
-    public void streamOfThePageOffersItsQualitiesAndTheChosenOneDownloadsWithItsSegments() throws Exception {
+    public void streamOfThePageOffersItsQualitiesAndTheChosenOneDownloadsWithItsSegmentsAndPlays() throws Exception {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -137,6 +145,25 @@ public class VideoDownloadJobsTest {
         DownloadProgress progress = DownloadRegistry.Companion.getProgress(done.taskKey);
         assertEquals(2, progress.getTaskCount());
         assertEquals(2, progress.getCompletedCount());
+
+        // Opened from the downloads screen, the playlist plays in the video player, although the
+        // platform, as on a device, names its extension an audio playlist.
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("m3u8", "audio/x-mpegurl");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DownloadListActivity list = Robolectric.setupActivity(DownloadListActivity.class);
+        RecyclerView downloads = (RecyclerView) list.findViewById(R.id.download_list);
+        downloads.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        downloads.layout(0, 0, 1080, 1920);
+        // The download's row is under the list's headers.
+        downloads.getChildAt(downloads.getChildCount() - 1).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(DispatchActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        Intent play = shadowOf(Robolectric.buildActivity(DispatchActivity.class, open).setup().get())
+                .getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
     }
 
     @Test

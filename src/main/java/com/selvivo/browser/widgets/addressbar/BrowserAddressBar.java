@@ -266,9 +266,9 @@ public class BrowserAddressBar extends LinearLayout implements TextView.OnEditor
             return;
         }
         if (v.getId() == R.id.website_check_btn) {
-            // No URL check service answers here, so the state holds what the page shows: SSL.
+            // No URL check service answers here: the check stays unfinished and the state holds
+            // only what the page shows, its SSL.
             WebSiteState state = new WebSiteState();
-            state.isUrlCheckLoading = false;
             state.isSsl = tab.getCurrentUrl().startsWith("https://");
             new WebsiteCheckPopup(getContext()).show(this, state, controller, true, tab.getCurrentUrl());
             return;

@@ -15,14 +15,16 @@ import com.selvivo.browser.adblock.AdBlockSettingActivity;
 import com.selvivo.browser.main.BrowserController;
 import com.selvivo.browser.main.BrowserView;
 import com.selvivo.browser.main.MainTabController;
+import com.selvivo.browser.settings.BrowserDataClearActivity;
 import com.selvivo.browser.sp.BrowserSettings;
 
 /**
  * Main panel of the overflow menu. Its items are the views with the option_menu_* ids laid out
  * inside it: bookmarks, history and downloads open in the browser view; night mode, desktop mode
  * and top alignment toggle and are reported to the host; refresh, tools and exit go to the host,
- * the tools switch and the controller; ad block opens its settings and mark ad lets the next tap
- * on the page mark an ad. Toggled items show in the selected colour.
+ * the tools switch and the controller; full screen and no images apply to the window and the tabs;
+ * ad block and clear data open their screens and mark ad lets the next tap on the page mark an ad.
+ * Toggled items show in the selected colour.
  */
 public class OptionMenuView extends LinearLayout implements View.OnClickListener {
     private OptionMenuFragment.MenuHost host;
@@ -45,7 +47,7 @@ public class OptionMenuView extends LinearLayout implements View.OnClickListener
                 R.id.option_menu_night, R.id.option_menu_desk, R.id.option_menu_top_align,
                 R.id.option_menu_refresh, R.id.option_menu_tools_item, R.id.option_menu_exit,
                 R.id.option_menu_fullscreen, R.id.option_menu_no_image, R.id.option_menu_ad_block,
-                R.id.option_menu_mark_ad};
+                R.id.option_menu_mark_ad, R.id.option_menu_clear_data};
         for (int id : ids) {
             View item = findViewById(id);
             if (item != null) {
@@ -180,10 +182,18 @@ public class OptionMenuView extends LinearLayout implements View.OnClickListener
             uiController.exitBrowser();
         } else if (id == R.id.option_menu_fullscreen) {
             settings.setFullscreenMode(!settings.isFullscreenMode());
+            if (uiController != null) {
+                uiController.setFullscreenState(settings.isFullscreenMode());
+            }
         } else if (id == R.id.option_menu_no_image) {
             settings.setNoImageMode(!settings.isNoImageMode());
+            if (uiController != null) {
+                uiController.getTabController().setAllTabsPrivacy(!settings.isNoImageMode());
+            }
         } else if (id == R.id.option_menu_ad_block) {
             getContext().startActivity(new Intent(getContext(), AdBlockSettingActivity.class));
+        } else if (id == R.id.option_menu_clear_data) {
+            getContext().startActivity(new Intent(getContext(), BrowserDataClearActivity.class));
         } else if (id == R.id.option_menu_mark_ad && uiController != null) {
             MainTabController tab = uiController.getTabController().getCurrentTab();
             if (tab != null && !tab.isEmptyUrl() && tab.getCurrentView() != null) {
