@@ -25,14 +25,17 @@ abstract class BaseUpdateHandler extends UpdateHandler {
     }
 
     /**
-     * Wraps the allowance check as an Action; run always returns true.
+     * Starts the download, or the installer when that version's APK is already complete; run
+     * always returns true.
      */
-    private static Action<Context> isCheckNeeded(final UpdateInfo info) {
+    private static Action<Context> isCheckNeeded(final UpdateInfo info, final String source) {
         return new Action<Context>() {
             @Override
             public boolean run(Context ctx) {
                 UpdateManager manager = UpdateManager.getInstance();
-                manager.isUpdateAllowed(ctx, info);
+                if (!manager.startDownload(ctx, info)) {
+                    new InstallTask(info, false, source).run(ctx);
+                }
                 return true;
             }
         };
@@ -103,7 +106,7 @@ abstract class BaseUpdateHandler extends UpdateHandler {
                 NotifyActions.gpIntent(context, info, getCreatedAt(), getPackageName()),
                 info);
         Action<Context> dpAction = choose(
-                isCheckNeeded(info),
+                isCheckNeeded(info, getPackageName()),
                 new StoreLauncher(info, getPackageName()),
                 info);
         showNotification(context, info, dpIntent, dpAction);
@@ -117,7 +120,7 @@ abstract class BaseUpdateHandler extends UpdateHandler {
         // The install task is always created with isRanged false.
         boolean isRanged = false;
         Action<Context> dpAction = choose(
-                isCheckNeeded(info),
+                isCheckNeeded(info, getPackageName()),
                 new InstallTask(info, isRanged, getPackageName()),
                 info);
         showNotification(context, info, dpIntent, dpAction);

@@ -189,6 +189,31 @@ public class UpdateJobsTest {
     }
 
     @Test
+    public void automaticPromptGetItDownloadsThenInstalls() throws Exception {
+        // Flag 16 asks for the prompt; the app is in the foreground.
+        Robolectric.buildActivity(Activity.class).setup();
+        syncStrategy(2, 48);
+        Intent prompt = awaitStartedClass(adkaw.class);
+        server.enqueue(new MockResponse().setBody("apk"));
+        Robolectric.buildActivity(adkaw.class, prompt).setup();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.nox_dialog_pos_button).performClick();
+        assertEquals("/app.apk", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+
+        final File apk = UpdateDownloader.getInstance(app).fileOf(pkg, 2);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return apk.isFile();
+            }
+        });
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        Robolectric.buildActivity(adkaw.class, prompt).setup();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.nox_dialog_pos_button).performClick();
+        assertEquals("application/vnd.android.package-archive", awaitStarted(Intent.ACTION_VIEW).getType());
+        assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
     public void guideWaitsForInstallPermissionThenInstalls() throws Exception {
         storeRecord(2, 32);
         UpdateInfo info = PackageLookup.find(app, pkg).first;
@@ -276,6 +301,22 @@ public class UpdateJobsTest {
                 + "\"flags\":" + flags + ",\"apk_url\":\"" + server.url("/app.apk") + "\","
                 + "\"notify_title\":\"New version\",\"notify_text\":\"Tap to update\","
                 + "\"dialog_title\":\"Update\",\"dialog_text\":\"A new version is out\",\"button\":\"Update now\"}";
+    }
+
+    private Intent awaitStartedClass(final Class<?> activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null && next.getComponent() != null
+                        && activity.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+                return started[0] != null;
+            }
+        });
+        return started[0];
     }
 
     private Intent awaitStarted(final String action) throws Exception {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,16 +262,16 @@ public class AdBlockJobsTest {
         assertTrue(popup.isShowing());
         View content = popup.getContentView();
         assertEquals(View.VISIBLE, content.findViewById(R.id.ll_ssl_layout).getVisibility());
+        assertEquals("Secure connection (SSL)", text(content, R.id.tv_ssl_title));
         assertEquals(View.GONE, content.findViewById(R.id.ll_mining_layout).getVisibility());
         assertEquals(View.GONE, content.findViewById(R.id.ll_url_check_layout).getVisibility());
 
-        // No URL check ran, so an http site gets no "No threat found" row either.
+        // No URL check ran, so an http site has no row to show and no popup opens.
         popup.dismiss();
         page(activity, "http://shop.example.com/");
         activity.findViewById(R.id.website_check_btn).performClick();
-        content = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals(View.GONE, content.findViewById(R.id.ll_ssl_layout).getVisibility());
-        assertEquals(View.GONE, content.findViewById(R.id.ll_url_check_layout).getVisibility());
+        assertSame(popup, shadowOf(activity.getApplication()).getLatestPopupWindow());
+        assertFalse(popup.isShowing());
     }
 
     private static WebView page(SuperBrowserActivity activity, String url) {

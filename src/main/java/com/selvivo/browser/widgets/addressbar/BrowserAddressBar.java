@@ -267,10 +267,13 @@ public class BrowserAddressBar extends LinearLayout implements TextView.OnEditor
         }
         if (v.getId() == R.id.website_check_btn) {
             // No URL check service answers here: the check stays unfinished and the state holds
-            // only what the page shows, its SSL.
+            // only what the page shows, its SSL. Without it the popup has no row, so it opens
+            // only on an https page.
             WebSiteState state = new WebSiteState();
             state.isSsl = tab.getCurrentUrl().startsWith("https://");
-            new WebsiteCheckPopup(getContext()).show(this, state, controller, true, tab.getCurrentUrl());
+            if (state.isSsl) {
+                new WebsiteCheckPopup(getContext()).show(this, state, controller, true, tab.getCurrentUrl());
+            }
             return;
         }
         AddressPopupWindow menu = new AddressPopupWindow(getContext(), (Activity) getContext(),
