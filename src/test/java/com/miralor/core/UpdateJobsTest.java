@@ -173,19 +173,7 @@ public class UpdateJobsTest {
         assertEquals("/app.apk", server.takeRequest(10, TimeUnit.SECONDS).getPath());
         assertEquals(2, UpdateKeys.getTargetVersion(app, pkg));
 
-        // Once the APK is there, continue starts the installer on it and fetches nothing more.
-        final File apk = UpdateDownloader.getInstance(app).fileOf(pkg, 2);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return apk.isFile();
-            }
-        });
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        Robolectric.buildActivity(adkaw.class, prompt).setup();
-        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.nox_dialog_pos_button).performClick();
-        assertEquals("application/vnd.android.package-archive", awaitStarted(Intent.ACTION_VIEW).getType());
-        assertEquals(1, server.getRequestCount());
+        continueInstallsTheCompleteApk(prompt);
     }
 
     @Test
@@ -198,7 +186,11 @@ public class UpdateJobsTest {
         Robolectric.buildActivity(adkaw.class, prompt).setup();
         ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.nox_dialog_pos_button).performClick();
         assertEquals("/app.apk", server.takeRequest(10, TimeUnit.SECONDS).getPath());
+        continueInstallsTheCompleteApk(prompt);
+    }
 
+    /** Once the APK is there, continue starts the installer on it and fetches nothing more. */
+    private void continueInstallsTheCompleteApk(Intent prompt) throws Exception {
         final File apk = UpdateDownloader.getInstance(app).fileOf(pkg, 2);
         await(new Callable<Boolean>() {
             @Override
