@@ -357,7 +357,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             hotSiteHeight = height;
         }
 
-        refreshItems(hotSiteView != null && mostVisitView != null && mostVisitView.hasData());
+        refreshItems();
     }
 
     public boolean isHotSiteReady() {

@@ -30,7 +30,6 @@ public class RemoteWeatherFetcher {
                     return;
                 }
                 if (result != null) {
-                    WeatherCache.put(result);
                     WeatherLoader.getInstance().getDao(context).curdResult(result, cityInfo);
                 }
                 callback.onResult(result);

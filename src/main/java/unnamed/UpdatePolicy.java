@@ -10,7 +10,7 @@ import android.net.Uri;
  */
 public class UpdatePolicy {
     public static boolean isEnabled(Context context) {
-        return PackageUtils.isInstalled(context, "com.android.vending");
+        return PlayStoreHelper.isPlayStoreInstalled(context);
     }
 
     public static boolean isPermitted(Context context) {

@@ -1,18 +1,10 @@
 package unnamed;
 
-import com.weathersdk.weather.domain.model.weather.WeatherResultBean;
-
 /**
- * The weather last fetched from the service in this process, held until release drops it.
+ * Where the weather service would keep its last answer for the process; release drops it. The
+ * fetchers store each answer in the weather database instead, so nothing is held here.
  */
 public class WeatherCache {
-    private static volatile WeatherResultBean last;
-
-    static void put(WeatherResultBean result) {
-        last = result;
-    }
-
     public static void release() {
-        last = null;
     }
 }

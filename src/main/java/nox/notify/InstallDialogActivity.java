@@ -64,6 +64,19 @@ public class InstallDialogActivity extends Activity {
         context.startActivity(i);
     }
 
+    /** Downloads the update, or installs it when that version's APK is already complete. */
+    public static Action<Context> downloadOrInstall(final UpdateInfo info, final String source) {
+        return new Action<Context>() {
+            @Override
+            public boolean run(Context context) {
+                if (!UpdateManager.getInstance().startDownload(context, info)) {
+                    new InstallTask(info, false, source).run(context);
+                }
+                return true;
+            }
+        };
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -109,15 +122,7 @@ public class InstallDialogActivity extends Activity {
                     continueCallback = new StoreLauncher(info, source);
                 }
             } else if (info.isNormalDownload()) {
-                continueCallback = new Action<Context>() {
-                    @Override
-                    public boolean run(Context context) {
-                        if (!UpdateManager.getInstance().startDownload(context, info)) {
-                            new InstallTask(info, false, source).run(context);
-                        }
-                        return true;
-                    }
-                };
+                continueCallback = downloadOrInstall(info, source);
             } else {
                 continueCallback = new InstallTask(info, true, source);
             }

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.text.TextUtils;
 
+import nox.notify.InstallDialogActivity;
 import nox.notify.NotifyActions;
 
 import unnamed.Action;
@@ -25,20 +26,11 @@ abstract class BaseUpdateHandler extends UpdateHandler {
     }
 
     /**
-     * Starts the download, or the installer when that version's APK is already complete; run
-     * always returns true.
+     * The prompt's own action for a normal download: it starts the download, or the installer
+     * when that version's APK is already complete.
      */
-    private static Action<Context> isCheckNeeded(final UpdateInfo info, final String source) {
-        return new Action<Context>() {
-            @Override
-            public boolean run(Context ctx) {
-                UpdateManager manager = UpdateManager.getInstance();
-                if (!manager.startDownload(ctx, info)) {
-                    new InstallTask(info, false, source).run(ctx);
-                }
-                return true;
-            }
-        };
+    private static Action<Context> isCheckNeeded(UpdateInfo info, String source) {
+        return InstallDialogActivity.downloadOrInstall(info, source);
     }
 
     /**

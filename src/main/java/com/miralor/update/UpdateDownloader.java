@@ -69,8 +69,7 @@ public class UpdateDownloader {
         String pkg = context.getPackageName();
         UpdateRecord record = UpdateKeys.load(context, pkg);
         long id = RemotePrefs.getLong(context, UpdateKeys.prefsName(pkg), "id", -1L);
-        if (record.flags != -1 && id > -1 && getDownloadedFile(pkg) == null
-                && download(pkg, record.versionCode, retry, false)) {
+        if (id > -1 && download(pkg, record.versionCode, retry, false)) {
             recordSource(pkg, source);
         }
     }

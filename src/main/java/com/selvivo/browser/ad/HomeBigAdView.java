@@ -6,12 +6,10 @@ import android.widget.FrameLayout;
 import com.selvivo.browser.main.BrowserController;
 
 /**
- * The home list's big-picture ad card: it shows the home page's native ad (HomeNativeAdView). It
- * keeps the controller that an ad click would open pages through, and is told when its card shows.
+ * The home list's big-picture ad card: it shows the home page's native ad (HomeNativeAdView), and
+ * is told when its card shows.
  */
 public class HomeBigAdView extends FrameLayout {
-    private BrowserController controller;
-
     private final HomeNativeAdView adView;
 
     public HomeBigAdView(Context context) {
@@ -26,7 +24,6 @@ public class HomeBigAdView extends FrameLayout {
     }
 
     public void setIUiControllerListener(BrowserController controller) {
-        this.controller = controller;
     }
 
     /** While its card is on the home list, the home page's refresh reloads its ad. */

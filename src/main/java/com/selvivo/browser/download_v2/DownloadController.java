@@ -35,7 +35,6 @@ public class DownloadController implements DownloadManager.DownloadListener {
     public DownloadController(Activity activity) {
         this.activity = activity;
         notificationHelper = new DownloadNotificationHelper(activity.getApplicationContext());
-        DownloadManager.getInstance(activity).addListener(this);
     }
 
     public void setBrowserView(BrowserView browserView) {
@@ -43,7 +42,8 @@ public class DownloadController implements DownloadManager.DownloadListener {
     }
 
     public void onResume() {
-        // Changes reach this controller through the downloader's listener as they happen.
+        // Changes reach the main screen's controller, which the main screen registers as the
+        // downloader's listener, as they happen.
     }
 
     public void onDestroy() {

@@ -26,7 +26,6 @@ public class HomeMostVisitView extends LinearLayout implements HistoryListFragme
     private final TopSiteAdapter adapter;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BookmarkLoadCallback homeController;
-    private boolean hasData;
 
     public HomeMostVisitView(Context context) {
         super(context);
@@ -53,7 +52,7 @@ public class HomeMostVisitView extends LinearLayout implements HistoryListFragme
     }
 
     public boolean hasData() {
-        return hasData;
+        return adapter.getCount() > 0;
     }
 
     @Override
@@ -71,7 +70,6 @@ public class HomeMostVisitView extends LinearLayout implements HistoryListFragme
                         sites.add(site);
                     }
                 }
-                hasData = !sites.isEmpty();
                 adapter.setSites(sites, false, 2);
                 adapter.notifyDataSetChanged();
                 if (homeController != null) {

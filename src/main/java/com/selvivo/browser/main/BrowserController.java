@@ -49,8 +49,7 @@ public interface BrowserController {
     default void onBookmarkChanged(String url, boolean rm) {
     }
 
-    default void setFullscreenState(boolean isFullScreen) {
-    }
+    void setFullscreenState(boolean isFullScreen);
 
     default void onTabSwitched(int id) {
     }

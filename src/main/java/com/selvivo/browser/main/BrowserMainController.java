@@ -30,6 +30,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.apollo.downloadlibrary.DownloadManager;
 import com.selvivo.browser.R;
 import com.selvivo.browser.app.SuperBrowserApplication;
 import com.selvivo.browser.dialog.CommonDialog;
@@ -218,6 +219,8 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
         filter.addAction("com.selvivo.browser.action.CLEAR_FORM_DATA");
         LocalBroadcastManager.getInstance(appContext).registerReceiver(clearReceiver, filter);
         downloadController = new DownloadController(act);
+        // Only this controller follows the downloads; one made to start a download only starts it.
+        DownloadManager.getInstance(act).addListener(downloadController);
         exitHelper = new ExitDialogController(appContext, this);
         initPreloader();
         initialized = true;

@@ -118,8 +118,7 @@ public interface BrowserView {
     default void setTabVisibility(int tabCount, boolean xigua) {
     }
 
-    default void showSearchEngines(Context context, List<SearchEngineDetector.AvailableSEInfo> availableSEInfoList) {
-    }
+    void showSearchEngines(Context context, List<SearchEngineDetector.AvailableSEInfo> availableSEInfoList);
 
     default void setFavicon(Bitmap bitmap, int id, boolean isTab) {
     }
@@ -167,8 +166,7 @@ public interface BrowserView {
     default void onUrlChanged(String url, String contentSecurityPolicy) {
     }
 
-    default void onDownloadFinished(String url, String originUrl, int year, long size, int id) {
-    }
+    void onDownloadFinished(String url, String originUrl, int year, long size, int id);
 
     default void setLoadingState(String url, boolean showPb) {
     }
@@ -274,8 +272,7 @@ public interface BrowserView {
     default void setSearchKeyword(@NonNull String searchKeyword) {
     }
 
-    default void setFullscreen(boolean isFullScreen) {
-    }
+    void setFullscreen(boolean isFullScreen);
 
     default boolean isDisplayed() {
         return false;

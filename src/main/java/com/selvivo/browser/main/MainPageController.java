@@ -879,14 +879,14 @@ public class MainPageController implements BrowserView, View.OnClickListener {
     }
 
     /**
-     * The overview opened from the home page shows a fresh picture of it.
+     * The overview opened from the home page shows a fresh picture of it; the caller then shows
+     * the list (notifyTabsChanged).
      */
     @Override
     public void openTabsView(ViewType fromViewType) {
         if (fromViewType == ViewType.HOME_PAGE_VIEW) {
             captureThumbnail(fromViewType, true);
         }
-        showTabList();
     }
 
     @Override

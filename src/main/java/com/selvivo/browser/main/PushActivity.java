@@ -1,7 +1,6 @@
 package com.selvivo.browser.main;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 import com.selvivo.browser.R;
 import com.selvivo.browser.push.PushActivityInfo;
 import com.selvivo.browser.push.PushMessageBody;
+import com.selvivo.browser.push.PushNotificationHelper;
 
 /**
  * Shows a push inside the app (PushActivityManager starts it with the push in
@@ -39,13 +39,7 @@ public class PushActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.push_body) {
-            Intent intent = new Intent(this, SuperBrowserActivity.class);
-            intent.setAction("action_click_push_notify");
-            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("extra_open_from_push_notify", true);
-            intent.putExtra("extra_message_id", info.getMessageId());
-            intent.putExtra("extra_push_message_body", info.getMessageBody());
-            startActivity(intent);
+            startActivity(PushNotificationHelper.createClickIntent(this, info.getMessageBody(), info.getMessageId()));
         }
         finish();
     }

@@ -38,14 +38,20 @@ public class PushNotificationHelper {
      * extras. FLAG_CANCEL_CURRENT replaces an older intent that has the same id.
      */
     private PendingIntent createContentIntent(PushMessageBody body, int notificationId, String messageId) {
+        Intent intent = createClickIntent(context, body, messageId);
+        return PendingIntent.getActivity(context, notificationId, intent,
+                PendingIntent.FLAG_CANCEL_CURRENT);
+    }
+
+    /** Opens the browser on the push, as a tap on its notification does. */
+    public static Intent createClickIntent(Context context, PushMessageBody body, String messageId) {
         Intent intent = new Intent(context, SuperBrowserActivity.class);
         intent.setAction("action_click_push_notify");
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("extra_open_from_push_notify", true);
         intent.putExtra("extra_message_id", messageId);
         intent.putExtra("extra_push_message_body", body);
-        return PendingIntent.getActivity(context, notificationId, intent,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+        return intent;
     }
 
     /**

@@ -1,9 +1,6 @@
 package com.selvivo.browser.settings;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
-
-import unnamed.CloseUtils;
+import com.selvivo.browser.utils.MemoryUtils;
 
 /**
  * The device's CPU cores and memory (MemTotal and MemFree of /proc/meminfo, in KB; 0 when it
@@ -16,26 +13,10 @@ public class SystemInfo {
     }
 
     public static long getTotalMemory() {
-        return readMemInfo("MemTotal:");
+        return MemoryUtils.readMemInfo("MemTotal:");
     }
 
     public static long getFreeMemory() {
-        return readMemInfo("MemFree:");
-    }
-
-    private static long readMemInfo(String field) {
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader("/proc/meminfo"));
-            for (String line; (line = reader.readLine()) != null; ) {
-                if (line.startsWith(field)) {
-                    return Long.parseLong(line.replaceAll("\\D+", ""));
-                }
-            }
-        } catch (Exception ignored) {
-        } finally {
-            CloseUtils.closeQuietly(reader);
-        }
-        return 0;
+        return MemoryUtils.readMemInfo("MemFree:");
     }
 }

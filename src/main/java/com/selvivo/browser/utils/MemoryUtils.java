@@ -14,23 +14,26 @@ public class MemoryUtils {
 
     public static boolean isLowMemoryDevice() {
         if (lowMemory == null) {
-            long totalKb = 0;
-            BufferedReader reader = null;
-            try {
-                reader = new BufferedReader(new FileReader("/proc/meminfo"));
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    if (line.startsWith("MemTotal:")) {
-                        totalKb = Long.parseLong(line.replaceAll("\\D+", ""));
-                        break;
-                    }
-                }
-            } catch (Exception ignored) {
-            } finally {
-                CloseUtils.closeQuietly(reader);
-            }
+            long totalKb = readMemInfo("MemTotal:");
             lowMemory = totalKb > 0 && totalKb <= 1024L * 1024L;
         }
         return lowMemory;
+    }
+
+    /** A field of /proc/meminfo such as "MemTotal:", in KB; 0 when it can't be read. */
+    public static long readMemInfo(String field) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader("/proc/meminfo"));
+            for (String line; (line = reader.readLine()) != null; ) {
+                if (line.startsWith(field)) {
+                    return Long.parseLong(line.replaceAll("\\D+", ""));
+                }
+            }
+        } catch (Exception ignored) {
+        } finally {
+            CloseUtils.closeQuietly(reader);
+        }
+        return 0;
     }
 }

@@ -77,6 +77,8 @@ public class SuperBrowserWebView extends CustomWebView {
     private boolean markingAd;
     /** The page being loaded, for the tracker check that runs off the main thread. */
     private volatile Uri pageUri;
+    /** The page's main domain, for the ad check of each of its requests. */
+    private volatile String pageDomain;
     private boolean incognito;
     private boolean released;
     private boolean bookmarked;
@@ -413,6 +415,7 @@ public class SuperBrowserWebView extends CustomWebView {
             progress = 0;
             error = false;
             pageUri = url == null ? null : Uri.parse(url);
+            pageDomain = url == null ? null : UrlUtils.getMainDomain(url);
             privacyBlockCount = 0;
             adBlockCount = 0;
             playingVideos.clear();
@@ -462,7 +465,7 @@ public class SuperBrowserWebView extends CustomWebView {
             }
             if (!BlocklistManager.getInstance().shouldBlockRequest(incognito, request.getUrl(), page)) {
                 String pageUrl = page.toString();
-                if (!AdFilter.getInstance().shouldBlock(UrlUtils.getMainDomain(pageUrl),
+                if (!AdFilter.getInstance().shouldBlock(pageDomain,
                         request.getUrl().toString(), pageUrl)) {
                     return null;
                 }
