@@ -27,9 +27,9 @@ public class CommonDialogTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> clicks = new ArrayList<>();
         CommonDialog dialog = new CommonDialog(activity, false);
-        dialog.setLeftButton(R.string.cancel, recorder(clicks, "left"));
-        dialog.setMiddleButton(R.string.common_no, recorder(clicks, "middle"));
-        dialog.setRightButton(R.string.ok, recorder(clicks, "right"));
+        dialog.setLeftButton(R.string.cancel, EditDialogTest.recorder(clicks, "left"));
+        dialog.setMiddleButton(R.string.common_no, EditDialogTest.recorder(clicks, "middle"));
+        dialog.setRightButton(R.string.ok, EditDialogTest.recorder(clicks, "right"));
         View middle = dialog.findViewById(R.id.btn_middle);
         assertEquals(View.GONE, middle.getVisibility());
 
@@ -42,14 +42,5 @@ public class CommonDialogTest {
         assertEquals(View.VISIBLE, middle.getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.divider_middle).getVisibility());
         assertEquals("[right, left, middle]", clicks.toString());
-    }
-
-    private static View.OnClickListener recorder(final List<String> clicks, final String name) {
-        return new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                clicks.add(name);
-            }
-        };
     }
 }

@@ -52,7 +52,7 @@ public class EditDialogTest {
         assertEquals("[right:typed, left, middle]", clicks.toString());
     }
 
-    private static View.OnClickListener recorder(final List<String> clicks, final String name) {
+    static View.OnClickListener recorder(final List<String> clicks, final String name) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,10 +3,6 @@ package com.selvivo.browser.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import com.selvivo.browser.bookmark.BookmarkBase;
 import com.selvivo.browser.bookmark.BookmarkFragment;
@@ -18,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +44,6 @@ public class BrowserDataManagerTest {
             }
         });
         loadBookmarks();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(starred);
         assertEquals("Example page", find(bookmarks).title);
 
@@ -81,7 +75,7 @@ public class BrowserDataManagerTest {
                 }
             }
         });
-        idleWorker();
+        MainScreen.idleDataWorker();
     }
 
     private void loadBookmarks() throws Exception {
@@ -91,13 +85,6 @@ public class BrowserDataManagerTest {
                 bookmarks = items;
             }
         });
-        idleWorker();
-    }
-
-    /** Runs what is queued on the manager's worker thread. */
-    private static void idleWorker() throws Exception {
-        Field field = BrowserDataManager.class.getDeclaredField("mWorkerHandler");
-        field.setAccessible(true);
-        shadowOf(((Handler) field.get(BrowserDataManager.getInstance())).getLooper()).idle();
+        MainScreen.idleDataWorker();
     }
 }
