@@ -127,12 +127,16 @@ public class MaterialDialogButton extends FrameLayout {
     private void showPressedState() {
         // The pressed look is applied to the inner TextView, not to this frame.
         textView.setBackgroundDrawable(pressedDrawable);
-        textView.setTextColor(pressedTextColor);
+        if (pressedTextColor != 0) {
+            textView.setTextColor(pressedTextColor);
+        }
     }
 
     private void showNormalState() {
         textView.setBackgroundColor(Color.TRANSPARENT);
-        textView.setTextColor(normalTextColor);
+        if (normalTextColor != 0) {
+            textView.setTextColor(normalTextColor);
+        }
     }
 
     public void setText(CharSequence text) {
@@ -160,6 +164,10 @@ public class MaterialDialogButton extends FrameLayout {
 
     @Override
     public void setBackground(Drawable background) {
+        if (textView == null) {
+            super.setBackground(background);
+            return;
+        }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             textView.setBackground(background);
         }else {
