@@ -93,7 +93,11 @@ public class SimpleDialog extends Dialog implements View.OnClickListener {
     }
 
     public SimpleDialog setRightButton(int txtID,int txtColorID, View.OnClickListener listener) {
-        return setRightButton(resources.getString(txtID),txtColorID, listener);
+        setRightButton(resources.getString(txtID), -1, listener);
+        if (txtColorID != -1) {
+            rightButton.setTextColor(resources.getColor(txtColorID));
+        }
+        return this;
     }
 
     public SimpleDialog setRightButton(String txt,int txtColorId, View.OnClickListener listener) {
