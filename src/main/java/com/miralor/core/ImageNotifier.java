@@ -108,6 +108,7 @@ public class ImageNotifier extends BaseUpdateHandler {
                 public void onLoadFailed(String error) {
                     // here the image is default icon defined in application info.
                     iconBitmap = BitmapFactory.decodeResource(context.getResources(), context.getApplicationInfo().icon);
+                    data.largeIcon = iconBitmap;
                     synchronized (ImageNotifier.this) {
                         iconLoaded = true;
                         if (bannerLoaded) {
@@ -151,9 +152,9 @@ public class ImageNotifier extends BaseUpdateHandler {
             });
         }
 
-        // When neither image is needed, no callback will ever post, so the notification is posted
-        // directly.
-        if (!needBanner && !needIcon) {
+        // When neither image is needed, or there is no image loader, no callback will ever post,
+        // so the notification is posted directly.
+        if ((!needBanner && !needIcon) || imageLoader == null) {
             mainHandler.sendMessage(mainHandler.obtainMessage(1, data));
         }
     }
