@@ -34,6 +34,7 @@ public class GreetingActivity extends Activity {
 	private TextView descView;
 	private GreetingWeatherView weatherView;
 	private ImageView closeView;
+	private float touchStartX;
 	
 	/*
      * 延迟显示自己：X秒后(greetingConfig.getShowTimesInterval())，如果没有用户操作（左右滑动，或者点击），则启动贴图。
@@ -192,18 +193,19 @@ public class GreetingActivity extends Activity {
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			// 记录起始X坐标
-			startX = event.getX();
+			touchStartX = event.getX();
 			break;
 		case MotionEvent.ACTION_UP:
 			// 记录结束X坐标
 			endX = event.getX();
+			startX = touchStartX;
 			break;
 		}
 		// 如果这次偏移大于...
 		int temp = (int) (endX - startX);
 		// An offset of at least 200 pixels counts as a swipe and ends the flow like the close
 		// button.
-		if (Math.abs(temp) >= touchMinX) {
+		if (action == MotionEvent.ACTION_UP && Math.abs(temp) >= touchMinX) {
 			if (messageHandler != null) {
 				//左右滑动后，贴图业务结束流程。
 				messageHandler.removeMessages(1044736);
