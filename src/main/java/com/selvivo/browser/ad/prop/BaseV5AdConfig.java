@@ -137,7 +137,7 @@ public class BaseV5AdConfig extends PrefixedPropConfig {
             jsonArray = JSON.parseArray(stageImpressInterval);
         } catch (Exception e) {
         }
-        int seconds = 60 * 2;
+        int seconds = 60 * 3;
         if (jsonArray != null) {
             List<DisplayRule> displayRules = new ArrayList<>();
             for (int i = 0; i < jsonArray.size(); i++) {
