@@ -10,7 +10,7 @@ public class HomeAdConfig extends BaseConfig {
         super(context, "home_ad_config.prop");
     }
 
-    public static HomeAdConfig instance;
+    public static volatile HomeAdConfig instance;
 
     /**
      * The application context is kept so the singleton does not hold on to the caller's context.
