@@ -20,7 +20,7 @@ public class JuheAdConfig extends BaseConfig {
         super(context, "juhe_ad_pid.prop", "utf-8");
     }
 
-    private static JuheAdConfig instance;
+    private static volatile JuheAdConfig instance;
 
     /**
      * The application context is kept so the singleton does not hold on to the caller's context.
