@@ -27,9 +27,11 @@ public class AdBlockConfig extends BaseConfig {
      * Replaces the singleton using the application context. References already held elsewhere keep
      * the old instance.
      */
-    public synchronized void reset(){
-        instance=null;
-        instance=new AdBlockConfig(SuperBrowserApplication.mContext);
+    public void reset(){
+        synchronized (AdBlockConfig.class) {
+            instance=null;
+            instance=new AdBlockConfig(SuperBrowserApplication.mContext);
+        }
     }
 
     /**
