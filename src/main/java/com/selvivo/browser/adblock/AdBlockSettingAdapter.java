@@ -77,6 +77,8 @@ public class AdBlockSettingAdapter extends RecyclerView.Adapter{
                     textSize *= 0.8f;
                 }
                 adBlockHeaderViewHolder.setCountTextSize(TypedValue.COMPLEX_UNIT_SP,textSize);
+            } else {
+                adBlockHeaderViewHolder.setCountTextSize(TypedValue.COMPLEX_UNIT_SP,45f);
             }
             adBlockHeaderViewHolder.bindCounts(
                     String.valueOf(BrowserSettings.getInstance(context)
