@@ -29,7 +29,7 @@ public class AdFilter {
     private boolean adBlockEnabled;
     private ArrayMap<String, List<AdBlockRule>> blockRules = new ArrayMap<>();
     private ArrayMap<String, List<AdBlockRule>> allowRules = new ArrayMap<>();
-    private boolean rulesLoading;
+    private volatile boolean rulesLoading;
     private boolean domainLoading;
     private boolean rulesRequested;
     private AdDomainLoader domainLoader;
@@ -94,6 +94,7 @@ public class AdFilter {
                     reader = new BufferedReader(isr);
                     // The lists are cleared before parsing, so a repeated delivery replaces them
                     // instead of appending.
+                    rulesLoading = true;
                     clearRules();
                     while ((line = reader.readLine()) != null) {
                         if (ruleParser.isUnsupportedRule(line)) {
