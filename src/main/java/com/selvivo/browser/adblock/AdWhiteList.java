@@ -35,9 +35,10 @@ public class AdWhiteList {
         if (!TextUtils.isEmpty(url)) {
             for (int i = 0; i < whiteWords.length; i++) {
                 // Only the url is lowercased, so entries must be lowercase to match. Entries are
-                // trimmed, which drops a trailing "\r", and a blank line trims to "", which every
-                // url contains.
-                if (url.toLowerCase().contains(whiteWords[i].trim())) {
+                // trimmed, which drops a trailing "\r", and a blank line trims to "", which is
+                // skipped.
+                String word = whiteWords[i].trim();
+                if (!word.isEmpty() && url.toLowerCase().contains(word)) {
                     has = true;
                 }
             }
