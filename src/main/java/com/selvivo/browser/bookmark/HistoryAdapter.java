@@ -299,10 +299,10 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
             groupTitles = new ArrayList<>(groups);
         }
         if (childItems != null && childItems.size() > 0) {
-            // Clearing the previous inner lists also empties them for anyone still holding them,
-            // such as the fragment's earlier historyData.
+            // Clearing the previous inner lists that are not passed in again also empties them for
+            // anyone still holding them, such as the fragment's earlier historyData.
             for (ArrayList<HistoryItem> itemList : childItems) {
-                if (itemList != null) {
+                if (itemList != null && !containsSameList(children, itemList)) {
                     itemList.clear();
                 }
             }
@@ -312,6 +312,18 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
             childItems = new ArrayList<>(children);
         }
         notifyDataSetChanged();
+    }
+
+    private static boolean containsSameList(ArrayList<ArrayList<HistoryItem>> lists, ArrayList<HistoryItem> target) {
+        if (lists == null) {
+            return false;
+        }
+        for (ArrayList<HistoryItem> list : lists) {
+            if (list == target) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void setEditMode(boolean editMode) {
@@ -359,13 +371,13 @@ public class HistoryAdapter extends BaseExpandableListAdapter {
                 }
                 // Remove empty groups
                 if (itemList.isEmpty()) {
-                    childItems.remove(itemList);
+                    childItems.remove(i);
                     if (groupTitles != null && groupTitles.size() > i) {
                         groupTitles.remove(i);
                     }
                 }
             } else {
-                childItems.remove(itemList);
+                childItems.remove(i);
                 if (groupTitles != null && groupTitles.size() > i) {
                     groupTitles.remove(i);
                 }
