@@ -69,7 +69,7 @@ public class HistoryFragment extends BaseFragment implements
                     if (listView != null) {
                         // Expands every group. Since onGroupClick consumes clicks, the groups stay
                         // expanded.
-                        int groupCount = listView.getCount();
+                        int groupCount = adapter.getGroupCount();
                         for (int i = 0; i < groupCount; i++) {
                             listView.expandGroup(i);
                         }
