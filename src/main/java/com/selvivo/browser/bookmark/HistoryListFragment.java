@@ -5,6 +5,8 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,9 +42,22 @@ public class HistoryListFragment extends BaseFragment implements View.OnClickLis
     private Drawable dayEmptyIcon;
     private HistoryActionListener host;
 
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1 && adapter != null) {
+                adapter.setItems((ArrayList<HistoryEntry>) msg.obj);
+            }
+        }
+    };
 
-    private HistoryCallback callback;
+    // Called on BrowserDataManager's worker thread; the rows reach the list on the main thread.
+    private HistoryCallback callback = new HistoryCallback() {
+        @Override
+        public void onHistoryLoaded(ArrayList<HistoryEntry> items) {
+            handler.obtainMessage(1, items).sendToTarget();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
