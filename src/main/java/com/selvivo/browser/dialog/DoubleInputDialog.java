@@ -87,7 +87,7 @@ public class DoubleInputDialog extends Dialog {
     }
 
     public boolean requestFirstFocus() {
-        return firstLabel.requestFocus();
+        return firstInput.requestFocus();
     }
 
     public String getSecondInput() {
