@@ -38,6 +38,7 @@ public class RenameFileDialog extends Dialog{
         this.context = context;
         setCancelable(true);
         setupWindow();
+        bindEvent();
     }
 
     private void setupWindow(){
