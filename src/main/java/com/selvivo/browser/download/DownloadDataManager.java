@@ -154,7 +154,7 @@ public class DownloadDataManager {
                     // Replaces the last four characters with .html, so "page.mht" becomes
                     // "page.html". fileName must be at least four characters long.
                     fileName = fileName.substring(0, fileName.length() - 4) + ".html";
-                    filePath = fileName;
+                    filePath = dir + File.separator + fileName;
                     file = new File(filePath);
                     if (file.exists()) {
                         file.delete();
