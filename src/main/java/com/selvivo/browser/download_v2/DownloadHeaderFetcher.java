@@ -64,6 +64,9 @@ class DownloadHeaderFetcher {
             if (cookie != null && cookie.length() > 0) {
                 head.addHeader("Cookie", cookie);
             }
+            if (referer != null && referer.length() > 0) {
+                head.addHeader("Referer", referer);
+            }
             try {
                 HttpResponse response = null;
                 response = client.execute(head);
@@ -103,6 +106,7 @@ class DownloadHeaderFetcher {
                     final String type = MimeTypeMap.getSingleton()
                             .getMimeTypeFromExtension(extension);
                     if (type != null) {
+                        mimetype = type;
                         downloadTask.setMimeType(type);
                     }
                 }
