@@ -398,6 +398,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     File file = new File(downloadItem.info.filePath);
                     long fileSize = file.length();
                     mHolder.fileSize.setText(formatSize(fileSize) + " | " + formatDate(downloadItem));
+                } else {
+                    mHolder.fileSize.setText(R.string.unknown_size);
                 }
             } else {
                 mHolder.fileSize.setText(formatSize(downloadItem.info.totalBytes) + " | " + formatDate(downloadItem));
@@ -566,7 +568,14 @@ public class DownloadListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     } else {
                         holder.stateText.setText(context.getString(R.string.download_running));
-                        speedSamples.put(downloadItem.info.id, new SpeedSample(now, downloadItem.info.currentBytes));
+                        long startBytes = downloadItem.info.currentBytes;
+                        if (isVideo(downloadItem.info) && !TextUtils.isEmpty(downloadItem.info.taskKey)) {
+                            DownloadProgress startProgress = DownloadRegistry.Companion.getProgress(downloadItem.info.taskKey);
+                            if (startProgress != null) {
+                                startBytes = startBytes + startProgress.getDownloadedBytes();
+                            }
+                        }
+                        speedSamples.put(downloadItem.info.id, new SpeedSample(now, startBytes));
                     }
                 }
                 holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.app_download_progress_drawable));
