@@ -72,10 +72,11 @@ public class TextReaderActivity extends ThemeBaseActivity implements View.OnClic
         webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         Uri uri = getIntent().getData();
-        File file = new File(uri.getPath());
+        String path = uri.getPath();
+        File file = path == null ? null : new File(path);
         // Files over 3145728 bytes, or that no longer exist, are refused with a toast rather than
         // loaded.
-        if (!file.exists() || file.length() > TXT_FILE_MAX_SIZE) {
+        if (file == null || !file.exists() || file.length() > TXT_FILE_MAX_SIZE) {
             UiUtils.showToast(mContext, "Cannot open");
             finish();
             return;
