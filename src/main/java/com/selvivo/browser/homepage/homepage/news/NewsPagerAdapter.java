@@ -84,7 +84,7 @@ public class NewsPagerAdapter extends FragmentPagerAdapter {
                 return;
             }
             if (fragment != null) {
-                fragment.pauseAds();
+                fragment.refreshAds();
             }
         }
     }
