@@ -46,6 +46,7 @@ public class HomeGDTUnionView extends FrameLayout implements ContentAD.ContentAD
     private boolean loading;
     private boolean hasMore = true;
     private boolean paused;
+    private boolean refreshPending;
 
     public HomeGDTUnionView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -138,7 +139,9 @@ public class HomeGDTUnionView extends FrameLayout implements ContentAD.ContentAD
     public void onContentADLoaded(List<ContentData> items) {
         loading = false;
         loadMoreView.setVisibility(GONE);
-        refreshLayout.stopRefresh();
+        if (!refreshPending) {
+            refreshLayout.stopRefresh();
+        }
         hasMore = !items.isEmpty();
         List<ContentAdHolder> holders = new ArrayList<>();
         for (ContentData data : items) {
@@ -153,17 +156,30 @@ public class HomeGDTUnionView extends FrameLayout implements ContentAD.ContentAD
         if (adapter.isEmpty()) {
             placeHolder.showError(200, getResources().getString(R.string.gdt_no_news));
         }
+        if (refreshPending) {
+            refreshPending = false;
+            request(1);
+        }
     }
 
     @Override
     public void onContentADError(int code, String message) {
         loading = false;
+        if (page > 1) {
+            page--;
+        }
         loadMoreView.setVisibility(GONE);
-        refreshLayout.stopRefresh();
+        if (!refreshPending) {
+            refreshLayout.stopRefresh();
+        }
         if (adapter.isEmpty()) {
             placeHolder.setVisibility(VISIBLE);
             placeHolder.setCacheVisible(false);
             placeHolder.showError(code, message);
+        }
+        if (refreshPending) {
+            refreshPending = false;
+            request(1);
         }
     }
 
@@ -190,6 +206,9 @@ public class HomeGDTUnionView extends FrameLayout implements ContentAD.ContentAD
 
     @Override
     public void onRefreshStarted() {
+        if (loading && page > 1) {
+            refreshPending = true;
+        }
         request(1);
     }
 
