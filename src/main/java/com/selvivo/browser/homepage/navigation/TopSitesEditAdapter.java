@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.selvivo.browser.R;
 import com.selvivo.browser.bookmark.ItemClickHandler;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.selvivo.browser.utils.ImageLoader;
@@ -224,6 +225,7 @@ public class TopSitesEditAdapter extends SiteListAdapter {
                 }
                 // With no icon URL, the first letter is drawn over the pre-masked background for
                 // the current mode.
+                Glide.clear(holder.icon);
                 holder.icon.setImageBitmap(nightMode ? darkBitmap : lightBitmap);
                 ViewAlphaHelper.getInstance(context).setViewAlpha((View) holder.subtitle, nightMode);
                 ViewAlphaHelper.getInstance(context).setViewAlpha(holder.icon, nightMode);
