@@ -82,7 +82,7 @@ public class TopsiteLayout extends LinearLayout implements NestedScrollingChild 
                 // The move counts only when the pager rests on a page boundary. For example, width
                 // 1080 and scrollX 2160 means page 2 has settled, while scrollX 1500 means it is
                 // mid-swipe.
-                boolean isRequestParentTouchIntercept = viewPager == null || viewPager.getScrollX() % viewPager.getWidth() == 0;
+                boolean isRequestParentTouchIntercept = viewPager == null || viewPager.getWidth() == 0 || viewPager.getScrollX() % viewPager.getWidth() == 0;
                 int curX = (int) e.getRawX();
                 int curY = (int) e.getRawY();
 
@@ -99,10 +99,13 @@ public class TopsiteLayout extends LinearLayout implements NestedScrollingChild 
                 lastY = curY;
                 break;
             case MotionEvent.ACTION_UP:
-                isRequestParentTouchIntercept = viewPager == null || viewPager.getScrollX() % viewPager.getWidth() == 0;
+                isRequestParentTouchIntercept = viewPager == null || viewPager.getWidth() == 0 || viewPager.getScrollX() % viewPager.getWidth() == 0;
                 // The up is swallowed only after a real vertical drag: more than 4dp in total from
                 // the down point, with the pager settled.
                 consume = isDragging && Math.abs(e.getRawY() - downY) > UiUtils.dp2px(SuperBrowserApplication.mContext, 4.0F) && isRequestParentTouchIntercept;
+                stopNestedScroll();
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 stopNestedScroll();
                 break;
         }
@@ -112,6 +115,10 @@ public class TopsiteLayout extends LinearLayout implements NestedScrollingChild 
         // The behavior is told the drag finished instead.
         if (consume) {
             dispatch = true;
+            MotionEvent cancel = MotionEvent.obtain(e);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
             if (topsiteBehavior != null) {
                 topsiteBehavior.onDragFinished();
             }
