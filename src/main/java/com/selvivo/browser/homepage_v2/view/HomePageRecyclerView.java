@@ -91,7 +91,8 @@ public class HomePageRecyclerView extends RecyclerView {
         // step, and only when refreshItems() returns true.
         if (tabController.getCurrentTab().getCeilingMode() == 1) {
             //只在底部吸顶时监听下滑加载
-            result = isVerticalDown && adapter.refreshItems();
+            adapter = (HomeAdapter) getAdapter();
+            result = isVerticalDown && adapter != null && adapter.refreshItems();
         }
 
         // The flags describe a single event and are cleared before the next call.
