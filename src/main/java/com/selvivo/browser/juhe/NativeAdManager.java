@@ -6,7 +6,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.selvivo.browser.ad.prop.BaseV5AdConfig;
@@ -31,6 +33,7 @@ public class NativeAdManager extends BaseInterstitialManager {
     public static NativeAdManager instance;
     private Context context;
     private org.lorvaria.mediation.openapi.h adLoader;
+    private final List<org.lorvaria.mediation.openapi.h> adLoaders = new ArrayList<>();
     private Map<String, org.lorvaria.mediation.openapi.g> cachedAds = new HashMap<>();
 
     private NativeAdManager(Context context) {
@@ -176,9 +179,14 @@ public class NativeAdManager extends BaseInterstitialManager {
             builder.d(videoVolume);
         }
         org.lorvaria.mediation.openapi.i nativeAdRequestOption = builder.a();
-        // adLoader is replaced on every call, so release() reaches only the most recent loader.
-        adLoader = new org.lorvaria.mediation.openapi.h(
+        // adLoader is replaced on every call; loaders still loading are kept so release() reaches
+        // all of them.
+        final org.lorvaria.mediation.openapi.h loader = new org.lorvaria.mediation.openapi.h(
                 context, placementId, strategy, nativeAdRequestOption);
+        adLoader = loader;
+        synchronized (adLoaders) {
+            adLoaders.add(loader);
+        }
         adLoader.a(new NativeAdLoadListener() {
             @Override
             public void onLoadFailed(@NonNull AdError error, @Nullable AdResponse response) {
@@ -189,7 +197,9 @@ public class NativeAdManager extends BaseInterstitialManager {
 
             @Override
             public void onResponse(AdResponse response) {
-
+                synchronized (adLoaders) {
+                    adLoaders.remove(loader);
+                }
             }
 
             // With a callback the ad is shown and never cached, even on a preload. Only a preload
@@ -260,9 +270,12 @@ public class NativeAdManager extends BaseInterstitialManager {
      */
     @Override
     public void release(int placement) {
-        if (adLoader != null) {
-            adLoader.a(null);
-            adLoader.c();
+        synchronized (adLoaders) {
+            for (org.lorvaria.mediation.openapi.h loader : adLoaders) {
+                loader.a(null);
+                loader.c();
+            }
+            adLoaders.clear();
         }
     }
 
