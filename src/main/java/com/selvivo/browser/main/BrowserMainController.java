@@ -675,7 +675,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
         savedPageFileName = UrlUtils.smartUrlFilter(url);
         final MainTabController mainTab = tabManager.getCurrentTab();
         String originOrHome = resolveTargetUrl(url, viewType, false);
-        if (TextUtils.isEmpty(originOrHome)) {
+        if (TextUtils.isEmpty(originOrHome) && !url.startsWith("saved_page_")) {
             originOrHome = resolveTargetUrl(url, viewType, true);
         }
         boolean match = false;
@@ -795,7 +795,9 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
             browserView.resetPageState();
         }
         final MainTabController currentTab = tabManager.getCurrentTab();
-        updateNavigationState(view, true, currentTab.isIncognito(), currentTab.isSecure(), false);
+        if (currentTab != null) {
+            updateNavigationState(view, true, currentTab.isIncognito(), currentTab.isSecure(), false);
+        }
     }
 
     @Override
@@ -809,8 +811,10 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
             }
         }
         final MainTabController currentTab = tabManager.getCurrentTab();
-        currentTab.releaseMemory();
-        updateNavigationState(view, false, currentTab.isIncognito(), currentTab.isSecure(), false);
+        if (currentTab != null) {
+            currentTab.releaseMemory();
+            updateNavigationState(view, false, currentTab.isIncognito(), currentTab.isSecure(), false);
+        }
 
     }
 
@@ -1579,6 +1583,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                final Handler handler = mainHandler;
                 try {
                     URL url = new URL(info.getUrl().replace(" ", "%20"));
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -1588,20 +1593,20 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                     connection.setRequestMethod("HEAD");
                     int code = connection.getResponseCode();
                     String mime = connection.getContentType();
-                    if (mainHandler != null) {
+                    if (handler != null) {
                         if (!TextUtils.isEmpty(mime) && mime.contains("text/html")) {
-                            mainHandler.sendMessage(mainHandler.obtainMessage(6, info.getUrl()));
+                            handler.sendMessage(handler.obtainMessage(6, info.getUrl()));
                         } else if (com.apollo.downloadlibrary.status.DownloadStatus.isStatusError(code)) {
-                            mainHandler.sendMessage(mainHandler.obtainMessage(1, code, 0,
+                            handler.sendMessage(handler.obtainMessage(1, code, 0,
                                     info.getUrl()));
                         } else {
-                            mainHandler.sendMessage(mainHandler.obtainMessage(2, info));
+                            handler.sendMessage(handler.obtainMessage(2, info));
                         }
                     }
                 } catch (MalformedURLException e) {
                 } catch (IOException e) {
-                    if (mainHandler != null) {
-                        mainHandler.sendMessage(mainHandler
+                    if (handler != null) {
+                        handler.sendMessage(handler
                                 .obtainMessage(1, 0, 0, info.getUrl()));
                     }
                 }
