@@ -45,10 +45,16 @@ public class FileChooserHandler {
     }
 
     void onFileResult(int resultCode, Intent intent) {
-        // A cancel from the fallback chooser returns without answering uploadCallback and leaves
-        // completed unchanged.
+        // A cancel from the fallback chooser answers uploadCallback with null and sets completed.
         if (resultCode == Activity.RESULT_CANCELED && fallbackLaunched) {
             fallbackLaunched = false;
+            if (uploadCallback != null) {
+                try {
+                    uploadCallback.onReceiveValue(null);
+                } catch (Exception ex) {
+                }
+            }
+            completed = true;
             return;
         }
         Uri uri = null;
@@ -104,6 +110,14 @@ public class FileChooserHandler {
         Uri data = intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData();
         if (data == null && intent == null && resultCode == Activity.RESULT_OK && capturedUri != null) {
             data = capturedUri;
+        }
+        if (data == null && intent != null && resultCode == Activity.RESULT_OK && intent.getClipData() != null) {
+            ClipData clipData = intent.getClipData();
+            results = new Uri[clipData.getItemCount()];
+            for (int i = 0; i < clipData.getItemCount(); i++) {
+                results[i] = clipData.getItemAt(i).getUri();
+            }
+            return results;
         }
         if (data != null) {
             results = new Uri[]{data};
@@ -255,10 +269,11 @@ public class FileChooserHandler {
         } catch (ActivityNotFoundException e) {
             try {
                 // Set before the fallback launch so onFileResult can tell a cancel from the
-                // fallback. It stays set if that launch also fails.
+                // fallback. If that launch also fails, the page is answered as for a cancel.
                 fallbackLaunched = true;
                 controller.getActivity().startActivityForResult(createFallbackIntent(), 4102);
             } catch (ActivityNotFoundException e2) {
+                onFileResult(Activity.RESULT_CANCELED, null);
                 UiUtils.showToast(controller.getActivity(), controller.getActivity().getText(R.string.uploads_disabled_toast), Toast.LENGTH_SHORT);
             }
         }
@@ -268,8 +283,10 @@ public class FileChooserHandler {
         try {
             controller.getActivity().startActivityForResult(fileChooserIntent, 4103);
         } catch (ActivityNotFoundException e) {
+            uploadCallbackArray.onReceiveValue(null);
             UiUtils.showToast(controller.getActivity(), controller.getActivity().getText(R.string.uploads_disabled_toast), Toast.LENGTH_SHORT);
         } catch (Exception ex) {
+            uploadCallbackArray.onReceiveValue(null);
         }
     }
 
