@@ -256,7 +256,7 @@ public class MainPageController implements BrowserView, View.OnClickListener {
         }
         for (int i = pageContainer.getChildCount() - 1; i >= 0; i--) {
             View child = pageContainer.getChildAt(i);
-            if (child != homePage && child != view) {
+            if (child != homePage && child != view && child != downloadBanner) {
                 pageContainer.removeViewAt(i);
             }
         }
