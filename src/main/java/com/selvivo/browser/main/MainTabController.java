@@ -189,7 +189,7 @@ public class MainTabController {
             webViewPool = null;
         }
         if (thumbnailManager != null) {
-            thumbnailManager.onResume();
+            thumbnailManager = null;
         }
         loadedUrls.clear();
     }
