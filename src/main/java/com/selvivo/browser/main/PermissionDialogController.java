@@ -64,16 +64,30 @@ public class PermissionDialogController {
     }
 
     /**
-     * Accepting grants every resource the page asked for, including any not named in the message.
+     * Accepting grants only the resources named in the message; if there are none, the request is denied.
      */
     @SuppressLint("NewApi")
     private void respond(boolean always) {
         dismiss();
-        if (always) {
-            request.grant(request.getResources());
+        String[] granted = recognisedResources();
+        if (always && granted.length > 0) {
+            request.grant(granted);
         } else {
             request.deny();
         }
+    }
+
+    @SuppressLint("NewApi")
+    private String[] recognisedResources() {
+        Vector<String> granted = new Vector<String>();
+        for (String resource : request.getResources()) {
+            if (resource.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE)
+                    || resource.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE)
+                    || resource.equals(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID)) {
+                granted.add(resource);
+            }
+        }
+        return granted.toArray(new String[0]);
     }
 
     /**
@@ -97,13 +111,13 @@ public class PermissionDialogController {
         if (vector.isEmpty()) {
             return;
         }
-        // Only the first two labels are joined. For example, video capture, audio capture and
-        // protected media give the video and audio labels separated by ", ".
+        // All labels are joined. For example, video capture, audio capture and
+        // protected media give the video, audio and protected media labels separated by ", ".
         Enumeration<String> i = vector.elements();
         StringBuilder sb = new StringBuilder();
         if (i.hasMoreElements()) {
             sb.append(i.nextElement());
-            if (i.hasMoreElements()) {
+            while (i.hasMoreElements()) {
                 sb.append(", ");
                 sb.append(i.nextElement());
             }
