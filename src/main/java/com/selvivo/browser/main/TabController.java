@@ -245,7 +245,7 @@ public class TabController implements Callbacks.IntCallback {
 			// The neighbour is chosen before removal, so these indices refer to the old positions.
 			// Closing index 2 of 5 makes old index 1 current, and closing index 0 of 3 makes old
 			// index 1 current. With no neighbour and no normal tab to fall back on, currentTab is
-			// left unchanged.
+			// set to null.
 			if (index <= tabList.size() - 1 && index > 0) {
 				newTab = tabList.get(index - 1);
 			} else if (index == 0 && tabList.size() > 1) {
@@ -254,9 +254,7 @@ public class TabController implements Callbacks.IntCallback {
 						&& normalTabs.size() > 0) {
 				newTab = normalTabs.get(0);
 			}
-			if (newTab != null) {
-				this.currentTab = newTab;
-			}
+			this.currentTab = newTab;
 		}
 
 		tabList.remove(index);
@@ -569,7 +567,7 @@ public class TabController implements Callbacks.IntCallback {
 			setCurrentTab(currentTab, false, null);
 			if (cTab != null) {
 				// closeTab returns false when getTabIndex gives -1.
-				closeTab(getTabIndex(cTab), false);
+				closeTab(getTabIndex(cTab), cTab.isIncognito());
 			}
 		}
 		nextTabId = maxId + 1;
