@@ -94,6 +94,7 @@ public class BrowserProvider extends ContentProvider {
                     db.setTransactionSuccessful();
                     rUri = ContentUris.withAppendedId(uri, insertResult);
                     context.getContentResolver().notifyChange(rUri, null);
+                    notifyJoinedView(tableName);
                 }
             }
         } catch (Exception e) {
@@ -123,6 +124,7 @@ public class BrowserProvider extends ContentProvider {
                 if (delRet > 0) {
                     db.setTransactionSuccessful();
                     context.getContentResolver().notifyChange(uri, null);
+                    notifyJoinedView(tableName);
                 }
             }
         } catch (Exception e) {
@@ -149,6 +151,7 @@ public class BrowserProvider extends ContentProvider {
                 if (updateRet > 0) {
                     db.setTransactionSuccessful();
                     context.getContentResolver().notifyChange(uri, null);
+                    notifyJoinedView(tableName);
                 }
             }
         } catch (Exception e) {
@@ -178,6 +181,7 @@ public class BrowserProvider extends ContentProvider {
                     if (insertResult >= 0) {
                         Uri rUri = ContentUris.withAppendedId(uri, insertResult);
                         context.getContentResolver().notifyChange(rUri, null);
+                        notifyJoinedView(tableName);
                         insertRet++;
                     }
                 }
@@ -202,6 +206,15 @@ public class BrowserProvider extends ContentProvider {
             } catch (Exception e) {
 
             }
+        }
+    }
+
+    /**
+     * Notifies observers of the joined bookmark/touch icon view when one of its tables changed.
+     */
+    private void notifyJoinedView(String tableName) {
+        if (TextUtils.equals(tableName, "bookmarks") || TextUtils.equals(tableName, "touchicon_info")) {
+            context.getContentResolver().notifyChange(Uri.parse("content://com.shenyou.mobile.provider.Browser/bookmark_and_touchicon_info"), null);
         }
     }
 
