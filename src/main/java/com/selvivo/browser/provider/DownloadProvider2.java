@@ -11,7 +11,7 @@ import android.net.Uri;
 
 /**
  * Provider over download2.db for saved pages and ad records. It follows the browser provider's
- * pattern, but query catches Throwable rather than Exception.
+ * pattern, and query catches Exception like the write methods.
  */
 public class DownloadProvider2 extends ContentProvider {
 
@@ -51,7 +51,7 @@ public class DownloadProvider2 extends ContentProvider {
                 // Lets observers of this URI see the changes announced by the write methods.
                 retCursor.setNotificationUri(context.getContentResolver(), uri);
             }
-        } catch (Throwable e) {
+        } catch (Exception e) {
 
         }
         return retCursor;
