@@ -117,8 +117,10 @@ public class BrowserOperator extends BroadcastReceiver {
             // these two extras.
             PushMessageBody body = (PushMessageBody) intent.getParcelableExtra("extra_push_message_body");
             String messageId = intent.getStringExtra("extra_message_id");
-            EventTracker.trackPushMessage(messageId, "disappear_push_notification", body.getMessageType() + "",
-                    body.getSubType(), body.getSourceId());
+            if (body != null) {
+                EventTracker.trackPushMessage(messageId, "disappear_push_notification", body.getMessageType() + "",
+                        body.getSubType(), body.getSourceId());
+            }
         }
     }
 
