@@ -51,9 +51,13 @@ public class CorrectionSuggestionHolder extends RecyclerView.ViewHolder {
 
         if (!TextUtils.isEmpty(item.getTitle())) {
             titleView.setText(item.getTitle());
+        } else {
+            titleView.setText("");
         }
         if (!TextUtils.isEmpty(item.getDisplayUrl())) {
             urlView.setText(item.getDisplayUrl());
+        } else {
+            urlView.setText("");
         }
 
         // The reported value falls back from target url to display url to title. Nothing fires if
@@ -96,6 +100,9 @@ public class CorrectionSuggestionHolder extends RecyclerView.ViewHolder {
         try {
             icon = Base64Utils.decodeBase64(item.getIconBase64());
             Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(icon));
+            if (bitmap == null) {
+                throw new IllegalArgumentException("Icon data could not be decoded");
+            }
             correctionIcon.setImageBitmap(bitmap);
         } catch (Exception ex) {
             correctionIcon.setImageResource(R.drawable.tersearch_suggest_corrent);
