@@ -70,10 +70,15 @@ public class PlaceSuggestionHolder extends RecyclerView.ViewHolder {
                             iconView.setImageDrawable(circularBitmapDrawable);
                         }
                     });
+        } else {
+            Glide.clear(iconView);
+            iconView.setImageResource(R.drawable.suggestion_facebook_holder);
         }
 
         if (!TextUtils.isEmpty(item.getName())) {
             nameView.setText(item.getName());
+        } else {
+            nameView.setText("");
         }
 
         // An empty rating hides the bar. So does one that fails to parse; the rating of 3 set in
@@ -107,6 +112,8 @@ public class PlaceSuggestionHolder extends RecyclerView.ViewHolder {
 
         if (!TextUtils.isEmpty(item.getAddress())) {
             addressView.setText(item.getAddress());
+        } else {
+            addressView.setText("");
         }
 
 
