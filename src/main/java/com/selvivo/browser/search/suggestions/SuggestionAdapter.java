@@ -62,7 +62,10 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.suggestions.clear();
         }
 
-        if (suggestions == null) return;
+        if (suggestions == null) {
+            notifyDataSetChanged();
+            return;
+        }
 
         // Type 3 entries are corrections; all others are shown as places
         for (SuggestionResponse.Suggestion suggestion: suggestions) {
