@@ -43,6 +43,8 @@ public class TextSuggestionHolder extends RecyclerView.ViewHolder {
         final String text = item.word;
         if (!TextUtils.isEmpty(text)) {
             titleView.setText(text);
+        } else {
+            titleView.setText("");
         }
 
         // Fresh params on every bind, so a recycled row never keeps the other column's margins.
