@@ -152,9 +152,9 @@ public class SetDefaultBrowserGuide {
                 }
                 break;
             case 2:
-                // && binds tighter than ||. If another default is still set, this breaks without
-                // showing anything.
-                if (isOtherDefault && !cleared || tryShowSystemPopup() || tryOpenSystemSetting(activity)) {
+                // If another default is still set, nothing is shown and the clear guide is
+                // posted instead.
+                if (!(isOtherDefault && !cleared) && (tryShowSystemPopup() || tryOpenSystemSetting(activity))) {
                     break;
                 }
                 scheduleClearGuide();
