@@ -108,6 +108,7 @@ public class SetDefaultBrowserGuidePopView extends FrameLayout implements SetDef
             animator = ObjectAnimator.ofFloat(this, "translationY", UiUtils.dp2px(context, context.getResources().getDimension(R.dimen.home_bottom_set_default_pop_height)), 0);
             animator.setDuration(500);
         }
+        animator.removeAllListeners();
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
