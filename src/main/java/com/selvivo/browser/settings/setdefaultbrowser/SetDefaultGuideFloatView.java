@@ -156,7 +156,7 @@ class SetDefaultGuideFloatView extends FrameLayout implements View.OnClickListen
                     break;
                 default:
 
-                    break;
+                    return;
             }
             showAnimator.setDuration(500);
             showAnimator.start();
