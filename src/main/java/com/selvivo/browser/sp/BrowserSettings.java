@@ -75,7 +75,7 @@ public class BrowserSettings {
     private int startSearchTimes;
     private boolean showedDownloadReminder;
     private Context context;
-    private static BrowserSettings sInstance;
+    private static volatile BrowserSettings sInstance;
 
     private BrowserSettings() {
         desktopMode = false;
@@ -538,9 +538,9 @@ public class BrowserSettings {
      */
     public final void checkDefaultBrowserState() {
         boolean curDefaultResult = BrowserUtils.isDefaultBrowser(context);
-        if (defaultBrowser != curDefaultResult) {
+        boolean last = DefaultPreferences.getBoolean(context, "sp_key_is_default_browser_last_check", false);
+        if (defaultBrowser != curDefaultResult || last != curDefaultResult) {
             defaultBrowser = curDefaultResult;
-            boolean last = DefaultPreferences.getBoolean(context, "sp_key_is_default_browser_last_check", false);
             if (last != curDefaultResult) {
                 SetDefaultBrowserManager.getInstance(context).resetCounters();
                 setTodayGlobalWebSearchCount(0);
