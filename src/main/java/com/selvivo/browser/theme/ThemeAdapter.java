@@ -117,6 +117,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
+        if (holder instanceof AnimatedViewHolder) {
+            ((AnimatedViewHolder) holder).stopRefresh(holder.getAdapterPosition());
+        }
     }
 
     @Override
@@ -409,6 +412,21 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             themeImage = (ImageView)itemView.findViewById(R.id.theme_item_themes);
             checkedMark = (ImageView)itemView.findViewById(R.id.theme_item_choosed);
             refreshIcon = (ImageView)itemView.findViewById(R.id.iv_refresh);
+            refreshIcon.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!animationStopped && refreshAnimator != null && !refreshAnimator.isStarted()) {
+                        refreshAnimator.start();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (refreshAnimator != null) {
+                        refreshAnimator.cancel();
+                    }
+                }
+            });
         }
 
         /**
