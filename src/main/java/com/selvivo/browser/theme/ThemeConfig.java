@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
  */
 public class ThemeConfig {
 
-    private static ThemeConfig instance;
+    private static volatile ThemeConfig instance;
     private String configJson;
 
     /**
