@@ -622,7 +622,7 @@ public class ThemeManager {
                 } else {
                     view.setBackgroundDrawable(drawable);
                 }
-            } else if (!themeInfo.a) {
+            } else if (!themeInfo.a && !themeInfo.h) {
                 view.setBackgroundColor(themeInfo.c);
             } else {
                 view.setBackgroundColor(context.getResources().getColor(R.color.ad_block_title_bg_color));
