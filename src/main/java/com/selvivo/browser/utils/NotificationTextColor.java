@@ -8,6 +8,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 public class NotificationTextColor {
@@ -38,9 +39,11 @@ public class NotificationTextColor {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static int findNotificationTextColor(Context context) {
         Notification.Builder builder = new Notification.Builder(context);
-        builder.setContentText("DUMMY_TITLE");
+        builder.setContentTitle("DUMMY_TITLE");
         Notification notification = builder.build();
-        ViewGroup parent = (ViewGroup) notification.contentView.apply(context, new FrameLayout(context));
+        RemoteViews contentView = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? builder.createContentView() : notification.contentView;
+        ViewGroup parent = (ViewGroup) contentView.apply(context, new FrameLayout(context));
 
         TextView titleView = (TextView) parent.findViewById(android.R.id.title);
         if (titleView == null) {
