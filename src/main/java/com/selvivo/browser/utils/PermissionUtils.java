@@ -469,11 +469,11 @@ public class PermissionUtils {
     }
 
     /**
-     * Below API 19 this is always false. Any mode other than MODE_ALLOWED counts as not allowed.
+     * Below API 23 this is always false. Any mode other than MODE_ALLOWED counts as not allowed.
      */
-    @TargetApi(Build.VERSION_CODES.KITKAT)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean checkReadExternalStorageOp(Context context){
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             AppOpsManager opsManager = (AppOpsManager)
                     context.getSystemService(Context.APP_OPS_SERVICE);
             // Outside an incoming binder call, getCallingUid returns this process's own uid.
