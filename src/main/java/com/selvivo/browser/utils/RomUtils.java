@@ -108,8 +108,9 @@ public class RomUtils {
     private static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             return line;
@@ -117,6 +118,9 @@ public class RomUtils {
             return null;
         } finally {
             CloseUtils.closeQuietly(input);
+            if (p != null) {
+                p.destroy();
+            }
         }
     }
     public static String getRomName() {
