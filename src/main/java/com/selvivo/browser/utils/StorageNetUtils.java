@@ -19,7 +19,7 @@ public class StorageNetUtils {
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(file);
-                blockSize = fis.available();
+                blockSize = file.length();
                 fis.close();
             } catch (Exception e) {
                 e.printStackTrace();
