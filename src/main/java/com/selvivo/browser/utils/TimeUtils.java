@@ -36,7 +36,7 @@ public class TimeUtils {
      * negative falls through to the plain English text.
      */
     public static String formatTimeLeft(Context context, long sizeRemaining, long speed) {
-        int secondsRemaining = (int)(sizeRemaining/speed);
+        int secondsRemaining = speed != 0 ? (int)(sizeRemaining/speed) : 0;
         if(secondsRemaining > 0) {
             if (secondsRemaining <= 60) {
                 return String.format(context.getString(R.string.download_notification_second),secondsRemaining);
