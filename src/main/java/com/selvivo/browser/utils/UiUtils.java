@@ -139,13 +139,16 @@ public class UiUtils {
             return text;
         }
         SpannableString span = new SpannableString(text);
-        String lowerText = text.toLowerCase(Locale.getDefault());
-        String lowerQuery = query.toLowerCase(Locale.getDefault());
-        int index = lowerText.indexOf(lowerQuery);
-        while (index >= 0) {
-            span.setSpan(new StyleSpan(Typeface.BOLD), index, index + lowerQuery.length(),
-                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            index = lowerText.indexOf(lowerQuery, index + lowerQuery.length());
+        int index = 0;
+        int last = text.length() - query.length();
+        while (index <= last) {
+            if (text.regionMatches(true, index, query, 0, query.length())) {
+                span.setSpan(new StyleSpan(Typeface.BOLD), index, index + query.length(),
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                index += query.length();
+            } else {
+                index++;
+            }
         }
         return span;
     }
