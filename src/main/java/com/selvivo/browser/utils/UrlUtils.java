@@ -250,8 +250,9 @@ public class UrlUtils {
             return null;
         }
         int end = url.indexOf('?');
-        if (end < 0) {
-            end = url.indexOf('#');
+        int hash = url.indexOf('#');
+        if (end < 0 || (hash >= 0 && hash < end)) {
+            end = hash;
         }
         return end > 0 ? url.substring(0, end) : url;
     }
