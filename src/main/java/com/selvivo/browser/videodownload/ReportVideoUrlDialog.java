@@ -89,6 +89,11 @@ public class ReportVideoUrlDialog extends Dialog implements View.OnClickListener
         return this;
     }
 
+    public ReportVideoUrlDialog setListener(ReportActionListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
     private void updateWindowLayout() {
         Window window = this.getWindow();
         if (window != null) {
