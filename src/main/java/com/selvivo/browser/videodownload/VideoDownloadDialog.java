@@ -185,7 +185,7 @@ public class VideoDownloadDialog extends Dialog implements View.OnClickListener 
     }
 
     private void populateList() {
-        int countVideos = videos.size();
+        int countVideos = videos == null ? 0 : videos.size();
         // With no videos, or a null first entry, shows a parse error and closes the dialog without
         // building rows.
         if (countVideos == 0 || videos.get(0) == null) {
@@ -229,7 +229,7 @@ public class VideoDownloadDialog extends Dialog implements View.OnClickListener 
                 size.setTextColor(getContext().getResources().getColor(R.color.public_main_color));
                 imageView.setImageResource(R.drawable.app_radio_selected);
                 downloadLayout.setAlpha(1f);
-                playLayout.setAlpha(1f);
+                if (playLayout != null) playLayout.setAlpha(1f);
             }
 
             if (!TextUtils.isEmpty(video.type)) {
@@ -264,7 +264,7 @@ public class VideoDownloadDialog extends Dialog implements View.OnClickListener 
                                 sizeTextView.setTextColor(getContext().getResources().getColor(R.color.public_main_color));
                                 selectedVideo = video;
                                 downloadLayout.setAlpha(1f);
-                                playLayout.setAlpha(1f);
+                                if (playLayout != null) playLayout.setAlpha(1f);
                             } else {
                                 if (checkedImageView != null) {
                                     checkedImageView.setImageResource(R.drawable.app_radio_unselected);
@@ -291,7 +291,7 @@ public class VideoDownloadDialog extends Dialog implements View.OnClickListener 
         // selectedVideo before acting.
         if (selectedVideo == null) {
             downloadLayout.setAlpha(0.2f);
-            playLayout.setAlpha(0.2f);
+            if (playLayout != null) playLayout.setAlpha(0.2f);
         }
         listLayout.addView(itemContainer);
     }
