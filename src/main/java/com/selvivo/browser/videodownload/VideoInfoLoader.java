@@ -144,7 +144,7 @@ public class VideoInfoLoader {
                 } catch (Exception e) {
                     // reported as a failure below
                 } finally {
-                    videoInfo.hasError = true;
+                    videoInfo.hasError = !successful;
                     if (handler != null) {
                         if (successful) {
                             LoadResult result = new LoadResult(videoInfo, requestId);
