@@ -25,6 +25,12 @@ public class VideoListChecker {
     }
 
     public void check(String pageUrl) {
+        if (videos.isEmpty()) {
+            if (callback != null) {
+                callback.onChecked(new ArrayList<VideoInfo>());
+            }
+            return;
+        }
         final VideoInfo[] passed = new VideoInfo[videos.size()];
         final int[] answers = {0};
         final VideoInfoLoader loader = new VideoInfoLoader().setReferer(pageUrl);
