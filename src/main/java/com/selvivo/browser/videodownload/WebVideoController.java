@@ -79,6 +79,7 @@ public class WebVideoController {
             handler.removeMessages(2);
             handler.removeMessages(3);
             handler.removeMessages(4);
+            handler.removeMessages(5);
         }
     }
 
@@ -274,7 +275,7 @@ public class WebVideoController {
                     showDownloadFailed();
                 }
             } else if (TextUtils.equals(method, "downloadImgFromJs")) {
-                if (listener != null && args != null) {
+                if (listener != null && args != null && args.size() > 0) {
                     listener.onImageUrlFound(args.get(0));
                 }
                 EventTracker.trackNameSource("social_web_picture_download", "instagram");
@@ -303,6 +304,9 @@ public class WebVideoController {
             List<VideoInfo> list = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject v = jsonArray.optJSONObject(i);
+                if (v == null) {
+                    continue;
+                }
                 VideoInfo videoInfo = new VideoInfo();
                 videoInfo.title = v.optString("title");
                 videoInfo.url = v.optString("url");
@@ -471,6 +475,7 @@ public class WebVideoController {
                                 handler.sendMessage(handler.obtainMessage(3, new String[]{url, s}));
                             }
                         }
+                        response.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
