@@ -72,7 +72,7 @@ public class SuperBrowserWebView extends CustomWebView {
     private int progress = 100;
     private int privacyBlockCount;
     /** Ads blocked since the page started, for the toast when it finishes. */
-    private int adBlockCount;
+    private volatile int adBlockCount;
     /** True while the next tap marks the element under it as an ad. */
     private boolean markingAd;
     /** The page being loaded, for the tracker check that runs off the main thread. */
@@ -378,11 +378,14 @@ public class SuperBrowserWebView extends CustomWebView {
             info.websiteUrlHost = host;
             info.urlHostHash = host.hashCode();
             info.adsCount = adCount;
-            WebsiteAdsDao.recordWebsiteAds(context.getContentResolver(), info);
-            BrowserSettings settings = BrowserSettings.getInstance(context);
-            settings.addTodayAdBlockedCount(context, adCount);
-            settings.setAdBlockedCount(context, settings.getAdBlockedCount() + adCount);
-            adBlockCount += adCount;
+            // Every tab's request threads add to the same stored totals.
+            synchronized (SuperBrowserWebView.class) {
+                WebsiteAdsDao.recordWebsiteAds(context.getContentResolver(), info);
+                BrowserSettings settings = BrowserSettings.getInstance(context);
+                settings.addTodayAdBlockedCount(context, adCount);
+                settings.setAdBlockedCount(context, settings.getAdBlockedCount() + adCount);
+                adBlockCount += adCount;
+            }
         }
     };
 
