@@ -359,7 +359,7 @@ public class SuggestionAdapter extends BaseAdapter {
             String query = null;
 
             // Appends the URL when there is one, otherwise the title.
-            if (item.url == null) {
+            if (TextUtils.isEmpty(item.url)) {
                 query = item.title;
             } else {
                 query = item.url;
