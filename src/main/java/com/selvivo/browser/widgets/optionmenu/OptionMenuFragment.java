@@ -116,7 +116,9 @@ public class OptionMenuFragment extends Fragment implements View.OnClickListener
             // Pushes state stored by the setters before the views existed. It must run after both
             // panels are found, because applyMenuState dereferences both.
             applyMenuState(topAligned, nightMode, defaultEnabled, deskMode);
-            mainController = uiController.getBrowserView();
+            if (uiController != null) {
+                mainController = uiController.getBrowserView();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -223,13 +225,19 @@ public class OptionMenuFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Only the main panel is updated here. The tools panel receives the controller in
+     * Both panels are updated here when they exist. Otherwise they receive the controller in
      * onCreateView.
      */
     public void setUiController(BrowserController controller) {
         this.uiController = controller;
+        if (controller != null) {
+            mainController = controller.getBrowserView();
+        }
         if (mainMenuView != null) {
             mainMenuView.setUiController(controller);
+        }
+        if (toolsMenuView != null) {
+            toolsMenuView.setUiController(controller);
         }
     }
 
