@@ -344,7 +344,7 @@ public abstract class AbstractTabFragment extends Fragment {
 
     /**
      * position is an adapter position. For a tab, the data-source index is one less when the ad
-     * slot comes before it. A null entry is only dropped from the list. adPosition stays in
+     * slot comes before it. A null entry is dropped from the list and resets adPosition. adPosition stays in
      * adapter positions and moves left when a tab before the ad is closed.
      */
     public void removeTab(int position) {
@@ -371,6 +371,8 @@ public abstract class AbstractTabFragment extends Fragment {
                     }
                 }
             }
+        } else {
+            adPosition = -1;
         }
         // The list and adapter change only after the data source, so the position checks above
         // still see the old layout.
@@ -397,7 +399,7 @@ public abstract class AbstractTabFragment extends Fragment {
         }
         if (position == tabs.size()) {
             updatePadding(position - 1, layoutManager.findViewByPosition(position - 1));
-            adapter.notifyItemChanged(position);
+            adapter.notifyItemChanged(position - 1);
         }
         updateIndicator();
     }
@@ -415,17 +417,26 @@ public abstract class AbstractTabFragment extends Fragment {
                 new float[]{1.0F, 0.0F});
         objectAnimator.setDuration(100);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean removed = false;
+
+            private void removeOnce() {
+                if (!removed) {
+                    removed = true;
+                    removeTab(position);
+                }
+            }
+
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
-                removeTab(position);
+                removeOnce();
                 animating = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                removeTab(position);
+                removeOnce();
                 animating = false;
             }
 
