@@ -395,7 +395,7 @@ public class TabCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 adRootParam.topMargin = UiUtils.dp2px(context, 74);
                 adRootParam.bottomMargin = UiUtils.getScreenHeight(context) - UiUtils.getStatusBarHeight(context) - UiUtils.dp2px(context, 162) - MainPageController.extraBottomOffset;
             }else {
-                adRootParam.topMargin = 34;
+                adRootParam.topMargin = UiUtils.dp2px(context, 34);
             }
             adRootView.setLayoutParams(adRootParam);
 
