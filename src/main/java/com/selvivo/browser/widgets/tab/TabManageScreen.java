@@ -525,12 +525,12 @@ public class TabManageScreen extends FrameLayout implements View.OnClickListener
                 EventTracker.trackNameSource("delete", "tab");
                 break;
             case R.id.incognito_title:
-                pageChangedByTitle = true;
+                pageChangedByTitle = viewPager.getCurrentItem() != 1;
                 EventTracker.trackNameSource("incognito_tab", "tab");
                 viewPager.setCurrentItem(1, true);
                 break;
             case R.id.normal_title:
-                pageChangedByTitle = true;
+                pageChangedByTitle = viewPager.getCurrentItem() != 0;
                 EventTracker.trackNameSource("normal_tab", "tab");
                 viewPager.setCurrentItem(0, true);
                 break;
