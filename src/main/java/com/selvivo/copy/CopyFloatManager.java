@@ -109,13 +109,19 @@ public class CopyFloatManager {
     private int daysBetween(long from) {
         Calendar now = Calendar.getInstance();
         now.setTimeInMillis(System.currentTimeMillis());
-        int dayFrom = now.get(Calendar.DAY_OF_YEAR);
+        now.set(Calendar.HOUR_OF_DAY, 0);
+        now.set(Calendar.MINUTE, 0);
+        now.set(Calendar.SECOND, 0);
+        now.set(Calendar.MILLISECOND, 0);
 
         Calendar last = Calendar.getInstance();
         last.setTimeInMillis(from);
-        int dayNow = last.get(Calendar.DAY_OF_YEAR);
+        last.set(Calendar.HOUR_OF_DAY, 0);
+        last.set(Calendar.MINUTE, 0);
+        last.set(Calendar.SECOND, 0);
+        last.set(Calendar.MILLISECOND, 0);
 
-        return Math.abs(dayFrom - dayNow);
+        return (int) Math.abs(Math.round((now.getTimeInMillis() - last.getTimeInMillis()) / 86400000d));
     }
 
     /**
