@@ -161,7 +161,7 @@ public class CommercialSearchConfig {
             // 域名以后的路径不是根目录 ！= "/"
             SearchRule rule = findRule(domain);
             if (rule != null) {
-                String query = uri.getQuery();
+                String query = uri.getEncodedQuery();
                 Map<String, String> params = rule.params;
                 if (params != null && params.size() > 0) {
                     // URL 中添加执行参数
