@@ -46,6 +46,7 @@ public class SearchEngineDetector {
     private int currentIndex;
     private SEInfo currentEngine;
     private HandlerThread handlerThread;
+    private volatile DetectionListener detectionListener;
 
     public SearchEngineDetector(Context context) {
         this.context = context;
@@ -105,6 +106,8 @@ public class SearchEngineDetector {
             return;
         }
         probeIndex = 0;
+        currentEngine = null;
+        currentIndex = -1;
         String currentName = HomepageSearchManager.getInstance(context).getCurrentName(context);
         // Records the current engine and its index. Message 1 probes it, and message 2 later skips
         // that index.
@@ -117,6 +120,7 @@ public class SearchEngineDetector {
         }
         if (EngineProbe.isNetworkAvailable(context)) {
             detecting = true;
+            detectionListener = listener;
             results.clear();
             if (handler == null) {
                 handler = new Handler(handlerThread.getLooper()) {
@@ -150,8 +154,9 @@ public class SearchEngineDetector {
                                         BrowserSettings.getInstance(SearchEngineDetector.this.context).setLastUpdateSeTime(System.currentTimeMillis());
                                         int dayUpdatecount = BrowserSettings.getInstance(SearchEngineDetector.this.context).getDayUpdateSeCount();
                                         BrowserSettings.getInstance(SearchEngineDetector.this.context).setDayUpdateSeCount(dayUpdatecount + 1);
-                                        if (listener != null) {
-                                            listener.onResultsReady(sortedResults);
+                                        DetectionListener currentListener = detectionListener;
+                                        if (currentListener != null) {
+                                            currentListener.onResultsReady(sortedResults);
                                         }
                                         break;
                                     }
@@ -190,7 +195,7 @@ public class SearchEngineDetector {
      * 500 ms. The returned list is the same instance that later runs rewrite.
      */
     public List<AvailableSEInfo> getAvailableEngines() {
-        if (this.sortedResults.size() == 0) {
+        if (this.sortedResults.size() == 0 && this.engines != null) {
             for (int i = 0; i < this.engines.size(); i++) {
                 AvailableSEInfo result = new AvailableSEInfo();
                 result.setEngineUrl(this.engines.get(i).d);
@@ -248,9 +253,10 @@ public class SearchEngineDetector {
         }
 
         public void requestStatus() {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(this.url);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("GET");
                 connection.setConnectTimeout(3000);
                 connection.setReadTimeout(3000);
@@ -258,6 +264,10 @@ public class SearchEngineDetector {
                 setStatusCode(connection.getResponseCode());
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
