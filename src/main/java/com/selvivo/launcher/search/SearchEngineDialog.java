@@ -145,7 +145,7 @@ public class SearchEngineDialog extends Dialog implements View.OnClickListener, 
         String currentName = getCurrentEngineName(context);
         this.engines.clear();
         for (int i = 0; i < engines.size(); i++) {
-            if (!TextUtils.isEmpty(currentName) && !currentName.equals(engines.get(i).engineName)) {
+            if (TextUtils.isEmpty(currentName) || !currentName.equals(engines.get(i).engineName)) {
                 this.engines.add(engines.get(i).engineInfo);
             }
         }
