@@ -42,6 +42,7 @@ public class StrokeTextView extends TextView {
         int strokeColor = ta.getColor(AppResources2.StyleableResources.StrokeTextView_stroke_color, Color.WHITE);
         // Without the attribute the stroke is 2 pixels wide.
         float strokeWidth = ta.getDimension(AppResources2.StyleableResources.StrokeTextView_stroke_width, 2f);
+        ta.recycle();
         TextPaint tp = outlineTextView.getPaint();
         tp.setStrokeWidth(strokeWidth);
         tp.setStyle(Paint.Style.STROKE);
