@@ -100,6 +100,14 @@ public class GDTRefreshLayout extends FrameLayout {
         initView(context, attrs, defStyleAttr);
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (getChildCount() > 1) {
+            throw new RuntimeException("can only have one child widget");
+        }
+    }
+
     private void initView(Context context, AttributeSet attrs, int defStyleAttr) {
         if (isInEditMode()) {
             return;
@@ -134,12 +142,14 @@ public class GDTRefreshLayout extends FrameLayout {
         setWaveHeight(UiUtils.dp2px(context, initialWaveHeight));
         setHeaderHeight(UiUtils.dp2px(context, initialHeaderHeight));
 
-        // A new header is added on each attach.
-        header = new LayoutPointHeader(context);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(UiUtils.dp2px(context, 80), UiUtils.dp2px(context, 80));
-        lp.gravity = Gravity.TOP;
-        header.setVisibility(View.GONE);
-        setHeaderView(header);
+        // The header is added on the first attach only.
+        if (header == null) {
+            header = new LayoutPointHeader(context);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(UiUtils.dp2px(context, 80), UiUtils.dp2px(context, 80));
+            lp.gravity = Gravity.TOP;
+            header.setVisibility(View.GONE);
+            setHeaderView(header);
+        }
     }
 
     @Override
@@ -356,7 +366,6 @@ public class GDTRefreshLayout extends FrameLayout {
         int beginHeight = header.getLayoutParams().height;
         if (releaseAnimator == null) {
             releaseAnimator = ValueAnimator.ofFloat(beginHeight, 0f);
-        }
         releaseAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -375,6 +384,7 @@ public class GDTRefreshLayout extends FrameLayout {
                 ViewCompat.setScaleY(header, scale);
             }
         });
+        }
         releaseAnimator.setDuration(350);
         releaseAnimator.start();
     }
