@@ -149,8 +149,11 @@ public class InmobiSplash extends BaseCustomNetWork {
 
         @Override
         public void onHulkAdDestroy() {
-            // Drops the ad and cancels every pending runnable on this handler, so the five-second
+            // Destroys the ad and cancels every pending runnable on this handler, so the five-second
             // auto-close cannot fire after destroy.
+            if (nativeAd != null) {
+                nativeAd.destroy();
+            }
             nativeAd = null;
             handler.removeCallbacksAndMessages(null);
         }
@@ -258,6 +261,7 @@ public class InmobiSplash extends BaseCustomNetWork {
                 @Override
                 public void onClick(View v) {
                     // A skip notifies first and then tears the ad down.
+                    handler.removeCallbacksAndMessages(null);
                     notifyAdSkip();
                     cleanupAd();
                 }
@@ -270,6 +274,7 @@ public class InmobiSplash extends BaseCustomNetWork {
             mAdContainer.setVisibility(View.GONE);
             mAdContainer.removeAllViews();
             nativeAd.destroy();
+            nativeAd = null;
         }
 
         public BaseSplashAd<InMobiNative> wrapSplashAd(InMobiNative ad) {
