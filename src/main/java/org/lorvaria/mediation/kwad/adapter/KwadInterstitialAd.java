@@ -179,6 +179,7 @@ public class KwadInterstitialAd extends BaseCustomNetWork {
                     }
                 });
             } catch (Exception e) {
+                fail(new AdError(AdErrorCode.AD_NO_FILL.code, AdErrorCode.AD_NO_FILL.message));
             }
         }
 
