@@ -74,12 +74,10 @@ public class MediationTest {
     }
 
     @Test
-    public void aSourceThatNeverAnswersGivesWayToTheNextAfterItsTimeout() {
+    public void aSourceThatCannotLoadGivesWayToTheNextAtOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // The Kuaishou adapter drops a placement id that is no number without a word.
+        // The Kuaishou adapter fails a placement id that is no number.
         request(activity, "kw:not-a-number,bdne:9");
-        ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
-        assertTrue(loaded.isEmpty());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("Ad 9", loaded.get(0).b());
     }

@@ -157,6 +157,7 @@ public class KwadNativeAd extends BaseCustomNetWork {
                     }
                 });
             } catch (Exception e) {
+                fail(new AdError(AdErrorCode.AD_NO_FILL.code, AdErrorCode.AD_NO_FILL.message));
             }
         }
 
