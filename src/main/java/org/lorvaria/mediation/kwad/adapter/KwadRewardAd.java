@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.kwad.sdk.KsAdSDK;
 import com.kwad.sdk.SdkConfig;
@@ -65,6 +66,7 @@ public class KwadRewardAd extends BaseCustomNetWork {
                             .build());
                 }
             } catch (Exception e) {
+                Log.e("KwadRewardAd", "Kwad SDK init failed", e);
             }
         }
     }
