@@ -9,6 +9,7 @@ import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,8 +94,10 @@ public class DeviceIdProvider {
 
         if (!ids.isEmpty()) {
             synchronized (DeviceIdProvider.class) {
-                for (String id : ids) {
-                    cachedDeviceIds.add(id);
+                if (cachedDeviceIds.isEmpty()) {
+                    for (String id : ids) {
+                        cachedDeviceIds.add(id);
+                    }
                 }
             }
             return ids;
@@ -130,6 +133,11 @@ public class DeviceIdProvider {
                             try {
                                 simManagers[i] = getDefault.invoke(null, i);
                             } catch (ArrayIndexOutOfBoundsException e) {
+                                break;
+                            } catch (InvocationTargetException e) {
+                                if (!(e.getCause() instanceof ArrayIndexOutOfBoundsException)) {
+                                    throw e;
+                                }
                                 break;
                             }
                         }
@@ -210,8 +218,10 @@ public class DeviceIdProvider {
 
         if (!ids.isEmpty()) {
             synchronized (DeviceIdProvider.class) {
-                for (String id : ids) {
-                    cachedDeviceIds.add(id);
+                if (cachedDeviceIds.isEmpty()) {
+                    for (String id : ids) {
+                        cachedDeviceIds.add(id);
+                    }
                 }
             }
 
