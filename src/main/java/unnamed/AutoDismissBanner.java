@@ -48,7 +48,7 @@ public abstract class AutoDismissBanner extends FrameLayout {
         if (existId == -1) {
             return;
         }
-        View existView = findViewById(existId);
+        View existView = activity.findViewById(existId);
         if (existView != null && existView.getParent() != null) {
             existView.setVisibility(View.GONE);
             ((ViewGroup) existView.getParent()).removeView(existView);
