@@ -42,6 +42,10 @@ public class BigPictureNotification extends BasicNotification {
             remoteViews.setImageViewBitmap(AppResources.IdRes.app_update_notification_large_image,
                     largeImage);
         }
+        int smallIcon = com.miralor.core.UpdateManager.getInstance().getImageLoader().getSmallIcon();
+        if (smallIcon == 0) {
+            smallIcon = ChannelInfo.getDefaultSmallIcon();
+        }
         final Notification notification;
         // From Android O a channel id is required. "nox" must match the channel that
         // NotificationHelper2 creates.
@@ -49,14 +53,14 @@ public class BigPictureNotification extends BasicNotification {
             notification = new NotificationCompat.Builder(context, "nox")
                     .setAutoCancel(true)
                     .setContent(remoteViews)
-                    .setSmallIcon(com.miralor.core.UpdateManager.getInstance().getImageLoader().getSmallIcon())
+                    .setSmallIcon(smallIcon)
                     .setCustomBigContentView(remoteViews)
                     .build();
         } else {
             notification = new NotificationCompat.Builder(context)
                     .setAutoCancel(true)
                     .setContent(remoteViews)
-                    .setSmallIcon(com.miralor.core.UpdateManager.getInstance().getImageLoader().getSmallIcon())
+                    .setSmallIcon(smallIcon)
                     .setCustomBigContentView(remoteViews)
                     .build();
         }
