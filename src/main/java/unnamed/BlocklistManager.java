@@ -64,7 +64,7 @@ public class BlocklistManager implements PrivacySettings.PrefChangeListener {
      * Enqueue an request to update the blocklist, the request
      * will be processed asynchronously
      */
-    public void requestReload(String reason) {
+    public synchronized void requestReload(String reason) {
         // Each call queues one pass. Requests made while a reload runs are taken up by the running
         // loop and do not start another task.
         pendingUpdates++;
@@ -77,14 +77,22 @@ public class BlocklistManager implements PrivacySettings.PrefChangeListener {
                 public void run() {
                     // Rebuilds until every queued request is counted off. Each pass replaces the
                     // shared blocklist with a freshly loaded one.
-                    while (pendingUpdates > 0) {
+                    while (true) {
                         // Create a new blocklist on the background thread (we may need to hit disk)
-                        blocklist = Blocklist.create(context, "privacy_blocklist.txt", new String[]{"privacy_google_mapping.txt"}, "privacy_entitylist.txt");
-                        blocklist.load();
+                        Blocklist fresh = Blocklist.create(context, "privacy_blocklist.txt", new String[]{"privacy_google_mapping.txt"}, "privacy_entitylist.txt");
+                        synchronized (BlocklistManager.this) {
+                            blocklist = fresh;
+                        }
+                        fresh.load();
                         // Subtract out the update we processed
-                        pendingUpdates--;
+                        synchronized (BlocklistManager.this) {
+                            pendingUpdates--;
+                            if (pendingUpdates <= 0) {
+                                updating = false;
+                                return;
+                            }
+                        }
                     }
-                    updating = false;
                 }
             });
         }
