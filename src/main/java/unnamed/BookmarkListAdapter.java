@@ -91,6 +91,7 @@ public class BookmarkListAdapter extends BaseAdapter{
         // tinted blue.
         if (item.favicon != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(item.favicon, 0, item.favicon.length);
+            holder.favicon.clearColorFilter();
             holder.favicon.setImageBitmap(bitmap);
         } else {
             holder.favicon.setImageResource(R.drawable.intenet);
@@ -140,9 +141,9 @@ public class BookmarkListAdapter extends BaseAdapter{
             if(item.checked){
                 holder.deleteButton.setImageDrawable(context.getResources().getDrawable(R.drawable.checkbox_on));
                 if (BrowserSettings.getInstance(context).isNightMode()) {
-                    holder.saveButton.setColorFilter(context.getResources().getColor(R.color.blue_text_color), android.graphics.PorterDuff.Mode.SRC_IN);
+                    holder.deleteButton.setColorFilter(context.getResources().getColor(R.color.blue_text_color), android.graphics.PorterDuff.Mode.SRC_IN);
                 } else {
-                    ThemeManager.getInstance(context).applyPrimaryIconTint(holder.saveButton);
+                    ThemeManager.getInstance(context).applyPrimaryIconTint(holder.deleteButton);
                 }
                 items.get(position).checked = true;
             }else {
