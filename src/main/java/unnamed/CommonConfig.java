@@ -37,8 +37,10 @@ public class CommonConfig extends BaseConfig {
      * Replaces the shared instance. References already held keep the values they loaded.
      */
     public synchronized void reload() {
-        instance = null;
-        instance = new CommonConfig(SuperBrowserApplication.mContext);
+        synchronized (CommonConfig.class) {
+            instance = null;
+            instance = new CommonConfig(SuperBrowserApplication.mContext);
+        }
     }
 
     @Override
