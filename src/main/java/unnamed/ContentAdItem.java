@@ -103,9 +103,8 @@ public final class ContentAdItem extends ContentAdHolder {
         this.commentNum = commentNum;
         this.contentType = contentType;
         this.source = from;
-        // imgList must be an ArrayList or this cast throws ClassCastException. The caller's list
-        // is stored, not duplicated.
-        this.images = (ArrayList) imgList;
+        // An ArrayList from the caller is stored, not duplicated; any other list is copied.
+        this.images = imgList instanceof ArrayList ? (ArrayList<String>) imgList : new ArrayList<String>(imgList);
         this.title = title;
         this.bigPic = bigPic;
     }
