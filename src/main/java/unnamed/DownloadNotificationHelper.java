@@ -70,9 +70,10 @@ public class DownloadNotificationHelper {
             }
 
             // These int values feed only the non-group progress bar. Byte counts above
-            // Integer.MAX_VALUE (2147483647) do not fit.
-            total = (int) info.totalBytes;
-            current = (int) info.currentBytes;
+            // Integer.MAX_VALUE (2147483647) are scaled down so they fit.
+            long scale = Math.max(info.totalBytes, info.currentBytes) / Integer.MAX_VALUE + 1;
+            total = (int) (info.totalBytes / scale);
+            current = (int) (info.currentBytes / scale);
 
             long timeStamp = info.id;
             String fileName = info.title;
@@ -203,9 +204,9 @@ public class DownloadNotificationHelper {
         intent.setAction("com.apollo.download_ACTION_NOTIFY_DOWNLOAD");
         intent.putExtra("extra_download_notify_icon", true);
         intent.putExtra("extra_download_info", info);
-        // The +100 offset keeps this request code distinct from the content intent of the same
+        // The complemented id keeps this request code distinct from the content intent of any
         // download. Intents differing only in extras would otherwise share one PendingIntent.
-        return PendingIntent.getActivity(appContext, (int) info.id + 100, intent,
+        return PendingIntent.getActivity(appContext, (int) ~info.id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -244,8 +245,9 @@ public class DownloadNotificationHelper {
                         // refresh speed and state at most once per second
                         if (delta > 1000) {
                             if (DownloadRegistry.INSTANCE.isGroupTask(info.downloadType, info.downloadFlags)) {
-                                if (!TextUtils.isEmpty(info.groupKey)) {
-                                    DownloadProgress progress = DownloadRegistry.INSTANCE.getGroupProgress(info.groupKey);
+                                DownloadProgress progress = TextUtils.isEmpty(info.groupKey) ? null
+                                        : DownloadRegistry.INSTANCE.getGroupProgress(info.groupKey);
+                                if (progress != null) {
                                     // For group tasks, bytes are the group's downloaded bytes plus
                                     // this file's current bytes.
                                     long bytes = progress.getDownloadedBytes() + info.currentBytes;
@@ -270,7 +272,15 @@ public class DownloadNotificationHelper {
                         }
                     } else {
                         state = appContext.getString(R.string.download_running);
-                        speedSamples.put(info.id, new SpeedSample(time, info.currentBytes));
+                        long firstBytes = info.currentBytes;
+                        if (DownloadRegistry.INSTANCE.isGroupTask(info.downloadType, info.downloadFlags)
+                                && !TextUtils.isEmpty(info.groupKey)) {
+                            DownloadProgress groupProgress = DownloadRegistry.INSTANCE.getGroupProgress(info.groupKey);
+                            if (groupProgress != null) {
+                                firstBytes += groupProgress.getDownloadedBytes();
+                            }
+                        }
+                        speedSamples.put(info.id, new SpeedSample(time, firstBytes));
                     }
                 }
                 expandedView.setViewVisibility(R.id.flag_status, View.VISIBLE);
