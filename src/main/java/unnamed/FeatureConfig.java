@@ -41,7 +41,7 @@ public class FeatureConfig {
         timeoutValue = d.a("RPZzgrA", 6);
     }
 
-    private static FeatureConfig instance;
+    private static volatile FeatureConfig instance;
     public static FeatureConfig getInstance(){
 
         if(instance==null){
