@@ -40,7 +40,8 @@ public class FileProxyCache implements ProxyCache {
                 save(file, url, headers);
             }
         } catch (IOException e) {
-            // the engine was given no source and reports nothing
+            // the engine was given no source; the caller must hear of it
+            throw new IllegalStateException("data source could not be set", e);
         }
     }
 

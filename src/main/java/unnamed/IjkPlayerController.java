@@ -84,7 +84,7 @@ public class IjkPlayerController implements PlayerController {
             mediaPlayer.setSpeed(request.getPlaybackSpeed());
             state = STATE_PREPARING;
             mediaPlayer.prepareAsync();
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             state = STATE_ERROR;
             send(MSG_ERROR);
         }
