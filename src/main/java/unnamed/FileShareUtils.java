@@ -121,7 +121,7 @@ public class FileShareUtils {
                 "application/vnd.openxmlformats-officedocument.presentationml.presentation");
         mimeTypeByExtension.put(".rmvb", "audio/x-pn-realaudio");
         mimeTypeByExtension.put(".wma", "audio/x-ms-wma");
-        mimeTypeByExtension.put(".wmv", "audio/x-ms-wmv");
+        mimeTypeByExtension.put(".wmv", "video/x-ms-wmv");
         mimeTypeByExtension.put(".wps", "application/vnd.ms-works");
         mimeTypeByExtension.put(".vcf", "text/x-vcard");
         mimeTypeByExtension.put(".flv", "video/*");
