@@ -268,9 +268,8 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
 
 
     /**
-     * The outer lists are copied, but the inner child lists are the caller's own objects. Clearing
-     * the old data empties the lists passed on the previous call. If the same inner list objects
-     * were passed again, they would be cleared before they were copied. A null argument leaves the
+     * The outer lists and the inner child lists are copied, so clearing the old data leaves the
+     * caller's lists untouched. A null argument leaves the
      * old list in place, cleared.
      */
     public void setData(List<String> groupTitles, ArrayList<ArrayList<HistoryItem>> childItems) {
@@ -292,7 +291,10 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
             this.childItems.clear();
         }
         if (childItems != null) {
-            this.childItems = new ArrayList<>(childItems);
+            this.childItems = new ArrayList<>();
+            for (List<HistoryItem> data : childItems) {
+                this.childItems.add(data == null ? null : new ArrayList<HistoryItem>(data));
+            }
         }
         // Trigger refresh
         notifyDataSetChanged();
