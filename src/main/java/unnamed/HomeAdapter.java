@@ -120,6 +120,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             for (HeightListener listener : heightListeners) {
                 listener.onHeightChanged(totalHeight - lastNotifiedHeight);
             }
+            lastNotifiedHeight = totalHeight;
         }
         return dataChanged;
     }
