@@ -8,7 +8,7 @@ import android.content.Context;
  */
 @SuppressLint("LongLogTag")
 public class HulkAdConfig extends BaseConfig {
-    private static HulkAdConfig instance;
+    private static volatile HulkAdConfig instance;
     private final static String NAME = "hulk_ad_config.prop";
 
     private HulkAdConfig(Context context) {
