@@ -66,6 +66,14 @@ public class IjkPlayerController implements PlayerController {
                 send(MSG_COMPLETED);
             }
         });
+        mediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(IMediaPlayer player, int what, int extra) {
+                state = STATE_ERROR;
+                send(MSG_ERROR);
+                return true;
+            }
+        });
         try {
             if (request.isCacheEnabled() && proxyCache != null) {
                 proxyCache.registerCacheListener(new ProxyCache.CacheListener() {

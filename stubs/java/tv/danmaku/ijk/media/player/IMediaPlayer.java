@@ -54,6 +54,8 @@ public interface IMediaPlayer {
 
     void setOnInfoListener(OnInfoListener listener);
 
+    void setOnErrorListener(OnErrorListener listener);
+
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer player);
     }
@@ -64,5 +66,9 @@ public interface IMediaPlayer {
 
     interface OnInfoListener {
         boolean onInfo(IMediaPlayer player, int what, int extra);
+    }
+
+    interface OnErrorListener {
+        boolean onError(IMediaPlayer player, int what, int extra);
     }
 }

@@ -215,4 +215,9 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void setOnInfoListener(OnInfoListener listener) {
         onInfoListener = listener;
     }
+
+    @Override
+    public void setOnErrorListener(OnErrorListener listener) {
+        // Nothing is decoded here, so no playback error is reported.
+    }
 }
