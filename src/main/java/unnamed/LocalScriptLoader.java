@@ -9,7 +9,7 @@ import java.io.InputStream;
 
 class LocalScriptLoader {
 
-    private String script;
+    private volatile String script;
 
     /**
      * Reads on a background task. getScript returns null until reading finishes, and stays null if
