@@ -198,7 +198,7 @@ public final class MimeTypes {
 		}
 
 		// Lowercased so that MP3 and mp3 resolve alike; the table keys rely on this.
-		String lowerCaseExt = extension.toLowerCase(Locale.getDefault());
+		String lowerCaseExt = extension.toLowerCase(Locale.ROOT);
 		// The platform answer wins, so an entry in this table changes the result only for
 		// extensions the platform does not know. Null is returned when neither knows the
 		// extension.
