@@ -76,7 +76,8 @@ public class NotificationColorUtil {
     private static int findNotificationTextColor(Context context) {
         Notification.Builder builder = new Notification.Builder(context);
         builder.setContentText("DUMMY_TITLE");
-        RemoteViews contentView = builder.build().contentView;
+        RemoteViews contentView = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? builder.createContentView() : builder.build().contentView;
 
         ViewGroup p = new FrameLayout(context);
         p = (ViewGroup) contentView.apply(context, p);
