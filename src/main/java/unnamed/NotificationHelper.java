@@ -56,7 +56,6 @@ public class NotificationHelper {
 				} else {
 					builder.setSmallIcon(icon);
 				}
-				builder.setSmallIcon(context.getApplicationInfo().icon);
 			} else {
 				builder.setSmallIcon(R.drawable.deal_ic_music);
 			}
