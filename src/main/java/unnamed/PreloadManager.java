@@ -188,6 +188,7 @@ public class PreloadManager {
             int count = LogicPreferences.getInt(context, "sp_key_count_not_use_preload_webview", 0);
             LogicPreferences.putInt(context, "sp_key_count_not_use_preload_webview", count + 1);
             webView.release();
+            webView = null;
         }
     }
 
@@ -234,7 +235,7 @@ public class PreloadManager {
     }
 
     private boolean isPageBusy() {
-         return provider != null && provider.canPreload();
+         return provider != null && !provider.canPreload();
     }
 
     private boolean isPageLoading() {
