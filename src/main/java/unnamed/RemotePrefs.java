@@ -244,7 +244,9 @@ public final class RemotePrefs {
     public static void putBundle(Context context, String prefId, Bundle bundle) {
         try {
             IRemotePrefs service = getRemote(context);
-            service.putBundle(prefId, bundle);
+            if (service != null) {
+                service.putBundle(prefId, bundle);
+            }
         } catch (RemoteException e) {
         }
     }
@@ -308,7 +310,9 @@ public final class RemotePrefs {
                                         PrefsCallback cb) {
         try {
             IRemotePrefs service = getRemote(ctx);
-            service.registerListener(prefId, cb);
+            if (service != null) {
+                service.registerListener(prefId, cb);
+            }
         } catch (RemoteException e) { }
     }
 
@@ -317,7 +321,9 @@ public final class RemotePrefs {
                                           PrefsCallback cb) {
         try {
             IRemotePrefs service = getRemote(ctx);
-            service.unregisterListener(prefId, cb);
+            if (service != null) {
+                service.unregisterListener(prefId, cb);
+            }
         } catch (RemoteException e) { }
     }
 
