@@ -39,7 +39,7 @@ public class ReportParams implements Runnable {
         timezoneOffset, webList, fakeIp, ccode
     }
 
-    private static ReportParams sInstance;
+    private static volatile ReportParams sInstance;
     private String packageName = "";
     /**
      * Fourteen digit local timestamp, year first, with ASCII digits whatever the device locale.
@@ -52,7 +52,9 @@ public class ReportParams implements Runnable {
     public static ReportParams getInstance() {
         if (sInstance == null) {
             synchronized (ReportParams.class) {
-                sInstance = new ReportParams();
+                if (sInstance == null) {
+                    sInstance = new ReportParams();
+                }
             }
         }
         return sInstance;
