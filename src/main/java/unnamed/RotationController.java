@@ -28,7 +28,6 @@ public class RotationController {
 
     public RotationController(Activity hostActivity) {
         activityRef = new WeakReference<>(hostActivity);
-        activity = hostActivity;
 
         // Rate 3 equals SensorManager.SENSOR_DELAY_NORMAL.
         orientationListener = new OrientationEventListener(hostActivity, 3) {
@@ -61,7 +60,7 @@ public class RotationController {
                 }
 
                 // Handle portrait orientations
-                if ((deviceOrientation < 10 || deviceOrientation > 350
+                if ((deviceOrientation >= 0 && deviceOrientation < 10 || deviceOrientation > 350
                         || deviceOrientation < 190 && deviceOrientation > 170)
                         && !portraitPending) {
 
@@ -115,8 +114,12 @@ public class RotationController {
      * as off.
      */
     public boolean isSystemAutoRotate() {
+        Activity act = activityRef.get();
+        if (act == null) {
+            return false;
+        }
         try {
-            return Settings.System.getInt(activity.getContentResolver(),
+            return Settings.System.getInt(act.getContentResolver(),
                     "accelerometer_rotation") != 0;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
