@@ -417,7 +417,7 @@ public class SearchBarNotification {
 	}
 
 	private void refreshBuilderViews() {
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || notification == null) {
 			return;
 		}
 		// On Android 7.0/7.1 the builder's views are regenerated from the recovered notification
