@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class SearchNotificationConfig extends BaseConfig {
 
-    private static SearchNotificationConfig instance;
+    private static volatile SearchNotificationConfig instance;
 
     private SearchNotificationConfig(Context context, String configName) {
         super(context, configName);
@@ -17,7 +17,9 @@ public class SearchNotificationConfig extends BaseConfig {
     public static SearchNotificationConfig getInstance(Context context) {
         if (instance == null) {
             synchronized (SearchNotificationConfig.class) {
-                instance = new SearchNotificationConfig(context, "s_notify_global.prop");
+                if (instance == null) {
+                    instance = new SearchNotificationConfig(context, "s_notify_global.prop");
+                }
             }
         }
         return instance;
