@@ -31,14 +31,14 @@ public class SiteListMerger {
                 int rank2;
 
                 if (object1 == null || object2 == null) {
-                    return 1;
+                    return (object1 == null ? 1 : 0) - (object2 == null ? 1 : 0);
                 }
 
                 rank1 = object1.rank;
                 rank2 = object2.rank;
 
                 if ((rank1 < 0) && (rank2 < 0)) {
-                    return 1;
+                    return 0;
                 } else if ((rank1 < 0) && (rank2 >= 0)) {
                     return 1;
                 } else if ((rank1 >= 0) && (rank2 < 0)) {
