@@ -11,7 +11,7 @@ import org.json.JSONException;
 
 @SuppressLint("LongLogTag")
 public class SspAdConfig extends BaseConfig {
-    private static SspAdConfig instance;
+    private static volatile SspAdConfig instance;
     private final static String NAME = "ssp_ad_config.prop";
     private HashMap<String, String> adIdMap;
 
