@@ -54,7 +54,7 @@ public abstract class StringSlice {
         }
 
         public char charAt(int i) {
-            if (i > this.length()) {
+            if (i >= this.length()) {
                 throw new StringIndexOutOfBoundsException();
             }
             // Example: text "abcd", start 1, end 4 gives length 3, and index 0 reads text index 3,
@@ -80,7 +80,7 @@ public abstract class StringSlice {
         }
 
         public char charAt(int i) {
-            if (i > this.length()) {
+            if (i >= this.length()) {
                 throw new StringIndexOutOfBoundsException();
             }
             return text.charAt(i + start);
