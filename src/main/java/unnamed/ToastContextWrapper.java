@@ -122,9 +122,15 @@ final class ToastContextWrapper extends ContextWrapper {
             windowManager.requestAppKeyboardShortcuts(receiver, deviceId);
         }
 
-        // Declared by the platform's WindowManager (hidden from apps); delegated like the rest.
+        // Declared by the platform's WindowManager (hidden from apps); delegated by reflection, and
+        // null is returned if the call fails.
         public android.graphics.Region getCurrentImeTouchRegion() {
-            return windowManager.getCurrentImeTouchRegion();
+            try {
+                return (android.graphics.Region) windowManager.getClass()
+                        .getMethod("getCurrentImeTouchRegion").invoke(windowManager);
+            } catch (final Exception e) {
+                return null;
+            }
         }
     }
 }
