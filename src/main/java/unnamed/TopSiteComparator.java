@@ -19,7 +19,7 @@ final class TopSiteComparator<T> implements Comparator {
     public final int compareByRank(SiteItem a, SiteItem b) {
         if (a != null && b != null) {
             if (a.rank < 0 && b.rank < 0) {
-                return 1;
+                return 0;
             } else if (a.rank < 0) {
                 return 1;
             } else if (b.rank < 0) {
