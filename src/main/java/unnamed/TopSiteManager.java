@@ -420,14 +420,7 @@ public class TopSiteManager {
         // Orders by sortOrder ascending.
         sortByRank(homeSites);
 
-        dataLoaded = true;
-
-        if (refreshPending) {
-            List<TopSiteInfo> top = getHomepageTopSites();
-            if (top != null && !top.isEmpty()) {
-                mergeTopSites(top);
-            }
-        }
+        uiHandler.sendEmptyMessage(2);
     }
 
     /**
@@ -692,9 +685,7 @@ public class TopSiteManager {
         if (localSites == null || localSites.size() == 0) {
             return;
         }
-        if (this.localSites != null && !this.localSites.isEmpty()) {
-            this.localSites.clear();
-        }
+        List<SiteItem> rebuilt = new ArrayList<>();
         for (SiteItem site : localSites) {
             if (site.dismissed) {
                 continue;
@@ -703,8 +694,9 @@ public class TopSiteManager {
                 continue;
             }
             site.source = 2;
-            this.localSites.add(site);
+            rebuilt.add(site);
         }
+        this.localSites = rebuilt;
     }
 
     /**
