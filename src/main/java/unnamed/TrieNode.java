@@ -54,8 +54,12 @@ public class TrieNode {
         }
 
         // Match any character
-        if (children.get(WILDCARD) != null) {
-            return this;
+        TrieNode wildcard = children.get(WILDCARD);
+        if (wildcard != null) {
+            TrieNode wildcardMatch = wildcard.match(slice.skip(1));
+            if (wildcardMatch != null) {
+                return wildcardMatch;
+            }
         }
 
         // Check exact match
