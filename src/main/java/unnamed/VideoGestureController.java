@@ -72,8 +72,8 @@ public class VideoGestureController {
 
         if (layout != null) {
             layout.setImageResource(R.drawable.contents_ui_video_gesture_volume);
-            // 15 × 6.667 ≈ 100, so a 15-step volume range maps onto a percentage.
-            layout.setProgress((int) (targetVolume * 6.667));
+            // The volume is shown as a percentage of the stream's maximum.
+            layout.setProgress((int) (targetVolume / maxVolume * 100.0f));
             layout.show();
         }
     }
@@ -122,6 +122,8 @@ public class VideoGestureController {
 
     public float handleSeekBar(SeekBar seekBar, float scale, float delta) {
         int max = seekBar.getMax();
+        // Example: max 1000, scale 300, delta 0.4 gives 300 + 0.2 × 1000 = 500.
+        seekProgress = (int) (scale + (delta / 2.0f) * max);
         if (seekProgress > max) {
             seekProgress = max;
         }
@@ -129,8 +131,6 @@ public class VideoGestureController {
             seekProgress = 0;
         }
 
-        // Example: max 1000, scale 300, delta 0.4 gives 300 + 0.2 × 1000 = 500.
-        seekProgress = (int) (scale + (delta / 2.0f) * max);
         seekBar.setProgress(seekProgress);
 
         if (layout != null) {
