@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.weathersdk.weather.dao.helper.DaoHelper;
 import com.weathersdk.weather.domain.model.BasicModel;
@@ -25,6 +26,8 @@ public class WeatherLoader {
      * arrivals are then ignored.
      */
     private boolean locating;
+    /** Marks the pending timeout on the shared handler. */
+    private final Object timeoutToken = new Object();
 
     public static WeatherLoader getInstance() {
         if (sInstance == null) {
@@ -228,9 +231,8 @@ public class WeatherLoader {
             @Override
             public void onLocation(Location location) {
                 if (location != null) {
-                    // Cancels the pending timeout, along with anything else posted to this
-                    // handler.
-                    handler.removeCallbacksAndMessages(null);
+                    // Cancels the pending timeout.
+                    handler.removeCallbacksAndMessages(timeoutToken);
                     // The timeout has already requested weather, so this late fix only stops the
                     // locator.
                     if (locating) {
@@ -265,7 +267,12 @@ public class WeatherLoader {
                     PrefsUtils.putString(context, "weather", "weather_location_longitude", longitude + "");
                     PrefsUtils.putString(context, "weather", "weather_location_latitude", latitude + "");
                 } else {
-                    handler.removeCallbacksAndMessages(null);
+                    handler.removeCallbacksAndMessages(timeoutToken);
+                    if (locating) {
+                        return;
+                    }
+
+                    locating = true;
                     PrefsUtils.putString(context, "weather", "weather_location_longitude", "-1");
                     PrefsUtils.putString(context, "weather", "weather_location_latitude", "-1");
 
@@ -281,6 +288,9 @@ public class WeatherLoader {
             }
         };
 
+        if (locator != null) {
+            locator.stop();
+        }
         locator = new LocationFinder();
         locator.setCallback(locationCallback);
         locator.start(context);
@@ -347,7 +357,7 @@ public class WeatherLoader {
             };
 
             locate(context, cityInfoCallback, cityInfo);
-            getWeatherDelayed(context, cityInfo, callback, model);
+            getWeatherDelayed(context, cityInfo, callback, model, true);
         } else {
             requestWeatherRemote(context, callback, cityInfo, model);
         }
@@ -355,19 +365,27 @@ public class WeatherLoader {
 
     // if no location arrives within five seconds, the given city is requested instead
     public void getWeatherDelayed(final Context context, final CityInfo cityInfo, final WeatherListeners.WeatherFailCallback callback, final BasicModel model) {
-        // Clears everything pending on the shared handler, not only an earlier timeout.
-        handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(new Runnable() {
+        getWeatherDelayed(context, cityInfo, callback, model, false);
+    }
+
+    private void getWeatherDelayed(final Context context, final CityInfo cityInfo, final WeatherListeners.WeatherFailCallback callback, final BasicModel model, final boolean remoteOnly) {
+        // Clears an earlier timeout.
+        handler.removeCallbacksAndMessages(timeoutToken);
+        handler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 // Marks the request as made, so a later location fix is dropped.
                 locating = true;
-                prepareAndFetch(context, callback, cityInfo, model);
+                prepareAndFetch(context, callback, cityInfo, model, remoteOnly);
             }
-        }, 5000);
+        }, timeoutToken, SystemClock.uptimeMillis() + 5000);
     }
 
     private void prepareAndFetch(final Context context, final WeatherListeners.WeatherFailCallback callback, CityInfo cityInfo, BasicModel model) {
+        prepareAndFetch(context, callback, cityInfo, model, false);
+    }
+
+    private void prepareAndFetch(final Context context, final WeatherListeners.WeatherFailCallback callback, CityInfo cityInfo, BasicModel model, boolean remoteOnly) {
         // A null city is passed on unchanged.
         if (cityInfo != null) {
             // The region is decided here without coordinates, unlike on the location path.
@@ -380,7 +398,11 @@ public class WeatherLoader {
             }
         }
 
-        requestWeatherWithFallback(context, callback, cityInfo, model);
+        if (remoteOnly) {
+            requestWeatherRemote(context, callback, cityInfo, model);
+        } else {
+            requestWeatherWithFallback(context, callback, cityInfo, model);
+        }
     }
 
     public DaoHelper getDao(Context context) {
