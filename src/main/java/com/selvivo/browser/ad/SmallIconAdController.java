@@ -155,7 +155,7 @@ public class SmallIconAdController {
         for (int i = 0; i < keywords.length; i++) {
             String key = keywords[i];
             key = key.trim();
-            if (lowerUrl.contains(key)) {
+            if (!key.isEmpty() && lowerUrl.contains(key)) {
                 return true;
             }
         }
