@@ -25,6 +25,7 @@ import com.selvivo.browser.R;
 import com.selvivo.browser.main.BrowserController;
 import com.selvivo.browser.sp.BrowserSettings;
 import com.selvivo.browser.sp.UserStatePreferences;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.selvivo.browser.utils.ImageLoader;
@@ -217,6 +218,7 @@ public class TopSiteGridAdapter extends BaseAdapter implements
                     holder.subtitleView.setTextColor(context.getResources().getColor(R.color.default_white_text_color));
                 }
                 // With no icon url, the letter is drawn over the themed background bitmap.
+                Glide.clear(holder.iconView);
                 holder.iconView.setImageBitmap(nightMode ? darkBitmap : lightBitmap);
             } else {
                 holder.subtitleView.setText("");

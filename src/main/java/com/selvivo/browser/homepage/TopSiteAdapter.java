@@ -27,6 +27,7 @@ import com.selvivo.browser.sp.UserStatePreferences;
 import com.selvivo.browser.theme.ThemeManager;
 import com.selvivo.browser.utils.UiUtils;
 import com.selvivo.browser.utils.UrlUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.selvivo.browser.utils.ImageLoader;
@@ -277,6 +278,7 @@ public class TopSiteAdapter extends BaseAdapter implements AdapterView.OnItemCli
                 } else {
                     holder.subTitleView.setTextColor(context.getResources().getColor(R.color.default_white_text_color));
                 }
+                Glide.clear(holder.iconView);
                 holder.iconView.setImageBitmap(nightMode ? darkIconBitmap : lightIconBitmap);
                 ViewAlphaHelper.getInstance(context).setViewAlpha((View) holder.subTitleView, nightMode);
                 ViewAlphaHelper.getInstance(context).setViewAlpha(holder.iconView, nightMode);
