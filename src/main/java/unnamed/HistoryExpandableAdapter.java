@@ -174,6 +174,7 @@ public class HistoryExpandableAdapter extends BaseExpandableListAdapter {
         // tinted blue.
         if (item.favicon != null) {
             Bitmap bitmap = BitmapFactory.decodeByteArray(item.favicon, 0, item.favicon.length);
+            holder.favicon.clearColorFilter();
             holder.favicon.setImageBitmap(bitmap);
         } else {
             holder.favicon.setImageResource(R.drawable.intenet);
