@@ -149,13 +149,11 @@ public class KwadRewardAd extends BaseCustomNetWork {
         @Override
         public void onHulkAdLoad() {
             try {
-                // The try covers only the post. Exceptions thrown later inside run() are outside
-                // it.
+                // mPlacementId must parse as a long for the ad scene.
+                final AdScene adScene = new AdScene(Long.valueOf(mPlacementId));
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // mPlacementId must parse as a long for the ad scene.
-                        AdScene adScene = new AdScene(Long.valueOf(mPlacementId));
                         KsAdSDK.getAdManager().loadRewardVideoAd(adScene, new IAdRequestManager.RewardVideoAdListener() {
                             @Override
                             public void onError(int error, String msg) {
@@ -187,6 +185,7 @@ public class KwadRewardAd extends BaseCustomNetWork {
                     }
                 });
             } catch (Exception e) {
+                fail(new AdError(AdErrorCode.AD_NO_FILL.code, AdErrorCode.AD_NO_FILL.message));
             }
         }
 
