@@ -3,6 +3,7 @@ package org.lorvaria.mediation.kwad.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.kwad.sdk.KsAdSDK;
 import com.kwad.sdk.SdkConfig;
@@ -65,6 +66,7 @@ public class KwadInterstitialAd extends BaseCustomNetWork {
                             .build());
                 }
             } catch (Exception e) {
+                Log.e("KwadInterstitialAd", "Kwad SDK init failed", e);
             }
         }
     }

@@ -3,6 +3,7 @@ package org.lorvaria.mediation.kwad.adapter;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -70,6 +71,7 @@ public class KwadNativeAd extends BaseCustomNetWork {
                             .build());
                 }
             } catch (Exception e) {
+                Log.e("KwadNativeAd", "Kwad SDK init failed", e);
             }
         }
     }
