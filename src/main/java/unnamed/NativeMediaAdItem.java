@@ -141,8 +141,8 @@ public final class NativeMediaAdItem extends ContentAdHolder {
         this.adType = type;
         this.videoAd = videoAd;
         this.showLabel = showLabel;
-        // imgList must be an ArrayList or this cast throws ClassCastException. The caller's list
-        // is stored itself, so later changes to it show up here.
-        this.imageUrls = (ArrayList) imgList;
+        // An ArrayList from the caller is stored itself, so later changes to it show up here; any
+        // other list is copied.
+        this.imageUrls = imgList instanceof ArrayList ? (ArrayList<String>) imgList : new ArrayList<String>(imgList);
     }
 }

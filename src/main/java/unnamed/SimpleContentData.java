@@ -107,9 +107,8 @@ public final class SimpleContentData implements ContentData {
         this.commentNum = commentNum;
         this.contentType = contentType;
         this.source = from;
-        // imgList must be an ArrayList or this cast throws ClassCastException. The same list
-        // object is kept.
-        this.images = (ArrayList) imgList;
+        // An ArrayList from the caller is kept as the same object; any other list is copied.
+        this.images = imgList instanceof ArrayList ? (ArrayList<String>) imgList : new ArrayList<String>(imgList);
         this.title = title;
         this.bigPic = bigPic;
     }

@@ -185,8 +185,7 @@ public final class SimpleNativeMediaAd implements NativeMediaADData {
         this.adType = type;
         this.isApp = isApp;
         this.videoAd = videoAd;
-        // imgList must be an ArrayList or this cast throws ClassCastException. The list is held,
-        // not duplicated.
-        this.imageUrls = (ArrayList) imgList;
+        // An ArrayList from the caller is held, not duplicated; any other list is copied.
+        this.imageUrls = imgList instanceof ArrayList ? (ArrayList<String>) imgList : new ArrayList<String>(imgList);
     }
 }
