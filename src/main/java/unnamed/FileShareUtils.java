@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 
 public class FileShareUtils {
     public static Uri getUriFromPath(Context context, String path) {
@@ -85,7 +86,7 @@ public class FileShareUtils {
             try {
                 int sepIndex = path.lastIndexOf('.');
                 if (sepIndex != -1) {
-                    extension = path.substring(sepIndex + 1).toLowerCase();
+                    extension = path.substring(sepIndex + 1).toLowerCase(Locale.ROOT);
                 }
             } catch (Exception ignored) {
             }

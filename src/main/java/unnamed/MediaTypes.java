@@ -3,6 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Maps a MIME type string to a coarse category.
@@ -91,7 +92,7 @@ public final class MediaTypes {
             try {
                 int sepIndex = path.lastIndexOf('.');
                 if (sepIndex != -1) {
-                    extension = path.substring(sepIndex + 1).toLowerCase();
+                    extension = path.substring(sepIndex + 1).toLowerCase(Locale.ROOT);
                 }
             } catch (Exception e) {
             }
