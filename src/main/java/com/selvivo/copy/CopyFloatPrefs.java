@@ -9,7 +9,7 @@ import unnamed.BaseConfig;
  */
 public class CopyFloatPrefs extends BaseConfig {
 
-    private static CopyFloatPrefs instance;
+    private static volatile CopyFloatPrefs instance;
 
     public CopyFloatPrefs(Context context, String name) {
         super(context, name);
@@ -18,7 +18,9 @@ public class CopyFloatPrefs extends BaseConfig {
     public static CopyFloatPrefs getInstance(Context context) {
         if (instance == null) {
             synchronized (CopyFloatPrefs.class) {
-                instance = new CopyFloatPrefs(context, "s_copy_float.prop");
+                if (instance == null) {
+                    instance = new CopyFloatPrefs(context, "s_copy_float.prop");
+                }
             }
         }
         return instance;

@@ -33,12 +33,14 @@ import unnamed.StorageInfo;
 
 public class FeedbackUrlBuilder {
 
-    private static FeedbackUrlBuilder instance = null;
+    private static volatile FeedbackUrlBuilder instance = null;
 
     public static FeedbackUrlBuilder getInstance() {
         if (instance == null) {
             synchronized (FeedbackUrlBuilder.class) {
-                instance = new FeedbackUrlBuilder();
+                if (instance == null) {
+                    instance = new FeedbackUrlBuilder();
+                }
             }
         }
         return instance;
