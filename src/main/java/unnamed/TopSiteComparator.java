@@ -28,7 +28,7 @@ final class TopSiteComparator<T> implements Comparator {
                 return Build.VERSION.SDK_INT >= 19 ? Integer.compare(a.rank, b.rank) : 1;
             }
         } else {
-            return 1;
+            return (a == null ? 1 : 0) - (b == null ? 1 : 0);
         }
     }
 }
