@@ -75,7 +75,7 @@ public class NotificationColorUtil {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private static int findNotificationTextColor(Context context) {
         Notification.Builder builder = new Notification.Builder(context);
-        builder.setContentText("DUMMY_TITLE");
+        builder.setContentTitle("DUMMY_TITLE");
         RemoteViews contentView = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? builder.createContentView() : builder.build().contentView;
 
