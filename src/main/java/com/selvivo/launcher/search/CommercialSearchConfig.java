@@ -99,11 +99,13 @@ public class CommercialSearchConfig {
     /**
      * 重新加载商业搜索引擎配置
      */
-    public synchronized void reload() {
+    public void reload() {
         // Only the static instance is replaced. The object this is called on keeps its old rules,
         // so callers must call getInstance again to see the reload.
-        instance = null;
-        instance = new CommercialSearchConfig(appContext);
+        synchronized (CommercialSearchConfig.class) {
+            instance = null;
+            instance = new CommercialSearchConfig(appContext);
+        }
     }
 
     /**
