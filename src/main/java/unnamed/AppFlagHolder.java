@@ -8,7 +8,7 @@ public class AppFlagHolder {
     private AppFlagHolder() {
     }
 
-    private static AppFlagHolder instance;
+    private static volatile AppFlagHolder instance;
 
     public static AppFlagHolder getInstance() {
         if (instance == null) {

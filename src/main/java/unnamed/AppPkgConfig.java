@@ -15,7 +15,7 @@ import org.json.JSONException;
  */
 @SuppressLint("LongLogTag")
 public class AppPkgConfig extends BaseConfig {
-    private static AppPkgConfig instance;
+    private static volatile AppPkgConfig instance;
     private final static String NAME = "app_pkg_config.prop";
     private HashMap<String, String> pkgMap;
     private HashMap<String, String> nameMap;

@@ -17,7 +17,7 @@ public class BlocklistManager implements PrivacySettings.PrefChangeListener {
     private static Blocklist blocklist;
 
     @SuppressLint("StaticFieldLeak")
-    private static BlocklistManager instance;
+    private static volatile BlocklistManager instance;
 
     private Context context;
     private int pendingUpdates;

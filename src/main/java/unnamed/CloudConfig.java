@@ -46,7 +46,7 @@ public class CloudConfig {
         return properties.getProperty(property);
     }
 
-    private static CloudConfig instance;
+    private static volatile CloudConfig instance;
 
     /**
      * Locks only while the instance is still null. The application context is stored, so no

@@ -33,7 +33,7 @@ public class GlobalConfig {
         }
     }
 
-    private static GlobalConfig instance;
+    private static volatile GlobalConfig instance;
 
     public static GlobalConfig getInstance(Context context) {
         if (instance == null) {

@@ -6,7 +6,7 @@ import android.content.Context;
  * Singleton over hulk_native_cta_c.prop. The getters pass "" as the default.
  */
 public class NativeCtaConfig extends BaseConfig{
-    private static NativeCtaConfig instance;
+    private static volatile NativeCtaConfig instance;
     private final static String NAME = "hulk_native_cta_c.prop";
 
     private NativeCtaConfig(Context context) {

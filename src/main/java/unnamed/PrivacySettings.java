@@ -15,7 +15,7 @@ import java.util.List;
  * every setter updates the field and writes the stored pref.
  */
 public class PrivacySettings {
-    private static PrivacySettings instance;
+    private static volatile PrivacySettings instance;
     private List<TrackingListener> listeners = new ArrayList<>();
     private PrefChangeListener listener;
     private Context context;

@@ -22,7 +22,7 @@ import org.homeplanet.coreservice.CoreServiceHub;
  * CoreServiceHub. Some reads fall back to local SharedPreferences files.
  */
 public final class RemotePrefs {
-    private static RemotePrefsProxy instance;
+    private static volatile RemotePrefsProxy instance;
 
     /**
      * Creates the single proxy lazily with a double check under the class lock. It uses the

@@ -14,7 +14,7 @@ public class SiteListMerger {
     private List<SiteItem> firstList;
     private List<SiteItem> secondList;
     private List<SiteItem> mergedList;
-    private static SiteListMerger instance;
+    private static volatile SiteListMerger instance;
     private Comparator<SiteItem> comparator;
 
     private SiteListMerger() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 public class ViewAlphaHelper {
 
     private Context context;
-    private static ViewAlphaHelper instance = null;
+    private static volatile ViewAlphaHelper instance = null;
     private ViewAlphaHelper(Context context){
         this.context = context;
     }

@@ -22,7 +22,7 @@ public class WeatherManager extends WeatherBaseManager {
     private RequestMode requestMode;
     private BasicModel model;
 
-    private static WeatherManager sInstance;
+    private static volatile WeatherManager sInstance;
 
     public static WeatherManager getInstance() {
         if (sInstance == null) {

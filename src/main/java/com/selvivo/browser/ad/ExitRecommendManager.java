@@ -13,7 +13,7 @@ import unnamed.ContentAdItem;
 
 public class ExitRecommendManager extends BaseConfig {
     final static String TAG = "com.selvivo.browser.ad.h";
-    private static ExitRecommendManager instance;
+    private static volatile ExitRecommendManager instance;
 
     private List<ContentAdHolder> ads;
     private int index;

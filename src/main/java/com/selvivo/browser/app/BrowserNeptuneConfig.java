@@ -14,7 +14,7 @@ public class BrowserNeptuneConfig {
     private boolean neptuneEnabled;
     private int maxRetries;
 
-    private static BrowserNeptuneConfig instance;
+    private static volatile BrowserNeptuneConfig instance;
 
     public boolean isNeptuneEnabled() {
         return neptuneEnabled;

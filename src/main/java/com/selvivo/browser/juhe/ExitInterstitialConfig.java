@@ -10,7 +10,7 @@ import unnamed.BaseConfig;
 public class ExitInterstitialConfig extends BaseConfig {
     public static final String TAG = "com.selvivo.browser.juhe.b";
 
-    public static ExitInterstitialConfig instance;
+    public static volatile ExitInterstitialConfig instance;
 
     private ExitInterstitialConfig(Context context) {
         super(context, "exit_interst_config.prop");

@@ -11,7 +11,7 @@ import unnamed.BaseConfig;
  */
 public class InterstitialPrefs extends BaseConfig {
 
-    public static InterstitialPrefs instance;
+    public static volatile InterstitialPrefs instance;
     public static final String TAG = "com.selvivo.browser.juhe.j";
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;

@@ -29,7 +29,7 @@ import unnamed.RemotePrefs;
 public class JuheInterstitialManager extends BaseInterstitialManager {
     public static final String TAG = "com.selvivo.browser.juhe.c";
 
-    public static JuheInterstitialManager instance;
+    public static volatile JuheInterstitialManager instance;
     private JuheInterstitialManager(Context context) {
         this.context = context;
         loadedAds = new HashMap<>();

@@ -30,7 +30,7 @@ import unnamed.RemotePrefs;
  */
 public class NativeAdManager extends BaseInterstitialManager {
     public static final String TAG = "com.selvivo.browser.juhe.h";
-    public static NativeAdManager instance;
+    public static volatile NativeAdManager instance;
     private Context context;
     private org.lorvaria.mediation.openapi.h adLoader;
     private final List<org.lorvaria.mediation.openapi.h> adLoaders = new ArrayList<>();

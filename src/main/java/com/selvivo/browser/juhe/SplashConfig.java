@@ -10,7 +10,7 @@ import unnamed.BaseConfig;
 public class SplashConfig extends BaseConfig {
     public static final String TAG = "com.selvivo.browser.juhe.d";
 
-    public static SplashConfig instance;
+    public static volatile SplashConfig instance;
 
     private SplashConfig(Context context) {
         super(context, "juhe_splash_config.prop");

@@ -30,7 +30,7 @@ public class PushActivityManager {
     private Context context;
 
     private PushActivityInfo currentInfo;
-    private static PushActivityManager instance = null;
+    private static volatile PushActivityManager instance = null;
 
     private PushNotificationHelper notificationHelper = null;
 

@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import unnamed.StreamUtils;
 
 public class VideoRuleManager {
-    private static VideoRuleManager instance;
+    private static volatile VideoRuleManager instance;
     private Map<String, List<String>> hostIndex;
     private List<String> commonHosts = new ArrayList();
     private List<String> socialHosts = new ArrayList();

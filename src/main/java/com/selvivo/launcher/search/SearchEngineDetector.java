@@ -35,7 +35,7 @@ public class SearchEngineDetector {
         void onStatusChanged(int status);
     }
 
-    private static SearchEngineDetector instance;
+    private static volatile SearchEngineDetector instance;
     private List<AvailableSEInfo> results = new ArrayList<AvailableSEInfo>();
     private List<AvailableSEInfo> sortedResults = new ArrayList<AvailableSEInfo>();
     private List<SEInfo> engines = new ArrayList<SEInfo>();

@@ -31,7 +31,7 @@ public class GreetingConfig {
 
     private String showText;
 
-    private static GreetingConfig instance;
+    private static volatile GreetingConfig instance;
 
     {
         // With no cloud value, the switch defaults to 1 (enabled) and the interval to 10 seconds.

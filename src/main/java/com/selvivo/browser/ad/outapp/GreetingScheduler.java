@@ -10,7 +10,7 @@ import java.util.Calendar;
 import unnamed.RemotePrefs;
 
 public class GreetingScheduler {
-    private static GreetingScheduler instance;
+    private static volatile GreetingScheduler instance;
 
     public static GreetingScheduler getInstance() {
         if (instance == null) {

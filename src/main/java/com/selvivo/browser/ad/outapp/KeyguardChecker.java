@@ -15,7 +15,7 @@ public class KeyguardChecker {
     private OnTriggerListener listener = null;
     private KeyguardHandler handler = null;
 
-    private static KeyguardChecker instance;
+    private static volatile KeyguardChecker instance;
 
     /**
      * The context is used only on the first call, and only its application context is kept.

@@ -14,7 +14,7 @@ import com.selvivo.browser.utils.TimeUtils;
  * and with remote config limits.
  */
 public class SetDefaultBrowserManager {
-    private static SetDefaultBrowserManager instance;
+    private static volatile SetDefaultBrowserManager instance;
     private Context appContext;
     private BrowserController callback;
 
