@@ -685,7 +685,7 @@ public class ThemeManager {
         if (view == null) {
             return;
         }
-        if (themeInfo != null) {
+        if (themeInfo != null && !themeInfo.h) {
             if (themeInfo.a || themeInfo.i) {
                 if (themeInfo.h) {
                     view.setBackgroundColor(Color.TRANSPARENT);
