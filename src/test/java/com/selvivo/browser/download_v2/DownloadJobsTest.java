@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -206,6 +207,10 @@ public class DownloadJobsTest {
                 ((TextView) reader.findViewById(R.id.title)).getText().toString());
         assertEquals(Uri.fromFile(new File(done.filePath)).toString(),
                 shadowOf((WebView) reader.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        Intent mail = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("mailto:someone@example.com"), "text/plain");
+        assertTrue(Robolectric.buildActivity(TextReaderActivity.class, mail).setup().get().isFinishing());
+        assertEquals("Cannot open", ShadowToast.getTextOfLatestToast());
     }
 
     private SuperBrowserActivity start() {
