@@ -104,7 +104,8 @@ public class PageDialogsTest {
 
             @Override
             public String[] getResources() {
-                return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE};
+                return new String[]{RESOURCE_VIDEO_CAPTURE, RESOURCE_AUDIO_CAPTURE, RESOURCE_PROTECTED_MEDIA_ID,
+                        RESOURCE_MIDI_SYSEX};
             }
 
             @Override
@@ -120,10 +121,12 @@ public class PageDialogsTest {
         shadowOf(view).getWebChromeClient().onPermissionRequest(camera);
         assertEquals(view.getContext().getString(R.string.web_permission_desc, "meet.example.com",
                 view.getContext().getString(R.string.resource_video_capture) + ", "
-                        + view.getContext().getString(R.string.resource_audio_capture)),
+                        + view.getContext().getString(R.string.resource_audio_capture) + ", "
+                        + view.getContext().getString(R.string.resource_protected_media_id)),
                 text(R.id.dialog_message));
         click(R.id.btn_right);
-        assertArrayEquals(camera.getResources(), granted.toArray());
+        assertArrayEquals(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE,
+                PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID}, granted.toArray());
 
         final List<Boolean> location = new ArrayList<>();
         shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://maps.example.com",
