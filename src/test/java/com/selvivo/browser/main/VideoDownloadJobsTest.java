@@ -80,6 +80,10 @@ public class VideoDownloadJobsTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 "ASuperVideo://lightenDownloadBtnFromJs"));
         assertTrue(button.isEnabled());
+        // Messages whose video is not an object, or whose image is missing, are passed over.
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "ASuperVideo://onGetPlayingVideoInfoFromJs?" + Uri.encode("[1]")));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ASuperVideo://downloadImgFromJs"));
     }
 
     @Test
