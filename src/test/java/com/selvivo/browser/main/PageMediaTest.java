@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcelable;
@@ -67,6 +68,15 @@ public class PageMediaTest {
         Uri file = Uri.parse("content://media/external/images/42");
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[]{file}, chosen.get(0));
+
+        assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, chosen::add, new ImageChooser()));
+        request = shadowOf(activity).getNextStartedActivityForResult();
+        Uri other = Uri.parse("content://media/external/images/43");
+        Intent several = new Intent();
+        several.setClipData(new ClipData(null, new String[]{"image/*"}, new ClipData.Item(file)));
+        several.getClipData().addItem(new ClipData.Item(other));
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, several);
+        assertArrayEquals(new Uri[]{file, other}, chosen.get(1));
     }
 
     @Test
