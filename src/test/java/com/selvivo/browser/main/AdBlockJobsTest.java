@@ -133,6 +133,11 @@ public class AdBlockJobsTest {
             client.onPageStarted(view, site, null);
             assertNull(site, client.shouldInterceptRequest(view, request("https://adframes.net/x.gif")));
         }
+        // A blank line in the white list names no site.
+        write("ad_white.dat", "example.org\n\nexample.info\n");
+        ReflectionHelpers.setStaticField(AdWhiteList.class, "instance", null);
+        client.onPageStarted(view, "https://news.example.com/", null);
+        assertNotNull(client.shouldInterceptRequest(view, request("https://adframes.net/x.gif")));
     }
 
     @Test
