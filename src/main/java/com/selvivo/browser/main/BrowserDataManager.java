@@ -306,14 +306,14 @@ public class BrowserDataManager {
     }
 
     public
-    void recordVisit(String url, String title, boolean hasTitle) {
+    void recordVisit(String url, String title, boolean preview) {
         // null and file: URLs never reach history. updateHistoryEntry and recordSearchFromActivity
         // apply the same rule.
         if (url == null || url.startsWith("file:")) {
             return;
         }
         if (mWorkerHandler != null) {
-            String safeTitle = hasTitle ? "" : title;
+            String safeTitle = preview ? "" : title;
             Message m = mWorkerHandler.obtainMessage(INSERT_HISTORY, new String[]{url, safeTitle});
             mWorkerHandler.sendMessage(m);
         }

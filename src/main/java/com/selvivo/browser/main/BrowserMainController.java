@@ -895,7 +895,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
         }
         if (!updateHistory) {
             if (!view.isIncognito()) {
-                BrowserDataManager.getInstance().recordVisit(url, title, view.getVisitType());
+                BrowserDataManager.getInstance().recordVisit(url, title, view.isPreview());
                 if (browserView != null) {
                     browserView.onHistoryRecorded(url, title);
                 }

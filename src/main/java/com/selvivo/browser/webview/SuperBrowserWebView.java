@@ -205,7 +205,7 @@ public class SuperBrowserWebView extends CustomWebView {
     }
 
     /** True when the page's title is not to be kept in history (a preview). */
-    public boolean getVisitType() {
+    public boolean isPreview() {
         return preview;
     }
 
