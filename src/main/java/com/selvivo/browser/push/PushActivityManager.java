@@ -137,7 +137,7 @@ public class PushActivityManager {
         String imageUrl = "";
         // With a big image URL, the big layout shows that image; otherwise the small image URL is
         // used.
-        if (PushContentChecker.hasLink(body)) {
+        if (PushContentChecker.hasBigImage(body)) {
             showBigLayout = true;
             imageUrl = body.getBigImageUrl();
         } else {
