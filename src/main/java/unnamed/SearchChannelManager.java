@@ -61,8 +61,8 @@ public abstract class SearchChannelManager {
             boolean availableFlag = false;
             currName = SearchEngineHelper.getSearchEngineKey(activity);
             for (SEInfo info : searchInfos) {
-                // Matching is case-insensitive here, while resolveChannelsFor and getSearchUrl
-                // compare exactly.
+                // Matching is case-insensitive here, while resolveChannelsFor and
+                // getCurrentEngineName compare exactly.
                 if (SearchEngineHelper.equalsIgnoreCase(currName, info.a)) {
                     applySearchInfo(activity, info);
                     availableFlag = true;
@@ -226,10 +226,10 @@ public abstract class SearchChannelManager {
     }
 
     /**
-     * Returns the saved engine's URL, or the first engine's when none is saved or it is not
+     * Returns the saved engine's name, or the first engine's when none is saved or it is not
      * listed. Returns "" when the list is empty.
      */
-    public final String getSearchUrl(Context context, int pos) {
+    public final String getCurrentEngineName(Context context, int pos) {
         ensureSearchInfos();
         final String currName = getCurrentName(context);
         if ("".equals(currName)) {

@@ -33,7 +33,7 @@ public class HomepageSearchTest {
         // Chosen as the engine screen does: stored, then the manager reselects.
         SearchEngineHelper.applySearchEngine(activity, engines.get(1));
         manager.reloadSearchInfos(activity);
-        assertEquals("Bing", manager.getSearchUrl(app, 0));
+        assertEquals("Bing", manager.getCurrentEngineName(app, 0));
         assertEquals("https://www.bing.com/search?q=red+fox",
                 UrlUtils.buildSearchUrl(app, "red fox", manager.getChannelUrlFor(app, 0)));
 

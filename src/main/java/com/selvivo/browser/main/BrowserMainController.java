@@ -460,7 +460,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                     if (!TextUtils.isEmpty(query)) {
                         EventTracker.trackingEnabled = false;
                         EventTracker.trackSearchQuery("action_search_long_press",
-                                query, HomepageSearchManager.getInstance(appContext).getSearchUrl(appContext, 0), null);
+                                query, HomepageSearchManager.getInstance(appContext).getCurrentEngineName(appContext, 0), null);
                     }
                 }
             }
@@ -1336,7 +1336,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
                     if (!TextUtils.isEmpty(query)) {
                         EventTracker.trackingEnabled = false;
                         EventTracker.trackSearchQuery("action_search_long_press",
-                                query, HomepageSearchManager.getInstance(appContext).getSearchUrl(appContext, 0), null);
+                                query, HomepageSearchManager.getInstance(appContext).getCurrentEngineName(appContext, 0), null);
                     }
                 }
             }

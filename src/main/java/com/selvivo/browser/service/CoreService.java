@@ -55,7 +55,7 @@ public class CoreService extends Service implements ClipboardWatcher.ChangeListe
         } else if ("com.selvivo.browser.search_notification".equals(action)) {
             SearchNotificationHelper helper = SearchNotificationHelper.getInstance(this);
             HomepageSearchManager engines = HomepageSearchManager.getInstance(this);
-            helper.updateNotification(helper.isNotificationEnabled(), engines.getSearchUrl(this, 0));
+            helper.updateNotification(helper.isNotificationEnabled(), engines.getCurrentEngineName(this, 0));
             updateHotWordBar(helper.isNotificationEnabled(), engines);
         }
         return START_STICKY;

@@ -181,7 +181,7 @@ public class BrowserAddressBar extends LinearLayout implements TextView.OnEditor
         if (getContext() instanceof Activity) {
             engines.reloadSearchInfos((Activity) getContext());
         }
-        String engine = engines.getSearchUrl(getContext(), 0);
+        String engine = engines.getCurrentEngineName(getContext(), 0);
         input.setHint(TextUtils.isEmpty(engine) ? getContext().getString(R.string.main_address_bar_hint)
                 : getContext().getString(R.string.main_address_bar_engine_hint, engine));
         engineButton.setText(TextUtils.isEmpty(engine) ? "" : engine.substring(0, 1));
