@@ -119,15 +119,15 @@ public class SavedPageSaver {
 	 * Catches only exceptions thrown while starting the save; failures in the callback or worker
 	 * are reported through handleSaveResult.
 	 */
-	public synchronized static void savePage(final Context context, final WebView webView, final String title, final byte[] icon, final String url, final String host) {
+	public synchronized static void savePage(final Context context, final WebView webView, final String title, final byte[] icon, final String url, final String name) {
         try{
-            doSavePage(context, webView, title, icon, url, host);
+            doSavePage(context, webView, title, icon, url, name);
         } catch (Exception e){
             showSaveToast(false);
         }
 	}
 
-    private static void doSavePage(final Context context, final WebView webView, final String title, final byte[] icon, final String url, final String host) {
+    private static void doSavePage(final Context context, final WebView webView, final String title, final byte[] icon, final String url, final String name) {
         // check storage left
         String saveDir = FileUtils.getDownloadPath(context);
         // Requires 10 MiB free (10 * 1024 * 1024 = 10485760 bytes) in the download directory.
@@ -164,9 +164,8 @@ public class SavedPageSaver {
             return;
         }
 
-		// The file is named from the host alone, so saving another page from the same host reuses
-		// the same name.
-		final DownloadRecord record = new DownloadRecord(title, saveDirPath, host + getArchiveExtension(), icon, url, currentTime, 0);
+		// The file is named from the name the caller gives (a time stamp).
+		final DownloadRecord record = new DownloadRecord(title, saveDirPath, name + getArchiveExtension(), icon, url, currentTime, 0);
 
         webView.saveWebArchive(record.path + File.separator + record.name, false, new ValueCallback() {
             @Override

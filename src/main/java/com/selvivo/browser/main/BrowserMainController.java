@@ -1954,7 +1954,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     private void saveOfflinePage() {
         MainTabController tab = getPageManager();
         if (null != tab) {
-            tab.setUserAgent(Long.toString(System.currentTimeMillis()));
+            tab.savePage(Long.toString(System.currentTimeMillis()));
         }
     }
 

@@ -472,10 +472,10 @@ public class MainTabController {
         return webView == null ? "file:///android_asset/blank.html" : webView.getUrl();
     }
 
-    public void setUserAgent(String res) {
+    public void savePage(String name) {
         SuperBrowserWebView webView = getCurrentView();
         if (webView != null) {
-            webView.setUserAgent(res);
+            webView.savePage(name);
         }
     }
 

@@ -175,7 +175,7 @@ public class SuperBrowserWebView extends CustomWebView {
     }
 
     /**
-     * Loads a page saved by setUserAgent, given as its file name in the saved-pages folder, then
+     * Loads a page saved by savePage, given as its file name in the saved-pages folder, then
      * "apus_file_name_end" and its address (see SavedPageSaver). The second argument is not used.
      */
     public void loadUrlFromBookmark(String fileName, boolean inBackground) {
@@ -320,7 +320,7 @@ public class SuperBrowserWebView extends CustomWebView {
      * Saves the page for offline reading (SavedPageSaver) as "name.mht" in the saved-pages folder;
      * the controller passes a time stamp as the name.
      */
-    public void setUserAgent(String name) {
+    public void savePage(String name) {
         SavedPageSaver.savePage(getContext(), this, getTitle(), null, getUrl(), name);
     }
 
