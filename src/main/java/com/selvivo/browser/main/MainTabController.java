@@ -462,10 +462,6 @@ public class MainTabController {
         }
     }
 
-    public boolean isInReadingMode() {
-        return webViewPool != null && webViewPool.isIncognito();
-    }
-
     public String getCurrentUrl() {
         SuperBrowserWebView webView = getCurrentView();
         // The fallback blank page makes isEmptyUrl() true whenever there is no current view.

@@ -545,8 +545,8 @@ public class TabController implements Callbacks.IntCallback {
 				tab.setMainUI(callback);
 				tab.initFromBundle(bundle, true);
 				tabMap.put(id, tab);
-				// The list is chosen by isInReadingMode, not by the bundle's "incognito" flag.
-				if (tab.isInReadingMode()) {
+				// The list is chosen by isIncognito, not by the bundle's "incognito" flag.
+				if (tab.isIncognito()) {
 					incognitoTabs.add(tab);
 				} else {
 					normalTabs.add(tab);
@@ -766,8 +766,8 @@ public class TabController implements Callbacks.IntCallback {
 
 	// 关闭隐私浏览页面时清除缓存
 	private void releaseTab(MainTabController tab) {
-		// A null tab or one not in reading mode is ignored.
-		boolean isIncognito = (tab != null) && tab.isInReadingMode();
+		// A null tab or one that is not incognito is ignored.
+		boolean isIncognito = (tab != null) && tab.isIncognito();
 		if (isIncognito) {
 			CustomWebView webView = tab.getCurrentView();
 			BrowserDataManager.getInstance().queueClearCache();
@@ -851,8 +851,8 @@ public class TabController implements Callbacks.IntCallback {
 		if (keyTab == null) {
 			return -1;
 		}
-		// The list is chosen by isInReadingMode, matching how restoreState files restored tabs.
-		ArrayList<MainTabController> tabList = keyTab.isInReadingMode() ? incognitoTabs
+		// The list is chosen by isIncognito, matching how restoreState files restored tabs.
+		ArrayList<MainTabController> tabList = keyTab.isIncognito() ? incognitoTabs
 				: normalTabs;
 		if (tabList == null || tabList.isEmpty()) {
 			return -1;

@@ -158,7 +158,7 @@ public class AddressPopupWindow extends BasePopupMenu implements View.OnClickLis
         trackersBlockedLayout.setOnClickListener(this);
         // The flag is read once here. It also gates updateTrackerCount, so count updates are
         // ignored whenever it was off when the popup was prepared.
-        privacyBlockEnabled = PrivacySettings.getInstance().shouldBlockTracking(menu.isInReadingMode());
+        privacyBlockEnabled = PrivacySettings.getInstance().shouldBlockTracking(menu.isIncognito());
         // A switch click toggles the switch first, so onCheckedChanged runs before onClick
         // dismisses the popup.
         privacyBlockSwitch.setOnClickListener(this);

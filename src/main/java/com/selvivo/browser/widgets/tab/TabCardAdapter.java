@@ -152,7 +152,7 @@ public class TabCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Holders are reused, so the else branch must hide the incognito logo and reset the
             // backgrounds every time.
-            if (tab.isInReadingMode()) {
+            if (tab.isIncognito()) {
                 cardHolder.titleLayout.setBackgroundColor(context.getResources().getColor(R.color.night_incognito_bg_color));
                 if (listener.isNightTheme()) {
                     cardHolder.closeButton.setColorFilter(context.getResources().getColor(R.color.night_main_text_color));
@@ -172,7 +172,7 @@ public class TabCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 cardHolder.closeButton.setColorFilter(context.getResources().getColor(R.color.def_theme_main_text_color));
                 cardHolder.incognitoLogo.setVisibility(View.GONE);
             }
-            if (tab.isInReadingMode()) {
+            if (tab.isIncognito()) {
                 if(listener.isNightTheme()) {
                     cardHolder.titleView.setTextColor(context.getResources().getColor(R.color.night_main_text_color));
                 }else{

@@ -154,12 +154,12 @@ public class TabManageScreen extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * The incognito flag is taken from the current tab's isInReadingMode. This needs
+     * The incognito flag is taken from the current tab's isIncognito. This needs
      * attachController to have run and a current tab to exist.
      */
     private void syncIncognitoState() {
         MainTabController current = tabManager.getCurrentTab();
-        incognito = current.isInReadingMode();
+        incognito = current.isIncognito();
     }
 
     public void refreshLayout() {
