@@ -621,7 +621,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     if (bigPoster3 != null) {
                         bigPoster3.setLayoutParams(layoutParams);
                     }
-                    Glide.with(this.context).load((String)item.getImages().get(0)).placeholder(R.drawable.bg_with_corner_6_grey).error(R.drawable.bg_with_corner_6_grey).diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new BitmapTransformation[] { new CenterCrop(this.context), new CornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType()) }).into(this.bigPoster);
+                    Glide.with(this.context).load(item.getImages().get(0)).placeholder(R.drawable.bg_with_corner_6_grey).error(R.drawable.bg_with_corner_6_grey).diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new BitmapTransformation[] { new CenterCrop(this.context), new CornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType()) }).into(this.bigPoster);
                 }
                 else {
                     final ImageView bigPoster4 = this.bigPoster;
@@ -667,9 +667,9 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                     // The first image uses LEFT corners, the third RIGHT, and the middle one the
                     // default transformation.
-                    Glide.with(this.context).load((String)item.getImages().get(0)).placeholder(R.drawable.bg_with_corner_6_grey).error(R.drawable.bg_with_corner_6_grey).diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new BitmapTransformation[] { new CenterCrop(this.context), new CornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType(), CornerTransformation.CornerType.LEFT) }).into(this.poster1);
-                    Glide.with(this.context).load((String)item.getImages().get(1)).placeholder(R.drawable.bg_with_corner_6_grey).error(R.drawable.bg_with_corner_6_grey).diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new BitmapTransformation[] { new CenterCrop(this.context), new CornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType()) }).into(this.poster2);
-                    Glide.with(this.context).load((String)item.getImages().get(2)).placeholder(R.drawable.bg_with_corner_6_grey).error(R.drawable.bg_with_corner_6_grey).diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new BitmapTransformation[] { new CenterCrop(this.context), new CornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType(), CornerTransformation.CornerType.RIGHT) }).into(this.poster3);
+                    Glide.with(this.context).load(item.getImages().get(0)).placeholder(R.drawable.bg_with_corner_6_grey).error(R.drawable.bg_with_corner_6_grey).diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new BitmapTransformation[] { new CenterCrop(this.context), new CornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType(), CornerTransformation.CornerType.LEFT) }).into(this.poster1);
+                    Glide.with(this.context).load(item.getImages().get(1)).placeholder(R.drawable.bg_with_corner_6_grey).error(R.drawable.bg_with_corner_6_grey).diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new BitmapTransformation[] { new CenterCrop(this.context), new CornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType()) }).into(this.poster2);
+                    Glide.with(this.context).load(item.getImages().get(2)).placeholder(R.drawable.bg_with_corner_6_grey).error(R.drawable.bg_with_corner_6_grey).diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new BitmapTransformation[] { new CenterCrop(this.context), new CornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType(), CornerTransformation.CornerType.RIGHT) }).into(this.poster3);
                     this.showCount(item.getCommentNum(), this.comment2);
                 }
                 else {
@@ -695,7 +695,7 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if (iconLayout3 != null) {
                             iconLayout3.setVisibility(View.VISIBLE);
                         }
-                        Glide.with(this.context).load((String)item.getImages().get(0)).placeholder(R.drawable.bg_with_corner_6_grey).error(R.drawable.bg_with_corner_6_grey).diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new BitmapTransformation[] { new CenterCrop(this.context), new CornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType()) }).into(this.showIcon);
+                        Glide.with(this.context).load(item.getImages().get(0)).placeholder(R.drawable.bg_with_corner_6_grey).error(R.drawable.bg_with_corner_6_grey).diskCacheStrategy(DiskCacheStrategy.SOURCE).transform(new BitmapTransformation[] { new CenterCrop(this.context), new CornerTransformation(this.context, ContentAdAdapter.viewTypes.getViewType()) }).into(this.showIcon);
                     }
                     else {
                         final RelativeLayout iconLayout4 = this.iconLayout;

@@ -184,7 +184,7 @@ public class DeviceInfo {
         byte[] plaintextBytes = plaintext.getBytes(charset);
         DeviceInfo.requireNonNull(publicKeyBase64, "\u8981\u8fdb\u884c\u89e3\u7801\u7684\u6570\u636e\u4e0d\u80fd\u4e3anull!");
         byte[] publicKeyBytes = Base64.decode(publicKeyBase64, 2);
-        return Base64.encodeToString((byte[])DeviceInfo.rsaEncrypt(plaintextBytes, publicKeyBytes), (int)2);
+        return Base64.encodeToString(DeviceInfo.rsaEncrypt(plaintextBytes, publicKeyBytes), Base64.NO_WRAP);
     }
 
     public static void requireNonNull(Object obj, String errString) {

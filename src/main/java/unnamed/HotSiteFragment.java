@@ -55,7 +55,7 @@ public final class HotSiteFragment extends Fragment {
         List siteList = this.sites;
         TopSiteAdapter currentAdapter = this.adapter;
         if (currentAdapter != null) {
-            currentAdapter.setSites((List) siteList, false, 1);
+            currentAdapter.setSites(siteList, false, 1);
         }
 
         currentAdapter = this.adapter;

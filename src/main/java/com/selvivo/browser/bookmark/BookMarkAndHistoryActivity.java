@@ -143,7 +143,7 @@ public class BookMarkAndHistoryActivity extends ThemeBaseActivity implements Vie
 
         deleteButton = (LinearLayout) findViewById(R.id.delete_btn);
         deleteButton.setOnClickListener(this);
-        View deleteLine = (View) findViewById(R.id.delete_line);
+        View deleteLine = findViewById(R.id.delete_line);
         deleteLine.setBackgroundColor(BrowserSettings.getInstance(context).isNightMode() ? context.getResources().getColor(R.color.night_divider_color) : context.getResources().getColor(R.color.dividing_line_color));
 
         editBar = (EditListTitleView) findViewById(R.id.edit_bar);

@@ -176,7 +176,7 @@ public class CommonDialog2 extends Dialog {
             subMessageText.setTextColor(context.getResources().getColor(R.color.menu_normal_text_color));
         }
 
-        ((View) findViewById(R.id.divider)).setBackgroundColor(nightMode ? context.getResources().getColor
+        findViewById(R.id.divider).setBackgroundColor(nightMode ? context.getResources().getColor
                 (R.color.night_divider_color) : context.getResources().getColor(R.color.dividing_line_color));
         dividerLeft.setBackgroundColor(nightMode ? context.getResources().getColor
                 (R.color.night_divider_color) : context.getResources().getColor(R.color.dividing_line_color));

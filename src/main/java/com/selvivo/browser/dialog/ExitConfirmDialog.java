@@ -83,7 +83,7 @@ public class ExitConfirmDialog extends Dialog {
         secondCheckIcon = (ImageView) findViewById(R.id.second_checkbox_icon);
         secondCheckText = (TextView) findViewById(R.id.second_checkbox_text);
         secondCheckContainer = (LinearLayout) findViewById(R.id.second_check_container);
-        dividerLeft = (View) findViewById(R.id.divider_left);
+        dividerLeft = findViewById(R.id.divider_left);
         nativeAdView = (ExitNativeAdView) findViewById(R.id.ad_native);
         hotNewsView = (ExitHotNewsView)findViewById(R.id.exit_hot_news);
         clearContainer = (LinearLayout)findViewById(R.id.chose_clear_container);

@@ -1295,7 +1295,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
             if (tabManager.getTabCount() == 0) {
                 return;
             }
-            mainTab = (MainTabController) tabManager.getAllTabs().get(tabManager.getTabCount() - 1);
+            mainTab = tabManager.getAllTabs().get(tabManager.getTabCount() - 1);
             if (mainTab == null) {
                 return;
             }

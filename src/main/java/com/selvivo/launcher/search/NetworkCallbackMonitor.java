@@ -62,7 +62,7 @@ public class NetworkCallbackMonitor implements NetworkMonitor {
 
 
         // getSystemService(Class) needs API 23, which matches the @TargetApi on this method.
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivityManager = context.getSystemService(ConnectivityManager.class);
         connectivityManager.registerNetworkCallback(request, networkCallback);
     }
 
@@ -70,7 +70,7 @@ public class NetworkCallbackMonitor implements NetworkMonitor {
     @TargetApi(Build.VERSION_CODES.M)
     public void stopMonitoring() {
         // Valid only after startMonitoring; before that networkCallback is still null.
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivityManager = context.getSystemService(ConnectivityManager.class);
         connectivityManager.unregisterNetworkCallback(networkCallback);
     }
 }

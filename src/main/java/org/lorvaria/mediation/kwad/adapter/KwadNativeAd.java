@@ -294,7 +294,7 @@ public class KwadNativeAd extends BaseCustomNetWork {
                     // The first valid image wins, and the loop stops there. Invalid or null
                     // entries are skipped.
                     for (int i = 0; i < imgList.size(); i++) {
-                        KsImage image = (KsImage) nativeAd.getImageList().get(i);
+                        KsImage image = nativeAd.getImageList().get(i);
                         if (image != null && image.isValid()) {
                             Glide.with(context)
                                     .load(image.getImageUrl())
