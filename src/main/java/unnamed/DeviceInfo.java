@@ -223,8 +223,7 @@ public class DeviceInfo {
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             PublicKey publicKey = keyFactory.generatePublic(publicKeySpec);
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            // Mode 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, publicKey);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             DeviceInfo.writeEncryptedBlocks(outputStream, cipher, plaintext);
             return outputStream.toByteArray();
         } catch (NoSuchAlgorithmException noSuchAlgorithmException) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.hardware.SensorManager;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.OrientationEventListener;
@@ -29,8 +30,8 @@ public class RotationController {
     public RotationController(Activity hostActivity) {
         activityRef = new WeakReference<>(hostActivity);
 
-        // Rate 3 equals SensorManager.SENSOR_DELAY_NORMAL.
-        orientationListener = new OrientationEventListener(hostActivity, 3) {
+        orientationListener = new OrientationEventListener(hostActivity,
+                SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int deviceOrientation) {
                 // Handle landscape orientations
