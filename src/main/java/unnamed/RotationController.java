@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.hardware.SensorManager;
 import android.provider.Settings;
 import android.util.Log;
@@ -43,14 +44,16 @@ public class RotationController {
                     // reading in this band tries again.
                     Activity act = activityRef.get();
                     if (act != null) {
-                        // 261–279° requests landscape (0); 81–99° requests reverse landscape (8).
+                        // 261–279° requests landscape; 81–99° requests reverse landscape.
                         if (deviceOrientation < 280 && deviceOrientation > 260) {
                             if (autoRotateEnabled || isSystemAutoRotate()) {
-                                act.setRequestedOrientation(0);
+                                act.setRequestedOrientation(
+                                        ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                             }
                         } else if (deviceOrientation < 100 && deviceOrientation > 80) {
                             if (autoRotateEnabled || isSystemAutoRotate()) {
-                                act.setRequestedOrientation(8);
+                                act.setRequestedOrientation(
+                                        ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                             }
                         }
                         // The band is latched even when auto-rotate was off and no orientation was
@@ -73,10 +76,12 @@ public class RotationController {
                         if (autoRotateEnabled) {
                             if (rotationCallback != null && isSystemAutoRotate()) {
                                 rotationCallback.onAutoRotate();
-                                act.setRequestedOrientation(7);
+                                act.setRequestedOrientation(
+                                        ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                             }
                         } else {
-                            act.setRequestedOrientation(7);
+                            act.setRequestedOrientation(
+                                    ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                         }
                         portraitPending = true;
                         landscapePending = false;
