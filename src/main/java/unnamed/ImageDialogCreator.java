@@ -48,7 +48,7 @@ public class ImageDialogCreator extends DialogPresenter {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            StatsReporter2.report(67305333,
+                            UpdateStatsReporter.report(67305333,
                                     StatsEventBuilder.imageEvent(getCreatedTime(), info.apkPath, 1), true);
                             imageView.setImageBitmap(bitmap);
                             // Needed because UpdateDialog starts the image view hidden when no
@@ -60,7 +60,7 @@ public class ImageDialogCreator extends DialogPresenter {
 
                 @Override
                 public void onLoadFailed(String message) {
-                    StatsReporter2.report(67305333,
+                    UpdateStatsReporter.report(67305333,
                             StatsEventBuilder.imageEvent(getCreatedTime(), info.apkPath, 0), true);
                 }
             });

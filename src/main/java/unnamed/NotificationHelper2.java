@@ -58,7 +58,7 @@ public class NotificationHelper2 {
             provider = createNotification(context, data.largeIcon, data.bannerIcon, data.timestamp);
         }
         // Reported before the notification is built or posted.
-        StatsReporter2.report(67305333,
+        UpdateStatsReporter.report(67305333,
                 StatsEventBuilder.showEvent(provider.getId(), data.tag, "notify"), true);
         final Notification notification = provider.buildNotification(context, data.updateInfo);
         notification.contentIntent = data.clickIntent;

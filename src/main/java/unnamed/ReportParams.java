@@ -234,7 +234,7 @@ public class ReportParams implements Runnable {
                         break;
 
                     case ccode:
-                        String countryCode = CountryCodeUtil2.getCountryCode(ctx);
+                        String countryCode = CountryCodeUtil.getCountryCode(ctx);
                         if (!TextUtils.isEmpty(countryCode)) {
                             // The field is left out when no country code is known.
                             writer.name("ccode").value(countryCode);

@@ -173,7 +173,7 @@ public class SearchBarNotification {
 							if (!TextUtils.isEmpty(hwInfo.word) && !TextUtils.isEmpty(keyword)) {
 								url = URLUtil.composeSearchUrl(hwInfo.word, keyword, "%s");
 								if (!TextUtils.isEmpty(url) && url.contains("%c")) {
-									url = URLUtil.composeSearchUrl(CountryCodeUtil2.getCountryCode(context), url, "%c");
+									url = URLUtil.composeSearchUrl(CountryCodeUtil.getCountryCode(context), url, "%c");
 								}
 							}
 						}
@@ -245,7 +245,7 @@ public class SearchBarNotification {
 							if (!TextUtils.isEmpty(hwInfo.word) && !TextUtils.isEmpty(keyword)) {
 								url = URLUtil.composeSearchUrl(hwInfo.word, keyword, "%s");
 								if (!TextUtils.isEmpty(url) && url.contains("%c")) {
-									url = URLUtil.composeSearchUrl(CountryCodeUtil2.getCountryCode(context), url, "%c");
+									url = URLUtil.composeSearchUrl(CountryCodeUtil.getCountryCode(context), url, "%c");
 								}
 							}
 						}

@@ -92,7 +92,7 @@ public class UpdateDialogs {
                 final boolean success = installAction.run(context);
                 // Success is reported as 1 or 0. The install status is read after the action has
                 // run.
-                StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(startTs, origin, actionType, "dialog", "install", success ? 1 : 0, url, info.versionCode, info.packageName, info.getInstallStatus(context)), true);
+                UpdateStatsReporter.report(67305333, StatsEventBuilder.actionEvent(startTs, origin, actionType, "dialog", "install", success ? 1 : 0, url, info.versionCode, info.packageName, info.getInstallStatus(context)), true);
                 return success;
             }
         };
@@ -100,7 +100,7 @@ public class UpdateDialogs {
             @Override
             public boolean run(Context context) {
                 final boolean success = cancelAction.run(context);
-                StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(startTs, origin, actionType, "dialog", "cancel", success ? 1 : 0, url, info.versionCode, info.packageName, info.getInstallStatus(context)), true);
+                UpdateStatsReporter.report(67305333, StatsEventBuilder.actionEvent(startTs, origin, actionType, "dialog", "cancel", success ? 1 : 0, url, info.versionCode, info.packageName, info.getInstallStatus(context)), true);
                 return success;
             }
         };
@@ -111,7 +111,7 @@ public class UpdateDialogs {
             @Override
             public boolean run(Context context) {
                 final boolean success = cancelAction.run(context);
-                StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(startTs, origin, actionType, "dialog", "cancel", success ? 1 : 0, url, info.versionCode, info.packageName, info.getInstallStatus(context)), true);
+                UpdateStatsReporter.report(67305333, StatsEventBuilder.actionEvent(startTs, origin, actionType, "dialog", "cancel", success ? 1 : 0, url, info.versionCode, info.packageName, info.getInstallStatus(context)), true);
                 return success;
             }
         };
@@ -122,7 +122,7 @@ public class UpdateDialogs {
         handler.setShowHandler(new Action<Context>() {
             @Override
             public boolean run(Context context) {
-                StatsReporter2.report(67305333, StatsEventBuilder.showEvent(startTs, origin, "dialog"), true);
+                UpdateStatsReporter.report(67305333, StatsEventBuilder.showEvent(startTs, origin, "dialog"), true);
                 // Show is always reported as successful.
                 return true;
             }

@@ -18,7 +18,7 @@ import com.vector.adkga;
 import unnamed.UpdateInfo;
 import unnamed.CachedInstaller;
 import unnamed.PackageUtils;
-import unnamed.StatsReporter2;
+import unnamed.UpdateStatsReporter;
 import unnamed.StatsEventBuilder;
 import unnamed.GuideDialog;
 
@@ -33,7 +33,7 @@ public class GuideActivity extends Activity {
                 if(PackageUtils.isEnabled(GuideActivity.this)){
                     if(adInfo != null){
                         CachedInstaller.install(GuideActivity.this, adInfo, false);
-                        StatsReporter2.report(67305333,
+                        UpdateStatsReporter.report(67305333,
                                 StatsEventBuilder.build("guide_ni_succ", adInfo.packageName), true);
                     }
                 } else {

@@ -16,7 +16,7 @@ import unnamed.InstallTask;
 import unnamed.StoreLauncher;
 import unnamed.UpdateConditions;
 import unnamed.UrlOpener;
-import unnamed.StatsReporter2;
+import unnamed.UpdateStatsReporter;
 import unnamed.StatsEventBuilder;
 import unnamed.PackageUtils;
 import unnamed.StringDecoder;
@@ -88,7 +88,7 @@ public class NotifyActions extends BroadcastReceiver {
             String channel = info.isDirectUrl() ? "webview" : "dp";
             int installSign = info.getInstallStatus(context);
             String path = info.targetUrl;
-            StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(showId, source, channel, "notify", StringDecoder.decode(channelKey), 1, path, info.versionCode, info.versionName, installSign), true);
+            UpdateStatsReporter.report(67305333, StatsEventBuilder.actionEvent(showId, source, channel, "notify", StringDecoder.decode(channelKey), 1, path, info.versionCode, info.versionName, installSign), true);
 
         } else if (gpAction(context.getPackageName()).equals(action)) {
             if (callback != null) {
@@ -97,13 +97,13 @@ public class NotifyActions extends BroadcastReceiver {
             boolean success = new StoreLauncher(info, source).run(context);
             int installSign = info.getInstallStatus(context);
             String path = info.targetUrl;
-            StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(showId, source, "gp", "notify", StringDecoder.decode(channelKey), success ? 1 : 0, path, info.versionCode, info.versionName, installSign), true);
+            UpdateStatsReporter.report(67305333, StatsEventBuilder.actionEvent(showId, source, "gp", "notify", StringDecoder.decode(channelKey), success ? 1 : 0, path, info.versionCode, info.versionName, installSign), true);
 
         } else if (officialAction(context.getPackageName()).equals(action)) {
             String urlStr = UpdateManager.getInstance().getImageLoader().getOfficialUrl();
             boolean success = new UrlOpener(urlStr, info, source).run(context);
             int installSign = info.getInstallStatus(context);
-            StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(showId, source, "official", "notify", StringDecoder.decode(channelKey), success ? 1 : 0, urlStr, info.versionCode, info.versionName, installSign), true);
+            UpdateStatsReporter.report(67305333, StatsEventBuilder.actionEvent(showId, source, "official", "notify", StringDecoder.decode(channelKey), success ? 1 : 0, urlStr, info.versionCode, info.versionName, installSign), true);
         }
     }
 
@@ -150,7 +150,7 @@ public class NotifyActions extends BroadcastReceiver {
             }
         }
         String source = intent.getStringExtra("extra_source");
-        StatsReporter2.report(67305333, StatsEventBuilder.actionEvent(intent.getLongExtra("extra_show_id", -1), source, channel, channelId, eventId, result, path, info.versionCode, info.packageName, info.getInstallStatus(context)), true);
+        UpdateStatsReporter.report(67305333, StatsEventBuilder.actionEvent(intent.getLongExtra("extra_show_id", -1), source, channel, channelId, eventId, result, path, info.versionCode, info.packageName, info.getInstallStatus(context)), true);
     }
 
     // Encoded label for stats events.

@@ -12,7 +12,7 @@ import com.miralor.update.UpdateRecord;
 import com.miralor.update.UpdateRecords;
 
 import unnamed.UpdateInfo;
-import unnamed.StatsReporter2;
+import unnamed.UpdateStatsReporter;
 import unnamed.StatsEventBuilder;
 import unnamed.ChannelInfo;
 import unnamed.AppInstallChecker;
@@ -53,7 +53,7 @@ public class PackageAddedReceiver extends BroadcastReceiver {
                 return;
             }
             String installer = context.getPackageManager().getInstallerPackageName(pkg);
-            StatsReporter2.report(67285109, StatsEventBuilder.upgradeEvent("user_upgrade", ChannelInfo.getChannel(), installer, 0L, newVersionCode, pkg), false);
+            UpdateStatsReporter.report(67285109, StatsEventBuilder.upgradeEvent("user_upgrade", ChannelInfo.getChannel(), installer, 0L, newVersionCode, pkg), false);
 
             UpdateRecord adrPref = UpdateRecords.getUpdateRecord(context, pkg);
             if (adrPref.cleanupType > -1) {

@@ -27,7 +27,7 @@ import unnamed.DialogCallback;
 import unnamed.ImageLoader;
 import unnamed.UpdateInfo;
 import unnamed.PackageLookup;
-import unnamed.StatsReporter2;
+import unnamed.UpdateStatsReporter;
 import unnamed.StatsEventBuilder;
 import unnamed.RunGuard;
 import unnamed.ChannelInfo;
@@ -135,34 +135,34 @@ public class UpdateReceiver extends BroadcastReceiver {
             loader.load(context, info.apkPath, new ImageLoader.LoadCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
-                    StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(-1L, info.apkPath, 1), true);
+                    UpdateStatsReporter.report(67305333, StatsEventBuilder.imageEvent(-1L, info.apkPath, 1), true);
                 }
 
                 @Override
                 public void onLoadFailed(String error) {
-                    StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(-1L, info.apkPath, 0), true);
+                    UpdateStatsReporter.report(67305333, StatsEventBuilder.imageEvent(-1L, info.apkPath, 0), true);
                 }
             });
             loader.load(context, info.bannerUrl, new ImageLoader.LoadCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
-                    StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(-1L, info.bannerUrl, 1), true);
+                    UpdateStatsReporter.report(67305333, StatsEventBuilder.imageEvent(-1L, info.bannerUrl, 1), true);
                 }
 
                 @Override
                 public void onLoadFailed(String error) {
-                    StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(-1L, info.bannerUrl, 0), true);
+                    UpdateStatsReporter.report(67305333, StatsEventBuilder.imageEvent(-1L, info.bannerUrl, 0), true);
                 }
             });
             loader.load(context, info.notice, new ImageLoader.LoadCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
-                    StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(-1L, info.notice, 1), true);
+                    UpdateStatsReporter.report(67305333, StatsEventBuilder.imageEvent(-1L, info.notice, 1), true);
                 }
 
                 @Override
                 public void onLoadFailed(String error) {
-                    StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(-1L, info.notice, 0), true);
+                    UpdateStatsReporter.report(67305333, StatsEventBuilder.imageEvent(-1L, info.notice, 0), true);
                 }
             });
         }

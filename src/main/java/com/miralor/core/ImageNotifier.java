@@ -17,7 +17,7 @@ import unnamed.DialogThrottle;
 import unnamed.ImageLoader;
 import unnamed.NotificationHelper2;
 import unnamed.StatsEventBuilder;
-import unnamed.StatsReporter2;
+import unnamed.UpdateStatsReporter;
 import unnamed.UpdateInfo;
 
 /**
@@ -88,7 +88,7 @@ public class ImageNotifier extends BaseUpdateHandler {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     // The third argument records the outcome: 1 here on load, 0 in onFailed.
-                    StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(data.timestamp, notice, 1), true);
+                    UpdateStatsReporter.report(67305333, StatsEventBuilder.imageEvent(data.timestamp, notice, 1), true);
                     data.largeIcon = bitmap;
                     // Both flags are read and written under the instance lock, so whichever image
                     // finishes second sees the other flag set and posts.
@@ -116,7 +116,7 @@ public class ImageNotifier extends BaseUpdateHandler {
                             iconLoaded = false;
                         }
                     }
-                    StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(data.timestamp, notice, 0), true);
+                    UpdateStatsReporter.report(67305333, StatsEventBuilder.imageEvent(data.timestamp, notice, 0), true);
                 }
             });
         }
@@ -125,7 +125,7 @@ public class ImageNotifier extends BaseUpdateHandler {
             imageLoader.load(context, bannerUrl, new ImageLoader.LoadCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
-                    StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(data.timestamp, bannerUrl, 1), true);
+                    UpdateStatsReporter.report(67305333, StatsEventBuilder.imageEvent(data.timestamp, bannerUrl, 1), true);
                     data.bannerIcon = bitmap;
                     bannerBitmap = bitmap;
                     synchronized (ImageNotifier.this) {
@@ -147,7 +147,7 @@ public class ImageNotifier extends BaseUpdateHandler {
                             bannerLoaded = false;
                         }
                     }
-                    StatsReporter2.report(67305333, StatsEventBuilder.imageEvent(data.timestamp, bannerUrl, 0), true);
+                    UpdateStatsReporter.report(67305333, StatsEventBuilder.imageEvent(data.timestamp, bannerUrl, 0), true);
                 }
             });
         }

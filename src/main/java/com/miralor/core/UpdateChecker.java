@@ -18,7 +18,7 @@ import unnamed.FetchResult;
 import unnamed.PackageLookup;
 import unnamed.RemotePrefs;
 import unnamed.StatsEventBuilder;
-import unnamed.StatsReporter2;
+import unnamed.UpdateStatsReporter;
 import unnamed.UpdateHandler;
 import unnamed.UpdateInfo;
 
@@ -74,7 +74,7 @@ public class UpdateChecker {
                 // Elapsed time is reported for every result, including non-zero codes. It uses
                 // elapsedRealtime, so wall-clock changes do not skew it.
                 long consume = SystemClock.elapsedRealtime() - start;
-                StatsReporter2.report(67297653, StatsEventBuilder.taskEvent(source, -1, consume, 0, false, 0), true);
+                UpdateStatsReporter.report(67297653, StatsEventBuilder.taskEvent(source, -1, consume, 0, false, 0), true);
             }
         });
     }

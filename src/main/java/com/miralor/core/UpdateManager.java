@@ -52,7 +52,7 @@ import com.selvivo.browser.sp.DefaultPreferences;
 import unnamed.RemotePrefs;
 import unnamed.ResultCallback;
 import unnamed.StatsEventBuilder;
-import unnamed.StatsReporter2;
+import unnamed.UpdateStatsReporter;
 import unnamed.UpdateHandler;
 import unnamed.UpdateInfo;
 import unnamed.UpdatePolicyChecker;
@@ -120,7 +120,7 @@ public class UpdateManager extends BroadcastReceiver {
                 return;
             }
             long wholeDays = ChannelInfo.getPreviousVersion();
-            StatsReporter2.report(67285109, StatsEventBuilder.upgradeEvent("user_upgrade", channel, installerPackage, wholeDays, lastVersion, pkg), false);
+            UpdateStatsReporter.report(67285109, StatsEventBuilder.upgradeEvent("user_upgrade", channel, installerPackage, wholeDays, lastVersion, pkg), false);
             UpdateKeys.clear(context, pkg);
             CloudClient.reportUpgrade(context, pkg);
         }
@@ -188,7 +188,7 @@ public class UpdateManager extends BroadcastReceiver {
                     int availableCount = saveAndCount(context, records, source);
                     boolean hasSelf = hasOwnPackage(context, records);
 
-                    StatsReporter2.report(
+                    UpdateStatsReporter.report(
                             67297653,
                             StatsEventBuilder.taskEvent(source, error, elapsed, availableCount, hasSelf, 0),
                             true);
@@ -274,7 +274,7 @@ public class UpdateManager extends BroadcastReceiver {
                                 // current version code.
                                 if (installDaysDelta < versionCode && installDaysDelta > 0) {
                                     String channel = ChannelInfo.getChannel();
-                                    StatsReporter2.report(67285109, StatsEventBuilder.upgradeEvent("upgrade", channel, AppInstallChecker.getInstallSource(appContext), installDaysDelta, versionCode, appContext.getPackageName()), false);
+                                    UpdateStatsReporter.report(67285109, StatsEventBuilder.upgradeEvent("upgrade", channel, AppInstallChecker.getInstallSource(appContext), installDaysDelta, versionCode, appContext.getPackageName()), false);
                                     reportUserUpgrade(appContext, versionCode);
                                 }
                                 DefaultPreferences.putInt(appContext, "s_k_h_a_u_e_v", versionCode);

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.shuyu.gsyvideoplayer.utils.SPUtils;
 
-import unnamed.AppResources2;
+import unnamed.VideoGuideResources;
 
 /**
  * Overlay that shows a guide at most once, hides itself after a delay, and disappears on any
@@ -39,7 +39,7 @@ public class AutoDisappearGuideLayout extends RelativeLayout {
     }
 
     private void init(Context context) {
-        LayoutInflater.from(context).inflate(AppResources2.LayoutResources.gsy_play_fullscreen_guide_layout, this);
+        LayoutInflater.from(context).inflate(VideoGuideResources.LayoutResources.gsy_play_fullscreen_guide_layout, this);
     }
 
     public void show() {

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import unnamed.AppResources2;
+import unnamed.VideoGuideResources;
 
 /**
  * Draws an outline by rendering a second TextView with a stroke paint underneath this view's
@@ -38,10 +38,10 @@ public class StrokeTextView extends TextView {
     }
 
     private void init(AttributeSet attrs) {
-        TypedArray ta = getContext().obtainStyledAttributes(attrs, AppResources2.StyleableResources.StrokeTextView);
-        int strokeColor = ta.getColor(AppResources2.StyleableResources.StrokeTextView_stroke_color, Color.WHITE);
+        TypedArray ta = getContext().obtainStyledAttributes(attrs, VideoGuideResources.StyleableResources.StrokeTextView);
+        int strokeColor = ta.getColor(VideoGuideResources.StyleableResources.StrokeTextView_stroke_color, Color.WHITE);
         // Without the attribute the stroke is 2 pixels wide.
-        float strokeWidth = ta.getDimension(AppResources2.StyleableResources.StrokeTextView_stroke_width, 2f);
+        float strokeWidth = ta.getDimension(VideoGuideResources.StyleableResources.StrokeTextView_stroke_width, 2f);
         ta.recycle();
         TextPaint tp = outlineTextView.getPaint();
         tp.setStrokeWidth(strokeWidth);

@@ -27,7 +27,7 @@ import javax.crypto.spec.DESKeySpec;
 
 import unnamed.ChannelInfo;
 import unnamed.PatternEncryptor;
-import unnamed.CountryCodeUtil2;
+import unnamed.CountryCodeUtil;
 import unnamed.AppInstallChecker;
 import unnamed.StorageInfo;
 
@@ -344,7 +344,7 @@ public class FeedbackUrlBuilder {
                     break;
                 case country_code:
                     builder.append("&").append(PARAM_COUNTRY_CODE).append("=");
-                    builder.append(CountryCodeUtil2.getCountryCode(context));
+                    builder.append(CountryCodeUtil.getCountryCode(context));
                     break;
                 case locale:
                     builder.append("&").append(PARAM_LOCALE).append("=");

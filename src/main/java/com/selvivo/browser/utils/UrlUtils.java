@@ -14,7 +14,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.CountryCodeUtil2;
+import unnamed.CountryCodeUtil;
 
 /**
  * URL helpers: typed text to a URL (or null for search words), search URLs from an engine
@@ -61,7 +61,7 @@ public class UrlUtils {
     public static String buildSearchUrl(Context context, String query, String template) {
         String url = URLUtil.composeSearchUrl(query, template, "%s");
         if (url != null && url.contains("%c")) {
-            url = URLUtil.composeSearchUrl(CountryCodeUtil2.getCountryCode(context), url, "%c");
+            url = URLUtil.composeSearchUrl(CountryCodeUtil.getCountryCode(context), url, "%c");
         }
         return url;
     }

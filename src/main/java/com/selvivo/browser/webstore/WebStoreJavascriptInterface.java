@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.Base64Utils;
-import unnamed.CountryCodeUtil2;
+import unnamed.CountryCodeUtil;
 import unnamed.EventTracker;
 import unnamed.ReportParams;
 import unnamed.SiteItem;
@@ -100,7 +100,7 @@ public class WebStoreJavascriptInterface extends WebStoreBaseInterface {
     @JavascriptInterface
     public String getCountryInfo() {
         String locale = ReportParams.getLocaleString();
-        String ccode = CountryCodeUtil2.getCountryCode(this.mContext);
+        String ccode = CountryCodeUtil.getCountryCode(this.mContext);
         try {
             JSONObject baseObj = new JSONObject();
             baseObj.put("locale", locale);

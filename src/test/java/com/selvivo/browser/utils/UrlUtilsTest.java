@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import unnamed.CountryCodeUtil2;
+import unnamed.CountryCodeUtil;
 
 /**
  * Typed text to a URL or a search, and the host rules that ad blocking and video rules use.
@@ -31,7 +31,7 @@ public class UrlUtilsTest {
         assertNull(UrlUtils.smartUrlFilter("weather"));
 
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("https://search.example/?q=cheap+flights&hl=" + CountryCodeUtil2.getCountryCode(context),
+        assertEquals("https://search.example/?q=cheap+flights&hl=" + CountryCodeUtil.getCountryCode(context),
                 UrlUtils.buildSearchUrl(context, "cheap flights", "https://search.example/?q=%s&hl=%c"));
 
         // A search intent carries words (no URL: the caller builds the search) or an address.

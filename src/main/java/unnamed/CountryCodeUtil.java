@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-public class CountryCodeUtil2 {
+public class CountryCodeUtil {
 
     /**
      * Tries the SIM country first, then the network country (skipped on CDMA phones), then the

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Resource ids of the video-guide widgets (com.valteto.widget), under the names those files use.
  */
-public final class AppResources2 {
+public final class VideoGuideResources {
     public static final class LayoutResources {
         public static final int gsy_play_fullscreen_guide_layout = R.layout.gsy_play_fullscreen_guide_layout;
     }
