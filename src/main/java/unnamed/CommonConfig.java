@@ -36,7 +36,7 @@ public class CommonConfig extends BaseConfig {
     /**
      * Replaces the shared instance. References already held keep the values they loaded.
      */
-    public synchronized void reload() {
+    public void reload() {
         synchronized (CommonConfig.class) {
             instance = null;
             instance = new CommonConfig(SuperBrowserApplication.mContext);

@@ -21,7 +21,6 @@ public class RotationController {
     private boolean autoRotateEnabled = false;
     private int lastOrientation = -1;
     private WeakReference<Activity> activityRef;
-    private Activity activity;
     private RotationCallback rotationCallback;
 
     public interface RotationCallback {

@@ -381,10 +381,6 @@ public class WeatherLoader {
         }, timeoutToken, SystemClock.uptimeMillis() + 5000);
     }
 
-    private void prepareAndFetch(final Context context, final WeatherListeners.WeatherFailCallback callback, CityInfo cityInfo, BasicModel model) {
-        prepareAndFetch(context, callback, cityInfo, model, false);
-    }
-
     private void prepareAndFetch(final Context context, final WeatherListeners.WeatherFailCallback callback, CityInfo cityInfo, BasicModel model, boolean remoteOnly) {
         // A null city is passed on unchanged.
         if (cityInfo != null) {

@@ -687,11 +687,7 @@ public class ThemeManager {
         }
         if (themeInfo != null && !themeInfo.h) {
             if (themeInfo.a || themeInfo.i) {
-                if (themeInfo.h) {
-                    view.setBackgroundColor(Color.TRANSPARENT);
-                } else {
-                    view.setBackgroundColor(Color.TRANSPARENT);
-                }
+                view.setBackgroundColor(Color.TRANSPARENT);
             } else {
                 view.setBackgroundColor(themeInfo.c);
             }

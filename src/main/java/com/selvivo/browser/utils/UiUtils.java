@@ -29,7 +29,6 @@ import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Shared view helpers: dp conversion, toasts from any thread, safe dialog showing, icon bitmap
