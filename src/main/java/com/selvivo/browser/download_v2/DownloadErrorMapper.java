@@ -170,10 +170,6 @@ public class DownloadErrorMapper {
     }
 
     private static int mapHttpCode(int status) {
-        // Statuses 400–487 and 500–599 are returned unchanged, so 404 maps to 404 and not to 1011.
-        if ((status >= 400 && status < 488) || (status >= 500 && status < 600)) {
-            return status;
-        }
         switch (status) {
             case 199:
                 return 1007;
@@ -198,7 +194,11 @@ public class DownloadErrorMapper {
             case 499:
                 return 1012;
         }
-        // 1000 is the fallback for statuses that match neither the ranges nor any case.
+        // Other statuses 400–487 and 500–599 are returned unchanged.
+        if ((status >= 400 && status < 488) || (status >= 500 && status < 600)) {
+            return status;
+        }
+        // 1000 is the fallback for statuses that match neither any case nor the ranges.
         return 1000;
     }
 
