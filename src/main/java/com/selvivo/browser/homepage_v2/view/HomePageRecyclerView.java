@@ -41,6 +41,10 @@ public class HomePageRecyclerView extends RecyclerView {
         setOverScrollMode(OVER_SCROLL_NEVER);
     }
 
+    public void setTabController(TabController tabController) {
+        this.tabController = tabController;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         // A TabController is required; intercepting without one throws at once.
