@@ -110,8 +110,8 @@ public final class ContentAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (contentAds != null) {
             this.contentAdDatas.addAll((Collection<? extends ContentAdHolder>)contentAds);
             // The start index is read after the add. With 5 items and 3 appended, the count is 8,
-            // so the notified range starts at 7 with size 3.
-            this.notifyItemRangeChanged(this.getItemCount() - 1, contentAds.size());
+            // so the inserted range starts at 5 with size 3.
+            this.notifyItemRangeInserted(this.getItemCount() - contentAds.size(), contentAds.size());
             ExitRecommendManager.getInstance(this.context).addAds((List)contentAds);
         }
     }
