@@ -59,10 +59,8 @@ public class HomeScrollHelper {
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         viewBottom = location[1] + view.getHeight();
-        // updateSlideRatio runs before collapseHeight is replaced, so its overlap calculation
-        // still uses the previous collapseHeight.
-        updateSlideRatio(view);
         collapseHeight = view.getHeight();
+        updateSlideRatio(view);
     }
 
     public static int getOverlapHeight(Context context) {
