@@ -146,8 +146,9 @@ public class DispatchActivity extends Activity {
 
     private void openImage(Uri dataUri) {
         Intent intent = new Intent(this, ImagePreviewActivity.class);
-        // Passes only the URI's path component as a string, not the URI itself.
+        // Passes the URI's path component, and the URI itself for content another app provides.
         intent.putExtra("path", dataUri.getPath());
+        intent.setData(dataUri);
         startActivity(intent);
         finish();
     }

@@ -12,13 +12,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.file.deal.image.ImagePreviewActivity;
@@ -32,11 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -54,6 +61,7 @@ public class FileDealJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void viewIntentsReachThePictureVideoAndAudioScreensAndOtherFilesGoToAnotherApp() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -64,6 +72,15 @@ public class FileDealJobsTest {
         List<a.Event> events = a.getEvents();
         assertEquals("image_preview_ui", events.get(events.size() - 2).params.getString("category_s"));
         assertEquals("start_browser_app", events.get(events.size() - 1).params.getString("action_s"));
+        // A picture that another app shares through its provider shows too.
+        Uri shared = Uri.parse("content://org.example.gallery/photos/9");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStream(shared, new ByteArrayInputStream(png.toByteArray()));
+        Activity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
+                dispatch(shared.toString(), "image/png")).setup().get();
+        ImageView shown = (ImageView) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
         assertEquals(VideoPlayActivity.class.getName(),
                 dispatch("file:///sdcard/Movies/trip.mp4", "video/mp4").getComponent().getClassName());
         assertEquals(AudioPlayActivity.class.getName(),

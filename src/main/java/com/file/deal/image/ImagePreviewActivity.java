@@ -2,17 +2,21 @@ package com.file.deal.image;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.selvivo.browser.utils.FileUtils;
 
+import java.io.InputStream;
+
 import unnamed.DurationTimer;
 
 /**
  * Shows the picture at the file path handed in (extra "path"), scaled down to at most 2048 pixels
- * a side, over black; a tap closes it. The time it shows goes to the file-deal stats.
+ * a side, or else the picture at the intent's URI, over black; a tap closes it. The time it shows
+ * goes to the file-deal stats.
  */
 public class ImagePreviewActivity extends Activity {
     private static final int MAX_SIDE = 2048;
@@ -26,7 +30,14 @@ public class ImagePreviewActivity extends Activity {
         ImageView imageView = new ImageView(this);
         imageView.setBackgroundColor(0xFF000000);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        imageView.setImageBitmap(decode(path));
+        Bitmap bitmap = decode(path);
+        if (bitmap == null && getIntent().getData() != null) {
+            try (InputStream in = getContentResolver().openInputStream(getIntent().getData())) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (Exception ignored) {
+            }
+        }
+        imageView.setImageBitmap(bitmap);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
