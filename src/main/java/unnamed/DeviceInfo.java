@@ -3,10 +3,13 @@ package unnamed;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
+
+import com.selvivo.browser.utils.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,6 +22,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -73,6 +77,19 @@ public class DeviceInfo {
         this.pid = String.valueOf(android.os.Process.myPid());
         PackageManager packageManager = context.getPackageManager();
         this.packageName = context.getPackageName();
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        this.androidId = id == null ? "" : id;
+        this.model = Build.MODEL;
+        this.sdk = String.valueOf(Build.VERSION.SDK_INT);
+        this.os = Build.VERSION.RELEASE;
+        this.net = NetworkUtils.getNetworkType(context);
+        this.countryCode = CountryCodeUtil.getCountryCode(context);
+        this.installSource = AppInstallChecker.getInstallSource(context);
+        try {
+            this.sigHash = PatternEncryptor.encode(packageManager.getPackageInfo(packageName,
+                    PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
+        } catch (Exception ignored) {
+        }
 
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
@@ -86,6 +103,7 @@ public class DeviceInfo {
         this.manufacturer = String.valueOf(Build.MANUFACTURER).toLowerCase(Locale.ENGLISH);
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        this.localTime = simpleDateFormat.format(new Date());
         String.valueOf(TimeZone.getDefault().getRawOffset() / 1000 / 60);
     }
 

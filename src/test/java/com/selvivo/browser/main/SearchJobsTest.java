@@ -17,6 +17,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -44,6 +45,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.cloud.library.CloudConfig;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +66,7 @@ import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.CommonConfig;
+import unnamed.DeviceInfo;
 import unnamed.FeatureConfig;
 import unnamed.HomepageSearchManager;
 import unnamed.PrivacySettings;
@@ -170,6 +173,10 @@ public class SearchJobsTest {
             }
         }.until();
         assertTrue(activity.findViewById(R.id.address_suggestions).isShown());
+        // The rich request carries the device's fields.
+        JSONObject device = DeviceInfo.buildRequestBody(app, "zo", 0).getJSONObject("base_info");
+        assertEquals(Build.MODEL, device.getString("model"));
+        assertEquals(String.valueOf(Build.VERSION.SDK_INT), device.getString("sdk"));
         // One bookmark row and one history row, in either order.
         assertEquals(SuggestionItem.SUGGESTION_TYPE_BOOKMARK + SuggestionItem.SUGGESTION_TYPE_HISTORY,
                 ((SuggestionItem) local.getAdapter().getItem(0)).type + ((SuggestionItem) local.getAdapter().getItem(1)).type);
