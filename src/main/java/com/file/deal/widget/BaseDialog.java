@@ -1,12 +1,13 @@
 package com.file.deal.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 
 public class BaseDialog extends Dialog {
     /**
-     * Protected, so only subclasses construct it; Dialog gets a null context.
+     * Protected, so only subclasses construct it, with the context the dialog shows in.
      */
-    protected BaseDialog() {
-        super(null);
+    protected BaseDialog(Context context) {
+        super(context);
     }
 }
