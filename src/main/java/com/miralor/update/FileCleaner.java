@@ -5,7 +5,8 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Deletes the downloaded update APKs that no stored update record asks for any more.
+ * Deletes the downloaded update APKs, finished or not, that no stored update record asks for any
+ * more.
  */
 public class FileCleaner {
     public void clearUnUsedFiles(Context context) {
@@ -18,7 +19,9 @@ public class FileCleaner {
             String name = file.getName();
             int cut = name.lastIndexOf('_');
             String pkg = cut > 0 ? name.substring(0, cut) : name;
-            if (!file.equals(downloader.getDownloadedFile(pkg))) {
+            // The stored update's APK stays, and so does its .tmp while it downloads.
+            String kept = downloader.fileOf(pkg, UpdateKeys.load(context, pkg).versionCode).getPath();
+            if (!file.getPath().startsWith(kept)) {
                 //noinspection ResultOfMethodCallIgnored
                 file.delete();
             }

@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import com.miralor.update.FileCleaner;
 import com.miralor.update.UpdateDownloader;
 import com.miralor.update.UpdateKeys;
 import com.miralor.update.UpdateRecord;
@@ -137,10 +138,19 @@ public class UpdateJobsTest {
     @Test
     public void notificationDownloadThenInstallStartsThePackageInstaller() throws Exception {
         storeRecord(2, 32);
-        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[]{'P', 'K', 3, 4})));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[]{'P', 'K', 3, 4}))
+                .throttleBody(2, 300, TimeUnit.MILLISECONDS));
         UpdateInfo info = PackageLookup.find(app, pkg).first;
         NotifyActions.dpIntent(app, info, 1L, "auto").send();
         final File apk = UpdateDownloader.getInstance(app).fileOf(pkg, 2);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new File(apk.getPath() + ".tmp").isFile();
+            }
+        });
+        // The clean-up of old update files leaves the download under way alone.
+        new FileCleaner().clearUnUsedFiles(app);
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
