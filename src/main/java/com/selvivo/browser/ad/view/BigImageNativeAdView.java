@@ -98,6 +98,8 @@ public class BigImageNativeAdView extends FrameLayout {
 
     public void destroyAd(int placement) {
         NativeAdManager.getInstance(getContext()).release(placement);
+        removeView(adView);
+        adView = null;
         ad = null;
         listener = null;
     }
