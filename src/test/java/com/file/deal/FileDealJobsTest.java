@@ -44,7 +44,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.List;
+import java.util.function.Supplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -76,7 +78,13 @@ public class FileDealJobsTest {
         Uri shared = Uri.parse("content://org.example.gallery/photos/9");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        shadowOf(app.getContentResolver()).registerInputStream(shared, new ByteArrayInputStream(png.toByteArray()));
+        final byte[] picture = png.toByteArray();
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(shared, new Supplier<InputStream>() {
+            @Override
+            public InputStream get() {
+                return new ByteArrayInputStream(picture);
+            }
+        });
         Activity preview = Robolectric.buildActivity(ImagePreviewActivity.class,
                 dispatch(shared.toString(), "image/png")).setup().get();
         ImageView shown = (ImageView) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
