@@ -1761,7 +1761,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     public boolean onJsBeforeUnload(final WebView view, String url, String message,
                                     final JsResult result) {
         url = stripUrlToOrigin(url);
-        CommonDialog.showAlert(activity, incognito, url, message, result);
+        CommonDialog.showYesNoDialog(activity, incognito, url, message, result);
         return true;
     }
 

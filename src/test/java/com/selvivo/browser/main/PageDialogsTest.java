@@ -65,6 +65,12 @@ public class PageDialogsTest {
         click(R.id.btn_left);
         assertTrue(shadowOf(confirm).wasCancelled());
 
+        // Leaving a page that asks first: No keeps the user on it.
+        JsResult leave = new JsResult(receiver);
+        assertTrue(chrome.onJsBeforeUnload(view, "https://example.com/page", "Leave?", leave));
+        click(R.id.btn_middle);
+        assertTrue(shadowOf(leave).wasCancelled());
+
         assertTrue(chrome.onJsPrompt(view, "https://example.com/page", "Name?", "Ann", new JsPromptResult(receiver)));
         EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_value);
         assertEquals("Ann", input.getText().toString());
