@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.HttpAuthHandler;
@@ -1618,7 +1619,7 @@ public class BrowserMainController implements BrowserDataManager.LoadCallback,
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                 long contentLength) {
         if (downloadController != null) {
-            String cookie = "";
+            String cookie = CookieManager.getInstance().getCookie(url);
             String referer = "";
             TabController controller = tabManager;
             if (controller != null && controller.getCurrentTab() != null) {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -95,8 +96,15 @@ public class DownloadJobsTest {
     @Test
     public void pageDownloadEndsAsTheFileInTheDownloadFolderAndAnHttpErrorShowsItsText() throws Exception {
         SuperBrowserActivity activity = start();
+        CookieManager.getInstance().setCookie(server.url("/").toString(), "session=ann");
         DownloadInfo done = download(activity, "/notes-" + System.nanoTime() + ".txt");
         assertEquals(200, done.status);
+        // The page's cookie goes with the download.
+        RecordedRequest get = server.takeRequest();
+        while (!"GET".equals(get.getMethod())) {
+            get = server.takeRequest();
+        }
+        assertEquals("session=ann", get.getHeader("Cookie"));
         File file = new File(done.filePath);
         assertEquals(new File(FileUtils.getDownloadPath(app)), file.getParentFile());
         assertEquals("Notes kept offline", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
