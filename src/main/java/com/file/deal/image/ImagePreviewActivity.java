@@ -2,15 +2,11 @@ package com.file.deal.image;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.selvivo.browser.utils.FileUtils;
-
-import java.io.InputStream;
 
 import unnamed.DurationTimer;
 
@@ -33,7 +29,7 @@ public class ImagePreviewActivity extends Activity {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         Bitmap bitmap = decode(path);
         if (bitmap == null && getIntent().getData() != null) {
-            bitmap = decode(getIntent().getData());
+            bitmap = FileUtils.decodeImage(getContentResolver(), getIntent().getData(), MAX_SIDE);
         }
         imageView.setImageBitmap(bitmap);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -48,28 +44,6 @@ public class ImagePreviewActivity extends Activity {
     /** Null when the path holds no picture. */
     private static Bitmap decode(String path) {
         return path == null ? null : FileUtils.decodeImage(path, MAX_SIDE);
-    }
-
-    /** The picture at the URI, halved like decode's until it fits; null when it can't be read. */
-    private Bitmap decode(Uri uri) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            BitmapFactory.decodeStream(in, null, options);
-        } catch (Exception e) {
-            return null;
-        }
-        int side = Math.max(options.outWidth, options.outHeight);
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        while (side / options.inSampleSize > MAX_SIDE) {
-            options.inSampleSize *= 2;
-        }
-        try (InputStream in = getContentResolver().openInputStream(uri)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     @Override

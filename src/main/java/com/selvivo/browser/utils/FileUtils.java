@@ -1,6 +1,7 @@
 package com.selvivo.browser.utils;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -260,13 +261,35 @@ public class FileUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
+        fitSampleSize(options, maxSide);
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** The same for the image at a URI, read through the resolver. */
+    public static Bitmap decodeImage(ContentResolver resolver, Uri uri, int maxSide) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
+            fitSampleSize(options, maxSide);
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Ends the bounds pass: the sample size halves the image until it fits maxSide. */
+    private static void fitSampleSize(BitmapFactory.Options options, int maxSide) {
         int side = Math.max(options.outWidth, options.outHeight);
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
         while (side / options.inSampleSize > maxSide) {
             options.inSampleSize *= 2;
         }
-        return BitmapFactory.decodeFile(path, options);
     }
 
     public static Drawable getVideoIcon(Context context, String path) {
